@@ -1,0 +1,34 @@
+package com.elmeno.app.gmfilemanager.adapters;
+
+import android.support.v7.widget.CardView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+
+import com.elmeno.app.gmfilemanager.R;
+
+/**
+ * Fills the holder's view fields from the item layout by id. Each lookup passes the field name,
+ * which is used in the error message if the view is missing or of the wrong type.
+ */
+public class CategoryAdapter$ViewHolder_ViewBinding<T extends CategoryAdapter.ViewHolder> implements Unbinder {
+  protected T target;
+
+  public CategoryAdapter$ViewHolder_ViewBinding(T target, Finder finder, Object source) {
+    this.target = target;
+
+    target.categoryIconImageView = finder.b(source, R.id.categoryIconImageView, "field 'categoryIconImageView'", ImageView.class);
+    target.categoryNameTextView = finder.b(source, R.id.categoryNameTextView, "field 'categoryNameTextView'", TextView.class);
+    target.countTextView = finder.b(source, R.id.countTextView, "field 'countTextView'", TextView.class);
+    target.categoryItemLayout = finder.b(source, R.id.categoryItemLayout, "field 'categoryItemLayout'", CardView.class);
+    target.progressBar = finder.b(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.iconLayout = finder.b(source, R.id.iconLayout, "field 'iconLayout'", FrameLayout.class);
+    target.categoryItemLinearLayout = finder.b(source, R.id.categoryItemLinearLayout, "field 'categoryItemLinearLayout'", LinearLayout.class);
+    target.properties = finder.b(source, R.id.properties, "field 'properties'", ImageView.class);
+  }
+}

@@ -1,0 +1,29 @@
+package com.elmeno.app.gmfilemanager.adapters;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+
+import com.elmeno.app.gmfilemanager.R;
+
+/**
+ * Fills each ViewHolder field from the view with the matching id in the item layout.
+ */
+public class CloudListAdapter$ViewHolder_ViewBinding<T extends CloudListAdapter.ViewHolder> implements Unbinder {
+  protected T target;
+
+  public CloudListAdapter$ViewHolder_ViewBinding(T target, Finder finder, Object source) {
+    this.target = target;
+
+    // The quoted string names the target field for that lookup. Ids and field types must match the
+    // layout.
+    target.cloudName = finder.b(source, R.id.cloudListName, "field 'cloudName'", TextView.class);
+    target.cloudSet = finder.b(source, R.id.cloudSet, "field 'cloudSet'", TextView.class);
+    target.cloudLayout = finder.b(source, R.id.cloudOutsideLayout, "field 'cloudLayout'", LinearLayout.class);
+    target.cloudComingSoonText = finder.b(source, R.id.cloodComingSoonText, "field 'cloudComingSoonText'", TextView.class);
+    target.cloudSetCount = finder.b(source, R.id.cloudSetCount, "field 'cloudSetCount'", TextView.class);
+  }
+
+}

@@ -1,0 +1,50 @@
+package com.elmeno.app.gmfilemanager.adapters;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.r;
+
+import com.elmeno.app.gmfilemanager.choose.category.CategoryFragment;
+import com.elmeno.app.gmfilemanager.choose.file.FileFragment;
+
+import java.util.List;
+
+/**
+ * Pager over a fixed fragment list; the tab title depends on the fragment type.
+ */
+public class TabPagerAdapter extends r {
+    private List<Fragment> fragments;
+    private Context context;
+
+    public TabPagerAdapter(FragmentManager fm, List<Fragment> fragments, Context context) {
+        super(fm);
+        this.fragments = fragments;
+        this.context = context;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // Category pages are titled from a string resource and file pages from their current path;
+        // any other fragment gets an empty title.
+        Fragment currentFragment = fragments.get(position);
+        if (currentFragment instanceof CategoryFragment) {
+            return context.getString(((CategoryFragment) currentFragment).getCategoryNameId());
+        } else if (currentFragment instanceof FileFragment) {
+            return ((FileFragment) currentFragment).getCurrentPath();
+        } else {
+            return "";
+        }
+
+    }
+}

@@ -1,0 +1,23 @@
+package com.elmeno.app.gmfilemanager.adapters;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+
+import com.elmeno.app.gmfilemanager.R;
+
+/**
+ * The row layout must supply both ids with these view types.
+ */
+public class TagAdapter$ViewHolder_ViewBinding<T extends TagAdapter.ViewHolder> implements Unbinder {
+  protected T target;
+
+  public TagAdapter$ViewHolder_ViewBinding(T target, Finder finder, Object source) {
+    this.target = target;
+
+    target.tagText = finder.b(source, R.id.tagText, "field 'tagText'", TextView.class);
+    target.tagImage = finder.b(source, R.id.tagImage, "field 'tagImage'", ImageView.class);
+  }
+}

@@ -1,0 +1,10 @@
+package com.elmeno.app.gmfilemanager.analyse;
+
+/**
+ * Notified after the trash has been emptied.
+ */
+public interface AnalysisCallback {
+
+    void onTrashEmptied();
+
+}

@@ -1,0 +1,423 @@
+package com.elmeno.app.gmfilemanager.datasources;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.StrictMode;
+
+import com.dropbox.core.DbxException;
+import com.dropbox.core.v2.files.ab;
+import com.dropbox.core.v2.files.ah;
+import com.dropbox.core.v2.files.ak;
+import com.elmeno.app.gmfilemanager.GmFileManagerApplication;
+import com.elmeno.app.gmfilemanager.R;
+import com.elmeno.app.gmfilemanager.core.Callback2;
+import com.elmeno.app.gmfilemanager.core.CloudDataSource;
+import com.elmeno.app.gmfilemanager.core.callbacks.CopyCallback;
+import com.elmeno.app.gmfilemanager.core.callbacks.DataSource;
+import com.elmeno.app.gmfilemanager.core.callbacks.DownloadCallback;
+import com.elmeno.app.gmfilemanager.db.Cloud;
+import com.elmeno.app.gmfilemanager.db.CloudDao;
+import com.elmeno.app.gmfilemanager.db.CloudSourceInfo;
+import com.elmeno.app.gmfilemanager.db.CloudSourceInfoDao;
+import com.elmeno.app.gmfilemanager.db.CopyFile;
+import com.elmeno.app.gmfilemanager.db.DaoSession;
+import com.elmeno.app.gmfilemanager.explorer.ExplorerView;
+import com.elmeno.app.gmfilemanager.model.DirectoryListing;
+import com.elmeno.app.gmfilemanager.model.FileItem;
+import com.elmeno.app.gmfilemanager.model.ServerCredentials;
+import com.elmeno.app.gmfilemanager.model.TransferRecord;
+import com.elmeno.app.gmfilemanager.tasks.dropbox.AccountInfoTask;
+import com.elmeno.app.gmfilemanager.tasks.dropbox.DropboxCopyTask;
+import com.elmeno.app.gmfilemanager.tasks.dropbox.DropboxCreateFolderTask;
+import com.elmeno.app.gmfilemanager.tasks.dropbox.DropboxDownloadTask;
+import com.elmeno.app.gmfilemanager.tasks.dropbox.DropboxListTask;
+import com.elmeno.app.gmfilemanager.tasks.dropbox.DropboxRenameTask;
+import com.elmeno.app.gmfilemanager.tasks.dropbox.DropboxShareTask;
+import com.elmeno.app.gmfilemanager.tasks.dropbox.DropboxSyncTask;
+import com.elmeno.app.gmfilemanager.tasks.dropbox.DropboxUserTask;
+import com.elmeno.app.gmfilemanager.tasks.dropbox.ThumbnailRequest;
+import com.elmeno.app.gmfilemanager.utils.DropboxImageLoader;
+import com.elmeno.app.gmfilemanager.utils.FileUtils;
+import com.elmeno.app.gmfilemanager.utils.SortUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DropboxDataSource implements DataSource, CloudDataSource, DropboxCopyTask.CopyListener, DropboxCreateFolderTask.CreateFolderCallback,
+        DropboxUserTask.UserCallback, DropboxListTask.ListCallback
+        , DropboxRenameTask.RenameCallback, DropboxShareTask.ShareCallback,
+        DropboxSyncTask.FinishCallback , AccountInfoTask.AccountListener {
+    /**
+     * Package-visible so the generated injector can assign it.
+     */
+    DaoSession daoSession;
+
+    private String currentPath;
+    private int cloudId;
+    private String accessToken;
+    private ExplorerView explorerView;
+
+    TransferRecord storageInfo;
+    private com.dropbox.core.v2.a_2 dropboxClient;
+
+    private List<FileItem> fileList;
+    private Activity activity;
+    private ServerCredentials accountInfo;
+
+    public DropboxDataSource() {
+        GmFileManagerApplication application = (GmFileManagerApplication) GmFileManagerApplication.getAppContext();
+        application.getAppComponent().inject(this);
+    }
+    /**
+     * The client is built from whatever accessToken holds at this moment; changing the token later
+     * needs a new client.
+     */
+    public com.dropbox.core.v2.a_2 createClient() {
+        // Create Dropbox client
+        com.dropbox.core.d requestConfig = new com.dropbox.core.d("dropbox/sample-app",
+                "en_US");
+        return new com.dropbox.core.v2.a_2(requestConfig, accessToken);
+    }
+    public void setActivity(Activity activity){
+        this.activity=activity;
+    }
+
+    public void setExplorer(ExplorerView explorerView){
+        this.explorerView=explorerView;
+    }
+
+    @Override
+    public void setToken(String token){
+        this.accessToken=token;
+        // Rebuilt together with the image loader so thumbnails use the same account as file
+        // operations.
+        dropboxClient=createClient();
+        DropboxImageLoader.init(GmFileManagerApplication.getAppContext(), dropboxClient);
+    }
+    @Override
+    public void setCloudId(long cloudId) {
+        this.cloudId = (int) cloudId;
+        // Assumes the Cloud row exists. This sets accessToken but does not rebuild dropboxClient,
+        // so the user task uses the client from the last setToken call.
+        Cloud cloud = daoSession.getCloudDao().queryBuilder().a(CloudDao.Properties.Id.a(cloudId)).d();
+        accessToken = cloud.getToken();
+        DropboxUserTask dropboxUserTask = new DropboxUserTask(dropboxClient,this);
+        dropboxUserTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @Override
+    public void authentication() {
+        if (explorerView != null) {
+            explorerView.showLoading();
+        }
+        AccountInfoTask accountInfoTask = new AccountInfoTask(dropboxClient, this);
+        accountInfoTask.execute();
+    }
+
+    @Override
+    public void getFilesAsync(String path, int sortMode) {
+        explorerView.showLoading();
+        new DropboxListTask(dropboxClient, this, sortMode).execute(path);
+    }
+
+    @Override
+    public List<FileItem> getRoots() {
+        // Copy of the last folder listing; throws if no listing has arrived yet, because fileList
+        // is still null.
+        List<FileItem> roots = new ArrayList<>(fileList);
+          return roots;
+    }
+
+    @Override
+    public int getDataSourceType() {
+        // 5 is this source's type code.
+        return 5;
+    }
+
+    @Override
+    public String getProviderName() {
+        return "Dropbox";
+    }
+
+    @Override
+    public DirectoryListing getFiles(String path, int sortMode) {
+        return null;
+    }
+
+    @Override
+    public TransferRecord getInfo() {
+        if (storageInfo == null)
+            storageInfo = new TransferRecord();
+        // activity must be set before getInfo, or this throws.
+        storageInfo.setUrl(activity.getString(R.string.dropbox));
+        storageInfo.setProgress(cloudId);
+        CloudSourceInfo cloudSourceInfo = daoSession.getCloudSourceInfoDao().load((long) cloudId);
+        if (cloudSourceInfo != null) {
+            storageInfo.setDownloadedBytes(cloudSourceInfo.getUsedSpace());
+            storageInfo.setTotalBytes(cloudSourceInfo.getTotalSpace());
+            // Free space in end time, e.g. 2,000 total minus 500 used gives 1,500.
+            storageInfo.setEndTime(storageInfo.getTotalBytes() - storageInfo.getDownloadedBytes());
+        }
+        return storageInfo;
+    }
+
+    @Override
+    public List<FileItem> search(String name, int sortMode) {
+
+        explorerView.showLoading();
+        List<FileItem> fileList = new ArrayList<>();
+
+        try {
+            // Blocking network call made from search itself, so callers must keep it off the UI
+            // thread.
+            ak sr = dropboxClient.a().d("", name);
+
+            List<FileItem> nonFolderFiles = new ArrayList<>();
+
+            if (sr != null) {
+                for (ah entry : sr.a()) {
+                    ab m = entry.a();
+                    FileItem item = new FileItem();
+                    item.setPath(m.d());
+                    item.setName(m.e());
+                    item.setLabel(FileUtils.getFileLabel(m.d()));
+                    item.setMimeType(m.e());
+                    // Every search result gets the fixed count 5.
+                    item.setCount(5);
+                    // Only file metadata carries date, permissions and size; every other kind is
+                    // treated as a folder.
+                    if (m instanceof com.dropbox.core.v2.files.l) {
+                        item.setModifiedDate(((com.dropbox.core.v2.files.l) m).a());
+                        item.setPermissions(((com.dropbox.core.v2.files.l) m).b());
+                        item.setSize(((com.dropbox.core.v2.files.l) m).c());
+                        nonFolderFiles.add(item);
+                    } else {
+                        item.setDirectory(true);
+                        fileList.add(item);
+                    }
+                }
+
+                nonFolderFiles = SortUtils.sort(nonFolderFiles, sortMode);
+                fileList = SortUtils.sort(fileList, sortMode);
+                // Folders first, then files, each group sorted separately by sortMode.
+                fileList.addAll(nonFolderFiles);
+            }
+
+        } catch (DbxException e) {
+            timber.log.a_2.a(e);
+        }
+
+        // Also reached after a DbxException, so the spinner is hidden on failure and the list
+        // holds whatever was gathered.
+        explorerView.hideLoading();
+
+        return fileList;
+    }
+
+    @Override
+    public List<FileItem> copy(CopyFile copyFile, String path, FileUtils.ProgressListener2 progressListener2, final CopyCallback copyCallback) {
+        currentPath=path;
+        new DropboxCopyTask(dropboxClient, this, copyFile, true, copyCallback).execute(path);
+        return null;
+    }
+
+    @Override
+    public List<FileItem> move(CopyFile moveFile, String path, FileUtils.ProgressListener2 progressListener2, final CopyCallback copyCallback) {
+        currentPath=path;
+        new DropboxCopyTask(dropboxClient, this, moveFile, false, copyCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, path);
+        return null;
+    }
+
+    @Override
+    public void delete(FileItem fileItem, final Callback2 callback) {
+        try {
+            // Allows network access on the current thread for the rest of its life, because the
+            // delete below is synchronous.
+            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            StrictMode.setThreadPolicy(policy);
+            // The name field is passed as the remote path.
+            dropboxClient.a().b(fileItem.getName());
+        } catch (DbxException e) {
+            timber.log.a_2.a(e);
+        }
+        // The callback fires even when the delete failed.
+        if (callback != null) {
+            callback.onComplete();
+        }
+    }
+    @Override
+    public List<FileItem> rename(FileItem fileItem, String newName) {
+        new DropboxRenameTask(dropboxClient, this, fileItem).execute(newName);
+        return null;
+    }
+
+    @Override
+    public FileItem create(String destination, String name) {
+        new DropboxCreateFolderTask(dropboxClient, this, new File(destination), name).execute();
+        return null;
+    }
+    @Override
+    public void share(List<FileItem> fileItems) {
+        new DropboxShareTask(dropboxClient, this, null, fileItems).execute();
+    }
+    @Override
+    public Bitmap getImage(FileItem fileItem, int thumbnailSize) {
+        Bitmap bitmap = null;
+        try {
+            if(!fileItem.isDirectory()) {
+                if (fileItem.isMediaFile()) {
+                    setThumbnailSize(thumbnailSize);
+                    bitmap = DropboxImageLoader.getInstance().a(ThumbnailRequest.buildRequest(fileItem)).a(thumbnailSize, thumbnailSize).c();
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
+    }
+    // Picks the thumbnail size step for the requested pixel size
+    private void setThumbnailSize(int desiredThumbSize){
+        // Step from 0 to 4: up to 32 px gives 0, 33 to 64 gives 1, 65 to 128 gives 2, 129 to 640
+        // gives 3, above 640 gives 4; e.g. 100 gives 2.
+        int mThumbType = 0;
+        if (desiredThumbSize > 32) {
+            mThumbType += 1;
+        }
+
+        if (desiredThumbSize > 64) {
+            mThumbType += 1;
+        }
+
+        if (desiredThumbSize > 128) {
+            mThumbType += 1;
+        }
+
+        if (desiredThumbSize > 640) {
+            mThumbType += 1;
+        }
+        // Static field, so concurrent requests with different sizes overwrite each other.
+        ThumbnailRequest.thumbnailType=mThumbType;
+    }
+    @Override
+    public void downloadFile(FileItem fileItem, String path, FileUtils.ProgressListener2 progressListener2, final DownloadCallback downloadCallback) {
+        File dest = null;
+        if(path != null)
+            dest = new File(path);
+        downloadCallback.onFileReady(DropboxDownloadTask.download(dropboxClient, dest, fileItem, progressListener2));
+    }
+    @Override
+    public void uploadFile(File file, FileItem dest, FileUtils.ProgressListener2 callback, CopyCallback copyCallback) {
+        DropboxDownloadTask.upload(dropboxClient, file, dest.getName(), callback);
+        copyCallback.onComplete();
+    }
+
+    @Override
+    public void onSuccess(com.dropbox.core.v2.users.d accountInfo) {
+
+        ServerCredentials sc = new ServerCredentials();
+        sc.setUsername(accountInfo.a().a());
+        sc.setPassword(accountInfo.b());
+        sc.setServerUrl(accountInfo.c());
+
+        // Throws if no Cloud row holds this token.
+        Cloud account = daoSession.getCloudDao().queryBuilder().a(CloudDao.Properties.Token.a(accessToken)).a().d();
+        // "Dropbox" acts as a placeholder email and is replaced by the real username once; any
+        // other stored email is kept.
+        if ("Dropbox".equals(account.getEmail())) {
+            account.setEmail(sc.getUsername());
+            daoSession.getCloudDao().update(account);
+        }
+        this.accountInfo = sc;
+    }
+
+    @Override
+    public void onFilesReceived(List<FileItem> fileList, String path) {
+        this.fileList = fileList;
+        FileItem currentFolder = new FileItem();
+        currentFolder.setName(path);
+        explorerView.moveFiles(fileList, currentFolder);
+    }
+
+    @Override
+    public void onFilesPicked(List<File> files) {
+        ArrayList<Uri> uris = new ArrayList<Uri>();
+        for (File file : files) {
+            uris.add(Uri.fromFile(new File(file.getPath())));
+        }
+        explorerView.shareUris(uris);
+    }
+
+    @Override
+    public void onMetadataReceived(com.dropbox.core.v2.files.l metadata) {
+        explorerView.refresh();
+    }
+
+
+    @Override
+    public void onDeleteRequested(String removePath) {
+        // The path is handed to the local data source through the FileItem name.
+        LocalDataSource localDataSource = new LocalDataSource();
+        FileItem fileItem = new FileItem();
+        fileItem.setName(removePath);
+        localDataSource.delete(fileItem, null);
+        explorerView.refresh();
+    }
+
+    @Override
+    public void onTaskFinished() {
+        explorerView.refresh();
+    }
+    @Override
+    public void onTaskCancelled() {
+        explorerView.refresh();
+    }
+
+
+    @Override
+    public void onSpaceUsageReceived(com.dropbox.core.v2.users.i spaceUsage) {
+        boolean newRecord = false;
+        // Same upsert pattern as Box: insert when no row exists for cloudId, otherwise replace it.
+        CloudSourceInfo cloudSourceInfo = daoSession.getCloudSourceInfoDao().queryBuilder().a(CloudSourceInfoDao.Properties.CloudId.a(cloudId)).d();
+        if (cloudSourceInfo == null) {
+            newRecord = true;
+            cloudSourceInfo = new CloudSourceInfo();
+        }
+        cloudSourceInfo.setCloudId(cloudId);
+        cloudSourceInfo.setTotalSpace(spaceUsage.b().b().a());
+        cloudSourceInfo.setUsedSpace(spaceUsage.a());
+        if (daoSession != null)
+            if (newRecord)
+                daoSession.getCloudSourceInfoDao().insert(cloudSourceInfo);
+            else
+                daoSession.getCloudSourceInfoDao().insertOrReplace(cloudSourceInfo);
+    }
+
+    @Override
+    public void onError(Exception e) {
+        if (explorerView != null) {
+            explorerView.hideLoading();
+        }
+        timber.log.a_2.b(e);
+    }
+
+
+    @Override
+    public void onDownloadFinish(File destination) {
+        if (explorerView != null) {
+            explorerView.showLoading();
+        }
+        // Syncs the downloaded destination against currentPath, which the last copy or move set;
+        // it is null if neither has run.
+        DropboxSyncTask sync = new DropboxSyncTask(dropboxClient, this, destination, true);
+        sync.execute(currentPath);
+    }
+
+    @Override
+    public void onMetadataDeleted(ab metadata) {
+
+    }
+}

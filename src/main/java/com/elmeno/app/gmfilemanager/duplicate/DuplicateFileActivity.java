@@ -1,0 +1,197 @@
+package com.elmeno.app.gmfilemanager.duplicate;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.elmeno.app.gmfilemanager.GmFileManagerApplication;
+import com.elmeno.app.gmfilemanager.R;
+import com.elmeno.app.gmfilemanager.adapters.DuplicateFileSection;
+import com.elmeno.app.gmfilemanager.core.callbacks.FileSelectionListener;
+import com.elmeno.app.gmfilemanager.model.FileGroup;
+import com.elmeno.app.gmfilemanager.utils.BaseActivity;
+
+import java.util.List;
+
+/**
+ * Screen that loads stored duplicate paths, groups them through DuplicateFileManager, and deletes
+ * the checked files in each group.
+ */
+public class DuplicateFileActivity extends BaseActivity implements
+        FileSelectionListener, DuplicateFileView {
+
+    private List<FileGroup> duplicateGroups;
+    private DuplicateFileRepository manager;
+    private io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter sectionAdapter;
+    private com.afollestad.materialdialogs.MaterialDialog progressDialog;
+
+    @BindView(R.id.toolbar) Toolbar toolbar;
+    @BindView(R.id.activity_duplicate_file) LinearLayout activityDuplicateFile;
+    @BindView(R.id.toolbarTitle) TextView toolbarTitle;
+    @BindView(R.id.repatedFilesRecyclerView) RecyclerView repatedFilesRecyclerView;
+    @BindView(R.id.deleteBottom) LinearLayout deleteBottom;
+    @BindView(R.id.deleteText) TextView deleteText;
+    @BindView(R.id.filesCount) TextView filesCount;
+    @BindView(R.id.contentLayout) LinearLayout contentLayout;
+    @BindView(R.id.loadingView) FrameLayout loadingView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_duplicate_file);
+        ButterKnife.bind(this);
+
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
+            // c() is the support action bar; these calls set up the back arrow shown on the
+            // toolbar.
+            c().b(true);
+            c().c(false);
+            c().b(R.drawable.ic_arrow_back_white_24dp);
+        }
+
+        sectionAdapter = new io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter();
+        manager = new DuplicateFileManager(this);
+        // The thread pool executor is used so the database read does not wait behind other tasks
+        // on the default serial executor.
+        new LoadPathsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+    }
+
+
+    @OnClick(R.id.deleteBottom)
+    public void delete() {
+
+        GmFileManagerApplication.getInstance().trackEvent("Screen Event", "DuplicateFilesOpenDeleteDialog","tekrarlanan dosyalar silme diyaloğu açılıyor");
+        // The selection rule is carried by each item's checked flag, so every group is passed on
+        // and only checked entries are deleted.
+        final List<FileGroup> selectedGroups = duplicateGroups;
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                .b(R.string.permanent_delete)
+                .a(R.string.delete)
+                .d(R.string.delete)
+                .a(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
+
+                        progressDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(DuplicateFileActivity.this)
+                                .a(R.string.files_deleting)
+                                .b(R.string.please_wait)
+                                .progress(false,selectedGroups.size())
+                                .b();
+
+                        progressDialog.show();
+                        GmFileManagerApplication.getInstance().trackEvent("Screen Event", "DuplicateFilesDeleteFiles","tekrarlanan dosyalar siliniyor");
+                        manager.deleteDuplicates(selectedGroups);
+                        // The stored duplicate list is cleared as soon as deletion starts, before
+                        // DeleteTask finishes.
+                        getDaoSession().getDuplicateFileDao().deleteAll();
+
+                    }
+                })
+                .f(R.string.cancel)
+                .b().show();
+    }
+
+    @Override
+    public void showDuplicates(List<FileGroup> duplicateGroups) {
+
+        this.duplicateGroups = duplicateGroups;
+        // Each group becomes one section keyed by its folder name; onEntryFound later looks
+        // sections up by that key.
+        for (FileGroup group : this.duplicateGroups) {
+            sectionAdapter.addSection(group.getFolderName(), new DuplicateFileSection(group, this, this));
+            repatedFilesRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+            repatedFilesRecyclerView.setAdapter(sectionAdapter);
+        }
+
+        // Find total size
+        manager.updateSummary(this.duplicateGroups);
+    }
+
+    @Override
+    public void showSummary(String size, String fileCount) {
+        // The string format takes the count first and the size second.
+        filesCount.setText(String.format(getString(R.string.files_and_sizes), fileCount, size));
+        contentLayout.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onDeleteProgress(int progress) {
+        // The percentage passed in is ignored; each call moves the bar one step.
+        progressDialog.a(1);
+    }
+
+    @Override
+    public void refresh() {
+        progressDialog.dismiss();
+        Toast.makeText(this, R.string.files_erased, Toast.LENGTH_SHORT).show();
+        // Leaving the screen after deletion means no stale groups stay on screen.
+        onBackPressed();
+    }
+
+    @Override
+    public void onEntryFound(String title, FileGroup updatedGroup) {
+
+        // Calling notify() requires holding that object's monitor, so the section itself is the
+        // lock.
+        synchronized (sectionAdapter.getSection(title)) {
+
+            sectionAdapter.e();
+            sectionAdapter.getSection(title).notify();
+
+            // Update model
+            GmFileManagerApplication.getInstance().trackEvent("Screen Event", "DuplicateFilesChangeFile","tekrarlanan dosyalar seçimi değiştiriliyor");
+            for (FileGroup group : duplicateGroups) {
+                if (updatedGroup.getFolderName().equals(group.getFolderName())) {
+                    // Groups are matched by folder name, so every group with that name takes the
+                    // updated items.
+                    group.setItems(updatedGroup.getItems());
+                }
+            }
+            manager.updateSummary(duplicateGroups);
+        }
+
+    }
+
+    /**
+     * Reads the stored duplicate paths off the main thread, then starts the scan on the main
+     * thread.
+     */
+    class LoadPathsTask extends AsyncTask<Void, Void, List<String>> {
+
+        private List<String> paths;
+
+        @Override
+        protected List<String> doInBackground(Void... voids) {
+
+            paths = manager.getDuplicatePaths();
+            return paths;
+        }
+
+        @Override
+        protected void onPostExecute(List<String> strings) {
+
+            super.onPostExecute(strings);
+            paths = strings;
+            // An empty or missing path list starts no scan, so the loading view stays visible.
+            if (paths != null && !paths.isEmpty()) {
+                manager.findDuplicates(paths);
+            }
+        }
+    }
+
+}

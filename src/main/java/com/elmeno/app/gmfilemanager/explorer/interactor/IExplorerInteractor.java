@@ -1,0 +1,4 @@
+package com.elmeno.app.gmfilemanager.explorer.interactor;
+
+public interface IExplorerInteractor {
+}

@@ -1,0 +1,7 @@
+package com.elmeno.app.gmfilemanager.fileserver;
+
+public interface IFileServerPresenter {
+    void getWIFIInfo();
+
+    void startServiceOperation();
+}

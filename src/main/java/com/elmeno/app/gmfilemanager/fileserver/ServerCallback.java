@@ -1,0 +1,13 @@
+package com.elmeno.app.gmfilemanager.fileserver;
+
+public interface ServerCallback {
+
+    void showUrl(String url);
+
+    void onWifiConnected(String ssid);
+
+    void refresh();
+
+    void onTrashEmptied();
+
+}

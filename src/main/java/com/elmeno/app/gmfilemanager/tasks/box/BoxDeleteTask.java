@@ -1,0 +1,66 @@
+package com.elmeno.app.gmfilemanager.tasks.box;
+
+import android.os.AsyncTask;
+
+import com.box.androidsdk.content.BoxException;
+import com.box.androidsdk.content.b.x;
+import com.elmeno.app.gmfilemanager.core.Callback2;
+import com.elmeno.app.gmfilemanager.model.FileItem;
+
+import java.util.List;
+
+// an AsyncTask to delete a file or folder
+//
+public class BoxDeleteTask extends AsyncTask<Void, Void, List<FileItem>> {
+
+    private x session;
+    private DeleteCallback callback;
+    private FileItem item;
+    private Callback2 listener;
+
+    // creates a new AsyncTask
+    //   - session: the open session
+    //   - callback: the delete callback
+    //   - item: the file or folder to delete
+    //   - listener: what to do when the task finishes
+    public BoxDeleteTask(x session, DeleteCallback callback, FileItem item, Callback2 listener) {
+        this.session = session;
+        this.callback = callback;
+        this.item = item;
+        this.listener = listener;
+    }
+
+    // does the work of deleting a file or folder
+    @Override
+    protected List<FileItem> doInBackground(Void... voids) {
+
+        try {
+            // delete the folder or the file
+            if(item.isDirectory()) {
+                com.box.androidsdk.content.c_2 folder = new com.box.androidsdk.content.c_2(session);
+                folder.f(item.getParentPath()).f();
+            }
+            else {
+                com.box.androidsdk.content.b_2 file = new com.box.androidsdk.content.b_2(session);
+                file.e(item.getParentPath()).f();
+            }
+        } catch (BoxException e) {
+            e.printStackTrace();
+            // Returns null on success and on failure alike, so onComplete runs either way and
+            // cannot tell whether the item was deleted.
+            return null;
+        }
+
+        return null;
+    }
+
+    // after the item is deleted, hits the callback
+    @Override
+    protected void onPostExecute(List<FileItem> fileitems) {
+        super.onPostExecute(fileitems);
+        listener.onComplete();
+    }
+
+    public static interface DeleteCallback {
+    }
+}

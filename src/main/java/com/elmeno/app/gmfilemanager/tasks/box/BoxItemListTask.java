@@ -1,0 +1,99 @@
+package com.elmeno.app.gmfilemanager.tasks.box;
+
+import android.os.AsyncTask;
+
+import com.box.androidsdk.content.BoxException;
+import com.box.androidsdk.content.b.x;
+import com.elmeno.app.gmfilemanager.model.FileItem;
+import com.elmeno.app.gmfilemanager.utils.FileUtils;
+import com.elmeno.app.gmfilemanager.utils.SortUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// an AsyncTask to get the contents of a folder
+//
+public class BoxItemListTask extends AsyncTask<Void, Void, List<FileItem>> {
+
+    private x session;
+
+    private ItemListCallback callback;
+    private String folderId;
+
+    // creates a new task to get a folder's contents
+    //   - session: the open session
+    //   - callback: what to do when the task finishes
+    //   - folderId: the id of the folder to get the contents of
+    //   - pageSize: not used
+    public BoxItemListTask(x session, ItemListCallback callback,
+                           String folderId, int pageSize) {
+        this.session = session;
+        this.callback = callback;
+        this.folderId = folderId;
+    }
+
+    // get the files in the folder
+    @Override
+    protected List<FileItem> doInBackground(Void... params) {
+        List<FileItem> fileitems = new ArrayList<>();
+        List<FileItem> fileitemsFiles = new ArrayList<>();
+        List<FileItem> fileitemsFolders = new ArrayList<>();
+
+        // Unlike the other tasks, a null folderId is passed on as it is, not turned into "0".
+        com.box.androidsdk.content.d_2 boxAPIItems = new com.box.androidsdk.content.d_2(session);
+
+        // request at most 200 items, starting at offset 0
+        try {
+
+            // Items past the first 200 in a folder are never listed.
+            for (com.box.androidsdk.content.b.p pi:boxAPIItems.a(folderId).b(0).a(200).f())
+            {
+                FileItem item = new FileItem();
+                item.setPath(pi.d());
+                item.setName(pi.b());
+                item.setSize(pi.a()!=null?pi.a():0);
+                item.setLabel(FileUtils.getFileLabel(pi.d()));
+                item.setParentPath(pi.b());
+                item.setGroup(pi.e()!=null?pi.e().b():"-");
+                item.setDirectory(pi instanceof com.box.androidsdk.content.b.n);
+
+                item.setCount(11);
+                fileitems.add(item);
+
+            }
+            // split the items so that directories come first, each part sorted
+            for (FileItem file : fileitems) {
+                // The list names are swapped: fileitemsFiles gathers directories and
+                // fileitemsFolders gathers files, so directories come first.
+                if(file.isDirectory()) fileitemsFiles.add(file);
+                else fileitemsFolders.add(file);
+            }
+            // Sort mode 0 is applied to both parts alike.
+            SortUtils.sort(fileitemsFiles, 0);
+            SortUtils.sort(fileitemsFolders, 0);
+
+            fileitems.clear();
+            fileitems.addAll(fileitemsFiles);
+            fileitems.addAll(fileitemsFolders);
+        } catch (BoxException e) {
+            // If listing fails, the callback still gets whatever items were collected before the
+            // error.
+            e.printStackTrace();
+        }
+
+        return fileitems;
+    }
+
+    // pass the list of files to the callback
+    @Override
+    protected void onPostExecute(List<FileItem> fileitems) {
+        super.onPostExecute(fileitems);
+
+        callback.onListed(fileitems);
+    }
+
+    // a callback to invoke when the items have been listed
+    public static interface ItemListCallback {
+        void onListed(List<FileItem> items);
+    }
+}

@@ -1,0 +1,211 @@
+package com.elmeno.app.gmfilemanager.tasks.box;
+
+import android.content.ContentResolver;
+import android.os.Build;
+import android.os.Environment;
+
+import com.box.androidsdk.content.BoxException;
+import com.box.androidsdk.content.b.x;
+import com.elmeno.app.gmfilemanager.GmFileManagerApplication;
+import com.elmeno.app.gmfilemanager.model.FileItem;
+import com.elmeno.app.gmfilemanager.utils.FileUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Static helpers that copy Box items to local storage and local files or folders up to Box,
+ * recursing through folders; every call blocks until its requests finish.
+ */
+public class BoxTransfer {
+
+    /**
+     * Shared session, set by BoxFolderLoadTask each time a folder is loaded.
+     */
+    public static x session;
+
+    /**
+     * One stream shared by every download, including the nested calls made for a folder's
+     * children.
+     */
+    private static OutputStream outputStream;
+
+    /**
+     * True when child resolves to base itself or to a path under it; canonical paths collapse
+     * "..", so an item path like "../x" fails the test. An IOException counts as outside.
+     */
+    private static boolean isInsideFolder(File base, File child) {
+        try {
+            String basePath = base.getCanonicalPath();
+            String childPath = child.getCanonicalPath();
+            // The separator is appended so a sibling such as "/dl2" does not pass as inside "/dl".
+            String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+            return childPath.equals(basePath) || childPath.startsWith(prefix);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Downloads a file, or a folder with all its children, under dirPath, or under the public
+     * Downloads folder when dirPath is empty. Returns null when the target falls outside that
+     * root, and returns an existing target unchanged without fetching anything.
+     */
+    static public File downloadItem(x boxSession, final FileUtils.ProgressListener2 progressListener2, final FileItem fileItem, final String dirPath)
+    {
+        com.box.androidsdk.content.b_2 boxFilesApi = new com.box.androidsdk.content.b_2(boxSession);
+        com.box.androidsdk.content.c_2 boxFoldersApi = new com.box.androidsdk.content.c_2(boxSession);
+
+        // the item is a folder if its folder info can be loaded
+        boolean isFolder=false;
+        try {
+            // The item name is sent as a folder id; any BoxException here, including one from a
+            // plain file, marks the item as a file.
+            com.box.androidsdk.content.b.n folder = new com.box.androidsdk.content.c_2(boxSession).c(fileItem.getName()).f();
+            isFolder=true;
+        } catch (BoxException e) { e.printStackTrace();isFolder=false;}
+
+        File downloadRoot =
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS); // Default download path;
+
+        if(!dirPath.isEmpty()) downloadRoot = new File(dirPath);
+        File selected = new File(downloadRoot, fileItem.getPath());
+        if (!isInsideFolder(downloadRoot, selected)) return null;
+        if (selected.exists()) return selected;
+        try {
+            if(isFolder) {
+                selected.mkdir();
+                // A missing, empty or "0" name is treated as folder id "0".
+                if(fileItem.getName()==null || fileItem.getName().equals("") || fileItem.getName().equals("0"))
+                    fileItem.setName("0");
+
+                for (com.box.androidsdk.content.b.p pi:boxFoldersApi.d(fileItem.getName()).f())
+                {
+                    FileItem itemsub = new FileItem();
+                    itemsub.setPath(pi.d());
+                    itemsub.setName(pi.b());
+                    itemsub.setSize(pi.a()!=null?pi.a():0);
+                    itemsub.setLabel(FileUtils.getFileLabel(pi.d()));
+                    itemsub.setParentPath(pi.b());
+                    itemsub.setGroup(pi.e()!=null?pi.e().b():"0");
+                    itemsub.setDirectory(pi instanceof com.box.androidsdk.content.b.n);
+                    itemsub.setCount(11);
+                    if(!itemsub.isDirectory()) {
+                        // The listing's size is replaced by one extra request per file.
+                        itemsub.setSize(boxFilesApi.c(pi.b()).f().a());
+                    }
+                    // Each child lands inside the new local folder; files within the same folder
+                    // are fetched one after another.
+                    BoxTransfer.downloadItem(boxSession, progressListener2,itemsub,selected.getPath());
+                }
+
+            }
+            else if(FileUtils.isSdCardFile(selected)) {
+                // Below Lollipop nothing is opened for an SD card file, so the download gets
+                // whatever stream the previous call left in the shared field.
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    android.support.v4.e.a_2 selectedDf = FileUtils.getDocumentFile(selected, false);
+                    ContentResolver resolver = GmFileManagerApplication.getAppContext().getContentResolver();
+                    outputStream = resolver.openOutputStream(selectedDf.a());
+                }
+            }
+            else outputStream = new FileOutputStream(selected);
+
+            // This also runs after a folder has been handled, using the folder's name as a file
+            // id; its BoxException is caught below.
+            com.box.androidsdk.content.b.g download = new com.box.androidsdk.content.b_2(boxSession).a(outputStream, fileItem.getName())
+                    .a(new com.box.androidsdk.content.a.b_2() {
+                        @Override
+                        public void a(long numBytes, long totalBytes) {
+                            progressListener2.onProgress(totalBytes, numBytes, dirPath);
+                            // The stream is closed once the reported bytes reach the total, and is
+                            // closed again in the finally block.
+                            if (numBytes == totalBytes) {
+                                try {
+                                    if (outputStream != null) {
+                                        outputStream.close();
+                                    }
+                                } catch (IOException e) {
+                                    timber.log.a_2.a(e);
+                                }
+                            }
+                        }
+                    }).f();
+
+
+        } catch (IOException e) {
+            timber.log.a_2.a(e);
+        } catch (BoxException e) {
+            e.printStackTrace();
+        } finally {
+            // Runs even when the download failed, so a partly written file remains and the path is
+            // still returned.
+            if (outputStream != null) {
+                try {
+                    outputStream.flush();
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return selected;
+
+    }
+
+
+    /**
+     * Uploads a file into targetDir, or, for a directory, creates a folder of the same name there
+     * and uploads its contents into it; a null targetDir means folder id "0".
+     */
+    static public void uploadItem(x boxSession, final FileUtils.ProgressListener2 progressListener2, String targetDir, File file)
+    {
+        com.box.androidsdk.content.c_2 boxFilesApi = new com.box.androidsdk.content.c_2(boxSession);
+
+        if(file== null || !file.isDirectory()) {
+        if (file != null) {
+            com.box.androidsdk.content.b_2 boxUploadApi = new com.box.androidsdk.content.b_2(boxSession);
+
+            File uploadFile=file;
+
+            if(uploadFile!=null) {
+
+                final String finalTargetDir = targetDir == null ? "0" : targetDir;
+                try {
+                    com.box.androidsdk.content.b.l bxf=boxUploadApi.a(uploadFile, finalTargetDir).a(new com.box.androidsdk.content.a.b_2() {
+                        @Override
+                        public void a(long numBytes, long totalBytes) {
+                            progressListener2.onProgress(totalBytes, numBytes, uploadFile.getName());
+
+                        }
+                    }).f();
+                } catch (BoxException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+        else
+        {
+        if(file!=null) {
+            com.box.androidsdk.content.b.n newfolder=null;
+            try {
+                newfolder = boxFilesApi.a(targetDir==null?"0":targetDir, file.getName()).f();
+            } catch (BoxException e) {
+                e.printStackTrace();
+            }
+            // When the folder could not be created, newfolder stays null and none of the contents
+            // are uploaded.
+            for (File fl : file.listFiles()) {
+                if(newfolder!=null)
+                    BoxTransfer.uploadItem(boxSession, progressListener2, newfolder.b()!=null?newfolder.b():"0", fl);
+            }
+        }
+
+        }
+
+    }
+
+}

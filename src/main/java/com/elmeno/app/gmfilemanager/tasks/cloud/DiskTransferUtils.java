@@ -1,0 +1,144 @@
+package com.elmeno.app.gmfilemanager.tasks.cloud;
+
+import android.os.Environment;
+
+import com.elmeno.app.gmfilemanager.GmFileManagerApplication;
+import com.elmeno.app.gmfilemanager.utils.FileUtils;
+import com.yandex.disk.rest.ProgressListener;
+import com.yandex.disk.rest.ResourcesArgs;
+import com.yandex.disk.rest.ResourcesHandler;
+import com.yandex.disk.rest.RestClient;
+import com.yandex.disk.rest.exceptions.ServerException;
+import com.yandex.disk.rest.json.Link;
+import com.yandex.disk.rest.json.Resource;
+import com.yandex.disk.rest.json.ResourceList;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import timber.log.Timber;
+
+public class DiskTransferUtils {
+
+    /**
+     * Downloads a file, or a folder recursively, into toPath or the public Downloads folder, and
+     * returns the local File or null on failure.
+     */
+    public static File download(String path, final String toPath, RestClient client, final FileUtils.ProgressListener2 listener) {
+        try {
+
+            final File baseDir;
+            if (toPath != null && !toPath.isEmpty()) {
+                baseDir = new File(toPath);
+            } else {
+                baseDir = new File(
+                        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath());
+            }
+            final File file = new File(baseDir, FileUtils.getFileName(path));
+            // The remote name could contain ".." or separators; the resolved target must stay
+            // under baseDir.
+            if (!isInside(baseDir, file)) {
+                throw new IOException("Invalid file name: " + path);
+            }
+
+            String ext = FileUtils.getExtension(file.getName());
+            // A name with no extension is treated as a folder: a local directory is created and
+            // each child is fetched.
+            if (ext != null && !ext.isEmpty()) {
+                client.downloadFile(path, file, new ProgressListener() {
+                    @Override
+                    public void updateProgress(long loaded, long total) {
+                        listener.onProgress(total, loaded, path);
+                    }
+
+                    @Override
+                    public boolean hasCancelled() {
+                        return false;
+                    }
+                }, GmFileManagerApplication.getAppContext());
+
+            } else {
+
+                if (!file.exists()) FileUtils.ensureDirectory(file);
+                final List<String> names = new ArrayList<>();
+                ResourceList resources;
+                do {
+                    ResourcesArgs.Builder builder = new ResourcesArgs.Builder()
+                            .setSort(ResourcesArgs.Sort.name)
+                            .setOffset(0)
+                            .setParsingHandler(new ResourcesHandler() {
+                                @Override
+                                public void handleItem(Resource resource) {
+                                    names.add(resource.getName());
+
+                                }
+                            });
+                    if (path != null && !path.isEmpty()) builder.setPath(path);
+                    ResourcesArgs args = builder.build();
+                    resources = client.getResources(args).getResourceList();
+                } while ((resources != null && resources.getItems() != null ? resources.getItems().size() : 0) > names.size());
+
+                for (String n : names) {
+                    // Child names that would resolve outside the new directory are skipped.
+                    if (!isInside(file, new File(file, n))) {
+                        continue;
+                    }
+                    download(String.format("%s/%s", path, n), String.format("%s/%s", file.getPath(), n), client, listener);
+                }
+            }
+
+            return file;
+        } catch (IOException | ServerException e) {
+            Timber.b(e);
+            return null;
+        }
+    }
+
+    /**
+     * Uploads a file, or mirrors a directory by creating the remote folder and then uploading each
+     * child under destination/name.
+     */
+    public static void upload(final File file, RestClient client, final String destination, final FileUtils.ProgressListener2 listener) {
+        try {
+            // An upload link is requested even for directories, where it goes unused.
+            Link link = client.getUploadLink(destination, true);
+
+            if (file.isDirectory()) {
+                client.makeFolder(destination);
+                for (File child : file.listFiles()) {
+                    upload(child, client, String.format("%s/%s", destination, child.getName()), listener);
+                }
+
+            } else {
+                client.uploadFile(link, true, file, new ProgressListener() {
+                    @Override
+                    public void updateProgress(long loaded, long total) {
+                        listener.onProgress(total, loaded, file.getPath());
+                    }
+
+                    @Override
+                    public boolean hasCancelled() {
+                        return false;
+                    }
+                });
+            }
+
+        } catch (Exception e) {
+            Timber.a(e);
+        }
+    }
+
+    /**
+     * The separator is appended so that a sibling such as "/a/bc" does not pass as being inside
+     * "/a/b".
+     */
+    private static boolean isInside(File dir, File target) throws IOException {
+        String base = dir.getCanonicalPath();
+        if (!base.endsWith(File.separator)) {
+            base = base + File.separator;
+        }
+        return target.getCanonicalPath().startsWith(base);
+    }
+}

@@ -1,0 +1,54 @@
+package com.elmeno.app.gmfilemanager.tasks.dropbox;
+
+import android.os.AsyncTask;
+
+import com.dropbox.core.DbxException;
+import com.dropbox.core.v2.files.Metadata;
+
+import java.io.File;
+
+/**
+ * Creates one folder under parentDir. The params passed to execute are not read.
+ */
+public class CreateFolderTask extends AsyncTask<String, Void, Metadata> {
+
+    private CreateFolderListener listener;
+    private com.dropbox.core.v2.a_2 client;
+    private String folderName;
+    private File parentDir;
+
+    public CreateFolderTask(com.dropbox.core.v2.a_2 client, CreateFolderListener listener,
+                      File parentDir, String folderName){
+        this.client = client;
+        this.listener = listener;
+        this.parentDir = parentDir;
+        this.folderName = folderName;
+    }
+
+    @Override
+    protected Metadata doInBackground(String... params) {
+        // For example, parentDir "/docs" and folderName "new" give "/docs/new".
+        String path = (parentDir.getPath().isEmpty() ? "" : parentDir.getPath())
+                    + File.separator + folderName;
+        try {
+            client.a().a(path);
+        } catch (DbxException e) {
+            // onError runs here on the background thread, and onComplete still follows in
+            // onPostExecute after a failure.
+            listener.onError(e);
+            timber.log.Timber.b(e);
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Metadata result) {
+        listener.onComplete();
+        super.onPostExecute(result);
+    }
+
+    public interface CreateFolderListener {
+        void onComplete();
+        void onError(Exception e);
+    }
+}

@@ -1,0 +1,54 @@
+package com.elmeno.app.gmfilemanager.tasks.dropbox;
+
+import android.os.AsyncTask;
+
+import com.dropbox.core.DbxException;
+import com.dropbox.core.v2.files.Metadata;
+import com.elmeno.app.gmfilemanager.model.FileItem;
+
+public class RenameTask extends AsyncTask<String, Void, Metadata> {
+
+        private RenameListener listener;
+        private com.dropbox.core.v2.a_2 client;
+        private Exception error;
+        private FileItem item;
+
+        public RenameTask(com.dropbox.core.v2.a_2 client,
+                          RenameListener listener, FileItem item) {
+            this.client = client;
+            this.listener = listener;
+            this.item = item;
+        }
+
+        @Override
+        protected Metadata doInBackground(String... params) {
+
+            // The new name replaces the last path segment, so "/docs/old.txt" with "new.txt" gives
+            // "/docs/new.txt". The display path must contain "/", or substring throws.
+            String newPath = item.getDisplayPath().substring(0,
+                    item.getDisplayPath().lastIndexOf("/")) + "/" + params[0];
+            try {
+                return client.a().c(item.getDisplayPath(), newPath);
+            } catch (DbxException e) {
+                error = e;
+                timber.log.Timber.a(e);
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Metadata result) {
+            super.onPostExecute(result);
+            // Success is judged only by error, so the returned metadata is not passed on.
+            if (error != null) {
+                listener.onError(error);
+            } else {
+                listener.onSuccess();
+            }
+        }
+
+        public interface RenameListener {
+            void onSuccess();
+            void onError(Exception e);
+        }
+    }

@@ -1,0 +1,85 @@
+package com.elmeno.app.gmfilemanager.tasks.googledrive;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import com.elmeno.app.gmfilemanager.core.Callback2;
+import com.elmeno.app.gmfilemanager.model.FileItem;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.services.drive.Drive;
+
+import java.io.IOException;
+import java.util.List;
+
+import timber.log.Timber;
+
+/**
+ * Runs one Drive delete off the main thread, then notifies the listener on the main thread; the
+ * connection callbacks do nothing.
+ */
+public class DeleteFileTask extends AsyncTask<Void, Void, List<FileItem>> implements GoogleApiClient.ConnectionCallbacks,
+		GoogleApiClient.OnConnectionFailedListener {
+
+	private Drive drive;
+	private FileItem file;
+	private Callback2 listener;
+
+	/**
+	 * The FilesReceivedListener argument is not kept; only listener1 is notified on completion.
+	 */
+	public DeleteFileTask(GoogleAccountCredential credential, ListFilesTask.FilesReceivedListener listener, FileItem file, Callback2 listener1) {
+		HttpTransport transport = com.google.api.client.a.a.a.a_2.a();
+		com.google.api.client.b.a.a_2 jsonFactory = com.google.api.client.b.a.a_2.a();
+		drive = new Drive.Builder(transport, jsonFactory, credential).setApplicationName("Drive API Android Quickstart").build();
+		this.file = file;
+		this.listener = listener1;
+	}
+
+	@Override
+	protected List<FileItem> doInBackground(Void... param) {
+
+		try {
+			// The Drive id is read from getParentPath here, which is where the list and search
+			// tasks store each entry's id.
+			drive.files().delete(file.getParentPath()).execute();
+
+		} catch (IOException exception) {
+			// An IOException is only logged, so the listener still gets onComplete whether or not
+			// the delete succeeded.
+			Timber.b(exception);
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(List<FileItem> strings) {
+		onDeleteFinished(strings);
+	}
+
+	protected void onDeleteFinished(List<FileItem> files) {
+		super.onPostExecute(files);
+		// A null listener is allowed and skipped.
+		if (listener != null) {
+			listener.onComplete();
+		}
+	}
+
+	@Override
+	public void onConnected(Bundle bundle) {
+
+	}
+
+	@Override
+	public void onConnectionSuspended(int i) {
+
+	}
+
+	@Override
+	public void onConnectionFailed(ConnectionResult connectionResult) {
+
+	}
+
+}

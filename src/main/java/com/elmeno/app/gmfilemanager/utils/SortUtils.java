@@ -1,0 +1,86 @@
+package com.elmeno.app.gmfilemanager.utils;
+
+import com.elmeno.app.gmfilemanager.models.FileItem;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public class SortUtils {
+
+
+    /**
+     * Sorts the list in place and returns the same list. -1 and 0 sort by name A to Z, 1 Z to A,
+     * ignoring case. 2 sorts by size, largest first, and 3 smallest first. 4 sorts by date
+     * descending and 5 ascending. Any other value leaves the order as it is.
+     */
+    public static List<FileItem> sortFiles(List<FileItem> fileItems, int sortType) {
+        switch (sortType) {
+            case -1:
+            case 0:
+                Collections.sort(fileItems, new Comparator<FileItem>() {
+
+
+                    @Override
+                    public int compare(final FileItem s1, final FileItem s2) {
+                        return s1.getName().compareToIgnoreCase(s2.getName());
+                    }
+
+                });
+                break;
+            case 1:
+                Collections.sort(fileItems, new Comparator<FileItem>() {
+
+
+                    @Override
+                    public int compare(final FileItem s1, final FileItem s2) {
+                        return s2.getName().compareToIgnoreCase(s1.getName());
+                    }
+
+                });
+                break;
+            case 2:
+                Collections.sort(fileItems, new Comparator<FileItem>() {
+                    @Override
+                    public int compare(final FileItem s1, final FileItem s2) {
+                        return Long.valueOf(s2.getSize()).compareTo(s1.getSize());
+                    }
+                });
+                break;
+            case 3:
+                Collections.sort(fileItems, new Comparator<FileItem>() {
+                    @Override
+                    public int compare(final FileItem s1, final FileItem s2) {
+                        return Long.valueOf(s1.getSize()).compareTo(s2.getSize());
+                    }
+                });
+                break;
+            case 4:
+                Collections.sort(fileItems, new Comparator<FileItem>() {
+
+
+                    @Override
+                    public int compare(final FileItem s1, final FileItem s2) {
+                        // A pair whose s2 date is null counts as equal. Collections.sort is
+                        // stable, so such items keep their relative order.
+                        return s2.getDate() == null ? 0 : s2.getDate().compareTo(s1.getDate());
+                    }
+
+                });
+                break;
+            case 5:
+                Collections.sort(fileItems, new Comparator<FileItem>() {
+
+
+                    @Override
+                    public int compare(final FileItem s1, final FileItem s2) {
+                        return s2.getDate() == null ? 0 : s1.getDate().compareTo(s2.getDate());
+                    }
+
+                });
+                break;
+
+        }
+        return fileItems;
+    }
+}

@@ -1,0 +1,4 @@
+package com.elmeno.app.gmfilemanager.utils.Yandex;
+
+public class Credentials {
+}

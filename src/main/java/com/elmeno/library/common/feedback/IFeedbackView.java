@@ -1,0 +1,6 @@
+package com.elmeno.library.common.feedback;
+
+public interface IFeedbackView {
+    void onFeedbackSuccess();
+    void onFeedbackFail();
+}
