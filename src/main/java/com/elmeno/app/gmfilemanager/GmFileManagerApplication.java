@@ -54,7 +54,7 @@ public class GmFileManagerApplication extends MultiDexApplication
     super.onCreate();
     // Assigned first so code invoked during the rest of onCreate can read getAppContext().
     appContext = this;
-    com.thefinestartist.a_2.a(this);
+    com.thefinestartist.Base.initialize(this);
     instance = this;
 
     // The component is built once here; getAppComponent returns null before this line runs.

@@ -41,8 +41,8 @@ public class AboutView extends BaseActivity {
         // listener are set, so that those settings apply to the bar the activity actually shows.
         setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.about);
-        c().b(true);
-        c().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         aboutVersionInfo.setText("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,17 +63,17 @@ public class AboutView extends BaseActivity {
         switch (view.getId()) {
             case R.id.aboutOpenSourceLicence:
                 new MaterialDialog.Builder(this)
-                        .b(R.string.open_source_content)
-                        .a(R.string.open_source_license_title)
-                        .d(R.string.ok)
-                        .b()
+                        .content(R.string.open_source_content)
+                        .title(R.string.open_source_license_title)
+                        .positiveText(R.string.ok)
+                        .build()
                         .show();
                 // The analytics event is sent only for the licence dialog, not for the privacy
                 // policy link.
                 GmFileManagerApplication.getInstance().trackEvent("Screen Event", "About Open Source Licence", "Hakkında ekranındaki open source lisansı");
                 break;
             case R.id.aboutPrivacyPolicy:
-                new FinestWebView.Builder(this).a(getString(R.string.privacy_policy_link));
+                new FinestWebView.Builder(this).show(getString(R.string.privacy_policy_link));
                 break;
         }
     }

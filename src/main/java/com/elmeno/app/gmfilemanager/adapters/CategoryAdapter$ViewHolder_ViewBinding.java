@@ -22,13 +22,30 @@ public class CategoryAdapter$ViewHolder_ViewBinding<T extends CategoryAdapter.Vi
   public CategoryAdapter$ViewHolder_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.categoryIconImageView = finder.b(source, R.id.categoryIconImageView, "field 'categoryIconImageView'", ImageView.class);
-    target.categoryNameTextView = finder.b(source, R.id.categoryNameTextView, "field 'categoryNameTextView'", TextView.class);
-    target.countTextView = finder.b(source, R.id.countTextView, "field 'countTextView'", TextView.class);
-    target.categoryItemLayout = finder.b(source, R.id.categoryItemLayout, "field 'categoryItemLayout'", CardView.class);
-    target.progressBar = finder.b(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.iconLayout = finder.b(source, R.id.iconLayout, "field 'iconLayout'", FrameLayout.class);
-    target.categoryItemLinearLayout = finder.b(source, R.id.categoryItemLinearLayout, "field 'categoryItemLinearLayout'", LinearLayout.class);
-    target.properties = finder.b(source, R.id.properties, "field 'properties'", ImageView.class);
+    target.categoryIconImageView = finder.findRequiredViewAsType(source, R.id.categoryIconImageView, "field 'categoryIconImageView'", ImageView.class);
+    target.categoryNameTextView = finder.findRequiredViewAsType(source, R.id.categoryNameTextView, "field 'categoryNameTextView'", TextView.class);
+    target.countTextView = finder.findRequiredViewAsType(source, R.id.countTextView, "field 'countTextView'", TextView.class);
+    target.categoryItemLayout = finder.findRequiredViewAsType(source, R.id.categoryItemLayout, "field 'categoryItemLayout'", CardView.class);
+    target.progressBar = finder.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.iconLayout = finder.findRequiredViewAsType(source, R.id.iconLayout, "field 'iconLayout'", FrameLayout.class);
+    target.categoryItemLinearLayout = finder.findRequiredViewAsType(source, R.id.categoryItemLinearLayout, "field 'categoryItemLinearLayout'", LinearLayout.class);
+    target.properties = finder.findRequiredViewAsType(source, R.id.properties, "field 'properties'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.categoryIconImageView = null;
+    target.categoryNameTextView = null;
+    target.countTextView = null;
+    target.categoryItemLayout = null;
+    target.progressBar = null;
+    target.iconLayout = null;
+    target.categoryItemLinearLayout = null;
+    target.properties = null;
+
+    this.target = null;
   }
 }

@@ -62,12 +62,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
      * drawable's state shows on all rows using it.
      */
     GradientDrawable darkBackground = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
-            new int[]{ContextCompat.getColor(com.thefinestartist.b.a.a_2.a(), R.color.black), ContextCompat.getColor(com.thefinestartist.b.a.a_2.a(), R.color.divider1), ContextCompat.getColor(com.thefinestartist.b.a.a_2.a(), R.color.divider1),
-                    ContextCompat.getColor(com.thefinestartist.b.a.a_2.a(), R.color.divider1)});
+            new int[]{ContextCompat.getColor(com.thefinestartist.utils.content.ContextUtil.getContext(), R.color.black), ContextCompat.getColor(com.thefinestartist.utils.content.ContextUtil.getContext(), R.color.divider1), ContextCompat.getColor(com.thefinestartist.utils.content.ContextUtil.getContext(), R.color.divider1),
+                    ContextCompat.getColor(com.thefinestartist.utils.content.ContextUtil.getContext(), R.color.divider1)});
 
     GradientDrawable lightBackground = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
-            new int[]{ContextCompat.getColor(com.thefinestartist.b.a.a_2.a(), R.color.light_gray_bg), ContextCompat.getColor(com.thefinestartist.b.a.a_2.a(), R.color.white), ContextCompat.getColor(com.thefinestartist.b.a.a_2.a(), R.color.white),
-                    ContextCompat.getColor(com.thefinestartist.b.a.a_2.a(), R.color.white)});
+            new int[]{ContextCompat.getColor(com.thefinestartist.utils.content.ContextUtil.getContext(), R.color.light_gray_bg), ContextCompat.getColor(com.thefinestartist.utils.content.ContextUtil.getContext(), R.color.white), ContextCompat.getColor(com.thefinestartist.utils.content.ContextUtil.getContext(), R.color.white),
+                    ContextCompat.getColor(com.thefinestartist.utils.content.ContextUtil.getContext(), R.color.white)});
     private DashboardDataSource categoryManager = new CategoryFileRepository();
 
     public CategoryAdapter(Context context) {
@@ -170,7 +170,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                             in.setAction(Intent.ACTION_CREATE_SHORTCUT);
                             builder.setIntent(in);
                             ShortcutInfo shorticut = builder.build();
-                            com.thefinestartist.b.a.a_2.a(ShortcutManager.class).requestPinShortcut(shorticut, null);
+                            com.thefinestartist.utils.content.ContextUtil.getSystemService(ShortcutManager.class).requestPinShortcut(shorticut, null);
                         } else {
                             Intent shortCut = new Intent(context, DashboardActivity.class);
                             shortCut.putExtra("category", category.getStringName());
@@ -236,7 +236,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                 Collections.swap(this.categories, i, i - 1);
             }
         }
-        a(from, to);
+        notifyItemMoved(from, to);
 
         // The first N positions, N being the number of categories the repository reports, become
         // active and the rest inactive; the order is rewritten as each item's index.
@@ -290,7 +290,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
         public void onClick(View v) {
             // Calling the listener assumes setListener was called first; a click before that would
             // find the field null.
-            listener.onViewAction(e(), v);
+            listener.onViewAction(getAdapterPosition(), v);
         }
 
         /**
@@ -305,10 +305,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
             int color = a.getColor(0, 0);
             a.recycle();
             categoryItemLinearLayout.setBackgroundColor(color);
-            Category category = categories.get(e());
+            Category category = categories.get(getAdapterPosition());
             categoryIconImageView.setImageDrawable(ContextCompat.getDrawable(context,
                     categoryManager.countCategoriesAt(category.getStringId())));
-            if (categories.get(e()).getStringId() > 0) {
+            if (categories.get(getAdapterPosition()).getStringId() > 0) {
                 categoryIconImageView.setColorFilter(ThemeUtils.getAttrColor(R.attr.textSecondaryInverseColor));
             } else {
                 categoryIconImageView.clearColorFilter();
@@ -324,7 +324,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 
             // A holder with no adapter position is skipped, because indexing the list with
             // NO_POSITION would throw.
-            if (e() != RecyclerView.NO_POSITION) {
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
 
                 if (context.getString(R.string.dark_theme).equals(theme)) {
                     categoryItemLinearLayout.setBackgroundDrawable(darkBackground);
@@ -333,11 +333,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 
                 }
 
-                Category category = categories.get(e());
+                Category category = categories.get(getAdapterPosition());
                 Drawable icon = ContextCompat.getDrawable(GmFileManagerApplication.getAppContext(),
                         categoryManager.countFiles(category.getStringId()));
                 categoryIconImageView.setImageDrawable(icon);
-                if (categories.get(e()).getStringId() > 0) {
+                if (categories.get(getAdapterPosition()).getStringId() > 0) {
                     categoryIconImageView.setColorFilter(ThemeUtils.getAttrColor(R.attr.textDisabledColor));
                 } else {
                     categoryIconImageView.clearColorFilter();

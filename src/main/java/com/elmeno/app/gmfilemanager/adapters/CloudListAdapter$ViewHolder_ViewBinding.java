@@ -19,11 +19,24 @@ public class CloudListAdapter$ViewHolder_ViewBinding<T extends CloudListAdapter.
 
     // The quoted string names the target field for that lookup. Ids and field types must match the
     // layout.
-    target.cloudName = finder.b(source, R.id.cloudListName, "field 'cloudName'", TextView.class);
-    target.cloudSet = finder.b(source, R.id.cloudSet, "field 'cloudSet'", TextView.class);
-    target.cloudLayout = finder.b(source, R.id.cloudOutsideLayout, "field 'cloudLayout'", LinearLayout.class);
-    target.cloudComingSoonText = finder.b(source, R.id.cloodComingSoonText, "field 'cloudComingSoonText'", TextView.class);
-    target.cloudSetCount = finder.b(source, R.id.cloudSetCount, "field 'cloudSetCount'", TextView.class);
+    target.cloudName = finder.findRequiredViewAsType(source, R.id.cloudListName, "field 'cloudName'", TextView.class);
+    target.cloudSet = finder.findRequiredViewAsType(source, R.id.cloudSet, "field 'cloudSet'", TextView.class);
+    target.cloudLayout = finder.findRequiredViewAsType(source, R.id.cloudOutsideLayout, "field 'cloudLayout'", LinearLayout.class);
+    target.cloudComingSoonText = finder.findRequiredViewAsType(source, R.id.cloodComingSoonText, "field 'cloudComingSoonText'", TextView.class);
+    target.cloudSetCount = finder.findRequiredViewAsType(source, R.id.cloudSetCount, "field 'cloudSetCount'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.cloudName = null;
+    target.cloudSet = null;
+    target.cloudLayout = null;
+    target.cloudComingSoonText = null;
+    target.cloudSetCount = null;
+
+    this.target = null;
+  }
 }

@@ -80,7 +80,7 @@ public class CloudListAdapter extends RecyclerView.Adapter<CloudListAdapter.View
             // text is left as it was.
             if (clouds.get(position).isEnabled()) {
                 int cloudCount = 0;
-                for (Cloud cloud : daoSession.getCloudDao().queryBuilder().c()) {
+                for (Cloud cloud : daoSession.getCloudDao().queryBuilder().list()) {
                     if (cloud.getDatasource() == clouds.get(position).getCount()) {
                         ++cloudCount;
                     }
@@ -129,7 +129,7 @@ public class CloudListAdapter extends RecyclerView.Adapter<CloudListAdapter.View
 
         @Override
         public void onClick(View view) {
-            clickListener.onCloudClick(e());
+            clickListener.onCloudClick(getAdapterPosition());
         }
     }
 

@@ -22,12 +22,26 @@ public class DataSourceAdapter$ViewHolder_ViewBinding<T extends DataSourceAdapte
 
     // The quoted string names the target field. Each view id must exist in the layout with the
     // type given as the last argument.
-    target.dataSourceTextView = finder.b(source, R.id.dataSourceTextView, "field 'dataSourceTextView'", TextView.class);
-    target.dataSourceTextViewSub = finder.b(source, R.id.dataSourceTextViewSub, "field 'dataSourceTextViewSub'", TextView.class);
-    target.usedStorageTextView = finder.b(source, R.id.usedStorageTextView, "field 'usedStorageTextView'", TextView.class);
-    target.progress = finder.b(source, R.id.progress, "field 'progress'", ProgressBar.class);
-    target.imgCloudLayout = finder.b(source, R.id.imgCloudLayout, "field 'imgCloudLayout'", LinearLayout.class);
-    target.imgCloud = finder.b(source, R.id.imgCloud, "field 'imgCloud'", ImageView.class);
+    target.dataSourceTextView = finder.findRequiredViewAsType(source, R.id.dataSourceTextView, "field 'dataSourceTextView'", TextView.class);
+    target.dataSourceTextViewSub = finder.findRequiredViewAsType(source, R.id.dataSourceTextViewSub, "field 'dataSourceTextViewSub'", TextView.class);
+    target.usedStorageTextView = finder.findRequiredViewAsType(source, R.id.usedStorageTextView, "field 'usedStorageTextView'", TextView.class);
+    target.progress = finder.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
+    target.imgCloudLayout = finder.findRequiredViewAsType(source, R.id.imgCloudLayout, "field 'imgCloudLayout'", LinearLayout.class);
+    target.imgCloud = finder.findRequiredViewAsType(source, R.id.imgCloud, "field 'imgCloud'", ImageView.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.dataSourceTextView = null;
+    target.dataSourceTextViewSub = null;
+    target.usedStorageTextView = null;
+    target.progress = null;
+    target.imgCloudLayout = null;
+    target.imgCloud = null;
+
+    this.target = null;
+  }
 }

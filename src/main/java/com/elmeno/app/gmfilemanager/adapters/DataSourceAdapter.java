@@ -203,7 +203,7 @@ public class DataSourceAdapter extends RecyclerView.Adapter<DataSourceAdapter.Vi
 
         @Override
         public void onClick(View view) {
-            listener.onViewAction(e(),view);
+            listener.onViewAction(getAdapterPosition(),view);
         }
     }
 }

@@ -18,8 +18,18 @@ public class DuplicateFileSection$HeaderViewHolder_ViewBinding<T extends Duplica
     this.target = target;
 
     // The view ids must exist in the header layout as TextViews.
-    target.groupName = finder.b(source, R.id.groupName, "field 'groupName'", TextView.class);
-    target.sizeTextView = finder.b(source, R.id.sizeTextView, "field 'sizeTextView'", TextView.class);
+    target.groupName = finder.findRequiredViewAsType(source, R.id.groupName, "field 'groupName'", TextView.class);
+    target.sizeTextView = finder.findRequiredViewAsType(source, R.id.sizeTextView, "field 'sizeTextView'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.groupName = null;
+    target.sizeTextView = null;
+
+    this.target = null;
+  }
 }

@@ -30,7 +30,7 @@ import java.util.List;
  * Section listing one group of duplicate files; at least one file of a group stays unselected.
  */
 
-public class DuplicateFileSection extends io.github.luizgrp.sectionedrecyclerviewadapter.c_2 {
+public class DuplicateFileSection extends io.github.luizgrp.sectionedrecyclerviewadapter.StatelessSection {
 
     private FileGroup group;
     private FileSelectionListener callback;
@@ -52,12 +52,12 @@ public class DuplicateFileSection extends io.github.luizgrp.sectionedrecyclervie
 
 
     @Override
-    public RecyclerView.ViewHolder a(View view) {
+    public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
         return new HeaderViewHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
         // The header size is the length of the first item's file, treated as the size of every
         // file in the group. This assumes the group is never empty.
@@ -66,17 +66,17 @@ public class DuplicateFileSection extends io.github.luizgrp.sectionedrecyclervie
     }
 
     @Override
-    public int a() {
+    public int getContentItemsTotal() {
         return group.getItems().size();
     }
 
     @Override
-    public RecyclerView.ViewHolder b(View view) {
+    public RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new ItemViewHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, final int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ItemViewHolder itemHolder = (ItemViewHolder) holder;
         final List<SelectableItem> items = group.getItems();
         final SelectableItem item = group.getItems().get(position);

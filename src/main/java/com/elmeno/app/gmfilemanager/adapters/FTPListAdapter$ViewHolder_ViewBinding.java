@@ -18,8 +18,20 @@ public class FTPListAdapter$ViewHolder_ViewBinding<T extends FTPListAdapter.View
   public FTPListAdapter$ViewHolder_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.imageView = finder.b(source, R.id.imageView, "field 'imageView'", ImageView.class);
-    target.title = finder.b(source, R.id.title, "field 'title'", TextView.class);
-    target.ftpItem = finder.b(source, R.id.ftpItem, "field 'ftpItem'", RelativeLayout.class);
+    target.imageView = finder.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
+    target.title = finder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.ftpItem = finder.findRequiredViewAsType(source, R.id.ftpItem, "field 'ftpItem'", RelativeLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.imageView = null;
+    target.title = null;
+    target.ftpItem = null;
+
+    this.target = null;
   }
 }

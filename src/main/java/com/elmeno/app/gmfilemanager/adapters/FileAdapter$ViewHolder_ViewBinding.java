@@ -24,19 +24,19 @@ public class FileAdapter$ViewHolder_ViewBinding<T extends FileAdapter.ViewHolder
   public FileAdapter$ViewHolder_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.parentLayout = finder.b(source, R.id.item_file, "field 'parentLayout'", LinearLayout.class);
-    target.genericIcon = finder.b(source, R.id.generic_icon, "field 'genericIcon'", ImageView.class);
-    target.generictext = finder.b(source, R.id.generictext, "field 'generictext'", TextView.class);
-    target.properties = finder.b(source, R.id.properties, "field 'properties'", ImageView.class);
-    target.itemFileName = finder.b(source, R.id.itemFileName, "field 'itemFileName'", TextView.class);
-    target.itemFileDate = finder.b(source, R.id.itemFileDate, "field 'itemFileDate'", TextView.class);
-    target.itemFileSize = finder.b(source, R.id.itemFileSize, "field 'itemFileSize'", TextView.class);
-    target.second = finder.b(source, R.id.second, "field 'second'", RelativeLayout.class);
+    target.parentLayout = finder.findRequiredViewAsType(source, R.id.item_file, "field 'parentLayout'", LinearLayout.class);
+    target.genericIcon = finder.findRequiredViewAsType(source, R.id.generic_icon, "field 'genericIcon'", ImageView.class);
+    target.generictext = finder.findRequiredViewAsType(source, R.id.generictext, "field 'generictext'", TextView.class);
+    target.properties = finder.findRequiredViewAsType(source, R.id.properties, "field 'properties'", ImageView.class);
+    target.itemFileName = finder.findRequiredViewAsType(source, R.id.itemFileName, "field 'itemFileName'", TextView.class);
+    target.itemFileDate = finder.findRequiredViewAsType(source, R.id.itemFileDate, "field 'itemFileDate'", TextView.class);
+    target.itemFileSize = finder.findRequiredViewAsType(source, R.id.itemFileSize, "field 'itemFileSize'", TextView.class);
+    target.second = finder.findRequiredViewAsType(source, R.id.second, "field 'second'", RelativeLayout.class);
     // hiddenLayout is taken as a plain View, so no class is given for the lookup.
-    target.hiddenLayout = finder.a(source, R.id.hiddenLayout, "field 'hiddenLayout'");
-    target.itemHidden = finder.b(source, R.id.itemHidden, "field 'itemHidden'", TextView.class);
-    target.checkBox = finder.b(source, R.id.checkbox, "field 'checkBox'", SmoothCheckBox.class);
-    target.tagLayout = finder.b(source, R.id.tagLayout, "field 'tagLayout'", LinearLayout.class);
+    target.hiddenLayout = finder.findRequiredView(source, R.id.hiddenLayout, "field 'hiddenLayout'");
+    target.itemHidden = finder.findRequiredViewAsType(source, R.id.itemHidden, "field 'itemHidden'", TextView.class);
+    target.checkBox = finder.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", SmoothCheckBox.class);
+    target.tagLayout = finder.findRequiredViewAsType(source, R.id.tagLayout, "field 'tagLayout'", LinearLayout.class);
   }
 
   @Override

@@ -191,7 +191,7 @@ public class FileAdapter extends RecyclerView.Adapter<com.elmeno.app.gmfilemanag
         holder.tagLayout.removeAllViewsInLayout();
         if (showTags && files.get(position).hasTags()) {
             // Queries the database on the binding thread once per tagged row being shown.
-            List<Tag> tags = daoSession.getTagDao().queryBuilder().where(TagDao.Properties.FilePath.a(files.get(position).getPath())).list();
+            List<Tag> tags = daoSession.getTagDao().queryBuilder().where(TagDao.Properties.FilePath.eq(files.get(position).getPath())).list();
             holder.tagLayout.setVisibility(View.VISIBLE);
             LinearLayout layout = null;
             for (Tag tag : tags) {
@@ -396,7 +396,7 @@ public class FileAdapter extends RecyclerView.Adapter<com.elmeno.app.gmfilemanag
                             holder.generictext.setText("");
                             holder.genericIcon.clearColorFilter();
                         } catch (Exception e) {
-                            Timber.b(e);
+                            Timber.e(e);
                         }
                     } else {
                         holder.genericIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_insert_drive_file_white_24dp));
@@ -466,7 +466,7 @@ public class FileAdapter extends RecyclerView.Adapter<com.elmeno.app.gmfilemanag
             files.get(position).setSelected(true);
         }
         ((ExplorerActivity) context).onSelectionChanged(selectedFiles);
-        c(position);
+        notifyItemChanged(position);
     }
 
     public int dpToPx(int dp) {

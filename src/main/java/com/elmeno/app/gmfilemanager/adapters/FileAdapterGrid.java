@@ -132,8 +132,8 @@ public class FileAdapterGrid extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Taps are left to the row's own click handler, which toggles the selection.
             holder.checkbox.setClickable(false);
             if (items.get(position).isReadable()) {
-                holder.checkbox.a(true, true);
-            } else holder.checkbox.a(false, true);
+                holder.checkbox.setChecked(true, true);
+            } else holder.checkbox.setChecked(false, true);
         } else {
             holder.checkbox.setVisibility(View.GONE);
             // A count of 8 hides the properties icon but keeps its space. A directory with count 7
@@ -265,7 +265,7 @@ public class FileAdapterGrid extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     context.getResources().getColor(android.R.color.transparent));
                             holder.generictext.setText("");
                         } catch (Exception e) {
-                            Timber.b(e);
+                            Timber.e(e);
                         }
                     } else {
                         holder.genericIcon.setBackground(context.getResources().getDrawable(R.drawable.ic_insert_drive_file_white_24dp));
@@ -321,7 +321,7 @@ public class FileAdapterGrid extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Tags are queried only for starred items, using getName() with the FilePath
                 // property. Each tag adds one label icon tinted with its color.
                 List<Tag> tags = daoSession.getTagDao().queryBuilder()
-                        .where(TagDao.Properties.FilePath.a(items.get(position).getName())).c();
+                        .where(TagDao.Properties.FilePath.eq(items.get(position).getName())).list();
                 for (Tag tag : tags) {
                     ImageView tagImage = new ImageView(GmFileManagerApplication.getAppContext());
                     tagImage.setImageDrawable(

@@ -31,4 +31,21 @@ public class FileAdapterStaggered$ViewHolder_ViewBinding<T extends FileAdapterSt
     target.checkbox = finder.findRequiredViewAsType(source, R.id.checkbox, "field 'checkbox'", SmoothCheckBox.class);
     target.photoTagLayout = finder.findRequiredViewAsType(source, R.id.item_photo_tag_layout, "field 'photoTagLayout'", LinearLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.checkLayout = null;
+    target.photoFolderName = null;
+    target.firstline = null;
+    target.checkIcon = null;
+    target.cardView = null;
+    target.imageView = null;
+    target.checkbox = null;
+    target.photoTagLayout = null;
+
+    this.target = null;
+  }
 }

@@ -26,4 +26,19 @@ public class FileAdapterStaggeredFolder$ViewHolder_ViewBinding<T extends FileAda
     target.cardView = finder.findRequiredViewAsType(source, R.id.card_view, "field 'cardView'", CardView.class);
     target.imageView = finder.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.checkLayout = null;
+    target.photoFolderName = null;
+    target.firstline = null;
+    target.checkIcon = null;
+    target.cardView = null;
+    target.imageView = null;
+
+    this.target = null;
+  }
 }

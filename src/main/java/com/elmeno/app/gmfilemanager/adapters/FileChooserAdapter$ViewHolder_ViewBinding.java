@@ -24,24 +24,24 @@ public class FileChooserAdapter$ViewHolder_ViewBinding<T extends FileChooserAdap
     this.target = target;
 
     // Each lookup names its field so that a failed lookup can report which view it could not find.
-    target.apkIcon = finder.a(source, R.id.apk_icon, "field 'apkIcon'", ImageView.class);
-    target.pictureIcon = finder.a(source, R.id.picture_icon, "field 'pictureIcon'", RoundedImageView.class);
-    target.generictext = finder.a(source, R.id.generictext, "field 'generictext'", TextView.class);
-    target.genericIcon = finder.a(source, R.id.generic_icon, "field 'genericIcon'", ImageView.class);
-    target.iconframe = finder.a(source, R.id.iconframe, "field 'iconframe'", FrameLayout.class);
-    target.checkIcon = finder.a(source, R.id.check_icon, "field 'checkIcon'", ImageView.class);
-    target.icon_thumb = finder.a(source, R.id.icon_thumb, "field 'icon_thumb'", ImageView.class);
-    target.iconFrameParent = finder.a(source, R.id.icon_frame_parent, "field 'iconFrameParent'", RelativeLayout.class);
-    target.itemFileName = finder.a(source, R.id.itemFileName, "field 'itemFileName'", TextView.class);
-    target.itemFileDate = finder.a(source, R.id.itemFileDate, "field 'itemFileDate'", TextView.class);
-    target.innerRelative = finder.a(source, R.id.innerRelative, "field 'innerRelative'", RelativeLayout.class);
-    target.tagLayout = finder.a(source, R.id.tagLayout, "field 'tagLayout'", LinearLayout.class);
-    target.checkBox = finder.a(source, R.id.checkbox, "field 'checkBox'", SmoothCheckBox.class);
-    target.second = finder.a(source, R.id.second, "field 'second'", RelativeLayout.class);
+    target.apkIcon = finder.findOptionalViewAsType(source, R.id.apk_icon, "field 'apkIcon'", ImageView.class);
+    target.pictureIcon = finder.findOptionalViewAsType(source, R.id.picture_icon, "field 'pictureIcon'", RoundedImageView.class);
+    target.generictext = finder.findOptionalViewAsType(source, R.id.generictext, "field 'generictext'", TextView.class);
+    target.genericIcon = finder.findOptionalViewAsType(source, R.id.generic_icon, "field 'genericIcon'", ImageView.class);
+    target.iconframe = finder.findOptionalViewAsType(source, R.id.iconframe, "field 'iconframe'", FrameLayout.class);
+    target.checkIcon = finder.findOptionalViewAsType(source, R.id.check_icon, "field 'checkIcon'", ImageView.class);
+    target.icon_thumb = finder.findOptionalViewAsType(source, R.id.icon_thumb, "field 'icon_thumb'", ImageView.class);
+    target.iconFrameParent = finder.findOptionalViewAsType(source, R.id.icon_frame_parent, "field 'iconFrameParent'", RelativeLayout.class);
+    target.itemFileName = finder.findOptionalViewAsType(source, R.id.itemFileName, "field 'itemFileName'", TextView.class);
+    target.itemFileDate = finder.findOptionalViewAsType(source, R.id.itemFileDate, "field 'itemFileDate'", TextView.class);
+    target.innerRelative = finder.findOptionalViewAsType(source, R.id.innerRelative, "field 'innerRelative'", RelativeLayout.class);
+    target.tagLayout = finder.findOptionalViewAsType(source, R.id.tagLayout, "field 'tagLayout'", LinearLayout.class);
+    target.checkBox = finder.findOptionalViewAsType(source, R.id.checkbox, "field 'checkBox'", SmoothCheckBox.class);
+    target.second = finder.findOptionalViewAsType(source, R.id.second, "field 'second'", RelativeLayout.class);
     // This call has no name or class arguments, so the lookup follows a different Finder path from
     // the other fields.
-    target.hiddenLayout = finder.a(source, R.id.hiddenLayout);
-    target.itemFile = finder.a(source, R.id.item_file, "field 'itemFile'", LinearLayout.class);
+    target.hiddenLayout = finder.findOptionalView(source, R.id.hiddenLayout);
+    target.itemFile = finder.findOptionalViewAsType(source, R.id.item_file, "field 'itemFile'", LinearLayout.class);
   }
 
   @Override

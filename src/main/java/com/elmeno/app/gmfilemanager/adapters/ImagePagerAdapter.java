@@ -128,8 +128,8 @@ public class ImagePagerAdapter extends PagerAdapter {
                     photoView.setVisibility(View.VISIBLE);
                     gifImageView.setVisibility(View.GONE);
 
-                    Glide.b(context).f().a(new com.bumptech.glide.e.e().e().i().h())
-                            .a(Uri.fromFile(new File(path))).a(0.5f).a(photoView);
+                    Glide.with(context).asBitmap().apply(new com.bumptech.glide.request.RequestOptions().fitCenter().dontAnimate().dontTransform())
+                            .load(Uri.fromFile(new File(path))).thumbnail(0.5f).into(photoView);
                 } else {
 
                     imageView.setImage(ImageSource.uri(Uri.fromFile(new File(path))));

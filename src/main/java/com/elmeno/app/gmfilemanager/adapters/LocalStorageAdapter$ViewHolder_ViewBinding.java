@@ -19,11 +19,11 @@ public class LocalStorageAdapter$ViewHolder_ViewBinding<T extends LocalStorageAd
     this.target = target;
 
     // Each lookup names its field so a failed lookup can report which view is missing.
-    target.image = finder.b(source, R.id.image, "field 'image'", ImageView.class);
-    target.itemName = finder.b(source, R.id.itemName, "field 'itemName'", TextView.class);
-    target.emptyTextView = finder.b(source, R.id.emptyTextView, "field 'emptyTextView'", TextView.class);
-    target.usedTextView = finder.b(source, R.id.usedTextView, "field 'usedTextView'", TextView.class);
-    target.itemLayout = finder.b(source, R.id.itemLayout, "field 'itemLayout'", RelativeLayout.class);
+    target.image = finder.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+    target.itemName = finder.findRequiredViewAsType(source, R.id.itemName, "field 'itemName'", TextView.class);
+    target.emptyTextView = finder.findRequiredViewAsType(source, R.id.emptyTextView, "field 'emptyTextView'", TextView.class);
+    target.usedTextView = finder.findRequiredViewAsType(source, R.id.usedTextView, "field 'usedTextView'", TextView.class);
+    target.itemLayout = finder.findRequiredViewAsType(source, R.id.itemLayout, "field 'itemLayout'", RelativeLayout.class);
   }
 
   @Override

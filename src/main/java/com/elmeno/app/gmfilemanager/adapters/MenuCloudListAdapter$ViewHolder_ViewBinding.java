@@ -17,9 +17,9 @@ public class MenuCloudListAdapter$ViewHolder_ViewBinding<T extends MenuCloudList
   public MenuCloudListAdapter$ViewHolder_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.cloudName = finder.b(source, R.id.cloudListName, "field 'cloudName'", TextView.class);
-    target.cloudListDataSource = finder.b(source, R.id.cloudListDataSource, "field 'cloudListDataSource'", TextView.class);
-    target.cloudListImage = finder.b(source, R.id.cloudListImage, "field 'cloudListImage'", ImageView.class);
+    target.cloudName = finder.findRequiredViewAsType(source, R.id.cloudListName, "field 'cloudName'", TextView.class);
+    target.cloudListDataSource = finder.findRequiredViewAsType(source, R.id.cloudListDataSource, "field 'cloudListDataSource'", TextView.class);
+    target.cloudListImage = finder.findRequiredViewAsType(source, R.id.cloudListImage, "field 'cloudListImage'", ImageView.class);
   }
 
   @Override

@@ -16,7 +16,7 @@ public class NewAdapter$ViewHolder_ViewBinding<T extends NewAdapter.ViewHolder> 
   public NewAdapter$ViewHolder_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.newTextView = finder.b(source, R.id.newTextView, "field 'newTextView'", TextView.class);
+    target.newTextView = finder.findRequiredViewAsType(source, R.id.newTextView, "field 'newTextView'", TextView.class);
   }
 
   @Override

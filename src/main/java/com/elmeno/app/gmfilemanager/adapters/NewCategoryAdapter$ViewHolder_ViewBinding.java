@@ -21,10 +21,24 @@ public class NewCategoryAdapter$ViewHolder_ViewBinding<T extends NewCategoryAdap
   public NewCategoryAdapter$ViewHolder_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.categoryIconImageView = finder.b(source, R.id.categoryIconImageView, "field 'categoryIconImageView'", ImageView.class);
-    target.categoryNameTextView = finder.b(source, R.id.categoryNameTextView, "field 'categoryNameTextView'", TextView.class);
-    target.categoryItemLayout = finder.b(source, R.id.categoryItemLayout, "field 'categoryItemLayout'", LinearLayout.class);
-    target.updateButton = finder.b(source, R.id.updateButton, "field 'updateButton'", Button.class);
-    target.checkBox = finder.b(source, R.id.checkbox, "field 'checkBox'", CheckBox.class);
+    target.categoryIconImageView = finder.findRequiredViewAsType(source, R.id.categoryIconImageView, "field 'categoryIconImageView'", ImageView.class);
+    target.categoryNameTextView = finder.findRequiredViewAsType(source, R.id.categoryNameTextView, "field 'categoryNameTextView'", TextView.class);
+    target.categoryItemLayout = finder.findRequiredViewAsType(source, R.id.categoryItemLayout, "field 'categoryItemLayout'", LinearLayout.class);
+    target.updateButton = finder.findRequiredViewAsType(source, R.id.updateButton, "field 'updateButton'", Button.class);
+    target.checkBox = finder.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", CheckBox.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.categoryIconImageView = null;
+    target.categoryNameTextView = null;
+    target.categoryItemLayout = null;
+    target.updateButton = null;
+    target.checkBox = null;
+
+    this.target = null;
   }
 }

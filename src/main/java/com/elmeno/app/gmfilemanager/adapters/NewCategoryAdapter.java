@@ -88,7 +88,7 @@ public class NewCategoryAdapter extends RecyclerView.Adapter<NewCategoryAdapter.
                 Collections.swap(categories, i, i - 1);
             }
         }
-        this.a(fromPos, toPos);
+        this.notifyItemMoved(fromPos, toPos);
         // Orders are renumbered 0..size-1 from list position after every move, so stored orders
         // stay contiguous whatever they were before.
         for (int i = 0; i < categories.size(); i++) {
@@ -120,7 +120,7 @@ public class NewCategoryAdapter extends RecyclerView.Adapter<NewCategoryAdapter.
         holder.categoryNameTextView.setText(categoryName);
         holder.categoryNameTextView.setContentDescription(categoryName);
         holder.categoryIconImageView.setContentDescription(categoryName);
-        holder.categoryIconImageView.setImageDrawable(ContextCompat.a(context, orderStore.countFiles(current.getStringId())));
+        holder.categoryIconImageView.setImageDrawable(ContextCompat.getDrawable(context, orderStore.countFiles(current.getStringId())));
 
         if (current.getIsActive() == 1) {
             holder.checkBox.setChecked(true);
@@ -173,7 +173,7 @@ public class NewCategoryAdapter extends RecyclerView.Adapter<NewCategoryAdapter.
 
         @Override
         public void onClick(View v) {
-            clickListener.onViewAction(this.e(), v);
+            clickListener.onViewAction(this.getAdapterPosition(), v);
         }
     }
 
@@ -183,7 +183,7 @@ public class NewCategoryAdapter extends RecyclerView.Adapter<NewCategoryAdapter.
      */
     public void removeCategory(Category category) {
         categories.remove(category);
-        e(category.getCategoryOrder());
+        notifyItemRemoved(category.getCategoryOrder());
     }
 
 }

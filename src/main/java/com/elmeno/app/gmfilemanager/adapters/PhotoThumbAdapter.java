@@ -158,7 +158,7 @@ public class PhotoThumbAdapter extends RecyclerView.Adapter {
     @Override
     public void onClick(View view) {
       // listener must be set before any click, or this throws NullPointerException.
-      listener.onViewAction(e(), view);
+      listener.onViewAction(getAdapterPosition(), view);
     }
   }
 

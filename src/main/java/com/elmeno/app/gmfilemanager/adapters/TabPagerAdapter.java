@@ -3,7 +3,7 @@ package com.elmeno.app.gmfilemanager.adapters;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.elmeno.app.gmfilemanager.choose.category.CategoryFragment;
 import com.elmeno.app.gmfilemanager.choose.file.FileFragment;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Pager over a fixed fragment list; the tab title depends on the fragment type.
  */
-public class TabPagerAdapter extends r {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
     private Context context;
 

@@ -17,7 +17,18 @@ public class TagAdapter$ViewHolder_ViewBinding<T extends TagAdapter.ViewHolder> 
   public TagAdapter$ViewHolder_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.tagText = finder.b(source, R.id.tagText, "field 'tagText'", TextView.class);
-    target.tagImage = finder.b(source, R.id.tagImage, "field 'tagImage'", ImageView.class);
+    target.tagText = finder.findRequiredViewAsType(source, R.id.tagText, "field 'tagText'", TextView.class);
+    target.tagImage = finder.findRequiredViewAsType(source, R.id.tagImage, "field 'tagImage'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.tagText = null;
+    target.tagImage = null;
+
+    this.target = null;
   }
 }

@@ -20,9 +20,22 @@ public class TagsAdapter$ViewHolder_ViewBinding<T extends TagsAdapter.ViewHolder
   public TagsAdapter$ViewHolder_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.parentLayout = finder.b(source, R.id.item_tag, "field 'parentLayout'", RelativeLayout.class);
-    target.tagHeader = finder.b(source, R.id.tagHeader, "field 'tagHeader'", TextView.class);
-    target.smoothCheckBox = finder.b(source, R.id.smoothy, "field 'smoothCheckBox'", SmoothCheckBox.class);
-    target.tagImage = finder.b(source, R.id.tagImage, "field 'tagImage'", ImageView.class);
+    target.parentLayout = finder.findRequiredViewAsType(source, R.id.item_tag, "field 'parentLayout'", RelativeLayout.class);
+    target.tagHeader = finder.findRequiredViewAsType(source, R.id.tagHeader, "field 'tagHeader'", TextView.class);
+    target.smoothCheckBox = finder.findRequiredViewAsType(source, R.id.smoothy, "field 'smoothCheckBox'", SmoothCheckBox.class);
+    target.tagImage = finder.findRequiredViewAsType(source, R.id.tagImage, "field 'tagImage'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.parentLayout = null;
+    target.tagHeader = null;
+    target.smoothCheckBox = null;
+    target.tagImage = null;
+
+    this.target = null;
   }
 }

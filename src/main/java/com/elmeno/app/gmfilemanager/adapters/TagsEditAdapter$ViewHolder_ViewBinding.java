@@ -19,10 +19,24 @@ public class TagsEditAdapter$ViewHolder_ViewBinding<T extends TagsEditAdapter.Vi
   public TagsEditAdapter$ViewHolder_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.tagEditImage = finder.b(source, R.id.tagEditImage, "field 'tagEditImage'", ImageView.class);
-    target.tagEditHeader = finder.b(source, R.id.tagEditHeader, "field 'tagEditHeader'", TextView.class);
-    target.tagEditDeleteButton = finder.b(source, R.id.tagEditDeleteButton, "field 'tagEditDeleteButton'", ImageView.class);
-    target.tagEditButton = finder.b(source, R.id.tagEditButton, "field 'tagEditButton'", ImageView.class);
-    target.parentLayout = finder.b(source, R.id.item_tag, "field 'parentLayout'", RelativeLayout.class);
+    target.tagEditImage = finder.findRequiredViewAsType(source, R.id.tagEditImage, "field 'tagEditImage'", ImageView.class);
+    target.tagEditHeader = finder.findRequiredViewAsType(source, R.id.tagEditHeader, "field 'tagEditHeader'", TextView.class);
+    target.tagEditDeleteButton = finder.findRequiredViewAsType(source, R.id.tagEditDeleteButton, "field 'tagEditDeleteButton'", ImageView.class);
+    target.tagEditButton = finder.findRequiredViewAsType(source, R.id.tagEditButton, "field 'tagEditButton'", ImageView.class);
+    target.parentLayout = finder.findRequiredViewAsType(source, R.id.item_tag, "field 'parentLayout'", RelativeLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.tagEditImage = null;
+    target.tagEditHeader = null;
+    target.tagEditDeleteButton = null;
+    target.tagEditButton = null;
+    target.parentLayout = null;
+
+    this.target = null;
   }
 }

@@ -78,10 +78,10 @@ public class AnalyseActivity extends BaseActivity implements AnalysisCallback, A
         presenter = new StorageAnalysisPresenter(this, this);
 
         setSupportActionBar(toolbar);
-        if (c() != null) {
-            c().a(R.string.media_analyse_tool);
-            c().b(true);
-            c().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.media_analyse_tool);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class AnalyseActivity extends BaseActivity implements AnalysisCallback, A
 
     /**
      * Despite its name this fills the big-files row from the trash size and label, then refreshes
-     * the trash row via h().
+     * the trash row via onTrashEmptied().
      */
     private void closeDrawer() {
         final long size = presenter.getTrashSize();
@@ -153,7 +153,7 @@ public class AnalyseActivity extends BaseActivity implements AnalysisCallback, A
             }
         });
 
-        h();
+        onTrashEmptied();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class AnalyseActivity extends BaseActivity implements AnalysisCallback, A
         }
 
         final FragmentListAdapter adapter = new FragmentListAdapter(getSupportFragmentManager());
-        tablayout.a(tablayout.a().c(R.drawable.local_disc_tab).d(R.string.internal_memory));
+        tablayout.addTab(tablayout.newTab().setIcon(R.drawable.local_disc_tab).setText(R.string.internal_memory));
 
         final LocalStorageFragment localStorageFragment = new LocalStorageFragment();
         GmFileManagerApplication.getInstance().trackEvent("Screen Event", "AnalyseInternalStorage", "dahili bellek ekrana basılıyor");
@@ -226,7 +226,7 @@ public class AnalyseActivity extends BaseActivity implements AnalysisCallback, A
         if (secondary != null) {
             GmFileManagerApplication.getInstance().trackEvent("Screen Event", "AnalyseExternalStorage", "harici bellek ekrana basılıyor");
 
-            tablayout.a(tablayout.a().c(R.drawable.sd_card_tab).d(R.string.external_sd_card));
+            tablayout.addTab(tablayout.newTab().setIcon(R.drawable.sd_card_tab).setText(R.string.external_sd_card));
             final LocalStorageFragment localStorageFragment2 = new LocalStorageFragment();
             bundle = new Bundle();
             bundle.putLong("images", secondary.getCreatedTime());
@@ -265,7 +265,7 @@ public class AnalyseActivity extends BaseActivity implements AnalysisCallback, A
 
         viewPager.setAdapter(adapter);
         // Links pager and tabs both ways so swiping and tapping keep the same page selected.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tablayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tablayout));
         tablayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
     }
 
@@ -282,25 +282,25 @@ public class AnalyseActivity extends BaseActivity implements AnalysisCallback, A
     }
 
     @Override
-    public void h() {
+    public void onTrashEmptied() {
         final long size = presenter.getTrashFolderSize();
         if (size > 0) {
             trashCanSize.setText(FormatUtils.formatSize(size));
             trashCan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    new MaterialDialog.Builder(AnalyseActivity.this).a(R.string.empty_recycler_bin)
-                            .b(R.string.sure_empty_recycler_bin)
-                            .f(R.string.cancel)
-                            .d(R.string.delete_all)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                    new MaterialDialog.Builder(AnalyseActivity.this).title(R.string.empty_recycler_bin)
+                            .content(R.string.sure_empty_recycler_bin)
+                            .negativeText(R.string.cancel)
+                            .positiveText(R.string.delete_all)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override public void onClick(final MaterialDialog dialog, final DialogAction which) {
                                     // The toast shows the size captured before emptying; the row
                                     // is not redrawn here.
                                     presenter.emptyTrash();
                                     Toast.makeText(AnalyseActivity.this, FormatUtils.formatSize(size) + getString(R.string.trash_can_success), Toast.LENGTH_SHORT).show();
                                 }
-                            }).c();
+                            }).show();
                 }
             });
 

@@ -190,7 +190,7 @@ public class LocalStorageFragment extends Fragment implements OnChartValueSelect
 
         // Empty categories get no slice: their index becomes -1 and the later slices move up by one.
         List<Integer> colors = new ArrayList<>();
-        if (imagesEntry.d() > 0) {
+        if (imagesEntry.getValue() > 0) {
             entries.add(imagesEntry);
             colors.add(Color.parseColor("#64B5F6"));
         } else {
@@ -200,7 +200,7 @@ public class LocalStorageFragment extends Fragment implements OnChartValueSelect
             othersIndex--;
             emptyIndex--;
         }
-        if (videosEntry.d() > 0) {
+        if (videosEntry.getValue() > 0) {
             entries.add(videosEntry);
             colors.add(Color.parseColor("#4DD0E1"));
         } else {
@@ -209,7 +209,7 @@ public class LocalStorageFragment extends Fragment implements OnChartValueSelect
             othersIndex--;
             emptyIndex--;
         }
-        if (musicsEntry.d() > 0) {
+        if (musicsEntry.getValue() > 0) {
             entries.add(musicsEntry);
             colors.add(Color.parseColor("#FFD54F"));
         } else {
@@ -217,7 +217,7 @@ public class LocalStorageFragment extends Fragment implements OnChartValueSelect
             othersIndex--;
             emptyIndex--;
         }
-        if (othersEntry.d() > 0) {
+        if (othersEntry.getValue() > 0) {
             entries.add(othersEntry);
             colors.add(Color.parseColor("#E57373"));
         } else {
@@ -225,7 +225,7 @@ public class LocalStorageFragment extends Fragment implements OnChartValueSelect
             emptyIndex--;
         }
         // Free space gets a slice only when it is above zero. Only this slice has a label.
-        if (emptyEntry.d() > 0) {
+        if (emptyEntry.getValue() > 0) {
             entries.add(emptyEntry);
             colors.add(Color.parseColor("#DDDDDD"));
         } else {
@@ -234,7 +234,7 @@ public class LocalStorageFragment extends Fragment implements OnChartValueSelect
 
         // The entry and color lists grow together, so colors line up with slices by position.
         PieDataSet dataSet = new PieDataSet(entries, "Dahili Hafıza");
-        dataSet.a(colors);
+        dataSet.setColors(colors);
         PieData data = new PieData(dataSet);
         // A size of 0 hides the values on the slices; the sizes appear in the text views instead.
         data.setValueTextSize(0f);
@@ -242,7 +242,7 @@ public class LocalStorageFragment extends Fragment implements OnChartValueSelect
         chart.setCenterText(name);
         chart.setCenterTextSize(textWidth);
         chart.setCenterTextColor(ContextCompat.getColor(getActivity(), R.color.disabledDarkText));
-        chart.getLegend().a(false);
+        chart.getLegend().setEnabled(false);
         chart.setRotationEnabled(false);
         chart.setTransparentCircleRadius(0f);
         chart.setDescription("");

@@ -47,8 +47,8 @@ import com.elmeno.app.gmfilemanager.utils.onedrive.OneDriveCallback;
 import com.google.android.gms.common.AccountPicker;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.api.client.c.m;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.util.ExponentialBackOff;
 import com.google.gson.Gson;
 import com.onedrive.sdk.a.ak;
 import com.onedrive.sdk.a.u;
@@ -59,14 +59,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.greenrobot.greendao.d.i;
+import org.greenrobot.greendao.query.WhereCondition;
+
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Lists the cloud providers a user can connect and routes a tap on one to that provider's sign-in
  * flow, then opens ExplorerActivity for the stored Cloud row. The number passed to ItemState is
  * the datasource id, checked through getCount() in the click handler.
  */
-public class CloudListActivity extends BaseActivity implements c.a.a.b_2.a_2{
+public class CloudListActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks{
     List<ItemState> cloudOptions = new ArrayList<>();
     private CallbackManager callbackManager;
     @BindView(R.id.activity_dashboard_drawer) DrawerLayout activityDashboardDrawer;
@@ -153,9 +156,9 @@ public class CloudListActivity extends BaseActivity implements c.a.a.b_2.a_2{
         // Items whose datasource already has a stored Cloud row are marked unselected, so the
         // handler below takes the branch for accounts already linked. The query runs again on
         // every pass of both loops.
-        for(int i = 0 ;i < cloudDao2.queryBuilder().c().size(); i++) {
+        for(int i = 0 ;i < cloudDao2.queryBuilder().list().size(); i++) {
             for (ItemState state : cloudOptions) {
-                if(state.getCount() ==  cloudDao2.queryBuilder().c().get(i).getDatasource()) {
+                if(state.getCount() ==  cloudDao2.queryBuilder().list().get(i).getDatasource()) {
                     state.setSelected(false);
                 }
             }
@@ -178,7 +181,7 @@ public class CloudListActivity extends BaseActivity implements c.a.a.b_2.a_2{
                         googleCredential = com.google.api.client.googleapis.extensions
                                 .android.gms.auth.GoogleAccountCredential.usingOAuth2(
                                 getApplicationContext(), Arrays.asList(driveScopes))
-                                .a(new m());
+                                .setBackOff(new ExponentialBackOff());
                         // startGoogleDriveAuth returns true only when it has already saved the
                         // account and opened the explorer, so this call opens it a second time.
                         if(startGoogleDriveAuth()) {
@@ -214,14 +217,14 @@ public class CloudListActivity extends BaseActivity implements c.a.a.b_2.a_2{
                             }
                             Intent explorerIntent = new Intent(CloudListActivity.this, ExplorerActivity.class);
                             explorerIntent.putExtra("datasource", 11);
-                            explorerIntent.putExtra("cloudId", daoSession2.getCloudDao().queryBuilder().a(CloudDao.Properties.Datasource.a(11), new i[0]).d().getId());
+                            explorerIntent.putExtra("cloudId", daoSession2.getCloudDao().queryBuilder().where(CloudDao.Properties.Datasource.eq(11), new WhereCondition[0]).unique().getId());
                             startActivity(explorerIntent);
                         }
                     }
                     else{
                         // Opens one explorer per stored row that matches this datasource, so two
                         // rows start two activities.
-                        for(Cloud c : cloudDao2.queryBuilder().a().c()){
+                        for(Cloud c : cloudDao2.queryBuilder().build().list()){
                             if(c.getDatasource().equals(state.getCount())) {
                                 Intent explorerIntent = new Intent(CloudListActivity.this, ExplorerActivity.class);
                                 explorerIntent.putExtra("datasource", c.getDatasource());
@@ -238,7 +241,7 @@ public class CloudListActivity extends BaseActivity implements c.a.a.b_2.a_2{
                         googleCredential = com.google.api.client.googleapis.extensions
                                 .android.gms.auth.GoogleAccountCredential.usingOAuth2(
                                 getApplicationContext(), Arrays.asList(driveScopes))
-                                .a(new m());
+                                .setBackOff(new ExponentialBackOff());
                         if(startGoogleDriveAuth()) {
                             onTrashEmptied();
                         }
@@ -311,7 +314,7 @@ public class CloudListActivity extends BaseActivity implements c.a.a.b_2.a_2{
                             public void onAuthenticated() {
                                 Intent explorerIntent = new Intent(CloudListActivity.this, ExplorerActivity.class);
                                 explorerIntent.putExtra("datasource", 11);
-                                explorerIntent.putExtra("cloudId", daoSession2.getCloudDao().queryBuilder().a(CloudDao.Properties.Datasource.a(11), new i[0]).d().getId());
+                                explorerIntent.putExtra("cloudId", daoSession2.getCloudDao().queryBuilder().where(CloudDao.Properties.Datasource.eq(11), new WhereCondition[0]).unique().getId());
                                 startActivity(explorerIntent);
                                 finish();
                             }
@@ -324,7 +327,7 @@ public class CloudListActivity extends BaseActivity implements c.a.a.b_2.a_2{
                     if(BoxDataSource.authSucceeded) {
                         Intent explorerIntent = new Intent(CloudListActivity.this, ExplorerActivity.class);
                         explorerIntent.putExtra("datasource", 11);
-                        explorerIntent.putExtra("cloudId", daoSession2.getCloudDao().queryBuilder().a(CloudDao.Properties.Datasource.a(11), new i[0]).d().getId());
+                        explorerIntent.putExtra("cloudId", daoSession2.getCloudDao().queryBuilder().where(CloudDao.Properties.Datasource.eq(11), new WhereCondition[0]).unique().getId());
                         startActivity(explorerIntent);
                         finish();
                     }
@@ -357,13 +360,13 @@ public class CloudListActivity extends BaseActivity implements c.a.a.b_2.a_2{
 
     private void closeDrawer() {
         // A null result means the Dropbox flow has not finished, and nothing happens then.
-        String accessToken = com.dropbox.core.android.Auth.a();
+        String accessToken = com.dropbox.core.android.Auth.getOAuth2Token();
         if (accessToken != null) {
             SharedPreferences prefs = getSharedPreferences("com.example.sampleuser.dropboxintegration", Context.MODE_PRIVATE);
             prefs.edit().putString("access-token", accessToken).apply();
             // Looks up the row by token, so signing in again with the same token replaces that row
             // instead of adding one.
-            Cloud c = cloudDao2.queryBuilder().a(CloudDao.Properties.Token.a(accessToken), new i[0]).a().d();
+            Cloud c = cloudDao2.queryBuilder().where(CloudDao.Properties.Token.eq(accessToken), new WhereCondition[0]).build().unique();
             if(c == null){
                 c = new Cloud();
             }
@@ -388,7 +391,7 @@ public class CloudListActivity extends BaseActivity implements c.a.a.b_2.a_2{
     private boolean startGoogleDriveAuth() {
         if (!isPlayServicesAvailable()) {
             checkPlayServices();
-        } else if (googleCredential.a() == null) {
+        } else if (googleCredential.getSelectedAccountName() == null) {
             pickGoogleAccount();
         } else if (!isNetworkAvailable()) {
             Toast.makeText(this, "No network connection available.", Toast.LENGTH_SHORT).show();
@@ -410,13 +413,13 @@ public class CloudListActivity extends BaseActivity implements c.a.a.b_2.a_2{
     private void saveGoogleCloud() {
         // A Google account is stored with the account name as both email and token, so the lookup
         // by token finds an existing row.
-        Cloud c = daoSession2.getCloudDao().queryBuilder().a(CloudDao.Properties.Token.a(googleCredential.a()), new i[0]).d();
+        Cloud c = daoSession2.getCloudDao().queryBuilder().where(CloudDao.Properties.Token.eq(googleCredential.getSelectedAccountName()), new WhereCondition[0]).unique();
         if (c == null) {
             c = new Cloud();
         }
         c.setDatasource(2);
-        c.setEmail(googleCredential.a());
-        c.setToken(googleCredential.a());
+        c.setEmail(googleCredential.getSelectedAccountName());
+        c.setToken(googleCredential.getSelectedAccountName());
         daoSession2.getCloudDao().insertOrReplace(c);
         onTrashEmptied();
     }
@@ -425,9 +428,9 @@ public class CloudListActivity extends BaseActivity implements c.a.a.b_2.a_2{
      * The annotation ties this method to permission request 1003 and the result delegated in
      * onRequestPermissionsResult.
      */
-    @c.a.a.a_2(a = 1003)
+    @AfterPermissionGranted(1003)
     private void pickGoogleAccount() {
-        if (c.a.a.b_2.a(this, "android.permission.GET_ACCOUNTS")) {
+        if (EasyPermissions.hasPermissions(this, "android.permission.GET_ACCOUNTS")) {
             // Read from this activity's own preferences, while request 1000 writes the name to the
             // default preferences, so this lookup does not see that value.
             String accountName = getPreferences(Context.MODE_PRIVATE)
@@ -446,7 +449,7 @@ public class CloudListActivity extends BaseActivity implements c.a.a.b_2.a_2{
 
                 // Google accounts already stored are dropped from the picker list, but only the
                 // branch for SDK 24 and below passes that list.
-                for(Cloud cloud : cloudDao2.queryBuilder().a().c()){
+                for(Cloud cloud : cloudDao2.queryBuilder().build().list()){
                            if(cloud.getDatasource().equals(2)){
                                accounts.remove(new Account(cloud.getEmail(),"com.google"));
                            }
@@ -551,7 +554,7 @@ public class CloudListActivity extends BaseActivity implements c.a.a.b_2.a_2{
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         // Passes the result on so that methods annotated with the matching request code run again.
-        c.a.a.b_2.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     private boolean isNetworkAvailable() {
@@ -592,17 +595,17 @@ public class CloudListActivity extends BaseActivity implements c.a.a.b_2.a_2{
     void onTrashEmptied() {
         Intent explorerIntent = new Intent(this, ExplorerActivity.class);
         explorerIntent.putExtra("datasource", 2);
-        explorerIntent.putExtra("cloudId", daoSession2.getCloudDao().queryBuilder().a(CloudDao.Properties.Token.a(googleCredential.a()), new i[0]).d().getId());
+        explorerIntent.putExtra("cloudId", daoSession2.getCloudDao().queryBuilder().where(CloudDao.Properties.Token.eq(googleCredential.getSelectedAccountName()), new WhereCondition[0]).unique().getId());
         startActivity(explorerIntent);
         finish();
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
 
     }
 

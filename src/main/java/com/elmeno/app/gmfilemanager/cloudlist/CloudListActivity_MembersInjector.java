@@ -4,18 +4,22 @@ import com.elmeno.app.gmfilemanager.GmFileManagerApplication;
 import com.elmeno.app.gmfilemanager.db.DaoSession;
 import com.elmeno.app.gmfilemanager.utils.BaseActivity_MembersInjector;
 
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
 /**
  * Fills CloudListActivity's injected fields, the inherited BaseActivity ones first and then
  * daoSession2.
  */
-public final class CloudListActivity_MembersInjector implements a.a_2<CloudListActivity> {
-  private final javax.a.a_2<DaoSession> daoSessionProvider;
+public final class CloudListActivity_MembersInjector implements MembersInjector<CloudListActivity> {
+  private final Provider<DaoSession> daoSessionProvider;
 
-  private final javax.a.a_2<GmFileManagerApplication> applicationProvider;
+  private final Provider<GmFileManagerApplication> applicationProvider;
 
   public CloudListActivity_MembersInjector(
-      javax.a.a_2<DaoSession> daoSessionProvider,
-      javax.a.a_2<GmFileManagerApplication> applicationProvider) {
+      Provider<DaoSession> daoSessionProvider,
+      Provider<GmFileManagerApplication> applicationProvider) {
     // Both providers are required; these asserts only run when assertions are enabled.
     assert daoSessionProvider != null;
     this.daoSessionProvider = daoSessionProvider;
@@ -23,14 +27,14 @@ public final class CloudListActivity_MembersInjector implements a.a_2<CloudListA
     this.applicationProvider = applicationProvider;
   }
 
-  public static a.a_2<CloudListActivity> create(
-      javax.a.a_2<DaoSession> daoSessionProvider,
-      javax.a.a_2<GmFileManagerApplication> applicationProvider) {
+  public static MembersInjector<CloudListActivity> create(
+      Provider<DaoSession> daoSessionProvider,
+      Provider<GmFileManagerApplication> applicationProvider) {
     return new CloudListActivity_MembersInjector(daoSessionProvider, applicationProvider);
   }
 
   @Override
-  public void a(CloudListActivity instance) {
+  public void injectMembers(CloudListActivity instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
@@ -38,6 +42,6 @@ public final class CloudListActivity_MembersInjector implements a.a_2<CloudListA
     // the providers passed to the constructor.
     BaseActivity_MembersInjector.injectDaoSession(instance, daoSessionProvider);
     BaseActivity_MembersInjector.injectApplication(instance, applicationProvider);
-    instance.daoSession2 = daoSessionProvider.b();
+    instance.daoSession2 = daoSessionProvider.get();
   }
 }

@@ -87,7 +87,7 @@ public class YandexWebViewActivity extends BaseActivity {
         prefs.apply();
         // Reuses an existing row with the same token so a repeat sign-in does not add a duplicate
         // account.
-        Cloud cloudLoad = cloudDao3.queryBuilder().where(CloudDao.Properties.Token.a(token)).d();
+        Cloud cloudLoad = cloudDao3.queryBuilder().where(CloudDao.Properties.Token.eq(token)).unique();
         Cloud cloud;
         if (cloudLoad == null) {
             cloud = new Cloud();

@@ -14,7 +14,16 @@ public class YandexWebViewActivity_ViewBinding<T extends YandexWebViewActivity> 
     this.target = target;
 
     // The lookup is by R.id.webView in the layout set in onCreate.
-    target.webView = finder.b(source, R.id.webView, "field 'webView'", WebView.class);
+    target.webView = finder.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.webView = null;
+
+    this.target = null;
+  }
 }

@@ -28,36 +28,64 @@ public class DashboardActivity_ViewBinding<T extends DashboardActivity> implemen
     public DashboardActivity_ViewBinding(T target, Finder finder, Object source) {
         this.target = target;
 
-        target.categoryRecyclerView = finder.b(source, R.id.categoryRecyclerView, "field 'categoryRecyclerView'", RecyclerView.class);
-        target.searchView = finder.b(source, R.id.searchView, "field 'searchView'", SearchView.class);
-        target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.addNewCategoryButton = finder.b(source, R.id.addNewCategoryButton, "field 'addNewCategoryButton'", Button.class);
-        target.analyseButton = finder.b(source, R.id.analyseButton, "field 'analyseButton'", Button.class);
-        target.dataSourceRecyclerView = finder.b(source, R.id.dataSourceRecyclerView, "field 'dataSourceRecyclerView'", RecyclerView.class);
-        target.activityDashboardDrawer = finder.b(source, R.id.activity_dashboard_drawer, "field 'activityDashboardDrawer'", DrawerLayout.class);
-        target.showMoreTextView = finder.b(source, R.id.showMoreTextView, "field 'showMoreTextView'", TextView.class);
-        target.showMoreLayout = finder.b(source, R.id.showMoreLayout, "field 'showMoreLayout'", FrameLayout.class);
+        target.categoryRecyclerView = finder.findRequiredViewAsType(source, R.id.categoryRecyclerView, "field 'categoryRecyclerView'", RecyclerView.class);
+        target.searchView = finder.findRequiredViewAsType(source, R.id.searchView, "field 'searchView'", SearchView.class);
+        target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.addNewCategoryButton = finder.findRequiredViewAsType(source, R.id.addNewCategoryButton, "field 'addNewCategoryButton'", Button.class);
+        target.analyseButton = finder.findRequiredViewAsType(source, R.id.analyseButton, "field 'analyseButton'", Button.class);
+        target.dataSourceRecyclerView = finder.findRequiredViewAsType(source, R.id.dataSourceRecyclerView, "field 'dataSourceRecyclerView'", RecyclerView.class);
+        target.activityDashboardDrawer = finder.findRequiredViewAsType(source, R.id.activity_dashboard_drawer, "field 'activityDashboardDrawer'", DrawerLayout.class);
+        target.showMoreTextView = finder.findRequiredViewAsType(source, R.id.showMoreTextView, "field 'showMoreTextView'", TextView.class);
+        target.showMoreLayout = finder.findRequiredViewAsType(source, R.id.showMoreLayout, "field 'showMoreLayout'", FrameLayout.class);
 
         // The field addCloudButton is bound to the id addCloud and typed as a RelativeLayout, not
         // a Button, so the layout element must stay a RelativeLayout.
-        target.addCloudButton = finder.b(source, R.id.addCloud, "field 'addCloudButton'", RelativeLayout.class);
-        target.arrowImageView = finder.b(source, R.id.arrowImageView, "field 'arrowImageView'", ImageView.class);
+        target.addCloudButton = finder.findRequiredViewAsType(source, R.id.addCloud, "field 'addCloudButton'", RelativeLayout.class);
+        target.arrowImageView = finder.findRequiredViewAsType(source, R.id.arrowImageView, "field 'arrowImageView'", ImageView.class);
 
-        target.categoryLinearLayout = finder.b(source, R.id.categoryLinearLayout, "field 'categoryLinearLayout'", LinearLayout.class);
-        target.cloudLayout = finder.b(source, R.id.cloudLayout, "field 'cloudLayout'", RelativeLayout.class);
-        target.showMoreInnerLayout = finder.b(source, R.id.showMoreInnerLayout, "field 'showMoreInnerLayout'", LinearLayout.class);
+        target.categoryLinearLayout = finder.findRequiredViewAsType(source, R.id.categoryLinearLayout, "field 'categoryLinearLayout'", LinearLayout.class);
+        target.cloudLayout = finder.findRequiredViewAsType(source, R.id.cloudLayout, "field 'cloudLayout'", RelativeLayout.class);
+        target.showMoreInnerLayout = finder.findRequiredViewAsType(source, R.id.showMoreInnerLayout, "field 'showMoreInnerLayout'", LinearLayout.class);
         // The id is spelled nestedScroolView in the layout; renaming the field does not change it,
         // and the id and layout have to change together.
-        target.nestedScrollView = finder.b(source, R.id.nestedScroolView, "field 'nestedScrollView'", NestedScrollView.class);
-        target.cardView = finder.b(source, R.id.card_view, "field 'cardView'", CardView.class);
-        target.adLayout = finder.b(source, R.id.adLayout, "field 'adLayout'", RelativeLayout.class);
-        target.txtMemoryStatus = finder.b(source, R.id.txtMemoryStatus, "field 'txtMemoryStatus'", TextView.class);
+        target.nestedScrollView = finder.findRequiredViewAsType(source, R.id.nestedScroolView, "field 'nestedScrollView'", NestedScrollView.class);
+        target.cardView = finder.findRequiredViewAsType(source, R.id.card_view, "field 'cardView'", CardView.class);
+        target.adLayout = finder.findRequiredViewAsType(source, R.id.adLayout, "field 'adLayout'", RelativeLayout.class);
+        target.txtMemoryStatus = finder.findRequiredViewAsType(source, R.id.txtMemoryStatus, "field 'txtMemoryStatus'", TextView.class);
         // The field keeps its own spelling, txtQuickCatoggories, while the id is
         // txtQuickCategories; the quoted name must match the field.
-        target.txtQuickCatoggories = finder.b(source, R.id.txtQuickCategories, "field 'txtQuickCatoggories'", TextView.class);
-        target.memoryStatusLayout = finder.b(source, R.id.memoryStatusLayout, "field 'memoryStatusLayout'", RelativeLayout.class);
+        target.txtQuickCatoggories = finder.findRequiredViewAsType(source, R.id.txtQuickCategories, "field 'txtQuickCatoggories'", TextView.class);
+        target.memoryStatusLayout = finder.findRequiredViewAsType(source, R.id.memoryStatusLayout, "field 'memoryStatusLayout'", RelativeLayout.class);
 
 
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.categoryRecyclerView = null;
+        target.searchView = null;
+        target.toolbar = null;
+        target.addNewCategoryButton = null;
+        target.analyseButton = null;
+        target.dataSourceRecyclerView = null;
+        target.activityDashboardDrawer = null;
+        target.showMoreTextView = null;
+        target.showMoreLayout = null;
+        target.addCloudButton = null;
+        target.arrowImageView = null;
+        target.categoryLinearLayout = null;
+        target.cloudLayout = null;
+        target.showMoreInnerLayout = null;
+        target.nestedScrollView = null;
+        target.cardView = null;
+        target.adLayout = null;
+        target.txtMemoryStatus = null;
+        target.txtQuickCatoggories = null;
+        target.memoryStatusLayout = null;
+
+        this.target = null;
+    }
 }

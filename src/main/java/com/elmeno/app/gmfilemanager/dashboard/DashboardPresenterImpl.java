@@ -97,7 +97,7 @@ public class DashboardPresenterImpl implements DashboardPresenter {
                         // Queries again by name to get the stored row to update; if more than one
                         // row has that name, the unique query fails and the catch below ends the
                         // whole pass.
-                        Category uniqueCategory = categoryDao.queryBuilder().where(CategoryDao.Properties.StringName.a(categoryFromDatabase.getStringName())).d();
+                        Category uniqueCategory = categoryDao.queryBuilder().where(CategoryDao.Properties.StringName.eq(categoryFromDatabase.getStringName())).unique();
                         uniqueCategory.setStringId(application.getResources().getIdentifier(categoriesNames[i], "string", application.getPackageName()));
                         uniqueCategory.setCount("");
                         categoryDao.update(uniqueCategory);
@@ -119,7 +119,7 @@ public class DashboardPresenterImpl implements DashboardPresenter {
         } catch (Exception e) {
             // Any failure is only logged, and the view is still told below that initialization has
             // finished.
-            Timber.b(e);
+            Timber.e(e);
         }
         view.onCategoriesInitialized();
     }
@@ -138,7 +138,7 @@ public class DashboardPresenterImpl implements DashboardPresenter {
             }
             view.showActiveCategories(categories);
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
     }
 

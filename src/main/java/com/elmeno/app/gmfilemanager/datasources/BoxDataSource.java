@@ -99,7 +99,7 @@ public class BoxDataSource implements com.box.androidsdk.content.auth.c_2.a_2, D
         } else {
             // Assumes the Cloud row for cloudId exists; if it is missing, the query result is null
             // and getToken() throws.
-            Cloud cloud = daoSession.getCloudDao().queryBuilder().a(CloudDao.Properties.Id.a(cloudId)).d();
+            Cloud cloud = daoSession.getCloudDao().queryBuilder().where(CloudDao.Properties.Id.eq(cloudId)).unique();
             boxSession = new x(context, cloud.getToken());
             boxSession.a(this);
             boxSession.b(context);
@@ -181,7 +181,7 @@ public class BoxDataSource implements com.box.androidsdk.content.auth.c_2.a_2, D
         Bitmap bitmap = null;
         try {
             if (!fileItem.isDirectory()) {
-                bitmap = ImageLoader.getInstance().a(fileItem.getParentName()).a(size, size).c();
+                bitmap = ImageLoader.getInstance().load(fileItem.getParentName()).resize(size, size).get();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -242,8 +242,8 @@ public class BoxDataSource implements com.box.androidsdk.content.auth.c_2.a_2, D
     public void b(com.box.androidsdk.content.auth.c_2.d boxAuthInfo) {
         boxFilesApi = new com.box.androidsdk.content.c_2(boxSession);
         boxUsersApi = new com.box.androidsdk.content.b_2(boxSession);
-        List<Cloud> list = daoSession.getCloudDao().queryBuilder().a(CloudDao.Properties.Token.a(boxAuthInfo.g().b())).c();
-        if (!(list.size() > 0) && !(daoSession.getCloudDao().queryBuilder().a(CloudDao.Properties.Email.a(boxAuthInfo.g().a())).c().size() > 0)) {
+        List<Cloud> list = daoSession.getCloudDao().queryBuilder().where(CloudDao.Properties.Token.eq(boxAuthInfo.g().b())).list();
+        if (!(list.size() > 0) && !(daoSession.getCloudDao().queryBuilder().where(CloudDao.Properties.Email.eq(boxAuthInfo.g().a())).list().size() > 0)) {
             Cloud cloud = new Cloud();
             cloud.setEmail(boxAuthInfo.g().a());
             cloud.setDatasource(11);
@@ -267,7 +267,7 @@ public class BoxDataSource implements com.box.androidsdk.content.auth.c_2.a_2, D
         boolean newRecord = false;
         // Keyed by cloudId, which is still -1 for a first-time login, so usage for a new account
         // is stored under -1.
-        CloudSourceInfo cloudSourceInfo = daoSession.getCloudSourceInfoDao().queryBuilder().a(CloudSourceInfoDao.Properties.CloudId.a(cloudId)).d();
+        CloudSourceInfo cloudSourceInfo = daoSession.getCloudSourceInfoDao().queryBuilder().where(CloudSourceInfoDao.Properties.CloudId.eq(cloudId)).unique();
         if (cloudSourceInfo == null) {
             newRecord = true;
             cloudSourceInfo = new CloudSourceInfo();

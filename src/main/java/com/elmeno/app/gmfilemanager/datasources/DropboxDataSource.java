@@ -7,9 +7,9 @@ import android.os.AsyncTask;
 import android.os.StrictMode;
 
 import com.dropbox.core.DbxException;
-import com.dropbox.core.v2.files.ab;
-import com.dropbox.core.v2.files.ah;
-import com.dropbox.core.v2.files.ak;
+import com.dropbox.core.v2.files.Metadata;
+import com.dropbox.core.v2.files.SearchMatch;
+import com.dropbox.core.v2.files.SearchResult;
 import com.elmeno.app.gmfilemanager.GmFileManagerApplication;
 import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.core.Callback2;
@@ -62,7 +62,7 @@ public class DropboxDataSource implements DataSource, CloudDataSource, DropboxCo
     private ExplorerView explorerView;
 
     TransferRecord storageInfo;
-    private com.dropbox.core.v2.a_2 dropboxClient;
+    private com.dropbox.core.v2.DbxClientV2 dropboxClient;
 
     private List<FileItem> fileList;
     private Activity activity;
@@ -76,11 +76,11 @@ public class DropboxDataSource implements DataSource, CloudDataSource, DropboxCo
      * The client is built from whatever accessToken holds at this moment; changing the token later
      * needs a new client.
      */
-    public com.dropbox.core.v2.a_2 createClient() {
+    public com.dropbox.core.v2.DbxClientV2 createClient() {
         // Create Dropbox client
-        com.dropbox.core.d requestConfig = new com.dropbox.core.d("dropbox/sample-app",
+        com.dropbox.core.DbxRequestConfig requestConfig = new com.dropbox.core.DbxRequestConfig("dropbox/sample-app",
                 "en_US");
-        return new com.dropbox.core.v2.a_2(requestConfig, accessToken);
+        return new com.dropbox.core.v2.DbxClientV2(requestConfig, accessToken);
     }
     public void setActivity(Activity activity){
         this.activity=activity;
@@ -103,7 +103,7 @@ public class DropboxDataSource implements DataSource, CloudDataSource, DropboxCo
         this.cloudId = (int) cloudId;
         // Assumes the Cloud row exists. This sets accessToken but does not rebuild dropboxClient,
         // so the user task uses the client from the last setToken call.
-        Cloud cloud = daoSession.getCloudDao().queryBuilder().a(CloudDao.Properties.Id.a(cloudId)).d();
+        Cloud cloud = daoSession.getCloudDao().queryBuilder().where(CloudDao.Properties.Id.eq(cloudId)).unique();
         accessToken = cloud.getToken();
         DropboxUserTask dropboxUserTask = new DropboxUserTask(dropboxClient,this);
         dropboxUserTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -174,26 +174,26 @@ public class DropboxDataSource implements DataSource, CloudDataSource, DropboxCo
         try {
             // Blocking network call made from search itself, so callers must keep it off the UI
             // thread.
-            ak sr = dropboxClient.a().d("", name);
+            SearchResult sr = dropboxClient.files().search("", name);
 
             List<FileItem> nonFolderFiles = new ArrayList<>();
 
             if (sr != null) {
-                for (ah entry : sr.a()) {
-                    ab m = entry.a();
+                for (SearchMatch entry : sr.getMatches()) {
+                    Metadata m = entry.getMetadata();
                     FileItem item = new FileItem();
-                    item.setPath(m.d());
-                    item.setName(m.e());
-                    item.setLabel(FileUtils.getFileLabel(m.d()));
-                    item.setMimeType(m.e());
+                    item.setPath(m.getName());
+                    item.setName(m.getPathLower());
+                    item.setLabel(FileUtils.getFileLabel(m.getName()));
+                    item.setMimeType(m.getPathLower());
                     // Every search result gets the fixed count 5.
                     item.setCount(5);
                     // Only file metadata carries date, permissions and size; every other kind is
                     // treated as a folder.
-                    if (m instanceof com.dropbox.core.v2.files.l) {
-                        item.setModifiedDate(((com.dropbox.core.v2.files.l) m).a());
-                        item.setPermissions(((com.dropbox.core.v2.files.l) m).b());
-                        item.setSize(((com.dropbox.core.v2.files.l) m).c());
+                    if (m instanceof com.dropbox.core.v2.files.FileMetadata) {
+                        item.setModifiedDate(((com.dropbox.core.v2.files.FileMetadata) m).getClientModified());
+                        item.setPermissions(((com.dropbox.core.v2.files.FileMetadata) m).getRev());
+                        item.setSize(((com.dropbox.core.v2.files.FileMetadata) m).getSize());
                         nonFolderFiles.add(item);
                     } else {
                         item.setDirectory(true);
@@ -208,7 +208,7 @@ public class DropboxDataSource implements DataSource, CloudDataSource, DropboxCo
             }
 
         } catch (DbxException e) {
-            timber.log.a_2.a(e);
+            timber.log.Timber.d(e);
         }
 
         // Also reached after a DbxException, so the spinner is hidden on failure and the list
@@ -240,9 +240,9 @@ public class DropboxDataSource implements DataSource, CloudDataSource, DropboxCo
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             // The name field is passed as the remote path.
-            dropboxClient.a().b(fileItem.getName());
+            dropboxClient.files().delete(fileItem.getName());
         } catch (DbxException e) {
-            timber.log.a_2.a(e);
+            timber.log.Timber.d(e);
         }
         // The callback fires even when the delete failed.
         if (callback != null) {
@@ -271,7 +271,7 @@ public class DropboxDataSource implements DataSource, CloudDataSource, DropboxCo
             if(!fileItem.isDirectory()) {
                 if (fileItem.isMediaFile()) {
                     setThumbnailSize(thumbnailSize);
-                    bitmap = DropboxImageLoader.getInstance().a(ThumbnailRequest.buildRequest(fileItem)).a(thumbnailSize, thumbnailSize).c();
+                    bitmap = DropboxImageLoader.getInstance().load(ThumbnailRequest.buildRequest(fileItem)).resize(thumbnailSize, thumbnailSize).get();
                 }
             }
         } catch (IOException e) {
@@ -316,15 +316,15 @@ public class DropboxDataSource implements DataSource, CloudDataSource, DropboxCo
     }
 
     @Override
-    public void onSuccess(com.dropbox.core.v2.users.d accountInfo) {
+    public void onSuccess(com.dropbox.core.v2.users.FullAccount accountInfo) {
 
         ServerCredentials sc = new ServerCredentials();
-        sc.setUsername(accountInfo.a().a());
-        sc.setPassword(accountInfo.b());
-        sc.setServerUrl(accountInfo.c());
+        sc.setUsername(accountInfo.getName().getDisplayName());
+        sc.setPassword(accountInfo.getEmail());
+        sc.setServerUrl(accountInfo.getProfilePhotoUrl());
 
         // Throws if no Cloud row holds this token.
-        Cloud account = daoSession.getCloudDao().queryBuilder().a(CloudDao.Properties.Token.a(accessToken)).a().d();
+        Cloud account = daoSession.getCloudDao().queryBuilder().where(CloudDao.Properties.Token.eq(accessToken)).build().unique();
         // "Dropbox" acts as a placeholder email and is replaced by the real username once; any
         // other stored email is kept.
         if ("Dropbox".equals(account.getEmail())) {
@@ -352,7 +352,7 @@ public class DropboxDataSource implements DataSource, CloudDataSource, DropboxCo
     }
 
     @Override
-    public void onMetadataReceived(com.dropbox.core.v2.files.l metadata) {
+    public void onMetadataReceived(com.dropbox.core.v2.files.FileMetadata metadata) {
         explorerView.refresh();
     }
 
@@ -378,17 +378,17 @@ public class DropboxDataSource implements DataSource, CloudDataSource, DropboxCo
 
 
     @Override
-    public void onSpaceUsageReceived(com.dropbox.core.v2.users.i spaceUsage) {
+    public void onSpaceUsageReceived(com.dropbox.core.v2.users.SpaceUsage spaceUsage) {
         boolean newRecord = false;
         // Same upsert pattern as Box: insert when no row exists for cloudId, otherwise replace it.
-        CloudSourceInfo cloudSourceInfo = daoSession.getCloudSourceInfoDao().queryBuilder().a(CloudSourceInfoDao.Properties.CloudId.a(cloudId)).d();
+        CloudSourceInfo cloudSourceInfo = daoSession.getCloudSourceInfoDao().queryBuilder().where(CloudSourceInfoDao.Properties.CloudId.eq(cloudId)).unique();
         if (cloudSourceInfo == null) {
             newRecord = true;
             cloudSourceInfo = new CloudSourceInfo();
         }
         cloudSourceInfo.setCloudId(cloudId);
-        cloudSourceInfo.setTotalSpace(spaceUsage.b().b().a());
-        cloudSourceInfo.setUsedSpace(spaceUsage.a());
+        cloudSourceInfo.setTotalSpace(spaceUsage.getAllocation().getIndividualValue().getAllocated());
+        cloudSourceInfo.setUsedSpace(spaceUsage.getUsed());
         if (daoSession != null)
             if (newRecord)
                 daoSession.getCloudSourceInfoDao().insert(cloudSourceInfo);
@@ -401,7 +401,7 @@ public class DropboxDataSource implements DataSource, CloudDataSource, DropboxCo
         if (explorerView != null) {
             explorerView.hideLoading();
         }
-        timber.log.a_2.b(e);
+        timber.log.Timber.e(e);
     }
 
 
@@ -417,7 +417,7 @@ public class DropboxDataSource implements DataSource, CloudDataSource, DropboxCo
     }
 
     @Override
-    public void onMetadataDeleted(ab metadata) {
+    public void onMetadataDeleted(Metadata metadata) {
 
     }
 }

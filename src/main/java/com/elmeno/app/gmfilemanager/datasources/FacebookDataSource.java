@@ -57,7 +57,7 @@ public class FacebookDataSource implements CloudDataSource {
   public FacebookDataSource() {
     // The stored token is a Gson serialization of AccessToken; empty or unparsable leaves
     // accessToken null.
-    final String token = Prefs.a("facebook_token", "");
+    final String token = Prefs.getString("facebook_token", "");
     ((GmFileManagerApplication) GmFileManagerApplication.getAppContext()).getAppComponent().inject(this);
     try {
       if (!token.isEmpty()) {
@@ -65,7 +65,7 @@ public class FacebookDataSource implements CloudDataSource {
         accessToken = gson.fromJson(token, AccessToken.class);
       }
     } catch (JsonSyntaxException e) {
-      Timber.a(e);
+      Timber.d(e);
     }
   }
 
@@ -95,7 +95,7 @@ public class FacebookDataSource implements CloudDataSource {
             if(response == null) {
               return;
             }
-            final List<Cloud> clouds = daoSession.getCloudDao().queryBuilder().where(CloudDao.Properties.Datasource.a(7)).c();
+            final List<Cloud> clouds = daoSession.getCloudDao().queryBuilder().where(CloudDao.Properties.Datasource.eq(7)).list();
             if (clouds != null && !clouds.isEmpty()) {
               Cloud user = clouds.get(0);
               // Display name is stored as email and description as token on the Cloud row.
@@ -146,7 +146,7 @@ public class FacebookDataSource implements CloudDataSource {
                   files = SortUtils.sort(files, sortOrder);
                   listener.moveFiles(files, parent);
                 } catch (JSONException e) {
-                  Timber.a(e);
+                  Timber.d(e);
                 }
 
               }
@@ -189,7 +189,7 @@ public class FacebookDataSource implements CloudDataSource {
                 parent.setPath(result.getString("name"));
                 listener.moveFiles(files, parent);
               } catch (JSONException e) {
-                Timber.a(e);
+                Timber.d(e);
               }
             }
           }

@@ -50,7 +50,7 @@ public class FtpDataSource implements CloudDataSource {
     ((GmFileManagerApplication) GmFileManagerApplication.getAppContext()).getAppComponent().inject(this);
     // Loads the Ftp row for ftpId right after injection, since daoSession is null before
     // inject(this); every other method assumes this row was found.
-    ftp = daoSession.getFtpDao().queryBuilder().where(FtpDao.Properties.Id.a(ftpId)).d();
+    ftp = daoSession.getFtpDao().queryBuilder().where(FtpDao.Properties.Id.eq(ftpId)).unique();
   }
 
   public void setListener(ExplorerView listener) {
@@ -97,7 +97,7 @@ public class FtpDataSource implements CloudDataSource {
       // The retry is unconditional and recursive, so a host that always fails keeps recursing
       // until the stack overflows; the log line only runs after the nested call returns.
       connect();
-      Timber.a(e);
+      Timber.d(e);
     }
     return ftpClient;
   }
@@ -151,7 +151,7 @@ public class FtpDataSource implements CloudDataSource {
                 getFilesAsync(path, sortOrder);
               }
             }).start();
-            Timber.a(e);
+            Timber.d(e);
             return null;
           }
         } else {
@@ -180,7 +180,7 @@ public class FtpDataSource implements CloudDataSource {
                 getFilesAsync(path, sortOrder);
               }
             }).start();
-            Timber.a(e);
+            Timber.d(e);
             return null;
           }
         }
@@ -287,7 +287,7 @@ public class FtpDataSource implements CloudDataSource {
           // "dir/a.txt", path "a.txt", newName "b.txt" gives "dir/b.txt".
           ftpClient.rename(file.getName(), file.getName().replace(file.getPath(), newName));
         } catch (IOException e) {
-          Timber.a(e);
+          Timber.d(e);
         }
         return null;
       }

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.support.annotation.Keep;
 import android.util.Log;
 
-import com.dropbox.core.v2.files.ab;
+import com.dropbox.core.v2.files.Metadata;
 import com.elmeno.app.gmfilemanager.GmFileManagerApplication;
 import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.core.Callback2;
@@ -124,7 +124,7 @@ public class GoogleCloudDataSource implements
      */
     public Drive getDrive(){
         HttpTransport transport = AndroidHttp.newCompatibleTransport();
-        final com.google.api.client.b.a.a_2 jsonFactory = com.google.api.client.b.a.a_2.a();
+        final com.google.api.client.json.jackson2.JacksonFactory jsonFactory = com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
 
         if (mService == null) {
             mService = new Drive.Builder(transport, jsonFactory, mCredential)
@@ -267,7 +267,7 @@ public class GoogleCloudDataSource implements
             // main thread.
             getDrive().files().copy(fileItem.getPath(), metadata).execute();
         } catch (IOException e) {
-            Timber.a(e);
+            Timber.d(e);
             copyListener.onError(e);
         }
 
@@ -299,7 +299,7 @@ public class GoogleCloudDataSource implements
                     .setFields("id, parents")
                     .execute();
         } catch (IOException e) {
-            Timber.a(e);
+            Timber.d(e);
             copyListener.onError(e);
 
         }
@@ -413,7 +413,7 @@ public class GoogleCloudDataSource implements
         presenter.refresh();
     }
 
-    public void onCopyFinished(ab metadata) {
+    public void onCopyFinished(Metadata metadata) {
         presenter.hideLoading();
         presenter.refresh();
     }
@@ -422,7 +422,7 @@ public class GoogleCloudDataSource implements
     public void onInfoSuccess(About.StorageQuota storageQuota) {
         boolean isExist = false;
         // Looks up the stored row for this cloudId so one row per account is kept and updated.
-        CloudSourceInfo info = daoSession.getCloudSourceInfoDao().queryBuilder().where(CloudSourceInfoDao.Properties.CloudId.a(cloudId)).d();
+        CloudSourceInfo info = daoSession.getCloudSourceInfoDao().queryBuilder().where(CloudSourceInfoDao.Properties.CloudId.eq(cloudId)).unique();
         if (info == null) {
             info = new CloudSourceInfo();
         } else {

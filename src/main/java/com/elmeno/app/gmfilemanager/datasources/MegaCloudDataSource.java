@@ -70,7 +70,7 @@ public class MegaCloudDataSource implements CloudDataSource, MegaRequestListener
         // setDaoSession must run before this, or the load dereferences a null session. Login is
         // asynchronous and its result arrives in onRequestFinish with this object as the listener.
         cloud = daoSession.getCloudDao().load(id);
-        Timber.b("Mega Login");
+        Timber.e("Mega Login");
         megaApi.login(cloud.getEmail(),cloud.getToken(),this);
 
     }
@@ -632,7 +632,7 @@ public class MegaCloudDataSource implements CloudDataSource, MegaRequestListener
     public void onRequestFinish(MegaApiJava megaApiJava, MegaRequest megaRequest, MegaError megaError) {
         // Shared listener for the login chain started in setCloudId. Only the request types below
         // act, and all others are logged and ignored.
-        Timber.b(megaRequest.__toString());
+        Timber.e(megaRequest.__toString());
         switch (megaRequest.getType()){
 
             case MegaRequest.TYPE_LOGIN:
@@ -679,7 +679,7 @@ public class MegaCloudDataSource implements CloudDataSource, MegaRequestListener
                                     storageInfo.setTotalBytes(accountDetails.getStorageMax());
                                     storageInfo.setDownloadedBytes(accountDetails.getStorageUsed());
 
-                                    CloudSourceInfo cloudSourceInfo = daoSession.getCloudSourceInfoDao().queryBuilder().where(CloudSourceInfoDao.Properties.CloudId.a(cloud.getId())).d();
+                                    CloudSourceInfo cloudSourceInfo = daoSession.getCloudSourceInfoDao().queryBuilder().where(CloudSourceInfoDao.Properties.CloudId.eq(cloud.getId())).unique();
 
                                     boolean insert = false;
                                     // A new row is inserted when none exists for this cloud. An
@@ -707,7 +707,7 @@ public class MegaCloudDataSource implements CloudDataSource, MegaRequestListener
 
                         @Override
                         public void onRequestTemporaryError(MegaApiJava megaApiJava, MegaRequest megaRequest, MegaError megaError) {
-                            Timber.b(megaError.getErrorString());
+                            Timber.e(megaError.getErrorString());
 
                         }
                     });

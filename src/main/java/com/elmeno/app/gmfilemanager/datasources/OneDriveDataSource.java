@@ -274,20 +274,20 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
             bis.read(bytes, 0, bytes.length);
 
         } catch (Exception e) {
-            timber.log.a_2.a(e);
+            timber.log.Timber.d(e);
         } finally {
             if (bis != null) {
                 try {
                     bis.close();
                 } catch (IOException e) {
-                    timber.log.a_2.a(e);
+                    timber.log.Timber.d(e);
                 }
             }
             if (fis!= null){
                 try {
                     fis.close();
                 } catch (IOException e) {
-                    timber.log.a_2.a(e);
+                    timber.log.Timber.d(e);
                 }
             }
         }
@@ -366,9 +366,9 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
             if (!item.isDirectory()) {
                 // getParentName() holds a thumbnail URL here, not a name. Directories have no
                 // thumbnail and return null.
-                bmThumbnail = ImageLoader.getInstance().a(item.getParentName()).
-                        a(size, size).
-                        c();
+                bmThumbnail = ImageLoader.getInstance().load(item.getParentName()).
+                        resize(size, size).
+                        get();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -447,8 +447,8 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
                     boolean exists = true;
                     CloudSourceInfo cloudSourceInfo = daoSession.getCloudSourceInfoDao()
                             .queryBuilder()
-                            .a(CloudSourceInfoDao.Properties.CloudId.a(cloudId))
-                            .d();
+                            .where(CloudSourceInfoDao.Properties.CloudId.eq(cloudId))
+                            .unique();
 
                     // If no row exists yet for this cloudId, a new one is created and inserted. An
                     // existing row is replaced instead.

@@ -2,25 +2,29 @@ package com.elmeno.app.gmfilemanager.datasources;
 
 import com.elmeno.app.gmfilemanager.db.DaoSession;
 
-public final class OneDriveDataSourceMembersInjector
-    implements a.a_2<OneDriveDataSource> {
-  private final javax.a.a_2<DaoSession> daoSessionProvider;
+import dagger.MembersInjector;
 
-  public OneDriveDataSourceMembersInjector(javax.a.a_2<DaoSession> daoSessionProvider) {
+import javax.inject.Provider;
+
+public final class OneDriveDataSourceMembersInjector
+    implements MembersInjector<OneDriveDataSource> {
+  private final Provider<DaoSession> daoSessionProvider;
+
+  public OneDriveDataSourceMembersInjector(Provider<DaoSession> daoSessionProvider) {
     assert daoSessionProvider != null;
     this.daoSessionProvider = daoSessionProvider;
   }
 
-  public static a.a_2<OneDriveDataSource> create(javax.a.a_2<DaoSession> daoSessionProvider) {
+  public static MembersInjector<OneDriveDataSource> create(Provider<DaoSession> daoSessionProvider) {
     return new OneDriveDataSourceMembersInjector(daoSessionProvider);
   }
 
   @Override
-  public void a(OneDriveDataSource instance) {
+  public void injectMembers(OneDriveDataSource instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // A new value is taken from the provider on every injection.
-    instance.daoSession = daoSessionProvider.b();
+    instance.daoSession = daoSessionProvider.get();
   }
 }

@@ -305,7 +305,7 @@ public class StorageDataSource implements DataSource {
 
             }
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
         return mainIcon;
     }
@@ -318,7 +318,7 @@ public class StorageDataSource implements DataSource {
             // unset retriever.
             mediaMetadataRetriever.setDataSource(item.getName());
         } catch (Exception ex) {
-            Timber.a(ex);
+            Timber.d(ex);
         }
         artwork = mediaMetadataRetriever.getEmbeddedPicture();
         if (artwork != null) {
@@ -332,14 +332,14 @@ public class StorageDataSource implements DataSource {
         String projection = MediaStore.Video.Media._ID;
         String selection = MediaStore.Video.Media.DATA + "=?";
         // First query maps the file path to its MediaStore video id.
-        Cursor cursor = com.thefinestartist.b.a.a_2.b().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{projection}, selection, new String[]{item.getName()}, null);
+        Cursor cursor = com.thefinestartist.utils.content.ContextUtil.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{projection}, selection, new String[]{item.getName()}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int videoId = cursor.getInt(cursor.getColumnIndex(projection)); // "Video Id" necessary for thumbnail query
             cursor.close();
             String[] columns = {MediaStore.Video.Thumbnails.DATA};
             // Second query looks up the stored thumbnail file for that id; with none found the
             // result is null.
-            cursor = com.thefinestartist.b.a.a_2.b().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, columns, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{String.valueOf(videoId)}, null);
+            cursor = com.thefinestartist.utils.content.ContextUtil.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, columns, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{String.valueOf(videoId)}, null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA);

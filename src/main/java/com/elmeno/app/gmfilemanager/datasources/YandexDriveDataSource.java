@@ -81,8 +81,8 @@ public class YandexDriveDataSource implements CloudDataSource, CreateFolderTask.
         // Throws a NullPointerException when no Cloud row has this id, because the result is
         // dereferenced with no check.
         Cloud cloud = daoSession.getCloudDao().queryBuilder()
-                .a(CloudDao.Properties.Id.a(this.cloudId))
-                .d();
+                .where(CloudDao.Properties.Id.eq(this.cloudId))
+                .unique();
         String token = cloud.getToken();
         setToken(token);
     }
@@ -154,7 +154,7 @@ public class YandexDriveDataSource implements CloudDataSource, CreateFolderTask.
                     // completion, so the callback fires even if nothing was deleted.
                     restClient.delete(item.getName(), true);
                 } catch (ServerIOException | IOException e) {
-                    Timber.a(e);
+                    Timber.d(e);
                 }
                 return null;
             }
@@ -196,7 +196,7 @@ public class YandexDriveDataSource implements CloudDataSource, CreateFolderTask.
                     // replaced by the new name; this runs without a null check on listener.
                     restClient.move(file.getName(), file.getName().replace(file.getPath(), name), true);
                 } catch (ServerIOException | IOException e) {
-                    Timber.a(e);
+                    Timber.d(e);
                 }
                 return null;
             }
@@ -234,11 +234,11 @@ public class YandexDriveDataSource implements CloudDataSource, CreateFolderTask.
     {
         try {
             return new Picasso.Builder(GmFileManagerApplication.getAppContext())
-                    .a(new OkHttpDownloader(restClient.getClientV2()))
-                    .a()
-                    .a(file.getParentName())
-                    .a(icon_size, icon_size)
-                    .c();
+                    .downloader(new OkHttpDownloader(restClient.getClientV2()))
+                    .build()
+                    .load(file.getParentName())
+                    .resize(icon_size, icon_size)
+                    .get();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -325,8 +325,8 @@ public class YandexDriveDataSource implements CloudDataSource, CreateFolderTask.
             // true when a stored info row for this cloud already exists
             boolean isNew = true;
             CloudSourceInfo info = daoSession.getCloudSourceInfoDao().queryBuilder()
-                    .a(CloudSourceInfoDao.Properties.CloudId.a(cloudId))
-                    .d();
+                    .where(CloudSourceInfoDao.Properties.CloudId.eq(cloudId))
+                    .unique();
             if(info == null)
             {
                 info = new CloudSourceInfo();
@@ -356,6 +356,6 @@ public class YandexDriveDataSource implements CloudDataSource, CreateFolderTask.
     @Override
     public void onError(Exception ex)
     {
-        Timber.b(ex);
+        Timber.e(ex);
     }
 }

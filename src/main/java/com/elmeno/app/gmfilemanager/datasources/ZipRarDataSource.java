@@ -144,7 +144,7 @@ public class ZipRarDataSource implements DataSource
                 }
             }
         } catch (Exception e) {
-            Timber.a(e);
+            Timber.d(e);
         }
 
         dirs = SortUtils.sort(dirs, 0);
@@ -270,7 +270,7 @@ public class ZipRarDataSource implements DataSource
                     }
                 }
             } catch (Exception e) {
-                Timber.a(e);
+                Timber.d(e);
             }
 
             dirs = SortUtils.sort(dirs, criteria);

@@ -6,15 +6,15 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.a.c_2;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.c.d;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.SqlUtils;
 
 /**
  * DAO for table "CLOUD_SOURCE_INFO".
 */
-public class CloudSourceInfoDao extends a_2<CloudSourceInfo, Long> {
+public class CloudSourceInfoDao extends AbstractDao<CloudSourceInfo, Long> {
 
     public static final String TABLENAME = "CLOUD_SOURCE_INFO";
 
@@ -23,28 +23,28 @@ public class CloudSourceInfoDao extends a_2<CloudSourceInfo, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f CloudId = new f(1, long.class, "cloudId", false, "CLOUD_ID");
-        public final static f TotalSpace = new f(2, long.class, "totalSpace", false, "TOTAL_SPACE");
-        public final static f UsedSpace = new f(3, long.class, "usedSpace", false, "USED_SPACE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property CloudId = new Property(1, long.class, "cloudId", false, "CLOUD_ID");
+        public final static Property TotalSpace = new Property(2, long.class, "totalSpace", false, "TOTAL_SPACE");
+        public final static Property UsedSpace = new Property(3, long.class, "usedSpace", false, "USED_SPACE");
     }
 
     private DaoSession daoSession;
 
 
-    public CloudSourceInfoDao(org.greenrobot.greendao.c.a_2 config) {
+    public CloudSourceInfoDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public CloudSourceInfoDao(org.greenrobot.greendao.c.a_2 config, DaoSession daoSession) {
+    public CloudSourceInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"CLOUD_SOURCE_INFO\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CLOUD_SOURCE_INFO\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"CLOUD_ID\" INTEGER NOT NULL ," + // 1: cloudId
                 "\"TOTAL_SPACE\" INTEGER NOT NULL ," + // 2: totalSpace
@@ -52,25 +52,25 @@ public class CloudSourceInfoDao extends a_2<CloudSourceInfo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CLOUD_SOURCE_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, CloudSourceInfo entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, CloudSourceInfo entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id leaves parameter 1 unbound, which stores NULL. The AUTOINCREMENT column then
         // assigns the key, and updateKeyAfterInsert copies it back.
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
         // Primitive columns are NOT NULL in the schema and are always bound.
-        stmt.a(2, entity.getCloudId());
-        stmt.a(3, entity.getTotalSpace());
-        stmt.a(4, entity.getUsedSpace());
+        stmt.bindLong(2, entity.getCloudId());
+        stmt.bindLong(3, entity.getTotalSpace());
+        stmt.bindLong(4, entity.getUsedSpace());
     }
 
     @Override
@@ -158,9 +158,9 @@ public class CloudSourceInfoDao extends a_2<CloudSourceInfo, Long> {
             StringBuilder builder = new StringBuilder("SELECT ");
             // Column order here must match the offsets used in loadCurrentDeep: this table's
             // columns under alias T first, then CLOUD's columns under alias T0.
-            d.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            d.a(builder, "T0", daoSession.getCloudDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getCloudDao().getAllColumns());
             builder.append(" FROM CLOUD_SOURCE_INFO T");
             // The LEFT JOIN keeps a CloudSourceInfo row even when no CLOUD row matches CLOUD_ID;
             // those T0 columns then come back NULL and no cloud is attached.
@@ -199,12 +199,12 @@ public class CloudSourceInfoDao extends a_2<CloudSourceInfo, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        d.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         // The key is passed as a bound argument, not concatenated into the SQL text.
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -229,8 +229,8 @@ public class CloudSourceInfoDao extends a_2<CloudSourceInfo, Long> {
         
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             
             // The finally block undoes the identityScope call made before the loop, even if
@@ -241,7 +241,7 @@ public class CloudSourceInfoDao extends a_2<CloudSourceInfo, Long> {
                 } while (cursor.moveToNext());
             } finally {
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }
@@ -259,7 +259,7 @@ public class CloudSourceInfoDao extends a_2<CloudSourceInfo, Long> {
 
     /** A raw-style query where you can pass any WHERE clause and arguments. */
     public List<CloudSourceInfo> queryDeep(String where, String... selectionArg) {
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  

@@ -2,33 +2,33 @@ package com.elmeno.app.gmfilemanager.db;
 
 import java.util.Map;
 
-import org.greenrobot.greendao.b.d;
-import org.greenrobot.greendao.c.a_2;
-import org.greenrobot.greendao.c_2;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * {@inheritDoc}
  * 
- * @see org.greenrobot.greendao.c_2
+ * @see org.greenrobot.greendao.AbstractDaoSession
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 categoryDaoConfig;
-    private final a_2 cloudDaoConfig;
-    private final a_2 cloudSourceInfoDaoConfig;
-    private final a_2 copyFileDaoConfig;
-    private final a_2 duplicateFileDaoConfig;
-    private final a_2 favoriteDaoConfig;
-    private final a_2 fileDbDaoConfig;
-    private final a_2 fileManagerDaoConfig;
-    private final a_2 ftpDaoConfig;
-    private final a_2 hiddenFileDaoConfig;
-    private final a_2 mediaFileDaoConfig;
-    private final a_2 mostUsedFileDaoConfig;
-    private final a_2 tagDaoConfig;
-    private final a_2 trashDaoConfig;
-    private final a_2 wifiFilesDaoConfig;
-    private final a_2 wifiHistoryDaoConfig;
+    private final DaoConfig categoryDaoConfig;
+    private final DaoConfig cloudDaoConfig;
+    private final DaoConfig cloudSourceInfoDaoConfig;
+    private final DaoConfig copyFileDaoConfig;
+    private final DaoConfig duplicateFileDaoConfig;
+    private final DaoConfig favoriteDaoConfig;
+    private final DaoConfig fileDbDaoConfig;
+    private final DaoConfig fileManagerDaoConfig;
+    private final DaoConfig ftpDaoConfig;
+    private final DaoConfig hiddenFileDaoConfig;
+    private final DaoConfig mediaFileDaoConfig;
+    private final DaoConfig mostUsedFileDaoConfig;
+    private final DaoConfig tagDaoConfig;
+    private final DaoConfig trashDaoConfig;
+    private final DaoConfig wifiFilesDaoConfig;
+    private final DaoConfig wifiHistoryDaoConfig;
 
     private final CategoryDao categoryDao;
     private final CloudDao cloudDao;
@@ -50,60 +50,60 @@ public class DaoSession extends c_2 {
     /**
      * One session ties all sixteen DAOs to a single database and a single identity scope type.
      */
-    public DaoSession(org.greenrobot.greendao.a.a_2 db, d identityScopeType, Map<Class<? extends org.greenrobot.greendao.a_2<?, ?>>, a_2> 
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType identityScopeType, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, DaoConfig> 
             daoConfigMap) {
         super(db);
 
         // Each DAO works on a copy of its shared config, so the identity scope set next stays
         // private to this session. A DAO class missing from daoConfigMap causes a
         // NullPointerException here.
-        categoryDaoConfig = daoConfigMap.get(CategoryDao.class).a();
-        categoryDaoConfig.a(identityScopeType);
+        categoryDaoConfig = daoConfigMap.get(CategoryDao.class).clone();
+        categoryDaoConfig.initIdentityScope(identityScopeType);
 
-        cloudDaoConfig = daoConfigMap.get(CloudDao.class).a();
-        cloudDaoConfig.a(identityScopeType);
+        cloudDaoConfig = daoConfigMap.get(CloudDao.class).clone();
+        cloudDaoConfig.initIdentityScope(identityScopeType);
 
-        cloudSourceInfoDaoConfig = daoConfigMap.get(CloudSourceInfoDao.class).a();
-        cloudSourceInfoDaoConfig.a(identityScopeType);
+        cloudSourceInfoDaoConfig = daoConfigMap.get(CloudSourceInfoDao.class).clone();
+        cloudSourceInfoDaoConfig.initIdentityScope(identityScopeType);
 
-        copyFileDaoConfig = daoConfigMap.get(CopyFileDao.class).a();
-        copyFileDaoConfig.a(identityScopeType);
+        copyFileDaoConfig = daoConfigMap.get(CopyFileDao.class).clone();
+        copyFileDaoConfig.initIdentityScope(identityScopeType);
 
-        duplicateFileDaoConfig = daoConfigMap.get(DuplicateFileDao.class).a();
-        duplicateFileDaoConfig.a(identityScopeType);
+        duplicateFileDaoConfig = daoConfigMap.get(DuplicateFileDao.class).clone();
+        duplicateFileDaoConfig.initIdentityScope(identityScopeType);
 
-        favoriteDaoConfig = daoConfigMap.get(FavoriteDao.class).a();
-        favoriteDaoConfig.a(identityScopeType);
+        favoriteDaoConfig = daoConfigMap.get(FavoriteDao.class).clone();
+        favoriteDaoConfig.initIdentityScope(identityScopeType);
 
-        fileDbDaoConfig = daoConfigMap.get(FileDbDao.class).a();
-        fileDbDaoConfig.a(identityScopeType);
+        fileDbDaoConfig = daoConfigMap.get(FileDbDao.class).clone();
+        fileDbDaoConfig.initIdentityScope(identityScopeType);
 
-        fileManagerDaoConfig = daoConfigMap.get(FileManagerDao.class).a();
-        fileManagerDaoConfig.a(identityScopeType);
+        fileManagerDaoConfig = daoConfigMap.get(FileManagerDao.class).clone();
+        fileManagerDaoConfig.initIdentityScope(identityScopeType);
 
-        ftpDaoConfig = daoConfigMap.get(FtpDao.class).a();
-        ftpDaoConfig.a(identityScopeType);
+        ftpDaoConfig = daoConfigMap.get(FtpDao.class).clone();
+        ftpDaoConfig.initIdentityScope(identityScopeType);
 
-        hiddenFileDaoConfig = daoConfigMap.get(HiddenFileDao.class).a();
-        hiddenFileDaoConfig.a(identityScopeType);
+        hiddenFileDaoConfig = daoConfigMap.get(HiddenFileDao.class).clone();
+        hiddenFileDaoConfig.initIdentityScope(identityScopeType);
 
-        mediaFileDaoConfig = daoConfigMap.get(MediaFileDao.class).a();
-        mediaFileDaoConfig.a(identityScopeType);
+        mediaFileDaoConfig = daoConfigMap.get(MediaFileDao.class).clone();
+        mediaFileDaoConfig.initIdentityScope(identityScopeType);
 
-        mostUsedFileDaoConfig = daoConfigMap.get(MostUsedFileDao.class).a();
-        mostUsedFileDaoConfig.a(identityScopeType);
+        mostUsedFileDaoConfig = daoConfigMap.get(MostUsedFileDao.class).clone();
+        mostUsedFileDaoConfig.initIdentityScope(identityScopeType);
 
-        tagDaoConfig = daoConfigMap.get(TagDao.class).a();
-        tagDaoConfig.a(identityScopeType);
+        tagDaoConfig = daoConfigMap.get(TagDao.class).clone();
+        tagDaoConfig.initIdentityScope(identityScopeType);
 
-        trashDaoConfig = daoConfigMap.get(TrashDao.class).a();
-        trashDaoConfig.a(identityScopeType);
+        trashDaoConfig = daoConfigMap.get(TrashDao.class).clone();
+        trashDaoConfig.initIdentityScope(identityScopeType);
 
-        wifiFilesDaoConfig = daoConfigMap.get(WifiFilesDao.class).a();
-        wifiFilesDaoConfig.a(identityScopeType);
+        wifiFilesDaoConfig = daoConfigMap.get(WifiFilesDao.class).clone();
+        wifiFilesDaoConfig.initIdentityScope(identityScopeType);
 
-        wifiHistoryDaoConfig = daoConfigMap.get(WifiHistoryDao.class).a();
-        wifiHistoryDaoConfig.a(identityScopeType);
+        wifiHistoryDaoConfig = daoConfigMap.get(WifiHistoryDao.class).clone();
+        wifiHistoryDaoConfig.initIdentityScope(identityScopeType);
 
         // The DAOs are created only after every config is ready, and each receives this session.
         // CloudSourceInfoDao relies on getCloudDao() for its deep queries.
@@ -149,22 +149,22 @@ public class DaoSession extends c_2 {
      * also be added here.
      */
     public void clear() {
-        categoryDaoConfig.c();
-        cloudDaoConfig.c();
-        cloudSourceInfoDaoConfig.c();
-        copyFileDaoConfig.c();
-        duplicateFileDaoConfig.c();
-        favoriteDaoConfig.c();
-        fileDbDaoConfig.c();
-        fileManagerDaoConfig.c();
-        ftpDaoConfig.c();
-        hiddenFileDaoConfig.c();
-        mediaFileDaoConfig.c();
-        mostUsedFileDaoConfig.c();
-        tagDaoConfig.c();
-        trashDaoConfig.c();
-        wifiFilesDaoConfig.c();
-        wifiHistoryDaoConfig.c();
+        categoryDaoConfig.clearIdentityScope();
+        cloudDaoConfig.clearIdentityScope();
+        cloudSourceInfoDaoConfig.clearIdentityScope();
+        copyFileDaoConfig.clearIdentityScope();
+        duplicateFileDaoConfig.clearIdentityScope();
+        favoriteDaoConfig.clearIdentityScope();
+        fileDbDaoConfig.clearIdentityScope();
+        fileManagerDaoConfig.clearIdentityScope();
+        ftpDaoConfig.clearIdentityScope();
+        hiddenFileDaoConfig.clearIdentityScope();
+        mediaFileDaoConfig.clearIdentityScope();
+        mostUsedFileDaoConfig.clearIdentityScope();
+        tagDaoConfig.clearIdentityScope();
+        trashDaoConfig.clearIdentityScope();
+        wifiFilesDaoConfig.clearIdentityScope();
+        wifiHistoryDaoConfig.clearIdentityScope();
     }
 
     public CategoryDao getCategoryDao() {

@@ -3,14 +3,14 @@ package com.elmeno.app.gmfilemanager.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c_2;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "DUPLİCATE_FİLE".
 */
-public class DuplicateFileDao extends a_2<DuplicateFile, Long> {
+public class DuplicateFileDao extends AbstractDao<DuplicateFile, Long> {
 
     public static final String TABLENAME = "DUPLİCATE_FİLE";
 
@@ -19,50 +19,50 @@ public class DuplicateFileDao extends a_2<DuplicateFile, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Path = new f(1, String.class, "path", false, "PATH");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Path = new Property(1, String.class, "path", false, "PATH");
     }
 
 
-    public DuplicateFileDao(org.greenrobot.greendao.c.a_2 config) {
+    public DuplicateFileDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public DuplicateFileDao(org.greenrobot.greendao.c.a_2 config, DaoSession daoSession) {
+    public DuplicateFileDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The table name is quoted, so the non-ASCII characters are kept exactly as written.
-        db.a("CREATE TABLE " + constraint + "\"DUPLİCATE_FİLE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"DUPLİCATE_FİLE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PATH\" TEXT);"); // 1: path
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DUPLİCATE_FİLE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, DuplicateFile entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, DuplicateFile entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id is left unbound so AUTOINCREMENT assigns the key. updateKeyAfterInsert then
         // writes it back.
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String path = entity.getPath();
         // A null path leaves parameter 2 unbound, so it is stored as NULL, which the TEXT column
         // allows.
         if (path != null) {
-            stmt.a(2, path);
+            stmt.bindString(2, path);
         }
     }
 

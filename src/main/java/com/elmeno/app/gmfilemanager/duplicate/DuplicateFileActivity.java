@@ -55,11 +55,10 @@ public class DuplicateFileActivity extends BaseActivity implements
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            // c() is the support action bar; these calls set up the back arrow shown on the
-            // toolbar.
-            c().b(true);
-            c().c(false);
-            c().b(R.drawable.ic_arrow_back_white_24dp);
+            // These calls set up the back arrow shown on the toolbar.
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
         }
 
         sectionAdapter = new io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter();
@@ -79,18 +78,18 @@ public class DuplicateFileActivity extends BaseActivity implements
         // and only checked entries are deleted.
         final List<FileGroup> selectedGroups = duplicateGroups;
         new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
-                .b(R.string.permanent_delete)
-                .a(R.string.delete)
-                .d(R.string.delete)
-                .a(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
+                .content(R.string.permanent_delete)
+                .title(R.string.delete)
+                .positiveText(R.string.delete)
+                .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
 
                         progressDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(DuplicateFileActivity.this)
-                                .a(R.string.files_deleting)
-                                .b(R.string.please_wait)
+                                .title(R.string.files_deleting)
+                                .content(R.string.please_wait)
                                 .progress(false,selectedGroups.size())
-                                .b();
+                                .build();
 
                         progressDialog.show();
                         GmFileManagerApplication.getInstance().trackEvent("Screen Event", "DuplicateFilesDeleteFiles","tekrarlanan dosyalar siliniyor");
@@ -101,8 +100,8 @@ public class DuplicateFileActivity extends BaseActivity implements
 
                     }
                 })
-                .f(R.string.cancel)
-                .b().show();
+                .negativeText(R.string.cancel)
+                .build().show();
     }
 
     @Override
@@ -132,7 +131,7 @@ public class DuplicateFileActivity extends BaseActivity implements
     @Override
     public void onDeleteProgress(int progress) {
         // The percentage passed in is ignored; each call moves the bar one step.
-        progressDialog.a(1);
+        progressDialog.incrementProgress(1);
     }
 
     @Override
@@ -150,7 +149,7 @@ public class DuplicateFileActivity extends BaseActivity implements
         // lock.
         synchronized (sectionAdapter.getSection(title)) {
 
-            sectionAdapter.e();
+            sectionAdapter.notifyDataSetChanged();
             sectionAdapter.getSection(title).notify();
 
             // Update model

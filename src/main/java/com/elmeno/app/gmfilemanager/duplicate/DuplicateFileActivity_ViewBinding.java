@@ -21,13 +21,13 @@ public class DuplicateFileActivity_ViewBinding<T extends DuplicateFileActivity> 
   public DuplicateFileActivity_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
-    target.toolbarTitle = finder.b(source, R.id.toolbarTitle, "field 'toolbarTitle'", TextView.class);
-    target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.repatedFilesRecyclerView = finder.b(source, R.id.repatedFilesRecyclerView, "field 'repatedFilesRecyclerView'", RecyclerView.class);
-    target.activityDuplicateFile = finder.b(source, R.id.activity_duplicate_file, "field 'activityDuplicateFile'", LinearLayout.class);
-    target.deleteText = finder.b(source, R.id.deleteText, "field 'deleteText'", TextView.class);
-    target.filesCount = finder.b(source, R.id.filesCount, "field 'filesCount'", TextView.class);
-    View view = finder.a(source, R.id.deleteBottom, "field 'deleteBottom' and method 'delete'");
+    target.toolbarTitle = finder.findRequiredViewAsType(source, R.id.toolbarTitle, "field 'toolbarTitle'", TextView.class);
+    target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.repatedFilesRecyclerView = finder.findRequiredViewAsType(source, R.id.repatedFilesRecyclerView, "field 'repatedFilesRecyclerView'", RecyclerView.class);
+    target.activityDuplicateFile = finder.findRequiredViewAsType(source, R.id.activity_duplicate_file, "field 'activityDuplicateFile'", LinearLayout.class);
+    target.deleteText = finder.findRequiredViewAsType(source, R.id.deleteText, "field 'deleteText'", TextView.class);
+    target.filesCount = finder.findRequiredViewAsType(source, R.id.filesCount, "field 'filesCount'", TextView.class);
+    View view = finder.findRequiredView(source, R.id.deleteBottom, "field 'deleteBottom' and method 'delete'");
     target.deleteBottom = finder.castView(view, R.id.deleteBottom, "field 'deleteBottom'", LinearLayout.class);
     deleteBottomView = view;
     // The debouncing listener ignores taps that arrive too quickly, which keeps the delete dialog
@@ -38,9 +38,28 @@ public class DuplicateFileActivity_ViewBinding<T extends DuplicateFileActivity> 
         target.delete();
       }
     });
-    target.contentLayout = finder.b(source, R.id.contentLayout, "field 'contentLayout'", LinearLayout.class);
-    target.loadingView = finder.b(source, R.id.loadingView, "field 'loadingView'", FrameLayout.class);
+    target.contentLayout = finder.findRequiredViewAsType(source, R.id.contentLayout, "field 'contentLayout'", LinearLayout.class);
+    target.loadingView = finder.findRequiredViewAsType(source, R.id.loadingView, "field 'loadingView'", FrameLayout.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
+    target.toolbarTitle = null;
+    target.toolbar = null;
+    target.repatedFilesRecyclerView = null;
+    target.activityDuplicateFile = null;
+    target.deleteText = null;
+    target.filesCount = null;
+    target.deleteBottom = null;
+    target.contentLayout = null;
+    target.loadingView = null;
+
+    deleteBottomView.setOnClickListener(null);
+    deleteBottomView = null;
+
+    this.target = null;
+  }
 }

@@ -88,7 +88,7 @@ public class FileManagerHttpServer extends NanoHTTPD {
                     }
                 }
             } catch (Exception e) {
-                Timber.b(e);
+                Timber.e(e);
             }
 
         } else if (Method.POST.equals(method)) {
@@ -133,13 +133,13 @@ public class FileManagerHttpServer extends NanoHTTPD {
                 stringBuilder.append(line);
             }
         } catch (IOException e) {
-            Timber.b(e);
+            Timber.e(e);
         } finally {
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
                 } catch (IOException e) {
-                    Timber.b(e);
+                    Timber.e(e);
                 }
             }
         }
@@ -196,7 +196,7 @@ public class FileManagerHttpServer extends NanoHTTPD {
 
                 return response;
             } catch (Exception e) {
-                Timber.b(e);
+                Timber.e(e);
             }
         }
 
@@ -277,7 +277,7 @@ public class FileManagerHttpServer extends NanoHTTPD {
                 responseBody = buildErrorResponse("generic error : responseString is null");
             }
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
             handleError(e);
         }
         return responseBody;
@@ -310,7 +310,7 @@ public class FileManagerHttpServer extends NanoHTTPD {
             }
             return responseBody;
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
             return buildErrorResponse(e.getMessage());
         }
     }
@@ -376,14 +376,14 @@ public class FileManagerHttpServer extends NanoHTTPD {
                         FileUtils.scanFile(dest);
 
                     } catch (Exception e) {
-                        Timber.b(e);
+                        Timber.e(e);
                         return buildErrorResponse(e.getMessage());
                     } finally {
                         if (in != null) {
                             try {
                                 in.close();
                             } catch (IOException e) {
-                                Timber.b(e);
+                                Timber.e(e);
                             }
                         }
 
@@ -391,7 +391,7 @@ public class FileManagerHttpServer extends NanoHTTPD {
                             try {
                                 out.close();
                             } catch (IOException e) {
-                                Timber.b(e);
+                                Timber.e(e);
                             }
                         }
                     }
@@ -436,7 +436,7 @@ public class FileManagerHttpServer extends NanoHTTPD {
             }
 
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
             return buildErrorResponse(e.getMessage());
         }
 
@@ -476,14 +476,14 @@ public class FileManagerHttpServer extends NanoHTTPD {
                     try {
                         FileUtils.copyDirectory(srcFile, destFile, null, false, null);
                     } catch (IOException e) {
-                        Timber.b(e);
+                        Timber.e(e);
                         return buildErrorResponse(e.getMessage());
                     }
                 } else {
                     try {
                         FileUtils.copyFile(srcFile, destFile, false, null);
                     } catch (IOException e) {
-                        Timber.b(e);
+                        Timber.e(e);
                         return buildErrorResponse(e.getMessage());
                     }
                 }
@@ -493,7 +493,7 @@ public class FileManagerHttpServer extends NanoHTTPD {
             }
 
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
             return buildErrorResponse(e.getMessage());
         }
 
@@ -531,14 +531,14 @@ public class FileManagerHttpServer extends NanoHTTPD {
                     try {
                         FileUtils.moveDirectory(srcFile, destFile, false, null);
                     } catch (IOException e) {
-                        Timber.b(e);
+                        Timber.e(e);
                         return buildErrorResponse(e.getMessage());
                     }
                 } else {
                     try {
                         FileUtils.moveFile(srcFile, destFile, null);
                     } catch (IOException e) {
-                        Timber.b(e);
+                        Timber.e(e);
                         return buildErrorResponse(e.getMessage());
                     }
                 }
@@ -548,7 +548,7 @@ public class FileManagerHttpServer extends NanoHTTPD {
             }
 
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
             return buildErrorResponse(e.getMessage());
         }
 
@@ -586,7 +586,7 @@ public class FileManagerHttpServer extends NanoHTTPD {
             }
 
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
             return buildErrorResponse(e.getMessage());
         }
 
@@ -643,7 +643,7 @@ public class FileManagerHttpServer extends NanoHTTPD {
                 }
 
             } catch (Exception e) {
-                Timber.b(e);
+                Timber.e(e);
                 handleError(e);
             }
 
@@ -653,7 +653,7 @@ public class FileManagerHttpServer extends NanoHTTPD {
             return gson.toJson(fileListResponse);
 
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
             return buildErrorResponse(e.getMessage());
         }
     }
@@ -670,7 +670,7 @@ public class FileManagerHttpServer extends NanoHTTPD {
                 }
             }
         } catch (IOException e) {
-            Timber.b(e);
+            Timber.e(e);
         }
         return false;
     }
@@ -682,7 +682,7 @@ public class FileManagerHttpServer extends NanoHTTPD {
             newFixedLengthResponse(Response.Status.BAD_REQUEST, "application/json", e.getMessage());
             return buildErrorResponse(e.getMessage());
         } catch (Exception ex) {
-            Timber.b(ex);
+            Timber.e(ex);
             return buildErrorResponse(ex.getMessage());
         }
     }
@@ -701,7 +701,7 @@ public class FileManagerHttpServer extends NanoHTTPD {
             return gson.toJson(responseWrapper);
 
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
             newFixedLengthResponse(Response.Status.BAD_REQUEST, "application/json", e.getMessage());
             return "";
         }
@@ -721,7 +721,7 @@ public class FileManagerHttpServer extends NanoHTTPD {
             return gson.toJson(responseWrapper);
 
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
             newFixedLengthResponse(Response.Status.BAD_REQUEST, "application/json", e.getMessage());
             return "";
         }

@@ -43,7 +43,7 @@ public class WifiServerController {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             String ip = Formatter.formatIpAddress(wifiInfo.getIpAddress());
 
-            Prefs.b("ip", ip);
+            Prefs.putString("ip", ip);
 
             String url = String.format("http://%s", ip);
             callback.showUrl(url);

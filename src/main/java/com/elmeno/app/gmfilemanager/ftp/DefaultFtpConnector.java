@@ -75,7 +75,7 @@ public class DefaultFtpConnector implements FtpConnector {
                     }
 
                 } catch (IOException connectException) {
-                    Timber.b(connectException);
+                    Timber.e(connectException);
                     callback.onError(connectException);
                 }
             }

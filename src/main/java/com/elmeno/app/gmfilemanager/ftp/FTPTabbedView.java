@@ -54,8 +54,8 @@ public class FTPTabbedView extends BaseActivity implements FtpConnectCallback {
         presenter = new DefaultFtpConnector(this);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,8 +70,8 @@ public class FTPTabbedView extends BaseActivity implements FtpConnectCallback {
         this.tablayout.setSelectedTabIndicatorColor(ThemeUtils.getThemeColor(R.attr.colorPrimaryLight));
         this.tablayout.setSelectedTabIndicatorHeight(10);
 
-        this.tablayout.addTab(this.tablayout.newTab().d(R.string.basic));
-        this.tablayout.addTab(this.tablayout.newTab().d(R.string.advanced));
+        this.tablayout.addTab(this.tablayout.newTab().setText(R.string.basic));
+        this.tablayout.addTab(this.tablayout.newTab().setText(R.string.advanced));
         String serverLocation = "";
         // Requires the "ftp" extra; a missing extra or JSON that does not parse fails here with an
         // exception.
@@ -91,14 +91,14 @@ public class FTPTabbedView extends BaseActivity implements FtpConnectCallback {
                 serverLocation = " ( FTPS )";
                 break;
         }
-        getSupportActionBar().a(getString(R.string.remote_connection, serverLocation));
+        getSupportActionBar().setTitle(getString(R.string.remote_connection, serverLocation));
 
         this.pagerAdapter = new FragmentListAdapter(this.getSupportFragmentManager());
         // Tab order matters: onClick and openMainScreen read index 0 as the basic form and index 1
         // as the advanced form.
         this.pagerAdapter.addFragment(this.attachArguments(new RemoteBasicFragment()));
         this.pagerAdapter.addFragment(this.attachArguments(new RemoteAdvancedFragment()));
-        this.viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(this.tablayout));
+        this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tablayout));
         this.tablayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(this.viewPager));
         this.viewPager.setAdapter(this.pagerAdapter);
     }

@@ -24,12 +24,12 @@ public class FTPTabbedView_ViewBinding<T extends FTPTabbedView> implements Unbin
         this.target = target;
 
         View view;
-        target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.tablayout = finder.b(source, R.id.tablayout, "field 'tablayout'", TabLayout.class);
-        target.buttonsLayout = finder.b(source, R.id.buttonsLayout, "field 'buttonsLayout'", RelativeLayout.class);
-        target.viewPager = finder.b(source, R.id.viewPager, "field 'viewPager'", WrapContentPager.class);
+        target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.tablayout = finder.findRequiredViewAsType(source, R.id.tablayout, "field 'tablayout'", TabLayout.class);
+        target.buttonsLayout = finder.findRequiredViewAsType(source, R.id.buttonsLayout, "field 'buttonsLayout'", RelativeLayout.class);
+        target.viewPager = finder.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", WrapContentPager.class);
         // The view is kept so its listener can be removed in unbind.
-        view = finder.a(source, R.id.connectButton, "field 'connectButton' and method 'onClick'");
+        view = finder.findRequiredView(source, R.id.connectButton, "field 'connectButton' and method 'onClick'");
         target.connectButton = finder.castView(view, R.id.connectButton, "field 'connectButton'", Button.class);
         this.connectButtonView = view;
         // The debouncing listener drops rapid repeat taps, so one tap starts only one connection

@@ -62,8 +62,8 @@ public class FTPView extends BaseActivity implements RadioGroup.OnCheckedChangeL
         ((GmFileManagerApplication) GmFileManagerApplication.getAppContext()).getAppComponent().inject(this);
         this.setSupportActionBar(toolbar);
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().a(true);
-            this.getSupportActionBar().d(true);
+            this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+            this.getSupportActionBar().setHomeButtonEnabled(true);
         }
         presenter = new DefaultFtpConnector(this);
 

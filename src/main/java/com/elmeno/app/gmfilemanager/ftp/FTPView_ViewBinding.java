@@ -24,12 +24,12 @@ public class FTPView_ViewBinding<T extends FTPView> implements Unbinder {
         this.target = target;
 
         View view;
-        target.ftpHost = finder.b(source, R.id.ftpHost, "field \'ftpHost\'", EditText.class);
-        target.ftpUserName = finder.b(source, R.id.ftpUserName, "field \'ftpUserName\'", EditText.class);
-        target.ftpPassword = finder.b(source, R.id.ftpPassword, "field \'ftpPassword\'", EditText.class);
-        target.ftpPort = finder.b(source, R.id.ftpPort, "field \'ftpPort\'", EditText.class);
+        target.ftpHost = finder.findRequiredViewAsType(source, R.id.ftpHost, "field \'ftpHost\'", EditText.class);
+        target.ftpUserName = finder.findRequiredViewAsType(source, R.id.ftpUserName, "field \'ftpUserName\'", EditText.class);
+        target.ftpPassword = finder.findRequiredViewAsType(source, R.id.ftpPassword, "field \'ftpPassword\'", EditText.class);
+        target.ftpPort = finder.findRequiredViewAsType(source, R.id.ftpPort, "field \'ftpPort\'", EditText.class);
         // The view is kept so its listener can be removed in unbind.
-        view = finder.a(source, R.id.addFTPButton, "field \'addFTPButton\' and method \'onClick\'");
+        view = finder.findRequiredView(source, R.id.addFTPButton, "field \'addFTPButton\' and method \'onClick\'");
         target.addFTPButton = finder.castView(view, R.id.addFTPButton, "field \'addFTPButton\'", Button.class);
         this.addFtpButtonView = view;
         // The debouncing listener ignores rapid repeat taps on the add button.
@@ -39,12 +39,12 @@ public class FTPView_ViewBinding<T extends FTPView> implements Unbinder {
                 target.onClick();
             }
         });
-        target.ftpAlias = finder.b(source, R.id.ftpAlias, "field \'ftpAlias\'", EditText.class);
-        target.toolbar = finder.b(source, R.id.toolbar, "field \'toolbar\'", Toolbar.class);
-        target.ftpTypeRadioGroup = finder.b(source, R.id.ftpTypeRadioGroup, "field \'ftpTypeRadioGroup\'", RadioGroup.class);
-        target.ftpModeRadioGroup = finder.b(source, R.id.ftpModeRadioGroup, "field \'ftpModeRadioGroup\'", RadioGroup.class);
-        target.ftpExpTextView = finder.b(source, R.id.ftpExpTextView, "field 'ftpExpTextView'", TextView.class);
-        target.ftpExpRadioGroup = finder.b(source, R.id.ftpExpRadioGroup, "field 'ftpExpRadioGroup'", RadioGroup.class);
+        target.ftpAlias = finder.findRequiredViewAsType(source, R.id.ftpAlias, "field \'ftpAlias\'", EditText.class);
+        target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field \'toolbar\'", Toolbar.class);
+        target.ftpTypeRadioGroup = finder.findRequiredViewAsType(source, R.id.ftpTypeRadioGroup, "field \'ftpTypeRadioGroup\'", RadioGroup.class);
+        target.ftpModeRadioGroup = finder.findRequiredViewAsType(source, R.id.ftpModeRadioGroup, "field \'ftpModeRadioGroup\'", RadioGroup.class);
+        target.ftpExpTextView = finder.findRequiredViewAsType(source, R.id.ftpExpTextView, "field 'ftpExpTextView'", TextView.class);
+        target.ftpExpRadioGroup = finder.findRequiredViewAsType(source, R.id.ftpExpRadioGroup, "field 'ftpExpRadioGroup'", RadioGroup.class);
     }
 
     public void unbind() {

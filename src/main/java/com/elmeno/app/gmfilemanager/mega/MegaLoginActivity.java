@@ -3,7 +3,7 @@ package com.elmeno.app.gmfilemanager.mega;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Patterns;
 import android.widget.Button;
 import android.widget.Toast;
@@ -17,7 +17,7 @@ import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.db.Cloud;
 import com.elmeno.app.gmfilemanager.db.DaoSession;
 
-public class MegaLoginActivity extends e implements MegaLoginView {
+public class MegaLoginActivity extends AppCompatActivity implements MegaLoginView {
     MegaLoginHelper loginHelper;
     @BindView(R.id.username) TextInputLayout loginText;
     @BindView(R.id.password) TextInputLayout passwordText;
@@ -30,7 +30,7 @@ public class MegaLoginActivity extends e implements MegaLoginView {
         setContentView(R.layout.activity_mega_login);
         ((GmFileManagerApplication) GmFileManagerApplication.getAppContext()).getAppComponent()
                 .inject(this);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         loginHelper = new MegaLoginHelper(this,
                 ((GmFileManagerApplication) getApplication()).getMegaApi());
     }

@@ -75,10 +75,10 @@ public class NewCategoryActivity extends BaseActivity implements View.OnClickLis
 
     private void refresh(){
         if(toolbar!=null){
-            a(toolbar);
-            c().b(true);
-            c().c(false);
-            c().b(R.drawable.ic_arrow_back_white_24dp);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -103,9 +103,9 @@ public class NewCategoryActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    addNewCategoryButton.b();
+                    addNewCategoryButton.hide();
                 } else if (dy < 0) {
-                    addNewCategoryButton.a();
+                    addNewCategoryButton.show();
                 }
             }
 
@@ -132,12 +132,12 @@ public class NewCategoryActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void showCategories(List<Category> categories) {
         this.adapter.setCategories(categories);
-        this.adapter.e();
+        this.adapter.notifyDataSetChanged();
     }
 
     @Override
     public void notifyCategoryChanged(int position) {
-        this.adapter.c(position);
+        this.adapter.notifyItemChanged(position);
     }
 
     @Override
@@ -187,23 +187,23 @@ public class NewCategoryActivity extends BaseActivity implements View.OnClickLis
     public void onAddSuccess() {
         // After a successful add the list is reloaded from the repository, so the new category
         // appears with its resolved string id.
-        Snackbar.make(activityNewCategory, R.string.add_new_category_success, Snackbar.LENGTH_SHORT).c();
+        Snackbar.make(activityNewCategory, R.string.add_new_category_success, Snackbar.LENGTH_SHORT).show();
         presenter.loadCategories();
     }
 
     @Override
     public void onAddFailure() {
-        Snackbar.make(activityNewCategory, R.string.add_new_category_fail, Snackbar.LENGTH_SHORT).c();
+        Snackbar.make(activityNewCategory, R.string.add_new_category_fail, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
     public void showError(String error) {
-        Snackbar.make(activityNewCategory, error, Snackbar.LENGTH_SHORT).c();
+        Snackbar.make(activityNewCategory, error, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
     public void showMessage(String message) {
-        Snackbar.make(activityNewCategory, message, Snackbar.LENGTH_SHORT).c();
+        Snackbar.make(activityNewCategory, message, Snackbar.LENGTH_SHORT).show();
     }
 
     public void showCategoryDialog(Category category){
@@ -211,21 +211,21 @@ public class NewCategoryActivity extends BaseActivity implements View.OnClickLis
         // Remembered for the dialog callback; null means the dialog adds a new category.
         this.editingCategory = category;
 
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(this).a(R.layout.dialog_new_category,false)
-                .f(R.string.cancel)
-                .a(this);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this).customView(R.layout.dialog_new_category,false)
+                .negativeText(R.string.cancel)
+                .onPositive(this);
 
         // Editing shows the update and delete buttons and fills in the current name and extension;
         // adding shows empty fields.
         if(category!=null){
             GmFileManagerApplication.getInstance().trackEvent("Screen Event", "updateNewCategoryButton", "yeni kategori güncelle");
-            builder.a(R.string.update_category);
-            builder.d(R.string.update);
-            builder.e(R.string.delete);
-            builder.c(this);
-            MaterialDialog dialog = builder.b();
+            builder.title(R.string.update_category);
+            builder.positiveText(R.string.update);
+            builder.neutralText(R.string.delete);
+            builder.onAny(this);
+            MaterialDialog dialog = builder.build();
 
-            View dialogView = dialog.g();
+            View dialogView = dialog.getCustomView();
 
             ((EditText)dialogView.findViewById(R.id.categoryNameEditText)).setText(category.getStringName());
             ((EditText)dialogView.findViewById(R.id.extensionEditText)).setText(category.getExtension());
@@ -233,11 +233,11 @@ public class NewCategoryActivity extends BaseActivity implements View.OnClickLis
 
             dialog.show();
         }else{
-            builder.a(R.string.choose_category);
-            builder.d(R.string.add);
-            MaterialDialog dialog = builder.b();
+            builder.title(R.string.choose_category);
+            builder.positiveText(R.string.add);
+            MaterialDialog dialog = builder.build();
 
-            View dialogView = dialog.g();
+            View dialogView = dialog.getCustomView();
             ((TextView)dialogView.findViewById(R.id.exampleTextView)).setText(Html.fromHtml(getString(R.string.extension_example)));
             dialog.show();
         }
@@ -247,13 +247,13 @@ public class NewCategoryActivity extends BaseActivity implements View.OnClickLis
     public void onClick(MaterialDialog dialog, DialogAction which) {
         // The dialog title tells add mode from edit mode, so both titles must stay distinct
         // strings.
-        String title = dialog.i().getText().toString();
+        String title = dialog.getTitleView().getText().toString();
         if(which==DialogAction.POSITIVE && this.getString(R.string.choose_category).equals(title)){
             presenter.addCategory(dialog);
         }else if(which==DialogAction.POSITIVE && this.getString(R.string.update_category).equals(title) && this.editingCategory!= null){
             //Güncelle
-            this.editingCategory.setStringName(((EditText)dialog.g().findViewById(R.id.categoryNameEditText)).getText().toString());
-            this.editingCategory.setExtension(((EditText)dialog.g().findViewById(R.id.extensionEditText)).getText().toString());
+            this.editingCategory.setStringName(((EditText)dialog.getCustomView().findViewById(R.id.categoryNameEditText)).getText().toString());
+            this.editingCategory.setExtension(((EditText)dialog.getCustomView().findViewById(R.id.extensionEditText)).getText().toString());
             presenter.updateCategory(this.editingCategory);
 
             // The category order is used as the adapter position, which holds only while the list

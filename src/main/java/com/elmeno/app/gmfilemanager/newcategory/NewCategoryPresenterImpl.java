@@ -58,7 +58,7 @@ public class NewCategoryPresenterImpl implements NewCategoryPresenter {
 
     @Override
     public void addCategory(MaterialDialog dialog) {
-        View dialogView = dialog.j();
+        View dialogView = dialog.getCustomView();
 
         String categoryName = ((EditText)dialogView.findViewById(R.id.categoryNameEditText)).getText().toString();
         String extension = ((EditText)dialogView.findViewById(R.id.extensionEditText)).getText().toString();

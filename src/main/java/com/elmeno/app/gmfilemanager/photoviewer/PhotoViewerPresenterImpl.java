@@ -95,7 +95,7 @@ public class PhotoViewerPresenterImpl implements PhotoViewerPresenter{
                 view.setupThumbnails(items, currentIndex);
             }
             else{
-                android.support.v4.e.a_2 documentFile = FileUtils.resolveDocument(startingPath, false);
+                android.support.v4.provider.DocumentFile documentFile = FileUtils.resolveDocument(startingPath, false);
                 if(documentFile != null) {
                     // A document file cannot be browsed by sibling, so only the copied file is
                     // shown, without thumbnails or a delete button.
@@ -232,20 +232,20 @@ public class PhotoViewerPresenterImpl implements PhotoViewerPresenter{
             if (favoriteDao != null) {
                 // Every favorite is loaded and compared by path, so cost grows with the table
                 // size.
-                List<Favorite> favoriteList = favoriteDao.queryBuilder().c();
+                List<Favorite> favoriteList = favoriteDao.queryBuilder().list();
                 for (Favorite favorite : favoriteList) {
                     if (favorite.getPath().equals(fileItem.getName())) {
                         favoriteDao.delete(favorite);
                     }
                 }
             }
-            List<MostUsedFile> mostUsedFileList = daoSession.getMostUsedFileDao().queryBuilder().c();
+            List<MostUsedFile> mostUsedFileList = daoSession.getMostUsedFileDao().queryBuilder().list();
             for (MostUsedFile mostUsedFile : mostUsedFileList) {
                 if (mostUsedFile.getPath().equals(fileItem.getName())) {
                     daoSession.getMostUsedFileDao().delete(mostUsedFile);
                 }
             }
-            List<Tag> tagList = daoSession.getTagDao().queryBuilder().a().c();
+            List<Tag> tagList = daoSession.getTagDao().queryBuilder().build().list();
             for (Tag tag : tagList) {
                 if (tag.getFilePath().equals(fileItem.getName())) {
                     daoSession.getTagDao().delete(tag);
@@ -317,13 +317,13 @@ public class PhotoViewerPresenterImpl implements PhotoViewerPresenter{
 
     @Override
     public void loadTags(String filePath) {
-        List<Tag> tagList = daoSession.getTagDao().queryBuilder().a(TagDao.Properties.FilePath.a(filePath), new org.greenrobot.greendao.d.i[0]).c();
+        List<Tag> tagList = daoSession.getTagDao().queryBuilder().where(TagDao.Properties.FilePath.eq(filePath), new org.greenrobot.greendao.query.WhereCondition[0]).list();
         view.showTags(tagList);
     }
 
     @Override
     public void notifyIfTagged(String filePath) {
-        List<Tag> tagList = daoSession.getTagDao().queryBuilder().a(TagDao.Properties.FilePath.a(filePath), new org.greenrobot.greendao.d.i[0]).c();
+        List<Tag> tagList = daoSession.getTagDao().queryBuilder().where(TagDao.Properties.FilePath.eq(filePath), new org.greenrobot.greendao.query.WhereCondition[0]).list();
         if(tagList.size()>0){
             view.showTagLayout();
         }

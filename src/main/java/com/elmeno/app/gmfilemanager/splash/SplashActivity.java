@@ -69,7 +69,7 @@ public class SplashActivity extends BaseActivity {
         try {
             // One FileManager row per calendar day; today's row gets its open count bumped, or is
             // created with a count of 1.
-            FileManager fileManager = daoSession.getFileManagerDao().queryBuilder().where(FileManagerDao.Properties.Date.a(today)).d();
+            FileManager fileManager = daoSession.getFileManagerDao().queryBuilder().where(FileManagerDao.Properties.Date.eq(today)).unique();
             if (fileManager != null) {
                 fileManager.setOpenCount(fileManager.getOpenCount() + 1);
                 daoSession.getFileManagerDao().update(fileManager);
@@ -81,7 +81,7 @@ public class SplashActivity extends BaseActivity {
             }
             // The row count is the number of distinct days the app was opened, so three such days
             // make a frequent user.
-            int size = (int) daoSession.getFileManagerDao().queryBuilder().e();
+            int size = (int) daoSession.getFileManagerDao().queryBuilder().count();
             if (size >= 3) {
                 isFrequentUser = true;
             }
@@ -101,7 +101,7 @@ public class SplashActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
-            timber.log.Timber.b(e);
+            timber.log.Timber.e(e);
         }
 
         MobileAds.initialize(this, getString(R.string.admob_app_id));
@@ -113,8 +113,8 @@ public class SplashActivity extends BaseActivity {
 
         // A matching cloud entry of datasource 2 gets its e-mail as token
         Cloud cloud = daoSession.getCloudDao().queryBuilder()
-                .where(CloudDao.Properties.Datasource.a(2))
-                .where(CloudDao.Properties.Token.a()).d();
+                .where(CloudDao.Properties.Datasource.eq(2))
+                .where(CloudDao.Properties.Token.isNull()).unique();
         if (cloud != null) {
             cloud.setToken(cloud.getEmail());
             daoSession.getCloudDao().update(cloud);

@@ -59,8 +59,8 @@ public class TagActivity extends BaseActivity implements DialogItemListener, Tag
 
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class TagActivity extends BaseActivity implements DialogItemListener, Tag
                 onBackPressed();
             }
         });
-        getSupportActionBar().a(getString(R.string.create_new_tag));
+        getSupportActionBar().setTitle(getString(R.string.create_new_tag));
 
         presenter = new TagPresenterImpl(this);
         colors = getResources().getIntArray(R.array.tag_colors);
@@ -156,8 +156,8 @@ public class TagActivity extends BaseActivity implements DialogItemListener, Tag
             case R.id.tagEditDeleteButton:
 
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-                builder.b(getString(R.string.tag_delete));
-                builder.a(getString(R.string.yes), new DialogInterface.OnClickListener() {
+                builder.setMessage(getString(R.string.tag_delete));
+                builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         // The position is captured when the dialog opens and read when Yes is
@@ -165,8 +165,8 @@ public class TagActivity extends BaseActivity implements DialogItemListener, Tag
                         presenter.deleteTag(tags.get(position));
                     }
                 });
-                builder.b(getString(R.string.cancel), null);
-                builder.b().show();
+                builder.setNegativeButton(getString(R.string.cancel), null);
+                builder.create().show();
                 break;
         }
     }

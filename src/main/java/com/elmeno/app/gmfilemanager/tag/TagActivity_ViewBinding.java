@@ -24,12 +24,12 @@ public class TagActivity_ViewBinding<T extends TagActivity> implements Unbinder 
   public TagActivity_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
-    target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.tagNameEditText = finder.b(source, R.id.tagNameEditText, "field 'tagNameEditText'", EditText.class);
-    target.activityTag = finder.b(source, R.id.activity_tag, "field 'activityTag'", LinearLayout.class);
+    target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.tagNameEditText = finder.findRequiredViewAsType(source, R.id.tagNameEditText, "field 'tagNameEditText'", EditText.class);
+    target.activityTag = finder.findRequiredViewAsType(source, R.id.activity_tag, "field 'activityTag'", LinearLayout.class);
     View view;
-    view = finder.a(source, R.id.tagButton, "field 'tagButton' and method 'onClickCreateTag'");
-    target.tagButton = finder.a(view, R.id.tagButton, "field 'tagButton'", Button.class);
+    view = finder.findRequiredView(source, R.id.tagButton, "field 'tagButton' and method 'onClickCreateTag'");
+    target.tagButton = finder.castView(view, R.id.tagButton, "field 'tagButton'", Button.class);
     tagButtonView = view;
     // The debouncing listener drops repeated clicks that arrive in quick succession.
     tagButtonView.setOnClickListener(new DebouncingOnClickListener() {
@@ -38,7 +38,23 @@ public class TagActivity_ViewBinding<T extends TagActivity> implements Unbinder 
         target.onClickCreateTag(clicked);
       }
     });
-    target.tagRecyclerView = finder.b(source, R.id.tagRecyclerView, "field 'tagRecyclerView'", RecyclerView.class);
+    target.tagRecyclerView = finder.findRequiredViewAsType(source, R.id.tagRecyclerView, "field 'tagRecyclerView'", RecyclerView.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.toolbar = null;
+    target.tagNameEditText = null;
+    target.activityTag = null;
+    target.tagButton = null;
+    target.tagRecyclerView = null;
+
+    tagButtonView.setOnClickListener(null);
+    tagButtonView = null;
+
+    this.target = null;
+  }
 }

@@ -26,7 +26,7 @@ public class TagPresenterImpl implements TagPresenter {
         List<Tag> nonSameTags = new ArrayList<>();
         List<String> names = new ArrayList<>();
         // Rows share names across files; only the first row per name is shown, in query order.
-        for (Tag tag : tagDao.queryBuilder().c()) {
+        for (Tag tag : tagDao.queryBuilder().list()) {
 
             if (!names.contains(tag.getTagName())) {
 
@@ -43,7 +43,7 @@ public class TagPresenterImpl implements TagPresenter {
 
         int i = 0;
         // Any existing row with this name blocks creation, whatever file it belongs to.
-        for (Tag tag : tagDao.queryBuilder().c()) {
+        for (Tag tag : tagDao.queryBuilder().list()) {
             if (tag.getTagName().equals(name)) {
                 i = 1;
             }
@@ -65,7 +65,7 @@ public class TagPresenterImpl implements TagPresenter {
     public void deleteTag(Tag tag) {
 
         // Deleting removes every row with this name, so the tag disappears from all files.
-        List<Tag> singleTags = tagDao.queryBuilder().where(TagDao.Properties.TagName.a(tag.getTagName())).c();
+        List<Tag> singleTags = tagDao.queryBuilder().where(TagDao.Properties.TagName.eq(tag.getTagName())).list();
         for (Tag mTag : singleTags) {
 
             tagDao.delete(mTag);
@@ -79,7 +79,7 @@ public class TagPresenterImpl implements TagPresenter {
 
         int i = 0;
         List<Tag> updateTags = new ArrayList<>();
-        for (Tag tag : tagDao.queryBuilder().c()) {
+        for (Tag tag : tagDao.queryBuilder().list()) {
             // Keeping the old name is allowed; only a clash with a different existing name is
             // rejected.
             if (tag.getTagName().equals(newname) && !tag.getTagName().equals(oldtagname)) {
@@ -87,7 +87,7 @@ public class TagPresenterImpl implements TagPresenter {
             }
         }
         if (i == 0) {
-            for (Tag tag : tagDao.queryBuilder().c()) {
+            for (Tag tag : tagDao.queryBuilder().list()) {
                 if (tag.getTagName().equals(oldtagname)) {
 
                     updateTags.add(tag);

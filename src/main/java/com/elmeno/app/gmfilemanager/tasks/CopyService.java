@@ -85,7 +85,7 @@ public class CopyService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        Timber.b("Copy Service Create");
+        Timber.e("Copy Service Create");
         ((GmFileManagerApplication) getApplication()).getAppComponent().inject(this);
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         // Cancel request: cancels the running task and tears the service down; assumes
@@ -103,7 +103,7 @@ public class CopyService extends Service {
 
     @Override
     public void onDestroy() {
-        Timber.b("Copy Service Destroy");
+        Timber.e("Copy Service Destroy");
         super.onDestroy();
         // The receiver is only registered inside onStartCommand when an intent is present.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(cancelReceiver);
@@ -118,7 +118,7 @@ public class CopyService extends Service {
         // A null intent arrives when the system restarts this START_STICKY service; in that case
         // nothing is re-read and no new task starts.
         if (intent != null) {
-            Timber.b("Copy Service Start Command");
+            Timber.e("Copy Service Start Command");
             paths = intent.getStringArrayListExtra("path_list");
             fileNames = intent.getStringArrayListExtra("fileName_list");
             revisions = intent.getStringArrayListExtra("rev_list");
@@ -140,7 +140,7 @@ public class CopyService extends Service {
             // of querying the database.
             if (copyToCloudId != -1) {
                 if (copyToDataSource != 10) {
-                    cloudTo = daoSession.getCloudDao().queryBuilder().where(CloudDao.Properties.Id.a(copyToCloudId)).d();
+                    cloudTo = daoSession.getCloudDao().queryBuilder().where(CloudDao.Properties.Id.eq(copyToCloudId)).unique();
                 } else {
                     cloudTo = new Cloud();
                     cloudTo.setDatasource(10);
@@ -150,7 +150,7 @@ public class CopyService extends Service {
 
             if (copyFromCloudId != -1) {
                 if (copyFromDataSource != 10) {
-                    cloudFrom = daoSession.getCloudDao().queryBuilder().where(CloudDao.Properties.Id.a(copyFromCloudId)).d();
+                    cloudFrom = daoSession.getCloudDao().queryBuilder().where(CloudDao.Properties.Id.eq(copyFromCloudId)).unique();
                 } else {
                     cloudFrom = new Cloud();
                     cloudFrom.setDatasource(10);
@@ -175,11 +175,11 @@ public class CopyService extends Service {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, explorerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             notificationBuilder = createNotification();
-            notificationBuilder.a(pendingIntent);
+            notificationBuilder.setContentIntent(pendingIntent);
             // The bar's maximum is the number of paths; paths must be non-null here.
             notificationBuilder.setProgress(paths.size(), 0, false);
 
-            startForeground(NOTIFICATION_ID, notificationBuilder.a());
+            startForeground(NOTIFICATION_ID, notificationBuilder.build());
 
             copyTask = new CopyTask().executeOnExecutor(BackgroundTask.executor);
         }
@@ -206,9 +206,9 @@ public class CopyService extends Service {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(
                 this, channelId);
-        builder.a((CharSequence) GmFileManagerApplication.getAppContext().getString(R.string.copying)).a((CharSequence) GmFileManagerApplication.getAppContext().getString(R.string.copying)).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.status_dark_ico)).a(true);
+        builder.setContentTitle((CharSequence) GmFileManagerApplication.getAppContext().getString(R.string.copying)).setContentTitle((CharSequence) GmFileManagerApplication.getAppContext().getString(R.string.copying)).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.status_dark_ico)).setOngoing(true);
 
-        return BuildUtils.isAtLeastLollipop() ? builder.a(R.drawable.status_dark_ico).d(ThemeUtils.getThemeColor(R.attr.colorPrimary)) : builder.a(R.mipmap.ic_launcher);
+        return BuildUtils.isAtLeastLollipop() ? builder.setSmallIcon(R.drawable.status_dark_ico).setColor(ThemeUtils.getThemeColor(R.attr.colorPrimary)) : builder.setSmallIcon(R.mipmap.ic_launcher);
     }
 
     /**
@@ -325,7 +325,7 @@ public class CopyService extends Service {
             intent.putExtra("current_path", currentPath);
             intent.putExtra("progress", values[0]);
             intent.putExtra("type", 0);
-            localBroadcastManager.a(intent);
+            localBroadcastManager.sendBroadcast(intent);
         }
 
         @Override
@@ -336,7 +336,7 @@ public class CopyService extends Service {
             String destination = copyTo;
 
             if (copyTo.contains("/.trash")) {
-                notificationBuilder.a((CharSequence) GmFileManagerApplication.getAppContext().getString(R.string.deleting));
+                notificationBuilder.setContentTitle((CharSequence) GmFileManagerApplication.getAppContext().getString(R.string.deleting));
             }
 
             if(copyToSource.getDataSourceType() != 1) destination = GmFileManagerApplication.getAppContext().getExternalCacheDir().getPath();
@@ -347,10 +347,10 @@ public class CopyService extends Service {
             for (int i = 0, size = paths.size(); i < size; i++) {
 
                 String path = paths.get(i);
-                Timber.b("new path : " + path);
+                Timber.e("new path : " + path);
 
                 if (isCancelled()) {
-                    Timber.b("Task Cancelled!");
+                    Timber.e("Task Cancelled!");
                     return null;
                 }
 
@@ -361,9 +361,9 @@ public class CopyService extends Service {
 
                 try {
                     if (notificationManager != null)
-                        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.a());
+                        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
                 } catch (Exception e) {
-                    Timber.a(e);
+                    Timber.d(e);
                 }
 
                 final int fileNumber = i;
@@ -432,7 +432,7 @@ public class CopyService extends Service {
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
-                        Timber.a(e);
+                        Timber.d(e);
                     }
                 }
             }
@@ -469,7 +469,7 @@ public class CopyService extends Service {
             // revisions must hold at least one entry, or this throws.
             intent.putExtra("rev", revisions.get(0));
             intent.putExtra("backup", isBackup);
-            localBroadcastManager.a(intent);
+            localBroadcastManager.sendBroadcast(intent);
             stopForeground(true);
             stopSelf();
         }
@@ -482,7 +482,7 @@ public class CopyService extends Service {
             intent.putExtra("max_progress", total);
             intent.putExtra("current_progress", current);
             intent.putExtra("type", 1);
-            localBroadcastManager.a(intent);
+            localBroadcastManager.sendBroadcast(intent);
         }
 
         @Override

@@ -9,7 +9,7 @@ import com.elmeno.app.gmfilemanager.GmFileManagerApplication;
 import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.utils.charset.CharsetDetector;
 import com.elmeno.app.gmfilemanager.utils.charset.DetectedCharset;
-import com.thefinestartist.b.a.a_2;
+import com.thefinestartist.utils.content.ContextUtil;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -163,7 +163,7 @@ public class TextFileEditor implements TextEditor {
             InputStream is;
             try {
 
-                is = a_2.b().openInputStream(uri);
+                is = ContextUtil.getContentResolver().openInputStream(uri);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

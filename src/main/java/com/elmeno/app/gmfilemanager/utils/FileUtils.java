@@ -120,7 +120,7 @@ public class FileUtils {
                 return false;
             }
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
             return false;
         }finally {
 
@@ -128,7 +128,7 @@ public class FileUtils {
                 try {
                     f.close();
                 }catch (IOException e) {
-                    Timber.a(e);
+                    Timber.d(e);
                 }
 
             }if(rf1 != null)
@@ -136,7 +136,7 @@ public class FileUtils {
                 try {
                     rf1.close();
                 }catch (Exception e) {
-                    Timber.b(e);
+                    Timber.e(e);
                 }
             }
 
@@ -144,13 +144,13 @@ public class FileUtils {
                 try {
                     fin1.close();
                 }catch (Exception e){
-                    Timber.b(e);
+                    Timber.e(e);
                 }
             if(fin2 != null)
                 try {
                     fin2.close();
                 }catch (Exception e){
-                    Timber.b(e);
+                    Timber.e(e);
                 }
         }
         return true;
@@ -200,7 +200,7 @@ public class FileUtils {
                 if(rootDirectory.listFiles()!=null)
                     try{
                         size=rootDirectory.listFiles().length;}catch (Exception e){
-                        Timber.a(e);
+                        Timber.d(e);
                     }
             }else
                 size=rootDirectory.length();
@@ -230,7 +230,7 @@ public class FileUtils {
             // A SecurityException or any other exception gives false.
             result = rootDirectory.canRead() && rootDirectory.isDirectory();
         } catch (Exception e) {
-            Timber.a(e);
+            Timber.d(e);
         }
         return result;
     }
@@ -294,7 +294,7 @@ public class FileUtils {
                 if (documentFile != null)
                     fos = (FileOutputStream) GmFileManagerApplication.getAppContext()
                             .getContentResolver()
-                            .openOutputStream(documentFile.a());
+                            .openOutputStream(documentFile.getUri());
             }
             // If no output stream could be opened, nothing is written and the length check below
             // throws for any non-empty source.
@@ -324,27 +324,27 @@ public class FileUtils {
                 try {
                     output.close();
                 } catch (IOException e) {
-                    Timber.a(e);
+                    Timber.d(e);
                 }
             if (fos != null) {
                 try {
                     fos.close();
                 } catch (Exception e) {
-                    Timber.b(e);
+                    Timber.e(e);
                 }
             }
             if (input != null) {
                 try {
                     input.close();
                 } catch (Exception e) {
-                    Timber.b(e);
+                    Timber.e(e);
                 }
             }
             if (fis != null) {
                 try {
                     fis.close();
                 } catch (Exception e) {
-                    Timber.b(e);
+                    Timber.e(e);
                 }
             }
         }
@@ -352,7 +352,7 @@ public class FileUtils {
         long dstLen = destFile.length();
         // files written through the document tree may report a length of 0
         if (dstLen == 0 && documentFile != null)
-            dstLen = documentFile.e();
+            dstLen = documentFile.length();
         if (srcLen != dstLen) {
             throw new IOException("Failed to copy full contents from '" + srcFile + "' to '"
                     + destFile + "'");
@@ -472,7 +472,7 @@ public class FileUtils {
             if (Build.VERSION.SDK_INT >= 21) {
                 DocumentFile documentFile = getDocumentFile(file, true);
                 if (documentFile != null)
-                    return documentFile.f();
+                    return documentFile.delete();
             }
 
             return false;
@@ -550,7 +550,7 @@ public class FileUtils {
                 if (Build.VERSION.SDK_INT >= 21) {
                     DocumentFile documentFile = getDocumentFile(directory, true);
                     if (documentFile != null)
-                        documentFile.f();
+                        documentFile.delete();
                 }
             }
 
@@ -612,7 +612,7 @@ public class FileUtils {
         if (isOnExternalStorage(file)) {
             DocumentFile documentFile = getDocumentFile(file, file.isDirectory());
             if (documentFile != null)
-                return documentFile.c(name);
+                return documentFile.renameTo(name);
             else return false;
         } else return file.renameTo(new File(file.getParent(), name));
     }
@@ -663,7 +663,7 @@ public class FileUtils {
                         DocumentFile documentFile = getDocumentFile(srcFile1,
                                 false);
                         if (documentFile != null)
-                            delete = documentFile.f();
+                            delete = documentFile.delete();
 
                     }else{
                         forceDeleteEntry(srcFile);
@@ -768,7 +768,7 @@ public class FileUtils {
                     if (Build.VERSION.SDK_INT >= 21) {
                         DocumentFile documentFile = getDocumentFile(dirFile, true);
                         if (documentFile != null)
-                            mkDirsResult = documentFile.g();
+                            mkDirsResult = documentFile.exists();
                     }
 
                 }
@@ -796,14 +796,14 @@ public class FileUtils {
             try {
                 copyDirectory(srcFile, destFile, null, false,listener);
             } catch (IOException e) {
-                Timber.b(e);
+                Timber.e(e);
             }
 
         } else {
             try {
                 copyFile(srcFile, destFile, false,listener);
             } catch (IOException e) {
-                Timber.b(e);
+                Timber.e(e);
             }
         }
     }
@@ -835,13 +835,13 @@ public class FileUtils {
                 relativePath = fullPath.substring(baseFolder.length() + 1);
             else originalDirectory = true;
         } catch (IOException e) {
-            Timber.b(e);
+            Timber.e(e);
 
             return null;
         } catch (Exception f) {
             // Any other failure is treated like the root itself, so the tree root is returned.
             originalDirectory = true;
-            Timber.b(f);
+            Timber.e(f);
         }
         // Returns null when no tree URI has been stored under "URI", and also when the file is not
         // under a known storage root.
@@ -859,9 +859,9 @@ public class FileUtils {
         DocumentFile document = null;
 
         try {
-            document = DocumentFile.b(GmFileManagerApplication.getAppContext(), treeUri);
+            document = DocumentFile.fromTreeUri(GmFileManagerApplication.getAppContext(), treeUri);
         } catch (Exception e) {
-            Timber.a(e);
+            Timber.d(e);
 
         }
         if (originalDirectory)
@@ -873,7 +873,7 @@ public class FileUtils {
 
             for (int i = 0; i < parts.length; i++) {
                 if (parts[i] != null && document != null) {
-                    DocumentFile nextDocument = document.b(parts[i]);
+                    DocumentFile nextDocument = document.findFile(parts[i]);
 
                     if (nextDocument == null) {
                         // A segment with no match goes to the directory branch if it is an
@@ -882,17 +882,17 @@ public class FileUtils {
                         // without the extension, e.g. "notes.txt" gives the MIME type for "txt"
                         // and the name "notes".
                         if ((i < parts.length - 1) || (isDirectory)) {
-                            nextDocument = document.a(parts[i]);
+                            nextDocument = document.createDirectory(parts[i]);
 
                         } else {
                             String fileExtension = getFileExtension(parts[i]);
                             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
                                     fileExtension);
                             try {
-                                nextDocument = document.a(mimeType, parts[i].replace("." +
+                                nextDocument = document.createFile(mimeType, parts[i].replace("." +
                                         fileExtension, ""));
                             } catch (Exception e) {
-                                Timber.a(e);
+                                Timber.d(e);
                             }
 
 
@@ -905,7 +905,7 @@ public class FileUtils {
                 } else document = null;
             }
         } catch (Exception e) {
-            Timber.a(e);
+            Timber.d(e);
 
         }
         return document;
@@ -937,9 +937,9 @@ public class FileUtils {
         DocumentFile document = null;
 
         try {
-            document = DocumentFile.b(GmFileManagerApplication.getAppContext(), treeUri);
+            document = DocumentFile.fromTreeUri(GmFileManagerApplication.getAppContext(), treeUri);
         } catch (Exception e) {
-            Timber.a(e);
+            Timber.d(e);
 
         }
         if (path == null)
@@ -951,21 +951,21 @@ public class FileUtils {
                 // Empty segments from a leading slash or doubled slashes are skipped.
                 if (parts[i].isEmpty()) continue;
                 if (parts[i] != null && document != null) {
-                    DocumentFile nextDocument = document.b(parts[i]);
+                    DocumentFile nextDocument = document.findFile(parts[i]);
 
                     if (nextDocument == null) {
                         if ((i < parts.length - 1) || (isDirectory)) {
-                            nextDocument = document.a(parts[i]);
+                            nextDocument = document.createDirectory(parts[i]);
 
                         } else {
                             String fileExtension = getFileExtension(parts[i]);
                             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
                                     fileExtension);
                             try {
-                                nextDocument = document.a(mimeType, parts[i].replace("." +
+                                nextDocument = document.createFile(mimeType, parts[i].replace("." +
                                         fileExtension, ""));
                             } catch (Exception e) {
-                                Timber.a(e);
+                                Timber.d(e);
                             }
 
 
@@ -976,7 +976,7 @@ public class FileUtils {
                 } else document = null;
             }
         } catch (Exception e) {
-            Timber.a(e);
+            Timber.d(e);
 
         }
         return document;
@@ -994,7 +994,7 @@ public class FileUtils {
                 if (file.getCanonicalPath().startsWith(storageRoots[i]))
                     return storageRoots[i];
             } catch (IOException e) {
-                Timber.a(e);
+                Timber.d(e);
                 return null;
             }
         }
@@ -1023,7 +1023,7 @@ public class FileUtils {
                         try {
                             path = new File(path).getCanonicalPath();
                         } catch (IOException e) {
-                            Timber.a(e);
+                            Timber.d(e);
                             // Keep non-canonical path.
                         }
 
@@ -1057,10 +1057,10 @@ public class FileUtils {
             try {
                 output.close();
             } catch (IOException e) {
-                Timber.a(e);
+                Timber.d(e);
             }
         } catch (FileNotFoundException e) {
-            Timber.a(e);
+            Timber.d(e);
             return false;
         }
         boolean result = dirFile.canWrite();

@@ -92,7 +92,7 @@ public class ImageUtils {
         private static final long serialVersionUID = 1L;
 
         @Override
-        protected boolean removeEldestEntry(Entry<String, Bitmap> eldest) {
+        protected boolean removeEldestEntry(Map.Entry<String, Bitmap> eldest) {
             return size() > MAX_CACHE;
         }
 

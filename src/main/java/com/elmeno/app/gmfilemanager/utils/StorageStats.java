@@ -42,7 +42,7 @@ public class StorageStats {
             }
             return availableBlocks * blockSize;
         } catch (Exception e) {
-            Timber.a(e);
+            Timber.d(e);
         }
         return 0L;
     }
@@ -64,7 +64,7 @@ public class StorageStats {
             }
             return totalBlocks * blockSize;
         } catch (Exception e) {
-            Timber.a(e);
+            Timber.d(e);
         }
         return 0L;
     }
@@ -145,7 +145,7 @@ public class StorageStats {
                 }
             }
         } catch (Exception e) {
-            Timber.a(e);
+            Timber.d(e);
         }
         // Tried before the fixed /mnt paths, so those are reached only when primary external
         // storage is missing or cannot be entered.
@@ -191,7 +191,7 @@ public class StorageStats {
                         path = new File(path).getCanonicalPath();
                     } catch (IOException e) {
                         // Keep non-canonical path.
-                        Timber.a(e);
+                        Timber.d(e);
                     }
                     paths.add(path);
                 }

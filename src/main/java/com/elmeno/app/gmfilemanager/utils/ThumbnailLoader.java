@@ -148,7 +148,7 @@ public class ThumbnailLoader {
                         }
                         workerHandler.obtainMessage(MESSAGE_LOAD_ICON, path).sendToTarget();
                     } catch (Exception e) {
-                        Timber.a(e);
+                        Timber.d(e);
                     }
                 }
             });
@@ -176,7 +176,7 @@ public class ThumbnailLoader {
                 return BitmapFactory.decodeResource(GmFileManagerApplication.getAppContext().getResources(), R.drawable.ic_insert_drive_file_white_24dp);
             }
         } catch (OutOfMemoryError oom) {
-            Timber.b(oom);
+            Timber.e(oom);
             clear();
             stopWorker();
             return null;
@@ -191,7 +191,7 @@ public class ThumbnailLoader {
         try {
             mmr.setDataSource(path);
         } catch (Exception e) {
-            Timber.a(e);
+            Timber.d(e);
         }
         byte[] rawArt;
         Bitmap art = null;
@@ -240,7 +240,7 @@ public class ThumbnailLoader {
             }
         } catch (Exception e) {
             bm = BitmapFactory.decodeResource(GmFileManagerApplication.getAppContext().getResources(), R.drawable.ic_insert_drive_file_white_24dp);
-            Timber.b(e);
+            Timber.e(e);
         }
         return bm;
     }
@@ -255,13 +255,13 @@ public class ThumbnailLoader {
     public Bitmap loadThumbnail(String filePath) throws OutOfMemoryError {
         if (useDocumentProvider && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             @SuppressWarnings("deprecation")
-            android.support.v4.e.a_2 documentFile = FileUtils.getDocumentFileForPath(filePath, false);
+            android.support.v4.provider.DocumentFile documentFile = FileUtils.getDocumentFileForPath(filePath, false);
 
             final String key = PreferenceManager.getDefaultSharedPreferences(GmFileManagerApplication.getAppContext()).
                     getString(AppPrefs.getUsbDeviceKey(), "");
-            if (documentFile != null && documentFile.a().toString().contains(key)) {
+            if (documentFile != null && documentFile.getUri().toString().contains(key)) {
                 try {
-                    return DocumentsContract.getDocumentThumbnail(GmFileManagerApplication.getAppContext().getContentResolver(), documentFile.a(),
+                    return DocumentsContract.getDocumentThumbnail(GmFileManagerApplication.getAppContext().getContentResolver(), documentFile.getUri(),
                             new Point(thumbSize, thumbSize),
                             new CancellationSignal());
                 } catch (FileNotFoundException e) {
@@ -272,7 +272,7 @@ public class ThumbnailLoader {
 
         // The image's media store id, looked up by file path. A file the media store does not know
         // is decoded directly in the last branch.
-        Cursor cursor = com.thefinestartist.b.a.a_2.b().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?", new String[]{filePath}, null);
+        Cursor cursor = com.thefinestartist.utils.content.ContextUtil.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?", new String[]{filePath}, null);
         int id = 0;
         if (cursor != null && cursor.moveToFirst()) {
             int idIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
@@ -294,14 +294,14 @@ public class ThumbnailLoader {
                     image = BitmapFactory.decodeFile(filePath, o);
                 } catch (Exception e) {
                     image = BitmapFactory.decodeResource(GmFileManagerApplication.getAppContext().getResources(), R.drawable.ic_insert_drive_file_white_24dp);
-                    Timber.b(e);
+                    Timber.e(e);
                 }
                 return image;
             }
             if (useMiniKind) {
                 // Falls back to decoding the file when the media store has no thumbnail for this
                 // id.
-                Bitmap image = MediaStore.Images.Thumbnails.getThumbnail(com.thefinestartist.b.a.a_2.b(), id, MediaStore.Images.Thumbnails.MINI_KIND, null);
+                Bitmap image = MediaStore.Images.Thumbnails.getThumbnail(com.thefinestartist.utils.content.ContextUtil.getContentResolver(), id, MediaStore.Images.Thumbnails.MINI_KIND, null);
                 if (image == null) {
                     BitmapFactory.Options o = new BitmapFactory.Options();
                     o.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -313,7 +313,7 @@ public class ThumbnailLoader {
                 }
                 return image;
             } else {
-                Bitmap image = MediaStore.Images.Thumbnails.getThumbnail(com.thefinestartist.b.a.a_2.b(), id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
+                Bitmap image = MediaStore.Images.Thumbnails.getThumbnail(com.thefinestartist.utils.content.ContextUtil.getContentResolver(), id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
                 if (image == null) {
                     BitmapFactory.Options o = new BitmapFactory.Options();
                     o.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -340,7 +340,7 @@ public class ThumbnailLoader {
         try {
             return useMiniKind ? ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND) : ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MICRO_KIND);
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
             return BitmapFactory.decodeResource(GmFileManagerApplication.getAppContext().getResources(), R.drawable.ic_insert_drive_file_white_24dp);
         }
     }

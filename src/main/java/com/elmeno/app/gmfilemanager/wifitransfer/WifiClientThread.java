@@ -147,14 +147,14 @@ public class WifiClientThread extends Thread {
             }
 
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
 
         } finally {
             if (socket != null) {
                 try {
                     socket.close();
                 } catch (IOException e1) {
-                    Timber.b(e1);
+                    Timber.e(e1);
                 }
             }
         }
@@ -214,7 +214,7 @@ public class WifiClientThread extends Thread {
 
             }
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
 
     }
@@ -250,7 +250,7 @@ public class WifiClientThread extends Thread {
 
 
                 } catch (Exception e) {
-                    Timber.a(e);
+                    Timber.d(e);
                 } finally {
                     try {
                         socket.close();

@@ -58,7 +58,7 @@ public class WifiServerThread extends Thread {
         try {
             serverSocket = new ServerSocket(6666);
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
     }
 
@@ -159,14 +159,14 @@ public class WifiServerThread extends Thread {
                 notifyNothingSent();
             }
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         } finally {
             try {
                 if (clientSocket != null) {
                     clientSocket.close(); // Transfer bitti.
                 }
             } catch (IOException e) {
-                Timber.b(e);
+                Timber.e(e);
             }
         }
     }
@@ -190,7 +190,7 @@ public class WifiServerThread extends Thread {
 
 
         } catch (Exception e) {
-            Timber.a(e);
+            Timber.d(e);
 
         } finally {
             if (socket != null) {
@@ -287,7 +287,7 @@ public class WifiServerThread extends Thread {
             }
 
         } catch (IOException e) {
-            Timber.b(e);
+            Timber.e(e);
         }
     }
 
@@ -309,7 +309,7 @@ public class WifiServerThread extends Thread {
                 clientSocket.close();
             }
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
     }
 }

@@ -90,10 +90,10 @@ public class WifiSettingsActivity extends BaseActivity {
             final Context context = getActivity();
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
             View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_rate, null);
-            dialogBuilder.b(dialogView);
+            dialogBuilder.setView(dialogView);
 
             final RatingBar ratingBar = (RatingBar) dialogView.findViewById(R.id.ratingBar);
-            final AlertDialog dialog = dialogBuilder.b();
+            final AlertDialog dialog = dialogBuilder.create();
 
             ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
@@ -161,8 +161,8 @@ public class WifiSettingsActivity extends BaseActivity {
         //Setup toolbar
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         getFragmentManager().beginTransaction()

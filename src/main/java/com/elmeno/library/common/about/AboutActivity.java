@@ -2,9 +2,9 @@ package com.elmeno.library.common.about;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.b_2;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import com.elmeno.library.common.R;
 import com.elmeno.library.common.util.ThemeUtils;
-import com.thefinestartist.finestwebview.a_2.a_3;
+import com.thefinestartist.finestwebview.FinestWebView;
 
 /**
  * About screen; reads its theme, version text and licence choice from the launching intent.
  */
-public class AboutActivity extends e {
+public class AboutActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
     private TextView versionInfoView;
@@ -41,20 +41,20 @@ public class AboutActivity extends e {
         // flag.
         readLicencesExtra();
         bindViews();
-        a(toolbar);
-        // Toolbar title, up arrow and back handling are only set when c() returns non-null after
-        // a(toolbar).
-        if (c() != null) {
-            c().a(R.string.about);
-            c().b(true);
-            c().a(true);
+        setSupportActionBar(toolbar);
+        // Toolbar title, up arrow and back handling are only set when getSupportActionBar() returns
+        // non-null after setSupportActionBar(toolbar).
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.about);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onBackPressed();
                 }
             });
-            toolbar.setTitleTextColor(b_2.c(this, R.color.white));
+            toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         }
         // A missing version_code extra leaves the view text null, which shows as empty.
         versionInfoView.setText(versionCode);
@@ -83,17 +83,17 @@ public class AboutActivity extends e {
         openSourceLicenceView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                d.a_2 builder = new d.a_2(AboutActivity.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(AboutActivity.this);
                 // A fresh view is inflated on every click, so each dialog gets its own content.
                 View content = getLayoutInflater().inflate(R.layout.dialog_licenses, null);
-                builder.b(content);
+                builder.setView(content);
                 if (usingMpLicences) {
                     TextView lastFmImage = (TextView) content.findViewById(R.id.lastFmImage);
                     lastFmImage.setVisibility(View.VISIBLE);
                     lastFmImage.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            new a_3(AboutActivity.this).a("https://www.last.fm");
+                            new FinestWebView.Builder(AboutActivity.this).show("https://www.last.fm");
                         }
                     });
                 }
@@ -101,10 +101,10 @@ public class AboutActivity extends e {
                 // Holds a string resource id, so setText resolves it as a resource, not as a
                 // number.
                 textView.setText(licencesContentRes);
-                builder.b(content)
-                        .a(R.string.open_source_license_title)
-                        .a(android.R.string.ok, null)
-                        .c();
+                builder.setView(content)
+                        .setTitle(R.string.open_source_license_title)
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
         });
 
@@ -112,7 +112,7 @@ public class AboutActivity extends e {
             @Override
             public void onClick(View view) {
 
-                new a_3(AboutActivity.this).a(getString(R.string.privacy_policy_link));
+                new FinestWebView.Builder(AboutActivity.this).show(getString(R.string.privacy_policy_link));
             }
         });
     }

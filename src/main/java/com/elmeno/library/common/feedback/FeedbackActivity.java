@@ -3,7 +3,7 @@ package com.elmeno.library.common.feedback;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
@@ -26,7 +26,7 @@ import java.util.List;
  * Feedback form; validation gates sending, and FeedbackSender reports back through the
  * FeedbackListener callbacks.
  */
-public class FeedbackActivity extends e implements OnCheckedChangeListener, FeedbackListener, ValidationListener {
+public class FeedbackActivity extends AppCompatActivity implements OnCheckedChangeListener, FeedbackListener, ValidationListener {
 
     /**
      * Saripaar reads these annotations from the fields when validate() runs, so the fields must be
@@ -56,9 +56,9 @@ public class FeedbackActivity extends e implements OnCheckedChangeListener, Feed
         validator.setValidationListener(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setTitle(getString(R.string.feedback_title));
-        a(toolbar);
-        c().b(true);
-        c().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,7 +24,7 @@ import com.google.android.gms.appinvite.AppInviteInvitation;
  * Share screen for one app. It reads the theme, icon, name, links and preview image from the
  * starting intent's extras and offers Facebook, Google, WhatsApp or the system chooser.
  */
-public class ShareActivity extends e implements View.OnClickListener {
+public class ShareActivity extends AppCompatActivity implements View.OnClickListener {
 
     private Toolbar toolbar;
 
@@ -68,18 +68,18 @@ public class ShareActivity extends e implements View.OnClickListener {
 
     private void setupToolbar() {
 
-        a(toolbar);
-        if (c() != null) {
-            c().a(R.string.share_with_your_friends);
-            c().b(true);
-            c().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.share_with_your_friends);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onBackPressed();
                 }
             });
-            toolbar.setTitleTextColor(android.support.v4.content.b_2.c(this, R.color.white));
+            toolbar.setTitleTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
         }
     }
 
@@ -112,7 +112,7 @@ public class ShareActivity extends e implements View.OnClickListener {
 
         //get data
         int iconRes = receivedIntent.getIntExtra("drawable_id", -1);
-        Drawable iconDrawable = android.support.v4.content.b_2.a(this, iconRes);
+        Drawable iconDrawable = android.support.v4.content.ContextCompat.getDrawable(this, iconRes);
 
         appName = receivedIntent.getStringExtra("app_name");
         // The device language code is appended to app_link with no separator. For example,

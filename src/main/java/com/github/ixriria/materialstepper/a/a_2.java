@@ -1,8 +1,8 @@
 package com.github.ixriria.materialstepper.a;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,20 +10,20 @@ import java.util.ArrayList;
  * Pager adapter holding the steps
  */
 
-public class a_2 extends r implements com.github.ixriria.materialstepper.b.a_2 {
+public class a_2 extends FragmentPagerAdapter implements com.github.ixriria.materialstepper.b.a_2 {
 
     /**
      * Steps in insertion order. The page index equals the order they were added, and steps are
      * never removed.
      */
-    private ArrayList<com.github.ixriria.materialstepper.a_2> a = new ArrayList<>();
+    private ArrayList<com.github.ixriria.materialstepper.AbstractStep> a = new ArrayList<>();
 
-    public a_2(n fm) {
+    public a_2(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment a(int index) {
+    public Fragment getItem(int index) {
         // Returns the same stored instance for an index every time.
         return e(index);
     }
@@ -34,9 +34,9 @@ public class a_2 extends r implements com.github.ixriria.materialstepper.b.a_2 {
      * @param stepFragment the step view
      */
     @Override
-    public void a(com.github.ixriria.materialstepper.a_2 stepFragment) {
+    public void a(com.github.ixriria.materialstepper.AbstractStep stepFragment) {
         a.add(stepFragment);
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -45,13 +45,13 @@ public class a_2 extends r implements com.github.ixriria.materialstepper.b.a_2 {
      * @param index the position of the step
      * @return the step
      */
-    public com.github.ixriria.materialstepper.a_2 e(int index) {
-        // Throws IndexOutOfBoundsException for an index outside 0 to b() - 1.
+    public com.github.ixriria.materialstepper.AbstractStep e(int index) {
+        // Throws IndexOutOfBoundsException for an index outside 0 to getCount() - 1.
         return a.get(index);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return a.size();
     }
 

@@ -5,23 +5,23 @@ import android.support.v4.view.ViewPager;
 /**
  * Page change listener whose callbacks do nothing.
  */
-public class b_2 implements ViewPager.f {
+public class b_2 implements ViewPager.OnPageChangeListener {
 
     /**
      * Every callback is empty. A subclass overrides only those it needs.
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 }

@@ -1,8 +1,8 @@
 package com.github.ixriria.materialstepper.a;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,20 +10,20 @@ import java.util.ArrayList;
  * Pager adapter holding the steps
  */
 
-public class c_2 extends t implements com.github.ixriria.materialstepper.b.a_2 {
+public class c_2 extends FragmentStatePagerAdapter implements com.github.ixriria.materialstepper.b.a_2 {
 
     /**
      * Holds steps in the order they were added. That order is the page order, and nothing removes
      * them.
      */
-    private ArrayList<com.github.ixriria.materialstepper.a_2> a = new ArrayList<>();
+    private ArrayList<com.github.ixriria.materialstepper.AbstractStep> a = new ArrayList<>();
 
-    public c_2(n fm) {
+    public c_2(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment a(int index) {
+    public Fragment getItem(int index) {
         // Pages are the stored step instances themselves, not new fragments.
         return b(index);
     }
@@ -34,9 +34,9 @@ public class c_2 extends t implements com.github.ixriria.materialstepper.b.a_2 {
      * @param stepFragment the step view
      */
     @Override
-    public void a(com.github.ixriria.materialstepper.a_2 stepFragment) {
+    public void a(com.github.ixriria.materialstepper.AbstractStep stepFragment) {
         a.add(stepFragment);
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -45,13 +45,13 @@ public class c_2 extends t implements com.github.ixriria.materialstepper.b.a_2 {
      * @param index the position of the step
      * @return the step
      */
-    public com.github.ixriria.materialstepper.a_2 b(int index) {
+    public com.github.ixriria.materialstepper.AbstractStep b(int index) {
         // Out-of-range indices throw IndexOutOfBoundsException from the list.
         return a.get(index);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return a.size();
     }
 

@@ -25,12 +25,13 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okhttp3.internal.connection.RouteException;
+import okio.BufferedSink;
 
 public final class OkHttpTransfer extends BaseTransfer {
     private static final OkHttpClient client = new OkHttpClient.Builder()
-            .a(0L, TimeUnit.SECONDS)
-            .b(false)
-            .a();
+            .readTimeout(0L, TimeUnit.SECONDS)
+            .followRedirects(false)
+            .build();
     private Call call;
 
     @SneakyThrows(IOException.class)
@@ -42,10 +43,10 @@ public final class OkHttpTransfer extends BaseTransfer {
             if (cancelled2.get()) break;
 
             try {
-                call = client.newCall(requestBuilder.b());
-                response = call.b();
+                call = client.newCall(requestBuilder.build());
+                response = call.execute();
 
-                if (response.b() != 404) {
+                if (response.code() != 404) {
                     break;
                 }
 
@@ -85,7 +86,7 @@ public final class OkHttpTransfer extends BaseTransfer {
     public void cancel() {
         super.cancel();
         if (call != null) {
-            call.c();
+            call.cancel();
         }
     }
 
@@ -93,21 +94,21 @@ public final class OkHttpTransfer extends BaseTransfer {
     public void startTransfer(final Uri uri, final long offset, final long length, long modified, final URL url) throws ResponseException {
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
-        requestBuilder.a("User-Agent", "paprika/1.0 (Build/7.4.2)");
+        requestBuilder.header("User-Agent", "paprika/1.0 (Build/7.4.2)");
 
         if(modified > 0){
-            requestBuilder.a("Last-Modified", formatHttpDate(modified));
+            requestBuilder.header("Last-Modified", formatHttpDate(modified));
         }
 
         if (offset > 0) {
             try {
-                requestBuilder.a("Content-Range", String.format(Locale.ENGLISH, "bytes %d-%d/%d", offset, length, length));
+                requestBuilder.header("Content-Range", String.format(Locale.ENGLISH, "bytes %d-%d/%d", offset, length, length));
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
 
-        final MediaType mediaType = MediaType.a("application/octet-stream");
+        final MediaType mediaType = MediaType.parse("application/octet-stream");
         RequestBody body = new RequestBody() {
             @Override
             public MediaType contentType() {
@@ -120,20 +121,20 @@ public final class OkHttpTransfer extends BaseTransfer {
             }
 
             @Override
-            public void writeTo(b.d sink) throws IOException {
-                copyFromUri(uri, offset, length, url, sink.c());
+            public void writeTo(BufferedSink sink) throws IOException {
+                copyFromUri(uri, offset, length, url, sink.outputStream());
             }
         };
-        requestBuilder.a(body);
+        requestBuilder.put(body);
 
         Response response = null;
         try {
             response = executeWithRetry(requestBuilder);
-            if (!response.c()) {
-                throw new ResponseException(response.b());
+            if (!response.isSuccessful()) {
+                throw new ResponseException(response.code());
             }
         } finally {
-            if (response != null) response.g().close();
+            if (response != null) response.body().close();
         }
     }
 
@@ -141,26 +142,26 @@ public final class OkHttpTransfer extends BaseTransfer {
     public void prepare(URL url, Uri file, long offset) throws IOException {
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
-        requestBuilder.a("User-Agent", "paprika/1.0 (Build/7.4.2)");
-        requestBuilder.a("Accept-Encoding", "identity");
+        requestBuilder.header("User-Agent", "paprika/1.0 (Build/7.4.2)");
+        requestBuilder.header("Accept-Encoding", "identity");
         if(offset > 0){
-            requestBuilder.a("Range", "bytes=" + offset + "-");
+            requestBuilder.header("Range", "bytes=" + offset + "-");
         }
 
         Response response = executeWithRetry(requestBuilder);
         if (response == null) throw new IOException("response is null.");
-        if (response.i()) {
-            String location = response.a("Location");
+        if (response.isRedirect()) {
+            String location = response.header("Location");
             if (location != null) {
-                throw new ResponseException(response.b(), new URL(location));
+                throw new ResponseException(response.code(), new URL(location));
             }
         }
-        if (!response.c()) {
-            throw new ResponseException(response.b());
+        if (!response.isSuccessful()) {
+            throw new ResponseException(response.code());
         }
 
         long start = 0;
-        String range = response.a("Content-Range");
+        String range = response.header("Content-Range");
         if (range != null) {
             Pattern pattern = Pattern.compile("bytes (\\d+)-(\\d*).*");
             Matcher matcher = pattern.matcher(range);
@@ -168,7 +169,7 @@ public final class OkHttpTransfer extends BaseTransfer {
                 try {start = Long.parseLong(matcher.group(1));} catch (NumberFormatException e) {e.printStackTrace();}
             }
         }
-        ResponseBody body = response.g();
+        ResponseBody body = response.body();
         long length = body.contentLength();
         long totalSize = length > 0 ? length + start : -1;
         long copied;
@@ -181,7 +182,7 @@ public final class OkHttpTransfer extends BaseTransfer {
             body.close();
         }
 
-        String modified = response.a("Last-Modified");
+        String modified = response.header("Last-Modified");
         if(modified != null){
             long ts = parseHttpDate(modified);
             if(file != null && ts > 0){

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.StatFs;
 import android.provider.DocumentsContract;
-import android.support.v4.e.a_2;
+import android.support.v4.provider.DocumentFile;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -63,8 +63,8 @@ public class FileUtils {
 	private static boolean ensureDirectory(Context context, Uri directory, boolean exe) {
 		// Recursion stops at the first ancestor that already exists; nested calls pass true so an
 		// existing parent counts as success.
-		a_2 doc = getDocumentFile(context, directory);
-		if (doc != null && doc.g()) return exe;
+		DocumentFile doc = getDocumentFile(context, directory);
+		if (doc != null && doc.exists()) return exe;
 
 		Uri parent = getParentUri(directory);
 		// Each level needs a parent URI, so a file URI at the root or a document URI below API 21
@@ -208,10 +208,10 @@ public class FileUtils {
 			return file.length();
 		}
 
-		a_2 doc = getDocumentFile(context, uri);
+		DocumentFile doc = getDocumentFile(context, uri);
 		// Falls back to the document wrapper when no local path is known; 0 when neither is
 		// available.
-		if (doc != null) return doc.e();
+		if (doc != null) return doc.length();
 
 		return 0;
 	}
@@ -276,8 +276,8 @@ public class FileUtils {
 			return path.exists();
 		}
 
-		a_2 doc = getDocumentFile(context, uri);
-		return (doc != null && doc.g());
+		DocumentFile doc = getDocumentFile(context, uri);
+		return (doc != null && doc.exists());
 	}
 
 	public static long lastModified(Context context, Uri uri) {
@@ -286,9 +286,9 @@ public class FileUtils {
 			return path.lastModified();
 		}
 
-		a_2 doc = getDocumentFile(context, uri);
+		DocumentFile doc = getDocumentFile(context, uri);
 		if (doc != null)
-			return doc.d();
+			return doc.lastModified();
 		else
 			return 0;
 	}
@@ -297,8 +297,8 @@ public class FileUtils {
 	 * Unlike the other queries, this never tries the local-path shortcut.
 	 */
 	public static boolean isDirectory(Context context, Uri uri) {
-		a_2 doc = getDocumentFile(context, uri);
-		return (doc != null && doc.f());
+		DocumentFile doc = getDocumentFile(context, uri);
+		return (doc != null && doc.delete());
 	}
 
 	public static Uri getParentUri(Uri uri) {
@@ -323,15 +323,15 @@ public class FileUtils {
 		return null;
 	}
 
-	private static a_2 getDocumentFile(Context context, Uri uri) {
+	private static DocumentFile getDocumentFile(Context context, Uri uri) {
 		if (isFileUri(uri)) {
-			return a_2.a(uriToFile(uri));
+			return DocumentFile.fromFile(uriToFile(uri));
 		} else if (isContentUri(uri)) {
 			if (isDocumentUri(uri)) {
-				return a_2.a(context, uri);
+				return DocumentFile.fromSingleUri(context, uri);
 			} else if (isTreeUri(uri)) {
 				// Tree URIs that are not document URIs map to the tree root.
-				return a_2.b(context, uri);
+				return DocumentFile.fromTreeUri(context, uri);
 			}
 		}
 		return null;

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.Toast;
@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Base for the SDK's screens: it initializes the transfer manager context, applies a theme, and
  * tracks the dialogs it shows so they can be dismissed in onDestroy.
  */
-public abstract class BaseActivity2 extends e {
+public abstract class BaseActivity2 extends AppCompatActivity {
     protected abstract void applyTheme();
 
     /**
@@ -46,13 +46,13 @@ public abstract class BaseActivity2 extends e {
     /**
      * Created on the first showDialog call, so it stays null on screens that never show a dialog.
      */
-    private List<d> dialogs;
+    private List<AlertDialog> dialogs;
 
     private void showDialog(String message, final DialogInterface.OnDismissListener dismissListener) {
-        d.a builder = new d.a(this);
-        builder.b(message);
-        builder.a(R.string.button_ok, null);
-        final d dialog = builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.button_ok, null);
+        final AlertDialog dialog = builder.create();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -92,9 +92,9 @@ public abstract class BaseActivity2 extends e {
         showToast(getString(resId));
     }
 
-    protected final void showSnackbar(String message, Snackbar.a callback) {
+    protected final void showSnackbar(String message, Snackbar.Callback callback) {
         // The snackbar stays up for 5 seconds; the OK action does nothing beyond dismissing it.
-        Snackbar ui = Snackbar.a(findViewById(android.R.id.content), message, 5 * 1000).a(R.string.button_ok, new View.OnClickListener() {
+        Snackbar ui = Snackbar.make(findViewById(android.R.id.content), message, 5 * 1000).setAction(R.string.button_ok, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -102,12 +102,12 @@ public abstract class BaseActivity2 extends e {
         });
 
         if (callback != null) {
-            ui.a(callback);
+            ui.addCallback(callback);
         }
-        ui.c();
+        ui.show();
     }
 
-    protected final void showSnackbar(int resId, Snackbar.a callback) {
+    protected final void showSnackbar(int resId, Snackbar.Callback callback) {
         showSnackbar(getString(resId), callback);
     }
 
@@ -117,7 +117,7 @@ public abstract class BaseActivity2 extends e {
         if (dialogs != null) {
             // Dismissing each tracked dialog here means a destroyed activity does not leave dialog
             // windows open.
-            for (d dialog: dialogs) {
+            for (AlertDialog dialog: dialogs) {
                 dialog.dismiss();
             }
         }

@@ -166,10 +166,10 @@ public class ReceiveActivity extends InformationActivity {
         setContentView(R.layout.ts_activity_receive);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        c().b(true);
-        c().f(true);
-        c().b(resolveThemeAttr(R.attr.sdkImageButtonBack));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(resolveThemeAttr(R.attr.sdkImageButtonBack));
 
         progressBar = (ProgressBar) findViewById(R.id.waitProgress);
         keyInput = (EditText) findViewById(R.id.editKey);

@@ -10,10 +10,10 @@ import android.os.Parcelable;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -52,9 +52,9 @@ public class SendActivity extends InformationActivity {
     private SendPagerAdapter pagerAdapter;
 
     private void showCancelDialog() {
-        d.a builder = new d.a(this);
-        builder.b(R.string.message_cancel_sending);
-        builder.a(
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(R.string.message_cancel_sending);
+        builder.setPositiveButton(
                 R.string.button_ok,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -62,20 +62,20 @@ public class SendActivity extends InformationActivity {
                         finish();
                     }
                 });
-        builder.b(R.string.button_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private MultiFileTransfer.MessageObserver shareIdObserver = new MultiFileTransfer.MessageObserver() {
         @Override
         public void onMessage(MultiFileTransfer source, String message) {
             // The share key from the transfer is shown in the key tab, which is page 0.
-            TransferKeyFragment f = (TransferKeyFragment) pagerAdapter.a(0);
+            TransferKeyFragment f = (TransferKeyFragment) pagerAdapter.getItem(0);
             f.key = message;
             f.showKey();
         }
@@ -116,10 +116,10 @@ public class SendActivity extends InformationActivity {
             transfer = null;
             if (task.hasError()) {
                 int resId = 0;
-                Snackbar.a callback = new Snackbar.a() {
+                Snackbar.Callback callback = new Snackbar.Callback() {
                     @Override
-                    public void a(Snackbar snackbar, int event) {
-                        super.a(snackbar, event);
+                    public void onDismissed(Snackbar snackbar, int event) {
+                        super.onDismissed(snackbar, event);
                         // Dismiss events 3 and 4 keep the activity open
                         switch (event) {
                             // On these snackbar dismiss events the activity stays open; on every
@@ -279,10 +279,10 @@ public class SendActivity extends InformationActivity {
         }
     }
 
-    private final class SendPagerAdapter extends r {
+    private final class SendPagerAdapter extends FragmentPagerAdapter {
         private Fragment[] fragments = new Fragment[2];
 
-        public SendPagerAdapter(n fm) {
+        public SendPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -291,7 +291,7 @@ public class SendActivity extends InformationActivity {
          * same instance that shareIdObserver writes to.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (fragments[position] == null) {
                 switch (position) {
                     case 0: {
@@ -342,19 +342,19 @@ public class SendActivity extends InformationActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.length;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return getResources().getString(R.string.title_transfer_key);
                 case 1:
                     return getResources().getString(R.string.title_send_to_device);
             }
-            return super.c(position);
+            return super.getPageTitle(position);
         }
     }
 
@@ -372,10 +372,10 @@ public class SendActivity extends InformationActivity {
         setContentView(R.layout.ts_activity_send);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        c().d(true);
-        c().b(true);
-        c().b(resolveThemeAttr(R.attr.sdkImageButtonBack));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(resolveThemeAttr(R.attr.sdkImageButtonBack));
 
         pagerAdapter = new SendPagerAdapter(getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.container);
@@ -418,9 +418,9 @@ public class SendActivity extends InformationActivity {
                 String text = getString(resId);
                 if (text != null && !text.isEmpty()) {
                     Uri linkUri = (Uri) intent.getParcelableExtra("FEATURE_URI");
-                    // Calling pagerAdapter.a(0) creates the key tab if needed, so the feature text
+                    // Calling pagerAdapter.getItem(0) creates the key tab if needed, so the feature text
                     // can be set before the pager shows that tab.
-                    TransferKeyFragment f = (TransferKeyFragment) pagerAdapter.a(0);
+                    TransferKeyFragment f = (TransferKeyFragment) pagerAdapter.getItem(0);
                     f.statusText = text;
                     f.linkUri = linkUri;
                     f.updateFeatureName();

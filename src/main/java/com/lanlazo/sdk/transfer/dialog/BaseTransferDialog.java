@@ -125,22 +125,22 @@ public class BaseTransferDialog extends Dialog {
 
     protected final void showCancelConfirm() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.b(R.string.activity_message_cancel_transfer);
-        builder.a(R.string.button_ok, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.activity_message_cancel_transfer);
+        builder.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 cancel();
             }
         });
 
-        builder.b(R.string.button_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     protected void onTransferAdded(TaskLoop task) {

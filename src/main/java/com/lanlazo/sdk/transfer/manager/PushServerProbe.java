@@ -68,7 +68,7 @@ public class PushServerProbe {
                             intent.putExtra("PushServerProbeDaemon.EXTRA_DEVICE_ID", deviceRegistration.getDeviceId());
                             intent.putExtra("PushServerProbeDaemon.EXTRA_MYDEVICE_REGISTERED", deviceRegistration.isRegistered());
 
-                            android.support.v4.content.d.a(context).a(intent);
+                            android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         }
                     } catch(ClassCastException e) {
                         e.printStackTrace();

@@ -216,9 +216,9 @@ public final class SdkTransferManager extends ContextManager {
                 resolvedUri = Uri.fromFile(file);
             } else
             if (FilePathResolver.isContentUri(uri)) {
-                final android.support.v4.e.a_2 documentFile = FileUtils.getDocumentFile(context, uri);
+                final android.support.v4.provider.DocumentFile documentFile = FileUtils.getDocumentFile(context, uri);
                 if (documentFile != null) {
-                    final Uri resolved = documentFile.a();
+                    final Uri resolved = documentFile.getUri();
                     if (resolved != null) {
                         if (new File(resolved.getPath()).exists()) {
                             resolvedUri = resolved;

@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
-import android.support.v4.app.ae;
+import android.support.v4.app.NotificationCompat;
 
 import com.lanlazo.sdk.transfer.R;
 
@@ -15,10 +15,10 @@ import com.lanlazo.sdk.transfer.R;
 public abstract class BaseNotification {
     protected NotificationManager notificationManager;
     protected Context context;
-    protected ae.c_2 builder;
+    protected NotificationCompat.Builder builder;
     protected int notificationId;
 
-    public final ae.c_2 getBuilder() {
+    public final NotificationCompat.Builder getBuilder() {
         return this.builder;
     }
 
@@ -30,12 +30,12 @@ public abstract class BaseNotification {
         boolean hasChannel = this.notificationManager != null && Build.VERSION.SDK_INT >= 26
                 && this.notificationManager.getNotificationChannel("9_SEND_ANYWHERE_NOTIFICATION_CHANNEL") != null;
 
-        this.builder = hasChannel ? new ae.c_2(context, "9_SEND_ANYWHERE_NOTIFICATION_CHANNEL") : new ae.c_2(context);
+        this.builder = hasChannel ? new NotificationCompat.Builder(context, "9_SEND_ANYWHERE_NOTIFICATION_CHANNEL") : new NotificationCompat.Builder(context);
         this.notificationId = notificationId;
 
         // Color comes from the resource; getColor(Context) needs API 23, and the hard-coded color
         // is used only when resources are null on older devices.
-        this.builder.c(true).b(true).a(NotificationIcon.getIconResId()).d(Build.VERSION.SDK_INT >= 23 ? context.getColor(R.color.colorNotification) : (context.getResources() != null ? context.getResources().getColor(R.color.colorNotification) : Color.parseColor("#FF2D55"))).a(String.valueOf(notificationId));
+        this.builder.setAutoCancel(true).setOnlyAlertOnce(true).setSmallIcon(NotificationIcon.getIconResId()).setColor(Build.VERSION.SDK_INT >= 23 ? context.getColor(R.color.colorNotification) : (context.getResources() != null ? context.getResources().getColor(R.color.colorNotification) : Color.parseColor("#FF2D55"))).setGroup(String.valueOf(notificationId));
     }
 
     public final void cancel() {
@@ -45,6 +45,6 @@ public abstract class BaseNotification {
     public final void show() {
         // Rebuilds from the current builder state each time; calling again with the same id
         // updates the notification in place.
-        this.notificationManager.notify(this.notificationId, this.builder.a());
+        this.notificationManager.notify(this.notificationId, this.builder.build());
     }
 }

@@ -25,7 +25,7 @@ public class TransferService extends Service {
         private OngoingNotification(Context context) {
             super(context, R.id.sa_transfer_notification);
 
-            builder.a((CharSequence) context.getString(R.string.transfer_status_transferring));
+            builder.setContentTitle((CharSequence) context.getString(R.string.transfer_status_transferring));
         }
 
         /**
@@ -37,8 +37,8 @@ public class TransferService extends Service {
 
         final Notification buildNotification() {
             // The timestamp is refreshed so each rebuild shows the current time.
-            builder.a(System.currentTimeMillis());
-            return builder.a();
+            builder.setWhen(System.currentTimeMillis());
+            return builder.build();
         }
     }
 
@@ -86,13 +86,13 @@ public class TransferService extends Service {
          */
         public final void setProgress(int progress) {
             if(service.notification != null) {
-                service.notification.getBuilder().a(progress);
+                service.notification.getBuilder().setSmallIcon(progress);
             }
         }
 
         public final void setLargeIcon(Bitmap largeIcon) {
             if(service.notification != null) {
-                service.notification.getBuilder().a(largeIcon);
+                service.notification.getBuilder().setLargeIcon(largeIcon);
             }
         }
 
@@ -119,13 +119,13 @@ public class TransferService extends Service {
 
     public static void setContentIntent(TransferService service, PendingIntent intent) {
         if(service.notification != null && intent != null) {
-            service.notification.getBuilder().a(intent);
+            service.notification.getBuilder().setContentIntent(intent);
         }
     }
 
     public static void setContentText(TransferService service, CharSequence text) {
         if(service.notification != null) {
-            service.notification.getBuilder().a(text);
+            service.notification.getBuilder().setContentTitle(text);
         }
     }
 

@@ -62,7 +62,7 @@ public final class FileUtils {
      * Resolves a URI to a document file; media-store URIs are turned into file paths first, and
      * Google Photos URIs are unwrapped to the inner URI, then resolved again.
      */
-    public static android.support.v4.e.a_2 getDocumentFile(Context context, Uri uri) {
+    public static android.support.v4.provider.DocumentFile getDocumentFile(Context context, Uri uri) {
         while (isContentUri(uri)) {
             String path;
             if (isImageMediaUri(uri)) {
@@ -77,16 +77,16 @@ public final class FileUtils {
             } else {
                 // Document URIs are handled as single documents; anything else is tried as a tree,
                 // and the tree parser throws IllegalArgumentException for non-tree URIs.
-                if (android.support.v4.e.a_2.c(context, uri)) {
+                if (android.support.v4.provider.DocumentFile.isDocumentUri(context, uri)) {
                     try {
-                        return android.support.v4.e.a_2.a(context, uri);
+                        return android.support.v4.provider.DocumentFile.fromSingleUri(context, uri);
                     } catch (Exception e) {
                         e.printStackTrace();
                         return null;
                     }
                 }
                 try {
-                    return android.support.v4.e.a_2.b(context, uri);
+                    return android.support.v4.provider.DocumentFile.fromTreeUri(context, uri);
                 } catch (IllegalArgumentException e) {
                     // not a tree URI
                 } catch (Exception e) {
@@ -102,7 +102,7 @@ public final class FileUtils {
             if (toFile(uri) == null) {
                 return null;
             }
-            return android.support.v4.e.a_2.a(toFile(uri));
+            return android.support.v4.provider.DocumentFile.fromFile(toFile(uri));
         } catch (Exception e) {
             return null;
         }
@@ -112,7 +112,7 @@ public final class FileUtils {
      * Follows media-store paths until they resolve to a non-media URI, then hands off to
      * getDocumentFile; an empty path gives a null URI.
      */
-    private static android.support.v4.e.a_2 getDocumentFileForPath(Context context, String path) {
+    private static android.support.v4.provider.DocumentFile getDocumentFileForPath(Context context, String path) {
         Uri uri;
         while (true) {
             uri = null;

@@ -124,7 +124,7 @@ public class MediaStorageAnalyzer implements StorageAnalyzer {
             new VideoScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             new AudioScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
     }
 
@@ -168,7 +168,7 @@ public class MediaStorageAnalyzer implements StorageAnalyzer {
                 }
             }
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
 
     }
@@ -208,7 +208,7 @@ public class MediaStorageAnalyzer implements StorageAnalyzer {
                 }
             }
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
     }
 
@@ -245,7 +245,7 @@ public class MediaStorageAnalyzer implements StorageAnalyzer {
                 }
             }
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
     }
 
@@ -388,7 +388,7 @@ public class MediaStorageAnalyzer implements StorageAnalyzer {
         } catch (Exception e) {
             // An interrupted join is only logged, and the duplicate list may then be partly
             // filled.
-            Timber.b(e);
+            Timber.e(e);
         }
 
 

@@ -18,9 +18,20 @@ public class CategoryFragment_ViewBinding<T extends CategoryFragment> implements
   public CategoryFragment_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.categoryChooserRecycler = finder.b(source, R.id.categoryChooserRecycler, "field 'categoryChooserRecycler'", EmptyRecyclerView.class);
-    target.emptyView = finder.b(source, R.id.emptyView, "field 'emptyView'", LinearLayout.class);
-    target.loadingView = finder.b(source, R.id.loadingView, "field 'loadingView'", LinearLayout.class);
+    target.categoryChooserRecycler = finder.findRequiredViewAsType(source, R.id.categoryChooserRecycler, "field 'categoryChooserRecycler'", EmptyRecyclerView.class);
+    target.emptyView = finder.findRequiredViewAsType(source, R.id.emptyView, "field 'emptyView'", LinearLayout.class);
+    target.loadingView = finder.findRequiredViewAsType(source, R.id.loadingView, "field 'loadingView'", LinearLayout.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.categoryChooserRecycler = null;
+    target.emptyView = null;
+    target.loadingView = null;
+
+    this.target = null;
+  }
 }

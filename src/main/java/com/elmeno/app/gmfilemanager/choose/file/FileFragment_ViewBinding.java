@@ -19,10 +19,22 @@ public class FileFragment_ViewBinding<T extends FileFragment> implements Unbinde
   public FileFragment_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.fileBrowserRecycler = finder.b(source, R.id.fileBrowserRecycler, "field 'fileBrowserRecycler'", EmptyRecyclerView.class);
-    target.breadcrumbLayout = finder.b(source, R.id.chooserBreadCrumb, "field 'breadcrumbLayout'", BreadcrumbLayout.class);
-    target.emptyView = finder.b(source, R.id.emptyView, "field 'emptyView'", LinearLayout.class);
-    target.loadingView = finder.b(source, R.id.loadingView, "field 'loadingView'", LinearLayout.class);
+    target.fileBrowserRecycler = finder.findRequiredViewAsType(source, R.id.fileBrowserRecycler, "field 'fileBrowserRecycler'", EmptyRecyclerView.class);
+    target.breadcrumbLayout = finder.findRequiredViewAsType(source, R.id.chooserBreadCrumb, "field 'breadcrumbLayout'", BreadcrumbLayout.class);
+    target.emptyView = finder.findRequiredViewAsType(source, R.id.emptyView, "field 'emptyView'", LinearLayout.class);
+    target.loadingView = finder.findRequiredViewAsType(source, R.id.loadingView, "field 'loadingView'", LinearLayout.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.fileBrowserRecycler = null;
+    target.breadcrumbLayout = null;
+    target.emptyView = null;
+    target.loadingView = null;
+
+    this.target = null;
+  }
 }

@@ -58,7 +58,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
             // below.
             FileUtils.deleteDirectory(file);
           } catch (IOException e) {
-            Timber.b(e);
+            Timber.e(e);
           }
         } else {
           FileUtils.deleteFile(file);

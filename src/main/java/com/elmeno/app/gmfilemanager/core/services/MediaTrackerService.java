@@ -198,9 +198,9 @@ public class MediaTrackerService extends Service {
   private MediaInfo queryLatestMedia(Context context, Uri mediaType) {
     // Returns null only if both write and read storage permission are missing; either one
     // suffices.
-    if (android.support.v4.content.b_2.b(this, "android.permission.WRITE_EXTERNAL_STORAGE")
+    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
         != PackageManager.PERMISSION_GRANTED
-        && android.support.v4.content.b_2.b(this, "android.permission.READ_EXTERNAL_STORAGE")
+        && android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE")
         != PackageManager.PERMISSION_GRANTED) {
       return null;
     }
@@ -237,15 +237,15 @@ public class MediaTrackerService extends Service {
     target.putExtra("path", latestFile.getParent());
     PendingIntent pendingIntent =
         PendingIntent.getActivity(this, 0, target, PendingIntent.FLAG_UPDATE_CURRENT);
-    builder.a(pendingIntent)
-        .c(true)
-        .b(true)
-        .b(getString(R.string.new_media_found))
-        .setStyle(new NotificationCompat.b_2().a(getString(R.string.new_media_found)))
-        .c(2)
-        .e(1);
-    return BuildUtils.isAtLeastLollipop() ? builder.a(R.drawable.status_dark_ico)
-        .d(ThemeUtils.getColorFromAttr(R.attr.colorAccent)) : builder.a(R.mipmap.ic_launcher);
+    builder.setContentIntent(pendingIntent)
+        .setAutoCancel(true)
+        .setOnlyAlertOnce(true)
+        .setContentText(getString(R.string.new_media_found))
+        .setStyle(new NotificationCompat.BigTextStyle().bigText(getString(R.string.new_media_found)))
+        .setPriority(2)
+        .setVisibility(1);
+    return BuildUtils.isAtLeastLollipop() ? builder.setSmallIcon(R.drawable.status_dark_ico)
+        .setColor(ThemeUtils.getColorFromAttr(R.attr.colorAccent)) : builder.setSmallIcon(R.mipmap.ic_launcher);
   }
 
   private class MediaInfo {
@@ -273,7 +273,7 @@ public class MediaTrackerService extends Service {
       // Needs at least four new media within the window, e.g. 4 notifies but 3 does not.
       if (newMediaCount > 3 && showNotification) {
         NotificationCompat.Builder builder = buildNotification();
-        if (builder != null) notificationManager.notify(NOTIFICATION_ID, builder.a());
+        if (builder != null) notificationManager.notify(NOTIFICATION_ID, builder.build());
       }
       // Count resets whether or not a notification was shown; the path and URI lists keep growing.
       newMediaCount = 0;

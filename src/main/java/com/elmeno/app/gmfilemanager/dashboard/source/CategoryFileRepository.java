@@ -98,7 +98,7 @@ public class CategoryFileRepository implements DashboardDataSource {
             // root + "/.trash" prefix-matched via LIKE. Closing "%" catches nested children.
             return " AND _data NOT LIKE '" + root.replace("'", "''") + "/.trash%'";
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
             return null;
         }
     }
@@ -151,7 +151,7 @@ public class CategoryFileRepository implements DashboardDataSource {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
         return items;
     }
@@ -185,7 +185,7 @@ public class CategoryFileRepository implements DashboardDataSource {
             }
             return selection.toString();
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
         return null;
     }
@@ -194,7 +194,7 @@ public class CategoryFileRepository implements DashboardDataSource {
         try {
             StringBuilder selection = new StringBuilder();
             //tum gizli dosyalari getir
-            List<HiddenFile> hiddenFilesMap = this.hiddenFileDao.queryBuilder().a(HiddenFileDao.Properties.IsHidden.a(1)).c();
+            List<HiddenFile> hiddenFilesMap = this.hiddenFileDao.queryBuilder().where(HiddenFileDao.Properties.IsHidden.eq(1)).list();
             if (hiddenFilesMap != null) {
                 for (HiddenFile hiddenFile : hiddenFilesMap) {
                     String filePath = hiddenFile.getPath();
@@ -205,7 +205,7 @@ public class CategoryFileRepository implements DashboardDataSource {
             }
             return selection.toString();
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
         return null;
     }
@@ -228,7 +228,7 @@ public class CategoryFileRepository implements DashboardDataSource {
                 imagecursor.close();
             }
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
         return String.valueOf(count);
     }
@@ -253,15 +253,15 @@ public class CategoryFileRepository implements DashboardDataSource {
         try {
             List<Favorite> lstDirAll = this.favoriteDao
                     .queryBuilder()
-                    .a(FavoriteDao.Properties.Path.a(path))
-                    .c();
+                    .where(FavoriteDao.Properties.Path.eq(path))
+                    .list();
             for (Favorite dr : lstDirAll) {
                 if (path.equals(dr.getPath())) {
                     return true;
                 }
             }
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
         return false;
     }
@@ -319,7 +319,7 @@ public class CategoryFileRepository implements DashboardDataSource {
                 }
             }
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
         return fileList;
     }
@@ -423,7 +423,7 @@ public class CategoryFileRepository implements DashboardDataSource {
                 } while (imagecursor.moveToNext());
             }
         } catch (IllegalArgumentException e) {
-            Timber.b(e);
+            Timber.e(e);
         } finally {
             if (imagecursor != null && !imagecursor.isClosed()) {
                 imagecursor.close();
@@ -448,7 +448,7 @@ public class CategoryFileRepository implements DashboardDataSource {
                 videocursor.close();
             }
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
         return String.valueOf(count);
     }
@@ -529,7 +529,7 @@ public class CategoryFileRepository implements DashboardDataSource {
                 } while (videocursor.moveToNext());
             }
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         } finally {
             if (videocursor != null && !videocursor.isClosed()) {
                 videocursor.close();
@@ -554,7 +554,7 @@ public class CategoryFileRepository implements DashboardDataSource {
                 cursor.close();
             }
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
         // The count is written under "bigfilecount" on every call, including 0 when the query
         // failed.
@@ -571,7 +571,7 @@ public class CategoryFileRepository implements DashboardDataSource {
             this.hiddenFiles = this.hiddenFileDao.loadAll();
         } catch (Exception e) {
             this.hiddenFiles = new ArrayList<>();
-            Timber.a(e);
+            Timber.d(e);
         }
         List<FileItem> items = new ArrayList<>();
         String[] projection = {MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.TITLE};
@@ -607,7 +607,7 @@ public class CategoryFileRepository implements DashboardDataSource {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
@@ -624,9 +624,9 @@ public class CategoryFileRepository implements DashboardDataSource {
     // the 30 most opened files; entries whose file no longer exists are removed
     public List<FileItem> listMostUsed() {
         List<MostUsedFile> mostUsedFiles = this.mostUsedFileDao.queryBuilder()
-                .a(MostUsedFileDao.Properties.Opencount)
-                .a(30)
-                .c();
+                .orderDesc(MostUsedFileDao.Properties.Opencount)
+                .limit(30)
+                .list();
         List<FileItem> items = new ArrayList<>();
         try {
             this.hiddenFiles = this.hiddenFileDao.loadAll();
@@ -655,14 +655,14 @@ public class CategoryFileRepository implements DashboardDataSource {
                 }
             }
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
         return items;
     }
 
     public List<FileItem> listFavorites() {
         this.hiddenFiles = this.hiddenFileDao.loadAll();
-        List<Favorite> favorites = this.favoriteDao.queryBuilder().c();
+        List<Favorite> favorites = this.favoriteDao.queryBuilder().list();
         List<FileItem> items = new ArrayList<>();
         try {
             // Favourites are listed even if the file no longer exists. Size and dates then come
@@ -695,7 +695,7 @@ public class CategoryFileRepository implements DashboardDataSource {
                 }
             }
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
         return items;
     }
@@ -711,7 +711,7 @@ public class CategoryFileRepository implements DashboardDataSource {
             // Removes the row itself, unlike deleteCategory below.
             this.categoryDao.delete(category);
         } catch (Exception ex) {
-            Timber.b(ex);
+            Timber.e(ex);
             return false;
         }
         return true;
@@ -805,7 +805,7 @@ public class CategoryFileRepository implements DashboardDataSource {
                 cursor.close();
             }
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
         return String.valueOf(count);
     }
@@ -889,7 +889,7 @@ public class CategoryFileRepository implements DashboardDataSource {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
@@ -1089,7 +1089,7 @@ public class CategoryFileRepository implements DashboardDataSource {
                 } while (cursor.moveToNext());
             }
         } catch (Exception ex) {
-            Timber.b(ex);
+            Timber.e(ex);
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
@@ -1115,8 +1115,8 @@ public class CategoryFileRepository implements DashboardDataSource {
     public boolean addMostUsedFile(MostUsedFile mostUsedFile) {
         //add item to db
         MostUsedFile lstItemExists = this.mostUsedFileDao.queryBuilder()
-                .a(MostUsedFileDao.Properties.Path.a(mostUsedFile.getPath()))
-                .d();
+                .where(MostUsedFileDao.Properties.Path.eq(mostUsedFile.getPath()))
+                .unique();
         if (lstItemExists != null) {
             int count = lstItemExists.getOpencount();
             // An existing row's count rises by one, e.g. 4 becomes 5.
@@ -1222,7 +1222,7 @@ public class CategoryFileRepository implements DashboardDataSource {
                 } while (c.moveToNext());
             }
         } catch (Exception ex) {
-            Timber.b(ex);
+            Timber.e(ex);
         } finally {
             if (c != null && !c.isClosed()) {
                 c.close();
@@ -1238,7 +1238,7 @@ public class CategoryFileRepository implements DashboardDataSource {
             // failure gives false.
             this.categoryDao.updateInTx(categoryItems);
         } catch (Exception ex) {
-            Timber.b(ex);
+            Timber.e(ex);
             return false;
         }
         return true;
@@ -1247,8 +1247,8 @@ public class CategoryFileRepository implements DashboardDataSource {
     @Override
     public List<Category> getCategories() {
         List<Category> categories = this.categoryDao.queryBuilder()
-                .a(CategoryDao.Properties.IsActive.a(1))
-                .c();
+                .where(CategoryDao.Properties.IsActive.eq(1))
+                .list();
         // Ascending by categoryOrder; equal orders keep their relative order, since the sort is
         // stable.
         Collections.sort(categories, new Comparator<Category>() {
@@ -1300,13 +1300,13 @@ public class CategoryFileRepository implements DashboardDataSource {
             // The new category's order is the first returned row's order plus one, e.g. 7 becomes
             // 8. An empty table makes get(0) throw, and the method returns false without
             // inserting.
-            final List<Category> lastCategory = this.categoryDao.queryBuilder().a(CategoryDao.Properties.CategoryOrder).c();
+            final List<Category> lastCategory = this.categoryDao.queryBuilder().orderDesc(CategoryDao.Properties.CategoryOrder).list();
             if (lastCategory != null) {
                 category.setCategoryOrder(lastCategory.get(0).getCategoryOrder() + 1);
             }
             this.categoryDao.insert(category);
         } catch (Exception ex) {
-            Timber.b(ex);
+            Timber.e(ex);
             return false;
         }
         return true;
@@ -1351,7 +1351,7 @@ public class CategoryFileRepository implements DashboardDataSource {
                         entry.setFirstInstallTime(pm
                                 .getPackageInfo(pi.packageName, 0).firstInstallTime);
                     } catch (PackageManager.NameNotFoundException e) {
-                        Timber.b(e);
+                        Timber.e(e);
                     }
                     entryList.add(entry);
                 }
@@ -1375,7 +1375,7 @@ public class CategoryFileRepository implements DashboardDataSource {
             }
             SortUtils.sort(fileItems, 0);
         } catch (Exception e) {
-            Timber.b(e);
+            Timber.e(e);
         }
         return fileItems;
     }

@@ -61,13 +61,13 @@ public class HttpFileServerService extends Service {
             } catch (IOException e) {
                 // A failed bind is only logged; the notification below is still shown even though
                 // no server is listening.
-                Timber.b(e);
+                Timber.e(e);
             }
             NotificationCompat.Builder builder = buildNotification();
             // Calling startForeground right after start keeps the service eligible to run in the
             // background; on O and later the channel must exist first, which buildNotification
             // ensures.
-            this.startForeground(notificationId, builder.a());
+            this.startForeground(notificationId, builder.build());
         }else if(intent!=null && "com.elmeno.filemanager.httpserverservive.STOP".equals(intent.getAction())){
             // STOP only removes the notification and ends the service; the server itself is
             // stopped in onDestroy.
@@ -106,24 +106,24 @@ public class HttpFileServerService extends Service {
         stopIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         stopIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         stopIntent.setAction("com.elmeno.filemanager.httpserverservive.STOP");
-        builder.a((CharSequence) this.getString(R.string.app_name))
-                .a(contentIntent)
-                .a(R.drawable.status_dark_ico)
+        builder.setContentTitle((CharSequence) this.getString(R.string.app_name))
+                .setContentIntent(contentIntent)
+                .setSmallIcon(R.drawable.status_dark_ico)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.status_dark_ico))
-                .setStyle(new NotificationCompat.b_2().a(this.getString(R.string.notification_http_server_on)))
-                .b((CharSequence) this.getString(R.string.notification_http_server_on))
-                .a(true);
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(this.getString(R.string.notification_http_server_on)))
+                .setContentText((CharSequence) this.getString(R.string.notification_http_server_on))
+                .setOngoing(true);
 
-        // The later call to builder.a with a drawable replaces the small icon set above, so the
+        // The later call to builder.setSmallIcon replaces the small icon set above, so the
         // icon is decided per API level here.
         if (BuildUtils.isAtLeastLollipop()) {
-            builder.a(R.drawable.status_dark_ico).d(ThemeUtils.getThemeColor(R.attr.colorPrimary));
+            builder.setSmallIcon(R.drawable.status_dark_ico).setColor(ThemeUtils.getThemeColor(R.attr.colorPrimary));
         } else {
-            builder.a(R.mipmap.ic_launcher);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
         }
         // Notification actions with icons are added only from API 20 up.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-            builder.a(new NotificationCompat.Action(R.drawable.ic_stop_black_24dp, this.getString(R.string.stop).toUpperCase(),
+            builder.addAction(new NotificationCompat.Action(R.drawable.ic_stop_black_24dp, this.getString(R.string.stop).toUpperCase(),
                     PendingIntent.getActivity(this, 0,
                             stopIntent,
                             PendingIntent.FLAG_CANCEL_CURRENT)));

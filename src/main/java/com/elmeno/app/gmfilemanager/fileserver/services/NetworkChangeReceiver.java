@@ -27,7 +27,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             // read; this blocks the receiver for that time.
             Thread.sleep(3000);
         }catch (Exception e){
-            Timber.b(e);
+            Timber.e(e);
         }
 
         int status = NetworkUtils.getNetworkState(context);

@@ -16,9 +16,22 @@ public class RemoteBasicFragment_ViewBinding<T extends RemoteBasicFragment> impl
   public RemoteBasicFragment_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.ftpAlias = finder.b(source, R.id.ftpAlias, "field 'ftpAlias'", EditText.class);
-    target.ftpHost = finder.b(source, R.id.ftpHost, "field 'ftpHost'", EditText.class);
-    target.ftpUserName = finder.b(source, R.id.ftpUserName, "field 'ftpUserName'", EditText.class);
-    target.ftpPassword = finder.b(source, R.id.ftpPassword, "field 'ftpPassword'", EditText.class);
+    target.ftpAlias = finder.findRequiredViewAsType(source, R.id.ftpAlias, "field 'ftpAlias'", EditText.class);
+    target.ftpHost = finder.findRequiredViewAsType(source, R.id.ftpHost, "field 'ftpHost'", EditText.class);
+    target.ftpUserName = finder.findRequiredViewAsType(source, R.id.ftpUserName, "field 'ftpUserName'", EditText.class);
+    target.ftpPassword = finder.findRequiredViewAsType(source, R.id.ftpPassword, "field 'ftpPassword'", EditText.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.ftpAlias = null;
+    target.ftpHost = null;
+    target.ftpUserName = null;
+    target.ftpPassword = null;
+
+    this.target = null;
   }
 }

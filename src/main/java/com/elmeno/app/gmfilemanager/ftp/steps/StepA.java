@@ -52,8 +52,8 @@ public class StepA extends AbstractStep implements AdapterView.OnItemSelectedLis
     if (toolbar != null) {
       ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
       ActionBar actionBar = getSupportActionBar();
-      actionBar.b(R.drawable.md_nav_back);
-      actionBar.b(true);
+      actionBar.setHomeAsUpIndicator(R.drawable.md_nav_back);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
     return view;
 

@@ -74,8 +74,8 @@ public class LanguageAdapter extends RecyclerView.Adapter{
         // row's flag.
         picasso.cancelRequest(holder.flagImage);
         picasso.load(language.getFlagUrl())
-                .a(R.drawable.ic_language_black_24dp)
-                .a()
+                .placeholder(R.drawable.ic_language_black_24dp)
+                .fit()
                 .into(holder.flagImage);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -47,8 +47,8 @@ public abstract class UserActivity extends BaseActivity {
             // The no_image drawable is shown while the picture loads or if loading fails.
             Picasso.with(this)
                     .load(user.getPictureUrl())
-                    .a(R.drawable.no_image)   // optional
-                    .a()
+                    .placeholder(R.drawable.no_image)   // optional
+                    .fit()
                     .into(roundedImageView);
 
         }

@@ -3,6 +3,7 @@ package com.elmeno.app.gmfilemanager.injection.component;
 import android.content.SharedPreferences;
 
 import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
@@ -123,7 +124,7 @@ public final class DaggerAppComponent implements ComponentVisitor {
     private Provider<SharedPreferences> sharedPreferences;
     private MembersInjector<DashboardActivity> dashboardActivityInjector;
     private MembersInjector<DuplicateFileManager> duplicateFinderProvider;
-    private Provider<com.google.gson.e> gson;
+    private Provider<com.google.gson.Gson> gson;
     private Provider<DataSource> settingsProvider;
     private Provider<DashboardDataSource> dashboardCategoryProvider;
     private MembersInjector<DashboardPresenterImpl> dashboardPresenterProvider;
@@ -171,12 +172,12 @@ public final class DaggerAppComponent implements ComponentVisitor {
     private void initialize(Builder builder) {
         // Assigned first because daoSession, sharedPreferences and many injectors below take this
         // provider as input.
-        this.application = a.a.a_2.a(ApplicationFactory.create(builder.appModule));
+        this.application = DoubleCheck.provider(ApplicationFactory.create(builder.appModule));
         // Needs both builder.dataModule and the application provider. That is why it follows the
         // application line and relies on build() having defaulted dataModule.
-        this.daoSession = a.a.a_2.a(DaoSessionFactory.create(builder.dataModule, this.application));
+        this.daoSession = DoubleCheck.provider(DaoSessionFactory.create(builder.dataModule, this.application));
         // Reads builder.appModule, which build() guarantees is non-null.
-        this.sharedPreferences = a.a.a_2.a(SharedPreferencesFactory.create(builder.appModule, this.application));
+        this.sharedPreferences = DoubleCheck.provider(SharedPreferencesFactory.create(builder.appModule, this.application));
         // The first injector. It may only be created once daoSession, application and
         // sharedPreferences are set above.
         this.dashboardActivityInjector = DashboardActivity_MembersInjector.create(this.daoSession, this.application, this.sharedPreferences);
@@ -184,9 +185,9 @@ public final class DaggerAppComponent implements ComponentVisitor {
         // These wrapped providers take only the app module, so they do not depend on the earlier
         // fields. They must still come before the dashboard presenter injector, which consumes
         // them.
-        this.gson = a.a.a_2.a(GsonFactory.create(builder.appModule));
-        this.settingsProvider = a.a.a_2.a(CoreDataSourceFactory.create(builder.appModule));
-        this.dashboardCategoryProvider = a.a.a_2.a(DashboardCategoryFactory.create(builder.appModule));
+        this.gson = DoubleCheck.provider(GsonFactory.create(builder.appModule));
+        this.settingsProvider = DoubleCheck.provider(CoreDataSourceFactory.create(builder.appModule));
+        this.dashboardCategoryProvider = DoubleCheck.provider(DashboardCategoryFactory.create(builder.appModule));
         // Uses gson, settingsProvider, daoSession, dashboardCategoryProvider and application.
         // Every one of them must already be assigned at this point.
         this.dashboardPresenterProvider = DashboardPresenterImpl_MembersInjector.create(this.gson, this.settingsProvider, this.daoSession, this.dashboardCategoryProvider, this.application);

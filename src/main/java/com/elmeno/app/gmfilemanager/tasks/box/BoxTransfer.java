@@ -106,9 +106,9 @@ public class BoxTransfer {
                 // Below Lollipop nothing is opened for an SD card file, so the download gets
                 // whatever stream the previous call left in the shared field.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    android.support.v4.e.a_2 selectedDf = FileUtils.getDocumentFile(selected, false);
+                    android.support.v4.provider.DocumentFile selectedDf = FileUtils.getDocumentFile(selected, false);
                     ContentResolver resolver = GmFileManagerApplication.getAppContext().getContentResolver();
-                    outputStream = resolver.openOutputStream(selectedDf.a());
+                    outputStream = resolver.openOutputStream(selectedDf.getUri());
                 }
             }
             else outputStream = new FileOutputStream(selected);
@@ -128,7 +128,7 @@ public class BoxTransfer {
                                         outputStream.close();
                                     }
                                 } catch (IOException e) {
-                                    timber.log.a_2.a(e);
+                                    timber.log.Timber.d(e);
                                 }
                             }
                         }
@@ -136,7 +136,7 @@ public class BoxTransfer {
 
 
         } catch (IOException e) {
-            timber.log.a_2.a(e);
+            timber.log.Timber.d(e);
         } catch (BoxException e) {
             e.printStackTrace();
         } finally {

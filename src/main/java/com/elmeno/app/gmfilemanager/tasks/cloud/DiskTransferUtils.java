@@ -91,7 +91,7 @@ public class DiskTransferUtils {
 
             return file;
         } catch (IOException | ServerException e) {
-            Timber.b(e);
+            Timber.e(e);
             return null;
         }
     }
@@ -126,7 +126,7 @@ public class DiskTransferUtils {
             }
 
         } catch (Exception e) {
-            Timber.a(e);
+            Timber.d(e);
         }
     }
 

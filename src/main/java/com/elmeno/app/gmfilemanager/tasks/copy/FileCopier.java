@@ -7,7 +7,7 @@ import android.os.Build;
 import com.elmeno.app.gmfilemanager.GmFileManagerApplication;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
 
-import android.support.v4.e.a_2;
+import android.support.v4.provider.DocumentFile;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,7 +24,7 @@ public class FileCopier {
      * target is looked up through FileUtils.findDocumentFile from the destination's last path
      * segment plus the child's name. Errors are printed and not rethrown.
      */
-    public static void copyFile(File source, a_2 destFile, FileUtils.ProgressListener2 progress) {
+    public static void copyFile(File source, DocumentFile destFile, FileUtils.ProgressListener2 progress) {
         FileInputStream inputStream = null;
         FileOutputStream outputStream = null;
         FileChannel source_channel = null;
@@ -32,16 +32,16 @@ public class FileCopier {
         try {
             boolean isNewDirectory = source.isDirectory();
             if(isNewDirectory) {
-                String path = destFile.a().getLastPathSegment() + File.separator;
+                String path = destFile.getUri().getLastPathSegment() + File.separator;
                 File[] childs = source.listFiles();
                 for(File file:childs) {
-                    copyFile(file, FileUtils.findDocumentFile(destFile.a().getLastPathSegment() + File.separator + file.getName(),file.isDirectory()),progress);
+                    copyFile(file, FileUtils.findDocumentFile(destFile.getUri().getLastPathSegment() + File.separator + file.getName(),file.isDirectory()),progress);
                 }
             }
             else {
                 inputStream = new FileInputStream(source);
                 ContentResolver resolver = GmFileManagerApplication.getAppContext().getContentResolver();
-                outputStream = (FileOutputStream) resolver.openOutputStream(destFile.a());
+                outputStream = (FileOutputStream) resolver.openOutputStream(destFile.getUri());
                 if (outputStream != null) {
                     source_channel = inputStream.getChannel();
                     dest_channel = outputStream.getChannel();
@@ -55,7 +55,7 @@ public class FileCopier {
                         totalWrite += read;
                         outputStream.write(buffer, 0, read);
                         if (progress != null) {
-                            progress.a(length, totalWrite, destFile.b());
+                            progress.onProgress(length, totalWrite, destFile.getName());
                         }
                     }
                 }
@@ -72,7 +72,7 @@ public class FileCopier {
                     dest_channel.close();
                 } 
                 catch (IOException e) {
-                    Timber.a(e);
+                    Timber.d(e);
                 }
             }
             if (outputStream != null) {
@@ -80,7 +80,7 @@ public class FileCopier {
                     outputStream.close();
                 } 
                 catch (Exception e) {
-                    Timber.b(e);
+                    Timber.e(e);
                 }
             }
             if (source_channel != null) {
@@ -88,7 +88,7 @@ public class FileCopier {
                     source_channel.close();
                 } 
                 catch (Exception e) {
-                    Timber.b(e);
+                    Timber.e(e);
                 }
             }
             if (inputStream != null) {
@@ -96,7 +96,7 @@ public class FileCopier {
                     inputStream.close();
                 } 
                 catch (Exception e) {
-                    Timber.b(e);
+                    Timber.e(e);
                 }
             }
         }
@@ -109,7 +109,7 @@ public class FileCopier {
      * even when nothing was written; IOExceptions are printed, not thrown. An empty intoPath sends
      * the copy to the app's external cache directory instead.
      */
-    public static File copyInto(String intoPath, a_2 sourceFile, FileUtils.ProgressListener2 progress) {
+    public static File copyInto(String intoPath, DocumentFile sourceFile, FileUtils.ProgressListener2 progress) {
         File destFile = null;
         FileInputStream inputStream = null;
         FileOutputStream outputStream = null;
@@ -117,35 +117,35 @@ public class FileCopier {
         FileChannel dest_channel = null;
 
         try {
-            destFile = new File(intoPath,sourceFile.b());
+            destFile = new File(intoPath,sourceFile.getName());
             // The File built above is kept unless intoPath is empty, so the cache directory only
             // replaces it in that case.
             if(intoPath.isEmpty())
             {
                  File cachedir = GmFileManagerApplication.getAppContext().getExternalCacheDir();
-                 destFile= new File(cachedir,sourceFile.b());
+                 destFile= new File(cachedir,sourceFile.getName());
             }
 
             // Directories are created first, either as a plain File or through
             // FileUtils.getDocumentFile when a plain mkdir cannot reach the path; each child is
             // then copied into the new directory's path.
-            if(sourceFile.c()) {
+            if(sourceFile.isDirectory()) {
                 if(!FileUtils.requiresDocumentFile(destFile)){
                     boolean result = destFile.mkdir();
                 }
                 else {
-                    a_2 directoryFile = FileUtils.getDocumentFile(destFile,true);
+                    DocumentFile directoryFile = FileUtils.getDocumentFile(destFile,true);
 
                 }
 
-                a_2[] childs = sourceFile.h();
-                for(a_2 file:childs) {
+                DocumentFile[] childs = sourceFile.listFiles();
+                for(DocumentFile file:childs) {
                     copyInto(destFile.getPath(), file,progress);
                 }
             }
             else
             {
-                inputStream = (FileInputStream) GmFileManagerApplication.getAppContext().getContentResolver().openInputStream(sourceFile.a());
+                inputStream = (FileInputStream) GmFileManagerApplication.getAppContext().getContentResolver().openInputStream(sourceFile.getUri());
                 if(FileUtils.isWritable(destFile)){
                     outputStream = new FileOutputStream(destFile);
                 }
@@ -154,10 +154,10 @@ public class FileCopier {
                     // versions a non-writable destination leaves outputStream null, so the copy is
                     // skipped without an error.
                     if(Build.VERSION.SDK_INT>=21) {
-                        a_2 documentFile = FileUtils.getDocumentFile(destFile, false);
+                        DocumentFile documentFile = FileUtils.getDocumentFile(destFile, false);
                         if(documentFile!=null) {
                             ContentResolver resolver = GmFileManagerApplication.getAppContext().getContentResolver();
-                            outputStream = (FileOutputStream) resolver.openOutputStream(documentFile.a());
+                            outputStream = (FileOutputStream) resolver.openOutputStream(documentFile.getUri());
                         }
                     }
                 }
@@ -178,7 +178,7 @@ public class FileCopier {
                         totalWrite += read;
                         outputStream.write(buffer, 0, read);
                         if (progress != null) {
-                            progress.a(length, totalWrite, destFile.getName());
+                            progress.onProgress(length, totalWrite, destFile.getName());
                         }
                     }
                 }
@@ -192,28 +192,28 @@ public class FileCopier {
                 try {
                     dest_channel.close();
                 } catch (IOException e) {
-                    Timber.a(e);
+                    Timber.d(e);
                 }
             }
             if (outputStream != null) {
                 try {
                     outputStream.close();
                 } catch (Exception e) {
-                    Timber.b(e);
+                    Timber.e(e);
                 }
             }
             if (source_channel != null) {
                 try {
                     source_channel.close();
                 } catch (Exception e) {
-                    Timber.b(e);
+                    Timber.e(e);
                 }
             }
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (Exception e) {
-                    Timber.b(e);
+                    Timber.e(e);
                 }
             }
         }
@@ -222,21 +222,21 @@ public class FileCopier {
     }
 
     /**
-     * Calls f() on the resource before broadcasting the scan request.
+     * Deletes the resource before broadcasting the scan request.
      */
-    public static void scanFile(a_2 resource)  {
-        resource.f();
+    public static void scanFile(DocumentFile resource)  {
+        resource.delete();
         broadcastScan(resource);
     }
 
     /**
      * Asks the media scanner, through ACTION_MEDIA_SCANNER_SCAN_FILE, to scan the data taken from
-     * resource.a().
+     * resource.getUri().
      */
-    public static void broadcastScan(a_2 resource)
+    public static void broadcastScan(DocumentFile resource)
     {
         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        scanIntent.setData(resource.a());
+        scanIntent.setData(resource.getUri());
         GmFileManagerApplication.getAppContext().sendBroadcast(scanIntent);
     }
 }

@@ -11,9 +11,9 @@ import com.dropbox.core.v2.users.FullAccount;
 public class AccountTask extends AsyncTask<Object, Void, FullAccount> {
 
         private AccountListener listener;
-        private com.dropbox.core.v2.b_2 client;
+        private com.dropbox.core.v2.DbxClientV2Base client;
 
-        public AccountTask(com.dropbox.core.v2.b_2 client, AccountListener listener){
+        public AccountTask(com.dropbox.core.v2.DbxClientV2Base client, AccountListener listener){
             this.client = client;
             this.listener = listener;
         }
@@ -21,9 +21,9 @@ public class AccountTask extends AsyncTask<Object, Void, FullAccount> {
         @Override
         protected FullAccount doInBackground(Object... params) {
             try {
-                return client.b().b();
+                return client.users().getCurrentAccount();
             } catch (DbxException e) {
-                timber.log.Timber.a(e);
+                timber.log.Timber.d(e);
                 return null;
             }
         }

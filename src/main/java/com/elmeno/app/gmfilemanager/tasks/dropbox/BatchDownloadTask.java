@@ -20,12 +20,12 @@ import java.util.List;
  */
 public class BatchDownloadTask extends AsyncTask<Void, Void, List<File>> {
     private BatchDownloadListener listener;
-    private com.dropbox.core.v2.a_2 client;
+    private com.dropbox.core.v2.DbxClientV2 client;
     private Exception error;
     private List<FileItem> items;
     private File directory;
 
-    public BatchDownloadTask(com.dropbox.core.v2.a_2 client,
+    public BatchDownloadTask(com.dropbox.core.v2.DbxClientV2 client,
                              BatchDownloadListener listener, File parent,
                              List<FileItem> items) {
         this.client = client;
@@ -65,7 +65,7 @@ public class BatchDownloadTask extends AsyncTask<Void, Void, List<File>> {
                 outputStream = new FileOutputStream(file);
                 // The item's exact revision is requested, and the bytes are written straight into
                 // the file stream.
-                client.a().b(item.getPath(), item.getRevision()).a(outputStream);
+                client.files().download(item.getPath(), item.getRevision()).download(outputStream);
 
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 mediaScanIntent.setData(Uri.fromFile(file));
@@ -75,14 +75,14 @@ public class BatchDownloadTask extends AsyncTask<Void, Void, List<File>> {
             } catch (Exception e) {
                 // The failure is recorded and the loop moves on to the next item. Only the most
                 // recent error is kept.
-                timber.log.Timber.b(e);
+                timber.log.Timber.e(e);
                 error = e;
             } finally {
                 try {
                     if (outputStream != null)
                         outputStream.close();
                 } catch (IOException e) {
-                    timber.log.Timber.b(e);
+                    timber.log.Timber.e(e);
                 }
             }
         }

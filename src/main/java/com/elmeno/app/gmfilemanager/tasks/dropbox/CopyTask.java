@@ -15,7 +15,7 @@ public class CopyTask extends AsyncTask<String, Void, Metadata> {
 
     private CopyListener listener;
     private Exception error;
-    private com.dropbox.core.v2.a_2 client;
+    private com.dropbox.core.v2.DbxClientV2 client;
     private CopyFile file;
     private boolean copy;
     private CopyCallback progressListener;
@@ -25,7 +25,7 @@ public class CopyTask extends AsyncTask<String, Void, Metadata> {
         void onError(Exception e);
     }
 
-    public CopyTask(com.dropbox.core.v2.a_2 dropboxClient, CopyListener listener,
+    public CopyTask(com.dropbox.core.v2.DbxClientV2 dropboxClient, CopyListener listener,
                     CopyFile file, boolean copy, CopyCallback progressListener) {
         this.client = dropboxClient;
         this.listener = listener;
@@ -43,9 +43,9 @@ public class CopyTask extends AsyncTask<String, Void, Metadata> {
 
             // Copy keeps the source entry, otherwise it is moved
             if (copy)
-                return client.a().a(file.getPath(), targetPath);
+                return client.files().copy(file.getPath(), targetPath);
             else
-                return client.a().c(file.getPath(), targetPath);
+                return client.files().move(file.getPath(), targetPath);
 
         } catch (DbxException e) {
             // The failure is kept here so that onPostExecute can report it, because listeners are

@@ -13,11 +13,11 @@ import java.io.File;
 public class CreateFolderTask extends AsyncTask<String, Void, Metadata> {
 
     private CreateFolderListener listener;
-    private com.dropbox.core.v2.a_2 client;
+    private com.dropbox.core.v2.DbxClientV2 client;
     private String folderName;
     private File parentDir;
 
-    public CreateFolderTask(com.dropbox.core.v2.a_2 client, CreateFolderListener listener,
+    public CreateFolderTask(com.dropbox.core.v2.DbxClientV2 client, CreateFolderListener listener,
                       File parentDir, String folderName){
         this.client = client;
         this.listener = listener;
@@ -31,12 +31,12 @@ public class CreateFolderTask extends AsyncTask<String, Void, Metadata> {
         String path = (parentDir.getPath().isEmpty() ? "" : parentDir.getPath())
                     + File.separator + folderName;
         try {
-            client.a().a(path);
+            client.files().createFolder(path);
         } catch (DbxException e) {
             // onError runs here on the background thread, and onComplete still follows in
             // onPostExecute after a failure.
             listener.onError(e);
-            timber.log.Timber.b(e);
+            timber.log.Timber.e(e);
         }
         return null;
     }

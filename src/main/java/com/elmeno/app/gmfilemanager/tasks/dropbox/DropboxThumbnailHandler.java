@@ -23,11 +23,11 @@ import java.io.IOException;
  */
 public class DropboxThumbnailHandler extends RequestHandler {
 
-    private final com.dropbox.core.v2.a_2 client;
+    private final com.dropbox.core.v2.DbxClientV2 client;
     // Index into ThumbnailSize.values() used for thumbnail requests
     public static int thumbnailSize;
 
-    public DropboxThumbnailHandler(com.dropbox.core.v2.a_2 client) {
+    public DropboxThumbnailHandler(com.dropbox.core.v2.DbxClientV2 client) {
         this.client = client;
     }
 
@@ -81,12 +81,12 @@ public class DropboxThumbnailHandler extends RequestHandler {
             ThumbnailFormat format = ThumbnailFormat.JPEG;
 
             //run request
-            DbxDownloader<FileMetadata> temp = client.a().e(request.uri.getPath())
-                    .a(format)
-                    .a(size)
-                    .b();
+            DbxDownloader<FileMetadata> temp = client.files().getThumbnailBuilder(request.uri.getPath())
+                    .withFormat(format)
+                    .withSize(size)
+                    .start();
             // The thumbnail stream is handed to Picasso to read and is reported as a network load.
-            return new RequestHandler.Result(temp.b(), Picasso.LoadedFrom.NETWORK);
+            return new RequestHandler.Result(temp.getInputStream(), Picasso.LoadedFrom.NETWORK);
         } catch (DbxException e) {
             // Wrapping the error in IOException fits the load signature, so Picasso treats a
             // Dropbox failure like any failed load.

@@ -34,7 +34,7 @@ public class DropboxTransfer {
      * Downloads directory when parent is null. Returns the local file or folder, or null on
      * failure.
      */
-    public static File download(com.dropbox.core.v2.a_2 client, File parent,
+    public static File download(com.dropbox.core.v2.DbxClientV2 client, File parent,
                                 FileItem fileItem,
                                 FileUtils.ProgressListener2 listener) {
         OutputStream outputStream = null;
@@ -59,26 +59,26 @@ public class DropboxTransfer {
 
             // The entry's metadata is fetched first to decide between recursing into a folder and
             // copying bytes.
-            if (client.a().d(fileItem.getPath()) instanceof FolderMetadata) {
+            if (client.files().getMetadata(fileItem.getPath()) instanceof FolderMetadata) {
                 FileUtils.makeDirectories(path);
                 //dropbox entry returned is a folder
                 //do recursion and call download on its children listed
-                ListFolderResult listFolderResult = client.a()
-                        .f(fileItem.getPath());
-                if (listFolderResult != null && listFolderResult.a() != null) {
+                ListFolderResult listFolderResult = client.files()
+                        .listFolder(fileItem.getPath());
+                if (listFolderResult != null && listFolderResult.getEntries() != null) {
                     // Each child recurses with path as its parent, which mirrors the folder tree
                     // locally. A child's null result is not checked, so one failed child does not
                     // stop the rest.
-                    for (Metadata entry : listFolderResult.a()) {
+                    for (Metadata entry : listFolderResult.getEntries()) {
                         FileItem item = new FileItem();
-                        item.setName(entry.d());
-                        item.setPath(entry.e());
-                        item.setDisplayPath(entry.e());
+                        item.setName(entry.getName());
+                        item.setPath(entry.getPathLower());
+                        item.setDisplayPath(entry.getPathLower());
                         if (entry instanceof FileMetadata) {
                             FileMetadata fileMeta = (FileMetadata) entry;
                             // Files carry their revision so that the child download fetches that
                             // exact revision. Folders leave it unset.
-                            item.setRevision(fileMeta.b());
+                            item.setRevision(fileMeta.getRev());
                         }
                         download(client, path, item, listener);
                     }
@@ -90,24 +90,24 @@ public class DropboxTransfer {
                         && FileUtils.isOnExternalStorage(path)) {
                     // On Lollipop and later the file is written through its DocumentFile
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                        android.support.v4.e.a_2 documentFile = FileUtils.getDocumentFile(path, false);
+                        android.support.v4.provider.DocumentFile documentFile = FileUtils.getDocumentFile(path, false);
                         outputStream = GmFileManagerApplication.getAppContext().
-                                getContentResolver().openOutputStream(documentFile.a());
+                                getContentResolver().openOutputStream(documentFile.getUri());
                     }
                 } else {
                     outputStream = new FileOutputStream(path);
                 }
 
                 //Create file meta to read its size
-                FileMetadata fileMeta = (FileMetadata)client.a()
-                        .c(fileItem.getPath())
-                        .a(fileItem.getRevision())
-                        .b().a();
+                FileMetadata fileMeta = (FileMetadata)client.files()
+                        .downloadBuilder(fileItem.getPath())
+                        .withRev(fileItem.getRevision())
+                        .start().getResult();
                 //Download the file
-                InputStream inStream = client.a()
-                        .c(fileItem.getPath())
-                        .a(fileItem.getRevision())
-                        .b().b();
+                InputStream inStream = client.files()
+                        .downloadBuilder(fileItem.getPath())
+                        .withRev(fileItem.getRevision())
+                        .start().getInputStream();
                 // transferred is the running byte count passed to onProgress, with the size from
                 // fileMeta as the total.
                 long transferred = 0;
@@ -118,7 +118,7 @@ public class DropboxTransfer {
                     transferred += read;
                     if (outputStream != null)
                         outputStream.write(bytes, 0, read);
-                    listener.onProgress(fileMeta.c(), transferred,
+                    listener.onProgress(fileMeta.getSize(), transferred,
                             fileItem.getDisplayPath());
                 }
                 inStream.close();
@@ -137,14 +137,14 @@ public class DropboxTransfer {
             }
             return path;
         } catch (Exception e) {
-            timber.log.Timber.b(e);
+            timber.log.Timber.e(e);
             return null;
         } finally {
             try {
                 if (outputStream != null)
                     outputStream.close();
             } catch (IOException e) {
-                timber.log.Timber.b(e);
+                timber.log.Timber.e(e);
             }
         }
     }
@@ -157,7 +157,7 @@ public class DropboxTransfer {
      * @param localFolder Local file, or folder whose contents are uploaded recursively
      * @param uploadPath Dropbox path
      */
-    public static void upload(com.dropbox.core.v2.a_2 client, File localFolder,
+    public static void upload(com.dropbox.core.v2.DbxClientV2 client, File localFolder,
                               String uploadPath, FileUtils.ProgressListener2 progressListener) {
 
         // A folder is created remotely under its lowercased name, so "Photos" becomes uploadPath +
@@ -166,7 +166,7 @@ public class DropboxTransfer {
             String path = uploadPath + File.separator +
                     localFolder.getName().toLowerCase();
             try {
-                client.a().a(path);             // create new folder
+                client.files().createFolder(path);             // create new folder
                 File fileArray[] = localFolder.listFiles();            // list files inside folder
 
                 for (File file : fileArray) {
@@ -175,7 +175,7 @@ public class DropboxTransfer {
 
             } catch (DbxException e) {
                 // If creating the remote folder fails, none of its children are uploaded.
-                timber.log.Timber.a(e);
+                timber.log.Timber.d(e);
             }
         } else {                                                        // entry is a file
             long size = localFolder.length();
@@ -187,10 +187,10 @@ public class DropboxTransfer {
                 is = new FileInputStream(localFolder);
                 // The session opens with up to CHUNK_SIZE bytes read from is. The stream position
                 // then matches uploaded for the later appends.
-                String sessionId = client.a()
-                        .a()
-                        .a(is, UploadTask.CHUNK_SIZE)
-                        .a();
+                String sessionId = client.files()
+                        .uploadSessionStart()
+                        .uploadAndFinish(is, UploadTask.CHUNK_SIZE)
+                        .getSessionId();
                 // This is min(size, CHUNK_SIZE): a 3 MiB file gives 3 MiB, and a 20 MiB file gives
                 // 8 MiB.
                 long firstChunkSize = (UploadTask.CHUNK_SIZE - size) > 0 ? size : UploadTask.CHUNK_SIZE;
@@ -208,8 +208,8 @@ public class DropboxTransfer {
                 // and the commit sends 4.
                 while ((size - uploaded) >
                         UploadTask.CHUNK_SIZE) {
-                    client.a().a(cursor)
-                            .a(is, UploadTask.CHUNK_SIZE);
+                    client.files().uploadSessionAppendV2(cursor)
+                            .uploadAndFinish(is, UploadTask.CHUNK_SIZE);
                     uploaded += UploadTask.CHUNK_SIZE;
                     cursor = new UploadSessionCursor(sessionId, uploaded);
                     progressListener.onProgress(localFolder.length(),
@@ -217,23 +217,23 @@ public class DropboxTransfer {
                 }
 
                 // The commit carries the local file's last-modified time.
-                CommitInfo commitInfo = CommitInfo.a(dropboxPath)
-                        .a(WriteMode.a)
-                        .a(new Date(localFolder.lastModified()))
-                        .a();
+                CommitInfo commitInfo = CommitInfo.newBuilder(dropboxPath)
+                        .withMode(WriteMode.ADD)
+                        .withClientModified(new Date(localFolder.lastModified()))
+                        .build();
                 // For a file of at most one chunk, bytesLeft is 0 and the commit sends no data.
                 long bytesLeft = size - uploaded;
-                client.a().a(cursor, commitInfo)
-                        .a(is, bytesLeft);
+                client.files().uploadSessionFinish(cursor, commitInfo)
+                        .uploadAndFinish(is, bytesLeft);
             } catch (Exception e) {
                 // Errors are only logged, so callers of upload get no signal that it failed.
-                timber.log.Timber.b(e);
+                timber.log.Timber.e(e);
             } finally {
                 if (is != null) {
                     try {
                         is.close();
                     } catch (IOException e) {
-                        timber.log.Timber.b(e);
+                        timber.log.Timber.e(e);
                     }
                 }
             }

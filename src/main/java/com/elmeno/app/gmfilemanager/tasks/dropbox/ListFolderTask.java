@@ -18,13 +18,13 @@ import java.util.List;
  * group sorted by sortOrder.
  */
 public class ListFolderTask extends AsyncTask<String, Void, ListFolderResult> {
-    private com.dropbox.core.v2.a_2 client;
+    private com.dropbox.core.v2.DbxClientV2 client;
     private ListFolderListener listener;
     private Exception error;
     private int sortOrder;
     private String path;
 
-    public ListFolderTask(com.dropbox.core.v2.a_2 client, ListFolderListener listener,int sortOrder) {
+    public ListFolderTask(com.dropbox.core.v2.DbxClientV2 client, ListFolderListener listener,int sortOrder) {
         this.client = client;
         this.listener = listener;
         this.sortOrder =sortOrder;
@@ -35,7 +35,7 @@ public class ListFolderTask extends AsyncTask<String, Void, ListFolderResult> {
         try {
             // path is kept so that onSuccess can say which folder the entries belong to.
             path = params[0];
-            return client.a().f(params[0]);
+            return client.files().listFolder(params[0]);
         } catch (DbxException ex) {
             ex.printStackTrace();
             error = ex;
@@ -52,21 +52,21 @@ public class ListFolderTask extends AsyncTask<String, Void, ListFolderResult> {
         // A null result or a stored background error goes to onError with that error.
         if (result != null && error == null) {
             while (true) {
-                for (Metadata entry : result.a()) {
+                for (Metadata entry : result.getEntries()) {
                     FileItem item = new FileItem();
-                    item.setName(entry.d());
-                    item.setDisplayPath(entry.e());
-                    item.setExtension(FileUtils.getFileExtension(entry.d()));
-                    item.setPath(entry.e());
+                    item.setName(entry.getName());
+                    item.setDisplayPath(entry.getPathLower());
+                    item.setExtension(FileUtils.getFileExtension(entry.getName()));
+                    item.setPath(entry.getPathLower());
                     item.setStorageType(5);
                     // Only files get a date, revision and size. Every other entry is treated as a
                     // folder.
                     if (entry instanceof FileMetadata) {        // if entry is a file
                         FileMetadata fileMeta = (FileMetadata) entry;
-                        item.setModifiedDate(fileMeta.a());
-                        item.setRevision(fileMeta.b());
-                        item.setSize(fileMeta.c());
-                        item.setModifiedDate(fileMeta.a());
+                        item.setModifiedDate(fileMeta.getClientModified());
+                        item.setRevision(fileMeta.getRev());
+                        item.setSize(fileMeta.getSize());
+                        item.setModifiedDate(fileMeta.getClientModified());
                         files.add(item);
                     } else {
                         item.setDirectory(true);
@@ -75,13 +75,13 @@ public class ListFolderTask extends AsyncTask<String, Void, ListFolderResult> {
                     }
                 }
                 // fetch the next page while the listing has more entries
-                if (result.c()) {
+                if (result.getHasMore()) {
                     try {
                         // The current page's cursor requests the next page. Entries from all pages
                         // are gathered into the same two lists.
-                        result = client.a().g(result.b());
+                        result = client.files().listFolderContinue(result.getCursor());
                     } catch (DbxException e) {
-                        timber.log.Timber.b(e);
+                        timber.log.Timber.e(e);
                     }
                 } else break;
             }

@@ -9,11 +9,11 @@ import com.elmeno.app.gmfilemanager.model.FileItem;
 public class RenameTask extends AsyncTask<String, Void, Metadata> {
 
         private RenameListener listener;
-        private com.dropbox.core.v2.a_2 client;
+        private com.dropbox.core.v2.DbxClientV2 client;
         private Exception error;
         private FileItem item;
 
-        public RenameTask(com.dropbox.core.v2.a_2 client,
+        public RenameTask(com.dropbox.core.v2.DbxClientV2 client,
                           RenameListener listener, FileItem item) {
             this.client = client;
             this.listener = listener;
@@ -28,10 +28,10 @@ public class RenameTask extends AsyncTask<String, Void, Metadata> {
             String newPath = item.getDisplayPath().substring(0,
                     item.getDisplayPath().lastIndexOf("/")) + "/" + params[0];
             try {
-                return client.a().c(item.getDisplayPath(), newPath);
+                return client.files().move(item.getDisplayPath(), newPath);
             } catch (DbxException e) {
                 error = e;
-                timber.log.Timber.a(e);
+                timber.log.Timber.d(e);
             }
             return null;
         }

@@ -20,13 +20,13 @@ import java.util.Date;
 public class UploadTask extends AsyncTask<String, Void, FileMetadata> {
     // Size of one upload session chunk (8 MiB)
     static final long CHUNK_SIZE = 8l * 1024l * 1024l;
-    private com.dropbox.core.v2.a_2 client;
+    private com.dropbox.core.v2.DbxClientV2 client;
     private UploadListener listener;
     private Exception error;
     private File file;
     private boolean returnMetadata;
 
-    public UploadTask(com.dropbox.core.v2.a_2 client,
+    public UploadTask(com.dropbox.core.v2.DbxClientV2 client,
                       UploadListener listener, File file, boolean returnMetadata) {
         this.client = client;
         this.listener = listener;
@@ -45,19 +45,19 @@ public class UploadTask extends AsyncTask<String, Void, FileMetadata> {
             // Files smaller than one chunk are uploaded in a single request
             if (size < CHUNK_SIZE) {
                 is = new FileInputStream(file);
-                return client.a()
-                        .h(dropboxPath)
-                        .a(WriteMode.a)
-                        .a(new Date(file.lastModified()))
-                        .a(is);
+                return client.files()
+                        .uploadBuilder(dropboxPath)
+                        .withMode(WriteMode.ADD)
+                        .withClientModified(new Date(file.lastModified()))
+                        .uploadAndFinish(is);
             }
             is = new FileInputStream(file);
             // Only files of CHUNK_SIZE or more reach this point, so the first chunk is always full
             // and uploaded starts at CHUNK_SIZE.
-            String sessionId = client.a()
-                    .a()
-                    .a(is, CHUNK_SIZE)
-                    .a();
+            String sessionId = client.files()
+                    .uploadSessionStart()
+                    .uploadAndFinish(is, CHUNK_SIZE)
+                    .getSessionId();
 
             long uploaded = CHUNK_SIZE;
             UploadSessionCursor cursor =
@@ -66,29 +66,29 @@ public class UploadTask extends AsyncTask<String, Void, FileMetadata> {
             // sends 4. A file of exactly 8 MiB commits with 0 bytes left.
             while ((size - uploaded) >
                     CHUNK_SIZE) {
-                client.a().a(cursor).a(is, CHUNK_SIZE);
+                client.files().uploadSessionAppendV2(cursor).uploadAndFinish(is, CHUNK_SIZE);
                 uploaded += CHUNK_SIZE;
                 // Each append needs a cursor whose offset equals the bytes sent so far.
                 cursor = new UploadSessionCursor(sessionId, uploaded);
             }
 
-            CommitInfo commitInfo = CommitInfo.a(dropboxPath)
-                    .a(WriteMode.a)
-                    .a(new Date(file.lastModified()))
-                    .a();
+            CommitInfo commitInfo = CommitInfo.newBuilder(dropboxPath)
+                    .withMode(WriteMode.ADD)
+                    .withClientModified(new Date(file.lastModified()))
+                    .build();
             long bytesLeft = size - uploaded;
-            return client.a().a(cursor, commitInfo)
-                    .a(is, bytesLeft);
+            return client.files().uploadSessionFinish(cursor, commitInfo)
+                    .uploadAndFinish(is, bytesLeft);
 
         } catch (Exception e) {
             error = e;
-            timber.log.Timber.b(e);
+            timber.log.Timber.e(e);
         } finally {
             try {
                 if (is != null)
                     is.close();
             } catch (IOException e) {
-                timber.log.Timber.b(e);
+                timber.log.Timber.e(e);
             }
         }
         // This is reached only after an exception, when error has already been set.

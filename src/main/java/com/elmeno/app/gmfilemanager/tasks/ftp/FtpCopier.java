@@ -54,7 +54,7 @@ public class FtpCopier {
 
             downloadedFile = ftpClient.mlistFile(remoteFilePath);
 
-            dest = new File(com.thefinestartist.b.a.a_2.a((String)null) + File.separator + originName);
+            dest = new File(com.thefinestartist.utils.content.ContextUtil.getExternalFilesDir((String)null) + File.separator + originName);
 
             if (destFolderPath != null && !destFolderPath.isEmpty())
             {
@@ -128,7 +128,7 @@ public class FtpCopier {
         }
         catch (IOException exp)
         {
-            Timber.a(exp);
+            Timber.d(exp);
         }
 
         return dest;
@@ -174,7 +174,7 @@ public class FtpCopier {
                 }
             }
         } catch (Exception exp) {
-            Timber.a(exp);
+            Timber.d(exp);
         }
     }
 

@@ -47,7 +47,7 @@ public class CreateDriveFolderTask extends AsyncTask<Boolean, Void, Boolean> {
             // On an IO error onError is called from the background thread, and onResult then calls
             // onError a second time.
             callback.onError(e);
-            Timber.b(e);
+            Timber.e(e);
         }
         // Success requires the server to return a non-empty id.
         if (file != null && file.getId() != null && !file.getId().isEmpty()) {

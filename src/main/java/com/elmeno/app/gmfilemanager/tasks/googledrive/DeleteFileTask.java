@@ -7,8 +7,10 @@ import com.elmeno.app.gmfilemanager.core.Callback2;
 import com.elmeno.app.gmfilemanager.model.FileItem;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.services.drive.Drive;
 
 import java.io.IOException;
@@ -31,8 +33,8 @@ public class DeleteFileTask extends AsyncTask<Void, Void, List<FileItem>> implem
 	 * The FilesReceivedListener argument is not kept; only listener1 is notified on completion.
 	 */
 	public DeleteFileTask(GoogleAccountCredential credential, ListFilesTask.FilesReceivedListener listener, FileItem file, Callback2 listener1) {
-		HttpTransport transport = com.google.api.client.a.a.a.a_2.a();
-		com.google.api.client.b.a.a_2 jsonFactory = com.google.api.client.b.a.a_2.a();
+		HttpTransport transport = AndroidHttp.newCompatibleTransport();
+		JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
 		drive = new Drive.Builder(transport, jsonFactory, credential).setApplicationName("Drive API Android Quickstart").build();
 		this.file = file;
 		this.listener = listener1;
@@ -49,7 +51,7 @@ public class DeleteFileTask extends AsyncTask<Void, Void, List<FileItem>> implem
 		} catch (IOException exception) {
 			// An IOException is only logged, so the listener still gets onComplete whether or not
 			// the delete succeeded.
-			Timber.b(exception);
+			Timber.e(exception);
 		}
 		return null;
 	}

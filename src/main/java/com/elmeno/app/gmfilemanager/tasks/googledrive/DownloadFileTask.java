@@ -10,8 +10,10 @@ import com.elmeno.app.gmfilemanager.model.FileItem;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.services.drive.Drive;
 
 import java.io.File;
@@ -34,8 +36,8 @@ public class DownloadFileTask extends AsyncTask<Void, Void, File> implements Goo
 	private int mode;
 
 	public DownloadFileTask(GoogleAccountCredential credential, DownloadListener listener, FileItem file, String path, int mode) {
-		HttpTransport transport = com.google.api.client.a.a.a.a_2.a();
-		com.google.api.client.b.a.a_2 jsonFactory = com.google.api.client.b.a.a_2.a();
+		HttpTransport transport = AndroidHttp.newCompatibleTransport();
+		JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
 		drive = new Drive.Builder(transport, jsonFactory, credential).setApplicationName("Drive API Android Quickstart").build();
 		this.listener = listener;
 		this.path = path;
@@ -78,8 +80,8 @@ public class DownloadFileTask extends AsyncTask<Void, Void, File> implements Goo
 			// returned.
 			if (FileUtils.needsDocumentFile(target)) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-					android.support.v4.e.a_2 newFile = FileUtils.getDocumentFile(target, false);
-					fos = (FileOutputStream) GmFileManagerApplication.getAppContext().getContentResolver().openOutputStream(newFile.a());
+					android.support.v4.provider.DocumentFile newFile = FileUtils.getDocumentFile(target, false);
+					fos = (FileOutputStream) GmFileManagerApplication.getAppContext().getContentResolver().openOutputStream(newFile.getUri());
 				}
 			} else {
 				fos = new FileOutputStream(target);
@@ -89,13 +91,13 @@ public class DownloadFileTask extends AsyncTask<Void, Void, File> implements Goo
 
 		} catch (IOException exception) {
 			// On failure the partly written or missing target is still returned.
-			Timber.a(exception);
+			Timber.d(exception);
 		} finally {
 			if (fos != null) {
 				try {
 					fos.close();
 				} catch (IOException e) {
-					Timber.a(e);
+					Timber.d(e);
 				}
 			}
 		}

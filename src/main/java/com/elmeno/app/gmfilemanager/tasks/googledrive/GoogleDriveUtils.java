@@ -86,7 +86,7 @@ public class GoogleDriveUtils {
                     outputStream = new FileOutputStream(localFile);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     DocumentFile file = FileUtils.createDocumentFile(localFile, false);
-                    outputStream = GmFileManagerApplication.getAppContext().getContentResolver().openOutputStream(file.a());
+                    outputStream = GmFileManagerApplication.getAppContext().getContentResolver().openOutputStream(file.getUri());
                 }
 
                 //Get the file location and save to your own specific path.
@@ -97,11 +97,11 @@ public class GoogleDriveUtils {
                 downloader.setProgressListener(new MediaHttpDownloaderProgressListener() {
                     @Override
                     public void progressChanged(MediaHttpDownloader downloader) throws IOException {
-                        switch (downloader.b()) {
+                        switch (downloader.getDownloadState()) {
                             case MEDIA_IN_PROGRESS:
                                 // The first value is the bytes so far divided by the progress
                                 // ratio, which gives the total size: 512 KB at 0.5 gives 1 MB.
-                                listener.onProgress((long) (downloader.a() / downloader.c()), downloader.a(), fileName);
+                                listener.onProgress((long) (downloader.getNumBytesDownloaded() / downloader.getProgress()), downloader.getNumBytesDownloaded(), fileName);
                                 break;
                             case MEDIA_COMPLETE:
                         }
@@ -112,7 +112,7 @@ public class GoogleDriveUtils {
 
             }
         } catch (Exception e) {
-            Timber.a(e);
+            Timber.d(e);
         } finally {
             // The stream is closed whether the download succeeded or failed, and a close error is
             // only logged.
@@ -120,7 +120,7 @@ public class GoogleDriveUtils {
                 try {
                     outputStream.close();
                 } catch (IOException e) {
-                    Timber.a(e);
+                    Timber.d(e);
                 }
             }
         }
@@ -155,7 +155,7 @@ public class GoogleDriveUtils {
                         uploadFile(driveService, folder.getId(), file, listener);
                     }
                 } catch (IOException e) {
-                    Timber.b(e);
+                    Timber.e(e);
                 }
             } else {
                 com.google.api.services.drive.model.File metadata = new com.google.api.services.drive.model.File();
@@ -177,17 +177,17 @@ public class GoogleDriveUtils {
                     Drive.Files.Create driveFile = driveService.files().create(metadata, inputStreamContent);
 
                     MediaHttpUploader uploader = driveFile.getMediaHttpUploader();
-                    uploader.a(false);
+                    uploader.setDirectUploadEnabled(false);
                     // Content is sent in 2 MB chunks, 2097152 bytes.
                     uploader.setChunkSize(2 * MB);
                     uploader.setProgressListener(new MediaHttpUploaderProgressListener() {
                         @Override
                         public void progressChanged(MediaHttpUploader mediaHttpUploader) throws IOException {
-                            switch (mediaHttpUploader.c()) {
+                            switch (mediaHttpUploader.getUploadState()) {
                                 case MEDIA_IN_PROGRESS:
                                     // Same total-from-ratio calculation as in the download
                                     // progress.
-                                    listener.onProgress((long) (mediaHttpUploader.b() / mediaHttpUploader.d()), mediaHttpUploader.b(), localFile.getName());
+                                    listener.onProgress((long) (mediaHttpUploader.getNumBytesUploaded() / mediaHttpUploader.getProgress()), mediaHttpUploader.getNumBytesUploaded(), localFile.getName());
                                     break;
                                 case MEDIA_COMPLETE:
                                 default:
@@ -199,7 +199,7 @@ public class GoogleDriveUtils {
                 }
             }
         } catch (IOException e) {
-            Timber.a(e);
+            Timber.d(e);
         }
     }
 
@@ -213,9 +213,9 @@ public class GoogleDriveUtils {
                                      DocumentFile documentFile,
                                      final FileUtils.ProgressListener2 listener) {
         try {
-            if (documentFile != null && documentFile.c()) {
+            if (documentFile != null && documentFile.isDirectory()) {
                 com.google.api.services.drive.model.File metadata = new com.google.api.services.drive.model.File();
-                metadata.setName(documentFile.b());
+                metadata.setName(documentFile.getName());
                 if (!"-".equals(rootFolderId))
                     metadata.setParents(java.util.Collections.singletonList(rootFolderId));
                 metadata.setMimeType("application/vnd.google-apps.folder");
@@ -225,18 +225,18 @@ public class GoogleDriveUtils {
                     folder = driveService.files().create(metadata)
                             .setFields("id")
                             .execute();
-                    for (DocumentFile file : documentFile.h()) {
+                    for (DocumentFile file : documentFile.listFiles()) {
                         uploadUsbFile(driveService, folder.getId(), file, listener);
                     }
                 } catch (IOException e) {
-                    Timber.b(e);
+                    Timber.e(e);
                 }
             } else {
                 com.google.api.services.drive.model.File metadata = new com.google.api.services.drive.model.File();
                 if (documentFile != null) {
-                    metadata.setName(documentFile.b());
+                    metadata.setName(documentFile.getName());
 
-                    String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getExtension(documentFile.b()));
+                    String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getExtension(documentFile.getName()));
                     metadata.setMimeType(mime);
 
                     if (!rootFolderId.isEmpty() && !"-".equals(rootFolderId)) {
@@ -251,14 +251,14 @@ public class GoogleDriveUtils {
                     Drive.Files.Create driveFile = driveService.files().create(metadata, inputStreamContent);
 
                     MediaHttpUploader uploader = driveFile.getMediaHttpUploader();
-                    uploader.a(false);
+                    uploader.setDirectUploadEnabled(false);
                     uploader.setChunkSize(2 * MB);
                     uploader.setProgressListener(new MediaHttpUploaderProgressListener() {
                         @Override
                         public void progressChanged(MediaHttpUploader mediaHttpUploader) throws IOException {
-                            switch (mediaHttpUploader.c()) {
+                            switch (mediaHttpUploader.getUploadState()) {
                                 case MEDIA_IN_PROGRESS:
-                                    listener.onProgress((long) (mediaHttpUploader.b() / mediaHttpUploader.d()), mediaHttpUploader.b(), documentFile.b());
+                                    listener.onProgress((long) (mediaHttpUploader.getNumBytesUploaded() / mediaHttpUploader.getProgress()), mediaHttpUploader.getNumBytesUploaded(), documentFile.getName());
                                     break;
                                 case MEDIA_COMPLETE:
                                 default:
@@ -270,7 +270,7 @@ public class GoogleDriveUtils {
                 }
             }
         } catch (IOException e) {
-            Timber.a(e);
+            Timber.d(e);
         }
     }
 
@@ -294,12 +294,12 @@ public class GoogleDriveUtils {
 
                 List<com.google.api.services.drive.model.File> childFiles = activeFiles.getFiles();
                 for (com.google.api.services.drive.model.File child : childFiles) {
-                    File parentDir = new File(documentFile.a().getPath());
+                    File parentDir = new File(documentFile.getUri().getPath());
                     // Skips child names that would escape the parent directory.
                     if (!isInside(parentDir, new File(parentDir, child.getName()))) {
                         continue;
                     }
-                    DocumentFile newDocumentFile = FileUtils.createDocumentFile(documentFile.a().getPath() + File.separator + child.getName(),
+                    DocumentFile newDocumentFile = FileUtils.createDocumentFile(documentFile.getUri().getPath() + File.separator + child.getName(),
                             FileUtils.getExtension(child.getName()).isEmpty());
                     Drive.Files.Get getDriveFileRequest = drive.files().get(child.getId());
                     downloadFileUsb(getDriveFileRequest, newDocumentFile, listener, drive);
@@ -307,7 +307,7 @@ public class GoogleDriveUtils {
                 return documentFile;
             } else {
 
-                outputStream = GmFileManagerApplication.getAppContext().getContentResolver().openOutputStream(documentFile.a());
+                outputStream = GmFileManagerApplication.getAppContext().getContentResolver().openOutputStream(documentFile.getUri());
 
                 //Get the file location and save to your own specific path.
                 MediaHttpDownloader downloader = request.getMediaHttpDownloader();
@@ -317,9 +317,9 @@ public class GoogleDriveUtils {
                 downloader.setProgressListener(new MediaHttpDownloaderProgressListener() {
                     @Override
                     public void progressChanged(MediaHttpDownloader downloader) throws IOException {
-                        switch (downloader.b()) {
+                        switch (downloader.getDownloadState()) {
                             case MEDIA_IN_PROGRESS:
-                                listener.onProgress((long) (downloader.a() / downloader.c()), downloader.a(), documentFile.b());
+                                listener.onProgress((long) (downloader.getNumBytesDownloaded() / downloader.getProgress()), downloader.getNumBytesDownloaded(), documentFile.getName());
                                 break;
                             case MEDIA_COMPLETE:
                         }
@@ -330,13 +330,13 @@ public class GoogleDriveUtils {
 
             }
         } catch (Exception e) {
-            Timber.a(e);
+            Timber.d(e);
         } finally {
             if (outputStream != null) {
                 try {
                     outputStream.close();
                 } catch (IOException e) {
-                    Timber.a(e);
+                    Timber.d(e);
                 }
             }
         }

@@ -75,7 +75,7 @@ public class ListFilesTask extends AsyncTask<Void, Void, List<FileItem>> impleme
 			// not called.
 			cancel(true);
 			e.printStackTrace();
-			Timber.b(e);
+			Timber.e(e);
 			files = null;
 		}
 		return files;
@@ -108,10 +108,10 @@ public class ListFilesTask extends AsyncTask<Void, Void, List<FileItem>> impleme
 			// Auth errors that the user can fix are passed to the activity's handler, and the list
 			// then comes back empty.
 			CloudListActivity.authRecoveryHandler.onAuthError(e);
-			Timber.b(e);
+			Timber.e(e);
 			e.printStackTrace();
 		} catch (IOException e) {
-			Timber.b(e);
+			Timber.e(e);
 			e.printStackTrace();
 		}
 

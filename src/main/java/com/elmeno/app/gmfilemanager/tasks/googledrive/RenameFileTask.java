@@ -6,8 +6,10 @@ import android.os.Bundle;
 import com.elmeno.app.gmfilemanager.model.FileItem;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
 
@@ -29,9 +31,9 @@ public class RenameFileTask extends AsyncTask<Void, Void, Void> implements Googl
     private FileItem fileEntry;
 
     public RenameFileTask(GoogleAccountCredential credential, RenameListener listener, FileItem fileEntry, String newName) {
-        HttpTransport transport = com.google.api.client.a.a.a.a_2.a();
-        com.google.api.client.b.a.a_2 jsonFactory = null;
-        jsonFactory = com.google.api.client.b.a.a_2.a();
+        HttpTransport transport = AndroidHttp.newCompatibleTransport();
+        JacksonFactory jsonFactory = null;
+        jsonFactory = JacksonFactory.getDefaultInstance();
         drive = new Drive.Builder(
                 transport, jsonFactory, credential)
                 .setApplicationName("Drive API Android Quickstart")
@@ -53,7 +55,7 @@ public class RenameFileTask extends AsyncTask<Void, Void, Void> implements Googl
             drive.files().update(fileEntry.getDriveId(), fileMetadata).execute();
         } catch (IOException e) {
             // Errors are only logged; onFinished is still called and onError never is.
-            Timber.a(e);
+            Timber.d(e);
         }
         return null;
     }

@@ -8,8 +8,10 @@ import com.elmeno.app.gmfilemanager.utils.FileUtils;
 import com.elmeno.app.gmfilemanager.utils.SortUtils;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
@@ -34,8 +36,8 @@ public class SearchFilesTask extends AsyncTask<Void, Void, List<FileItem>> imple
 	public SearchFilesTask(GoogleAccountCredential credential, SearchListener listener, String query, int mode) {
 		this.listener = listener;
 		this.query = query;
-		HttpTransport transport = com.google.api.client.a.a.a.a_2.a();
-		com.google.api.client.b.a.a_2 jsonFactory = com.google.api.client.b.a.a_2.a();
+		HttpTransport transport = AndroidHttp.newCompatibleTransport();
+		JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
 		drive = new Drive.Builder(transport, jsonFactory, credential).setApplicationName("Drive API Android Quickstart").build();
 	}
 
@@ -97,7 +99,7 @@ public class SearchFilesTask extends AsyncTask<Void, Void, List<FileItem>> imple
 
 		} catch (IOException e) {
 			// On failure the partial or empty list is still delivered.
-			Timber.a(e);
+			Timber.d(e);
 		}
 		return fileList;
 	}

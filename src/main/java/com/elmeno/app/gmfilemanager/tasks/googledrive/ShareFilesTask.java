@@ -4,8 +4,10 @@ import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.elmeno.app.gmfilemanager.model.FileItem;
+import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.services.drive.Drive;
 
 import java.io.File;
@@ -30,8 +32,8 @@ public class ShareFilesTask extends AsyncTask<Void, Void, List<File>> {
 	public ShareFilesTask(List<FileItem> entries, ShareListener listener, GoogleAccountCredential credential) {
 		this.entries = entries;
 		this.listener = listener;
-		HttpTransport transport = com.google.api.client.a.a.a.a_2.a();
-		com.google.api.client.b.a.a_2 jsonFactory = com.google.api.client.b.a.a_2.a();
+		HttpTransport transport = AndroidHttp.newCompatibleTransport();
+		JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
 		drive = new Drive.Builder(transport, jsonFactory, credential).setApplicationName("Drive API Android Quickstart").build();
 	}
 
@@ -54,13 +56,13 @@ public class ShareFilesTask extends AsyncTask<Void, Void, List<File>> {
 				// Added only when the download finished without an exception.
 				files.add(target);
 			} catch (IOException exception) {
-				Timber.a(exception);
+				Timber.d(exception);
 			} finally {
 				if (outputStream != null) {
 					try {
 						outputStream.close();
 					} catch (IOException e) {
-						Timber.a(e);
+						Timber.d(e);
 					}
 				}
 			}

@@ -29,7 +29,7 @@ public class StorageQuotaTask extends AsyncTask<Void, Void, About.StorageQuota> 
                 return about.getStorageQuota();
             else return null;
         } catch (Exception e) {
-            Timber.a(e);
+            Timber.d(e);
         }
         return null;
     }

@@ -9,9 +9,11 @@ import com.elmeno.app.gmfilemanager.model.FileItem;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.http.FileContent;
 import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
 
@@ -34,9 +36,9 @@ public class UploadFileTask extends AsyncTask<String, Void, List<FileItem>> impl
 	private Exception error;
 
 	public UploadFileTask(GoogleAccountCredential credential, UploadListener listener, CopyFile copyFile, boolean deleteSource) {
-		HttpTransport transport = com.google.api.client.a.a.a.a_2.a();
-		com.google.api.client.b.a.a_2 jsonFactory = null;
-		jsonFactory = com.google.api.client.b.a.a_2.a();
+		HttpTransport transport = AndroidHttp.newCompatibleTransport();
+		JacksonFactory jsonFactory = null;
+		jsonFactory = JacksonFactory.getDefaultInstance();
 		drive = new Drive.Builder(
 				transport, jsonFactory, credential)
 				.setApplicationName("Drive API Android Quickstart")
@@ -66,7 +68,7 @@ public class UploadFileTask extends AsyncTask<String, Void, List<FileItem>> impl
 		try {
 			drive.files().create(fileMetadata, mediaContent).execute();
 		} catch (IOException e) {
-			Timber.a(e);
+			Timber.d(e);
 		}
 		// The source is deleted when deleteSource is false, and this happens even if the upload
 		// failed.
@@ -75,7 +77,7 @@ public class UploadFileTask extends AsyncTask<String, Void, List<FileItem>> impl
 				try {
 					FileUtils.deleteDirectory(sourceFile);
 				} catch (IOException e) {
-					Timber.b(e);
+					Timber.e(e);
 				}
 			} else {
 				FileUtils.deleteFile(sourceFile);

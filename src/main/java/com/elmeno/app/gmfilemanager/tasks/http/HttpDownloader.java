@@ -24,8 +24,8 @@ public class HttpDownloader
 
         try
         {
-            File toFile = new File(com.thefinestartist.b.a.a_2
-                .a((String)null) + File.separator + originName);
+            File toFile = new File(com.thefinestartist.utils.content.ContextUtil
+                .getExternalFilesDir((String)null) + File.separator + originName);
 
             if (path != null && !path.isEmpty())
             {
@@ -45,7 +45,7 @@ public class HttpDownloader
             if (responseCode != HttpURLConnection.HTTP_OK)
             {
                 // Connexion issues
-                Timber.a("No file to download. Server replied HTTP code: " + responseCode);
+                Timber.d("No file to download. Server replied HTTP code: " + responseCode);
             }
             else
             {
@@ -119,7 +119,7 @@ public class HttpDownloader
         }
         catch (Exception exp)
         {
-            Timber.a(exp);
+            Timber.d(exp);
         }
         finally
         {
@@ -139,7 +139,7 @@ public class HttpDownloader
             }
             catch (IOException exp)
             {
-                Timber.a(exp);
+                Timber.d(exp);
             }
         }
         return null;

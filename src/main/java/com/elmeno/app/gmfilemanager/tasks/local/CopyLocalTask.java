@@ -123,7 +123,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
             // enough, because the code 10 paths use only getId().
             if (copyToCloudId != -1) {
                 if (copyToDataSource != 10) {
-                    targetCloud = daoSession.getCloudDao().queryBuilder().a(CloudDao.Properties.Id.a(copyToCloudId)).c();
+                    targetCloud = daoSession.getCloudDao().queryBuilder().where(CloudDao.Properties.Id.eq(copyToCloudId)).unique();
                 } else {
                     targetCloud = new Cloud();
                     targetCloud.setId((long) copyToCloudId);
@@ -132,7 +132,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
             }
             if (copyFromCloudId != -1) {
                 if (copyFromDataSource != 10) {
-                    sourceCloud = daoSession.getCloudDao().queryBuilder().a(CloudDao.Properties.Id.a(copyFromCloudId)).c();
+                    sourceCloud = daoSession.getCloudDao().queryBuilder().where(CloudDao.Properties.Id.eq(copyFromCloudId)).unique();
                 } else {
                     sourceCloud = new Cloud();
                     sourceCloud.setId((long) copyFromCloudId);
@@ -501,7 +501,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                             case 4: {
                                 // The WebDAV token comes from the first stored cloud with data
                                 // source 4, not from sourceCloud.
-                                Credentials webDavCredentials = new Credentials("", session.getCloudDao().queryBuilder().a(CloudDao.Properties.Datasource.a(4)).a().d().getToken());
+                                Credentials webDavCredentials = new Credentials("", session.getCloudDao().queryBuilder().where(CloudDao.Properties.Datasource.eq(4)).build().unique().getToken());
                                 RestClient restClient = new RestClient(webDavCredentials);
                                 File webDavFileTarget = new File(targetPath, copyFile.getFileName());
                                 WebDavUtils.downloadFile(copyFile.getPath(), webDavFileTarget.getPath(), restClient, listener);
@@ -526,7 +526,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                             case 5: {
                                 DropboxDataSource dropboxDataSource = new DropboxDataSource();
                                 dropboxDataSource.setToken(sourceCloud.getToken());
-                                com.dropbox.core.v2.a client = dropboxDataSource.getClient();
+                                com.dropbox.core.v2.DbxClientV2 client = dropboxDataSource.getClient();
                                 FileTaskInfo info = new FileTaskInfo();
                                 info.setPath(path);
                                 info.setRevision(revision);
@@ -536,7 +536,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 downloadedFiles.add(dropboxFile);
                                 if (!isCopy) {
                                     try {
-                                        client.a().b(info.getPath());
+                                        client.files().delete(info.getPath());
                                     } catch (DbxException e) {
                                         a.a(e);
                                     }
@@ -551,7 +551,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 break;
                             }
                             case 9: {
-                                android.support.v4.d.a file1 = FileUtils.getDocumentFile(path, FileUtils.listChildren(path).isEmpty());
+                                android.support.v4.provider.DocumentFile file1 = FileUtils.getDocumentFile(path, FileUtils.listChildren(path).isEmpty());
                                 UsbFileUtils.downloadFile(targetPath, file1, listener);
                                 if (!isCopy) {
                                     UsbFileUtils.deleteFile(file1);
@@ -669,7 +669,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                             case 5: {
                                 DropboxDataSource dropboxDataSource = new DropboxDataSource();
                                 dropboxDataSource.setToken(sourceCloud.getToken());
-                                com.dropbox.core.v2.a client = dropboxDataSource.getClient();
+                                com.dropbox.core.v2.DbxClientV2 client = dropboxDataSource.getClient();
                                 FileTaskInfo info = new FileTaskInfo();
                                 info.setPath(path);
                                 info.setRevision(revision);
@@ -679,7 +679,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 GoogleDriveUtils.uploadFile(driveServiceBasic, targetPath, dropboxFile, listener);
                                 if (!isCopy) {
                                     try {
-                                        client.a().b(info.getPath());
+                                        client.files().delete(info.getPath());
                                     } catch (DbxException e) {
                                         a.a(e);
                                     }
@@ -693,7 +693,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 continue;
                             }
                             case 9: {
-                                android.support.v4.d.a usbApi21File = FileUtils.getDocumentFile(path, FileUtils.listChildren(path).isEmpty());
+                                android.support.v4.provider.DocumentFile usbApi21File = FileUtils.getDocumentFile(path, FileUtils.listChildren(path).isEmpty());
                                 GoogleDriveUtils.uploadUsbFile(driveServiceBasic, targetPath, usbApi21File, listener);
                                 if (!isCopy) {
                                     UsbFileUtils.deleteFile(usbApi21File);
@@ -869,7 +869,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                             }
                             case 5: {
                                 DropboxDataSource dropboxDataSource = new DropboxDataSource();
-                                com.dropbox.core.v2.a client = dropboxDataSource.getClientById(sourceCloud.getId());
+                                com.dropbox.core.v2.DbxClientV2 client = dropboxDataSource.getClientById(sourceCloud.getId());
                                 FileTaskInfo info = new FileTaskInfo();
                                 info.setPath(path);
                                 info.setRevision(revision);
@@ -882,7 +882,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 OneDriveUtils.uploadFile(OneDriveUtils.client, targetPath, dropboxFile, listener, getProgressCallback());
                                 if (!isCopy) {
                                     try {
-                                        client.a().b(info.getPath());
+                                        client.files().delete(info.getPath());
                                     } catch (DbxException e) {
                                         a.a(e);
                                     }
@@ -915,7 +915,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 continue;
                             }
                             case 9: {
-                                android.support.v4.d.a usbApi21File = FileUtils.getDocumentFile(path, FileUtils.listChildren(path).isEmpty());
+                                android.support.v4.provider.DocumentFile usbApi21File = FileUtils.getDocumentFile(path, FileUtils.listChildren(path).isEmpty());
                                 busy = true;
                                 OneDriveUtils.uploadDocument(OneDriveUtils.client, targetPath, usbApi21File, listener, getProgressCallback());
                                 while (busy) {
@@ -1064,7 +1064,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                             case 5: {
                                 DropboxDataSource dropboxDataSource = new DropboxDataSource();
                                 dropboxDataSource.setToken(sourceCloud.getToken());
-                                com.dropbox.core.v2.a client = dropboxDataSource.getClient();
+                                com.dropbox.core.v2.DbxClientV2 client = dropboxDataSource.getClient();
                                 FileTaskInfo info = new FileTaskInfo();
                                 info.setPath(path);
                                 info.setRevision(revision);
@@ -1083,7 +1083,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 }
                                 if (!isCopy) {
                                     try {
-                                        client.a().b(copyFile.getPath());
+                                        client.files().delete(copyFile.getPath());
                                     } catch (DbxException e) {
                                         e.printStackTrace();
                                     }
@@ -1107,7 +1107,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 continue;
                             }
                             case 9: {
-                                android.support.v4.d.a usbApi21File = FileUtils.getDocumentFile(path, FileUtils.listChildren(path).isEmpty());
+                                android.support.v4.provider.DocumentFile usbApi21File = FileUtils.getDocumentFile(path, FileUtils.listChildren(path).isEmpty());
                                 // The USB document is first copied to local storage, because
                                 // WebDAV uploads take a java.io.File. The local copy is removed
                                 // after the upload.
@@ -1175,7 +1175,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                     case 5: {
                         DropboxDataSource dropboxDataSource = new DropboxDataSource();
                         dropboxDataSource.setToken(targetCloud.getToken());
-                        com.dropbox.core.v2.a targetClient = dropboxDataSource.getClient();
+                        com.dropbox.core.v2.DbxClientV2 targetClient = dropboxDataSource.getClient();
                         boolean isTemp4 = false;
                         File target;
                         switch (sourceType) {
@@ -1259,9 +1259,9 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                     String destination = targetPath + "/" + name;
                                     try {
                                         if (isCopy) {
-                                            targetClient.a().a(path, destination);
+                                            targetClient.files().copy(path, destination);
                                         } else {
-                                            targetClient.a().c(path, destination);
+                                            targetClient.files().move(path, destination);
                                         }
                                     } catch (DbxException e) {
                                         a.a(e);
@@ -1282,7 +1282,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 FileUtils.deleteFile(dropboxFile);
                                 if (!isCopy) {
                                     try {
-                                        sourceDataSource.getClient().a().b(info.getPath());
+                                        sourceDataSource.getClient().files().delete(info.getPath());
                                     } catch (DbxException e) {
                                         a.a(e);
                                     }
@@ -1297,7 +1297,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 continue;
                             }
                             case 9: {
-                                android.support.v4.d.a usbApi21File = FileUtils.getDocumentFile(path, FileUtils.listChildren(path).isEmpty());
+                                android.support.v4.provider.DocumentFile usbApi21File = FileUtils.getDocumentFile(path, FileUtils.listChildren(path).isEmpty());
                                 DropboxUtils.uploadDocument(targetClient, usbApi21File, targetPath, listener);
                                 if (!isCopy) {
                                     UsbFileUtils.deleteFile(usbApi21File);
@@ -1359,7 +1359,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                         .setApplicationName("Drive API Android Quickstart").build();
                                 try {
                                     StringBuilder builder1 = builder2.append(name);
-                                    android.support.v4.d.a document = FileUtils.createDocumentFile(builder1.toString(), FileUtils.listChildren(name).isEmpty());
+                                    android.support.v4.provider.DocumentFile document = FileUtils.createDocumentFile(builder1.toString(), FileUtils.listChildren(name).isEmpty());
                                     GoogleDriveUtils.downloadFileUsb(sourceDrivePath.files().get(path), document, listener, sourceDrivePath);
                                     if (!isCopy) {
                                         sourceDrivePath.files().delete(path).execute();
@@ -1376,7 +1376,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 clientInfo.setFileName(name);
                                 clientInfo.setId(path);
                                 StringBuilder builder1 = builder2.append(name);
-                                android.support.v4.d.a document = FileUtils.createDocumentFile(builder1.toString(), FileUtils.listChildren(name).isEmpty());
+                                android.support.v4.provider.DocumentFile document = FileUtils.createDocumentFile(builder1.toString(), FileUtils.listChildren(name).isEmpty());
                                 OneDriveUtils.downloadToDocument(OneDriveUtils.client, document, clientInfo, listener);
                                 if (!isCopy) {
                                     OneDriveUtils.client.j_().a(path).a().b();
@@ -1384,8 +1384,8 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 continue;
                             }
                             case 4: {
-                                android.support.v4.d.a document = FileUtils.createDocumentFile(builder2.append(name).toString(), FileUtils.listChildren(path).isEmpty());
-                                Credentials webDavCredentials = new Credentials("", session.getCloudDao().queryBuilder().a(CloudDao.Properties.Datasource.a(4)).a().d().getToken());
+                                android.support.v4.provider.DocumentFile document = FileUtils.createDocumentFile(builder2.append(name).toString(), FileUtils.listChildren(path).isEmpty());
+                                Credentials webDavCredentials = new Credentials("", session.getCloudDao().queryBuilder().where(CloudDao.Properties.Datasource.eq(4)).build().unique().getToken());
                                 RestClient restClient = new RestClient(webDavCredentials);
                                 File temp = WebDavUtils.downloadFile(path, "", restClient, listener);
                                 String webDavPath = path;
@@ -1409,9 +1409,9 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                             }
                             case 5: {
                                 StringBuilder builder3 = builder2.append(name);
-                                android.support.v4.d.a document1 = FileUtils.createDocumentFile(builder3.toString(), FileUtils.listChildren(name).isEmpty());
+                                android.support.v4.provider.DocumentFile document1 = FileUtils.createDocumentFile(builder3.toString(), FileUtils.listChildren(name).isEmpty());
                                 DropboxDataSource dropboxDataSource = new DropboxDataSource();
-                                com.dropbox.core.v2.a client = dropboxDataSource.getClientById(sourceCloud.getId());
+                                com.dropbox.core.v2.DbxClientV2 client = dropboxDataSource.getClientById(sourceCloud.getId());
 
                                 FileTaskInfo info = new FileTaskInfo();
                                 info.setPath(path);
@@ -1421,7 +1421,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 DropboxUtils.downloadToDocument(client, document1, info, listener);
                                 if (!isCopy) {
                                     try {
-                                        client.a().b(path);
+                                        client.files().delete(path);
                                     } catch (DbxException e) {
                                         e.printStackTrace();
                                     }
@@ -1433,15 +1433,15 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 // A network share item is always created as a file document with
                                 // ".png" appended to the given name. For example, name "photo"
                                 // becomes "<root>/photo.png".
-                                android.support.v4.d.a document1 = FileUtils.createDocumentFile(builder3.append(".png").toString(), false);
+                                android.support.v4.provider.DocumentFile document1 = FileUtils.createDocumentFile(builder3.append(".png").toString(), false);
                                 NetworkShareUtils.copyToDocument(copyFile.getPath(), listener, document1);
                                 continue;
                             }
                             case 9: {
-                                android.support.v4.d.a sourceDocument = FileUtils.getDocumentFile(path, FileUtils.listChildren(path).isEmpty());
+                                android.support.v4.provider.DocumentFile sourceDocument = FileUtils.getDocumentFile(path, FileUtils.listChildren(path).isEmpty());
                                 // The directory flag comes from the java.io.File check made on the
                                 // source path earlier, not from the document itself.
-                                android.support.v4.d.a targetDocument = FileUtils.createDocumentFile(builder2.append(sourceDocument.b()).toString(),
+                                android.support.v4.provider.DocumentFile targetDocument = FileUtils.createDocumentFile(builder2.append(sourceDocument.getName()).toString(),
                                         copyFile.getIsDirectory());
                                 UsbFileUtils.copyDocument(sourceDocument, targetDocument, listener);
                                 if (!isCopy) {
@@ -1467,7 +1467,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                         // Reached only for source types 1 and 10. The document name is the file's
                         // own name, either the local file or the temp download.
                         StringBuilder builder4 = builder2.append(target2.getName());
-                        android.support.v4.d.a document = FileUtils.createDocumentFile(builder4.toString(), FileUtils.listChildren(name).isEmpty());
+                        android.support.v4.provider.DocumentFile document = FileUtils.createDocumentFile(builder4.toString(), FileUtils.listChildren(name).isEmpty());
                         UsbFileUtils.uploadFile(target2, document, listener);
                         // As in the other targets, the temp file from source 10 is always deleted,
                         // and a local source only on move.
@@ -1519,7 +1519,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 continue;
                             }
                             case 4: {
-                                Credentials webDavCredentials = new Credentials("", session.getCloudDao().queryBuilder().a(CloudDao.Properties.Datasource.a(4)).a().d().getToken());
+                                Credentials webDavCredentials = new Credentials("", session.getCloudDao().queryBuilder().where(CloudDao.Properties.Datasource.eq(4)).build().unique().getToken());
                                 RestClient restClient = new RestClient(webDavCredentials);
                                 // As with other WebDAV sources, the token comes from the first
                                 // stored data source 4 cloud. The temp file is removed after the
@@ -1547,7 +1547,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                             case 5: {
                                 DropboxDataSource dropboxDataSource = new DropboxDataSource();
                                 dropboxDataSource.setToken(sourceCloud.getToken());
-                                com.dropbox.core.v2.a client = dropboxDataSource.getClient();
+                                com.dropbox.core.v2.DbxClientV2 client = dropboxDataSource.getClient();
                                 FileTaskInfo info = new FileTaskInfo();
                                 info.setPath(path);
                                 info.setRevision(revision);
@@ -1558,7 +1558,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 FileUtils.deleteFile(temp3);
                                 if (!isCopy) {
                                     try {
-                                        client.a().b(path);
+                                        client.files().delete(path);
                                     } catch (DbxException e) {
                                         e.printStackTrace();
                                     }
@@ -1574,12 +1574,12 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                             case 9: {
                                 // USB documents are copied to a temp file for the cloud upload. On
                                 // a move, the document is deleted after the upload.
-                                android.support.v4.d.a document = FileUtils.getDocumentFile(path, FileUtils.listChildren(path).isEmpty());
+                                android.support.v4.provider.DocumentFile document = FileUtils.getDocumentFile(path, FileUtils.listChildren(path).isEmpty());
                                 File temp4 = UsbFileUtils.downloadFile("", document, listener);
                                 CloudFileUtils.uploadFile(targetCloud.getId().intValue(), targetPath, temp4, listener);
                                 FileUtils.deleteFile(temp4);
                                 if (!isCopy) {
-                                    document.f();
+                                    document.delete();
                                 }
                                 continue;
                             }

@@ -108,10 +108,10 @@ public class DeleteLocalTask extends Service {
           PendingIntent.FLAG_UPDATE_CURRENT);
 
       notificationBuilder = createNotification();
-      notificationBuilder.a(pIntent);
+      notificationBuilder.setContentIntent(pIntent);
       // The progress bar's maximum is the number of paths, and each delete advances it by one.
       notificationBuilder.setProgress(pathList.size(), 0, false);
-      notification = notificationBuilder.a();
+      notification = notificationBuilder.build();
       // The service is promoted to the foreground before the delete work starts, so that it keeps
       // running while the task runs.
       startForeground(notificationId, notification);
@@ -119,7 +119,7 @@ public class DeleteLocalTask extends Service {
       // If no cloud row matches the id, including the default of 0, createDataSource falls back to
       // a local or storage source.
       Cloud cloud = daoSession.getCloudDao().queryBuilder().where(
-          CloudDao.Properties.Id.a(deleteFromCloudId)).d();
+          CloudDao.Properties.Id.eq(deleteFromCloudId)).unique();
       DataSource deleteFromDataSource = createDataSource(datasourceType, cloud);
 
       deleteTask = new DeleteAsyncTask(deleteFromDataSource).executeOnExecutor(AsyncTask
@@ -147,13 +147,13 @@ public class DeleteLocalTask extends Service {
     }
 
     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
-    NotificationCompat.Builder builder = notificationBuilder.a((CharSequence) getString(R.string.deleting_files))
-        .c(true).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+    NotificationCompat.Builder builder = notificationBuilder.setContentTitle((CharSequence) getString(R.string.deleting_files))
+        .setAutoCancel(true).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
 
     if (BuildUtils.isAtLeastLollipop())
-      return builder.a(R.drawable.status_dark_ico).d(ThemeUtils.getThemeColor(R.attr.colorPrimary));
+      return builder.setSmallIcon(R.drawable.status_dark_ico).setColor(ThemeUtils.getThemeColor(R.attr.colorPrimary));
     else
-      return notificationBuilder.a(R.mipmap.ic_launcher);
+      return notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
   }
 
   @Override
@@ -288,10 +288,10 @@ public class DeleteLocalTask extends Service {
           // A failure to update the notification is only logged, so deletion goes on.
           try {
             if (notificationManager != null) {
-              notificationManager.notify(1905, notificationBuilder.a());
+              notificationManager.notify(1905, notificationBuilder.build());
             }
           } catch (Exception ex) {
-            timber.log.Timber.a(ex);
+            timber.log.Timber.d(ex);
           }
           FileItem fileItem;
           publishProgress(progress);
@@ -344,7 +344,7 @@ public class DeleteLocalTask extends Service {
       intent.putExtra("progress", params[0]);
       intent.putExtra("type", 0);
 
-      localBroadcastManager.a(intent);
+      localBroadcastManager.sendBroadcast(intent);
     }
 
     protected void notifyFinished(Void aVoid) {
@@ -353,7 +353,7 @@ public class DeleteLocalTask extends Service {
       // Type 2 in this broadcast marks completion, while progress updates are sent with type 0.
       Intent intent = new Intent("com.elmeno.app.gmfilemanager.tasks.local.DELETE_PROGRESS");
       intent.putExtra("type", 2);
-      localBroadcastManager.a(intent);
+      localBroadcastManager.sendBroadcast(intent);
       stopForeground(true);
     }
   }

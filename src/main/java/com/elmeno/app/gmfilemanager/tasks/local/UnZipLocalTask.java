@@ -99,12 +99,12 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
                     PendingIntent.getActivity(this, 0, intentNotification, PendingIntent.FLAG_UPDATE_CURRENT);
 
             notificationBuilder = createNotification();
-            notificationBuilder.a(pendingIntent);
+            notificationBuilder.setContentIntent(pendingIntent);
             notificationBuilder.setProgress(1, 0, false);
 
             // The service goes to the foreground before the task starts, so the notification is
             // already posted when the task later updates it by the same id.
-            startForeground(notificationId, notificationBuilder.a());
+            startForeground(notificationId, notificationBuilder.build());
 
             unzipTask = new UnzipAsyncTask(unzipTo, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -125,17 +125,17 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
                 manager.createNotificationChannel(chan);
             }
         }
-        NotificationCompat.Builder build = new NotificationCompat.Builder(this, channelId).a((CharSequence) GmFileManagerApplication.getAppContext().getString(R.string.unzipping_files))
+        NotificationCompat.Builder build = new NotificationCompat.Builder(this, channelId).setContentTitle((CharSequence) GmFileManagerApplication.getAppContext().getString(R.string.unzipping_files))
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(),
                         R.mipmap.ic_launcher))
-                .a(true);
+                .setOngoing(true);
 
         if (BuildUtils.isAtLeastLollipop()) {
             return build
-                    .a(R.drawable.status_dark_ico)
-                    .d(ThemeUtils.getThemeColor(R.attr.colorPrimary));
+                    .setSmallIcon(R.drawable.status_dark_ico)
+                    .setColor(ThemeUtils.getThemeColor(R.attr.colorPrimary));
         } else {
-            return build.a(R.mipmap.ic_launcher);
+            return build.setSmallIcon(R.mipmap.ic_launcher);
         }
 
     }
@@ -147,7 +147,7 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
         intent.putExtra("max_progress", totalByte);
         intent.putExtra("current_progress", sentByte);
         intent.putExtra("type", 1);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -179,7 +179,7 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
             intent.putExtra("current_path", zipPath);
             intent.putExtra("progress", 0);
             intent.putExtra("type", 0);
-            broadcastManager.a(intent);
+            broadcastManager.sendBroadcast(intent);
 
             // Stays empty if doInBackground fails before destPath is derived, and that empty path
             // is what onPostExecute sends.
@@ -217,7 +217,7 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
             } catch (Exception e) {
                 // Failures are only logged, so onPostExecute still broadcasts type 2 as if the
                 // work had finished.
-                timber.log.Timber.a(e);
+                timber.log.Timber.d(e);
             }
 
             return null;
@@ -230,7 +230,7 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
             intent.putExtra("current_path", zipPath);
             intent.putExtra("progress", values[0]);
             intent.putExtra("type", 0);
-            broadcastManager.a(intent);
+            broadcastManager.sendBroadcast(intent);
         }
 
         @Override
@@ -243,7 +243,7 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
             intent.putExtra("zipName", new File(zipPath).getName());
             // fileNames is null unless list mode ran.
             intent.putStringArrayListExtra("fileNameList", fileNames);
-            broadcastManager.a(intent);
+            broadcastManager.sendBroadcast(intent);
             stopForeground(true);
         }
 
@@ -289,8 +289,8 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
                     if (!FileUtils.needsDocumentFile(file)) {
                         fos = new FileOutputStream(destPath + File.separator + ze.getName());
                     } else {
-                        android.support.v4.e.a_2 documentFile = FileUtils.getDocumentFile(new File(String.format("%s%s%s", destPath, File.separator, ze.getName())), false);
-                        fos = (FileOutputStream) GmFileManagerApplication.getAppContext().getContentResolver().openOutputStream(documentFile.a());
+                        android.support.v4.provider.DocumentFile documentFile = FileUtils.getDocumentFile(new File(String.format("%s%s%s", destPath, File.separator, ze.getName())), false);
+                        fos = (FileOutputStream) GmFileManagerApplication.getAppContext().getContentResolver().openOutputStream(documentFile.getUri());
                     }
 
                     BufferedInputStream is = new BufferedInputStream(zipFile.getInputStream(ze));
@@ -322,31 +322,31 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
                     // The notification progress value is always 0 here, so the bar does not
                     // advance during ZIP extraction.
                     notificationBuilder.setProgress(maxCount, 0, false);
-                    notificationManager.notify(notificationId, notificationBuilder.a());
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                 }
 
             } catch (Exception e) {
-                timber.log.Timber.a(e);
+                timber.log.Timber.d(e);
             } finally {
                 if (fos != null) {
                     try {
                         fos.close();
                     } catch (IOException e) {
-                        timber.log.Timber.a(e);
+                        timber.log.Timber.d(e);
                     }
                 }
                 if (fis != null) {
                     try {
                         fis.close();
                     } catch (IOException e) {
-                        timber.log.Timber.b(e);
+                        timber.log.Timber.e(e);
                     }
                 }
                 if (zipFile != null) {
                     try {
                         zipFile.close();
                     } catch (IOException e) {
-                        timber.log.Timber.b(e);
+                        timber.log.Timber.e(e);
                     }
                 }
             }
@@ -400,8 +400,8 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
                     if (!FileUtils.needsDocumentFile(file)) {
                         fos = new FileOutputStream(String.format("%s%s%s", absolutePath, File.separator, s));
                     } else {
-                        android.support.v4.e.a_2 documentFile = FileUtils.getDocumentFile(new File(String.format("%s%s%s", absolutePath, File.separator, s)), false);
-                        fos = (FileOutputStream) GmFileManagerApplication.getAppContext().getContentResolver().openOutputStream(documentFile.a());
+                        android.support.v4.provider.DocumentFile documentFile = FileUtils.getDocumentFile(new File(String.format("%s%s%s", absolutePath, File.separator, s)), false);
+                        fos = (FileOutputStream) GmFileManagerApplication.getAppContext().getContentResolver().openOutputStream(documentFile.getUri());
                     }
 
 
@@ -428,32 +428,32 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
                     // The maximum is the total header count, directories included, while cou
                     // counts written files. The bar can therefore end short of full.
                     notificationBuilder.setProgress(rarFile.getFileHeaders().size(),cou, false);
-                    notificationManager.notify(notificationId, notificationBuilder.a());
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                     cou++;
                 }
 
             } catch (Exception e) {
-                timber.log.Timber.a(e);
+                timber.log.Timber.d(e);
             } finally {
                 if (fos != null) {
                     try {
                         fos.close();
                     } catch (IOException e) {
-                        timber.log.Timber.a(e);
+                        timber.log.Timber.d(e);
                     }
                 }
                 if (fis != null) {
                     try {
                         fis.close();
                     } catch (IOException e) {
-                        timber.log.Timber.b(e);
+                        timber.log.Timber.e(e);
                     }
                 }
                 if (rarFile != null) {
                     try {
                         rarFile.close();
                     } catch (IOException e) {
-                        timber.log.Timber.b(e);
+                        timber.log.Timber.e(e);
                     }
                 }
             }

@@ -118,11 +118,11 @@ public class ZipLocalTask extends Service implements FileUtils.ProgressListener2
 
 
             notificationBuilder = createNotification();
-            notificationBuilder.a(notiPendingIntent);
+            notificationBuilder.setContentIntent(notiPendingIntent);
             // Progress counts top-level paths, not bytes: max is the number of selected items.
             notificationBuilder.setProgress(paths.size(), 0, false);
 
-            startForeground(notificationId, notificationBuilder.a());
+            startForeground(notificationId, notificationBuilder.build());
 
             zipTask = new ZipTask(paths, zipPath, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -150,14 +150,14 @@ public class ZipLocalTask extends Service implements FileUtils.ProgressListener2
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
 
-        notificationBuilder.a(GmFileManagerApplication.getAppContext().getString(R.string.zip_file)).
+        notificationBuilder.setContentTitle(GmFileManagerApplication.getAppContext().getString(R.string.zip_file)).
                 setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)).
-                a(true);
+                setOngoing(true);
 
         if (BuildUtils.isAtLeastLollipop()) {
-             notificationBuilder.a(R.drawable.status_dark_ico).d(ThemeUtils.getAttrColor(R.attr.colorPrimary));
+             notificationBuilder.setSmallIcon(R.drawable.status_dark_ico).setColor(ThemeUtils.getAttrColor(R.attr.colorPrimary));
         } else {
-             notificationBuilder.a(R.mipmap.ic_launcher);
+             notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         }
 
 
@@ -176,7 +176,7 @@ public class ZipLocalTask extends Service implements FileUtils.ProgressListener2
         intent.putExtra("max_progress", totalSize);
         intent.putExtra("current_progress", copiedSize);
         intent.putExtra("type", 1);
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
 
     }
 
@@ -212,7 +212,7 @@ public class ZipLocalTask extends Service implements FileUtils.ProgressListener2
             intent.putExtra("current_path", zipPath);
             intent.putExtra("progress", 0);
             intent.putExtra("type", 0);
-            localBroadcastManager.a(intent);
+            localBroadcastManager.sendBroadcast(intent);
 
             currentPath = "";
 
@@ -266,7 +266,7 @@ public class ZipLocalTask extends Service implements FileUtils.ProgressListener2
 
                     publishProgress(count);
                     notificationBuilder.setProgress(paths.size(), count, false);
-                    notificationManager.notify(notificationId, notificationBuilder.a());
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                 }
 
                 // The media scan runs before the stream is closed.
@@ -279,13 +279,13 @@ public class ZipLocalTask extends Service implements FileUtils.ProgressListener2
             } catch (Exception e) {
                 // Any failure leaves a partial zip on disk; completion is still broadcast by
                 // onPostExecute.
-                Timber.a(e);
+                Timber.d(e);
             } finally {
                 if (outputStream != null) {
                     try {
                         outputStream.close();
                     } catch (IOException e) {
-                        Timber.a(e);
+                        Timber.d(e);
                     }
                 }
             }
@@ -309,7 +309,7 @@ public class ZipLocalTask extends Service implements FileUtils.ProgressListener2
             intent.putExtra("current_path", zipPath);
             intent.putExtra("progress", values[0]);
             intent.putExtra("type", 0);
-            localBroadcastManager.a(intent);
+            localBroadcastManager.sendBroadcast(intent);
 
 
         }
@@ -319,7 +319,7 @@ public class ZipLocalTask extends Service implements FileUtils.ProgressListener2
 
             Intent intent = new Intent("com.elmeno.app.gmfilemanager.tasks.local.zip_progress");
             intent.putExtra("type", 2);
-            localBroadcastManager.a(intent);
+            localBroadcastManager.sendBroadcast(intent);
 
             // Removes the notification but does not stop the service.
             ZipLocalTask.this.stopForeground(true);

@@ -74,7 +74,7 @@ public class DownloadTask extends AsyncTask<Void, Void, File>
 		}
 		catch (Exception exp)
 		{
-			Timber.a(exp);
+			Timber.d(exp);
 		}
 		finally
 		{
@@ -86,7 +86,7 @@ public class DownloadTask extends AsyncTask<Void, Void, File>
 				}
 				catch (IOException exp)
 				{
-					Timber.a(exp);
+					Timber.d(exp);
 				}
 			}
 		}

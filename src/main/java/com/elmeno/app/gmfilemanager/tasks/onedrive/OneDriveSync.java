@@ -116,7 +116,7 @@ public class OneDriveSync
             }
             catch (Exception exp)
             {
-                Timber.a(exp);
+                Timber.d(exp);
             }
             finally
             {
@@ -128,7 +128,7 @@ public class OneDriveSync
                     }
                     catch (IOException exp)
                     {
-                        Timber.a(exp);
+                        Timber.d(exp);
                     }
                 }
             }
@@ -200,7 +200,7 @@ public class OneDriveSync
             }
             catch (Exception exp)
             {
-                Timber.a(exp);
+                Timber.d(exp);
             }
         }
     }

@@ -33,18 +33,18 @@ public class OneDriveCallback<T> implements ICallback<T> {
     public void failure(ClientException error) {
         // A null error shows nothing and logs nothing.
         if(error != null) {
-            Timber.b(getClass().getSimpleName(), error.getMessage());
+            Timber.e(getClass().getSimpleName(), error.getMessage());
             // The context must be able to host a dialog, so it should be an Activity.
             new AlertDialog.Builder(context)
-                    .a("Hata")
-                    .b(error.getMessage())
-                    .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                    .setTitle("Hata")
+                    .setMessage(error.getMessage())
+                    .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                         }
                     })
-                    .b()
+                    .create()
                     .show();
         }
     }

@@ -24,7 +24,7 @@ import com.elmeno.app.gmfilemanager.GmFileManagerApplication;
 import com.elmeno.app.gmfilemanager.utils.AppPrefs;
 import com.elmeno.app.gmfilemanager.utils.FileTypes;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
-import com.thefinestartist.b.a.a_2;
+import com.thefinestartist.utils.content.ContextUtil;
 
 import java.io.FileNotFoundException;
 import java.util.LinkedHashMap;
@@ -133,7 +133,7 @@ public class ThumbnailTaskManager {
                     return loadVideoThumbnail(path);
                 }
             } catch (OutOfMemoryError exception) {
-                Timber.b(exception);
+                Timber.e(exception);
             }
 
             return null;
@@ -147,7 +147,7 @@ public class ThumbnailTaskManager {
                 // goes on to ask for embedded art.
                 retriever.setDataSource(path);
             } catch (Exception e) {
-                Timber.a(e);
+                Timber.d(e);
             }
             byte[] rawArt;
             Bitmap art = null;
@@ -185,7 +185,7 @@ public class ThumbnailTaskManager {
                     }
                 }
             } catch (Exception e) {
-                Timber.b(e);
+                Timber.e(e);
             }
             return bitmap;
         }
@@ -208,7 +208,7 @@ public class ThumbnailTaskManager {
                 }
 
             }
-            ContentResolver cr = a_2.b();
+            ContentResolver cr = ContextUtil.getContentResolver();
             String[] projection = {MediaStore.Images.ImageColumns._ID};
             // Finds the MediaStore row whose DATA column equals the exact file path. Only the
             // first match is used.
@@ -222,14 +222,14 @@ public class ThumbnailTaskManager {
                 // Maps thumbnailKind 0, 1 and 2 to MICRO, MINI and FULL_SCREEN. Any other value
                 // gives null even when the image is indexed.
                 if (manager.thumbnailKind == 2) {
-                    return MediaStore.Images.Thumbnails.getThumbnail(a_2.b(), image_id, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND, null);
+                    return MediaStore.Images.Thumbnails.getThumbnail(ContextUtil.getContentResolver(), image_id, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND, null);
                 } else if (manager.thumbnailKind == 1) {
-                    Bitmap thumnail = MediaStore.Images.Thumbnails.getThumbnail(a_2.b(), image_id, MediaStore.Images.Thumbnails.MINI_KIND, options);
+                    Bitmap thumnail = MediaStore.Images.Thumbnails.getThumbnail(ContextUtil.getContentResolver(), image_id, MediaStore.Images.Thumbnails.MINI_KIND, options);
                     // The decode options are used for one MINI request only, then cleared.
                     options = null;
                     return thumnail;
                 } else if (manager.thumbnailKind == 0) {
-                    return MediaStore.Images.Thumbnails.getThumbnail(a_2.b(), image_id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
+                    return MediaStore.Images.Thumbnails.getThumbnail(ContextUtil.getContentResolver(), image_id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
                 } else return null;
             } else {
                 if (cursor != null) {
@@ -254,7 +254,7 @@ public class ThumbnailTaskManager {
                     bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MICRO_KIND);
                 }
             } catch (Exception e) {
-                Timber.b(e);
+                Timber.e(e);
             }
             return bitmap;
         }

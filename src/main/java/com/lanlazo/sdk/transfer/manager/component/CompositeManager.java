@@ -2,7 +2,7 @@ package com.lanlazo.sdk.transfer.manager.component;
 
 import java.util.LinkedList;
 
-import kotlin.d.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards its own context to every added manager when attached.
@@ -25,7 +25,7 @@ public final class CompositeManager extends ContextManager {
     }
 
     public final void addManager(ContextManager manager) {
-        c_2.b(manager, "manager");
+        Intrinsics.checkParameterIsNotNull(manager, "manager");
 
         managers.add(manager);
     }

@@ -2,7 +2,7 @@ package com.lanlazo.sdk.transfer.manager.component;
 
 import android.content.Context;
 
-import kotlin.d.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a Context set by attach; subclasses react in onAttached.
@@ -12,7 +12,7 @@ public class ContextManager {
         // Reading before attach reaches the null-check call instead of returning a context.
         Context context = this.context;
         if(context == null) {
-            c_2.b("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
         }
 
         return context;
@@ -27,7 +27,7 @@ public class ContextManager {
      * The context is stored before onAttached runs so the hook can use getContext.
      */
     public final void attach(Context context) {
-        c_2.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
 
         this.context = context;
         onAttached();

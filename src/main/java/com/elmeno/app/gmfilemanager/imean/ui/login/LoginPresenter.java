@@ -32,11 +32,11 @@ public class LoginPresenter {
                 .getService()
                 .addUser(user)
                 // runs operations on io thread
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 // result will be returned to UI thread
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 // sets data change listener
-                .a(new Action1<AddUserResponse>() {
+                .subscribe(new Action1<AddUserResponse>() {
                     @Override
                     public void call(AddUserResponse dataSnapshot) {
                         handleResponse(dataSnapshot);

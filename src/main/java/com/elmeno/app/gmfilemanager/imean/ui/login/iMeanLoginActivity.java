@@ -79,11 +79,11 @@ public class iMeanLoginActivity extends UserActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarImean);
 
         if (toolbar != null) {
-            a(toolbar);
+            setSupportActionBar(toolbar);
             // Get the ActionBar here to configure the way it behaves.
-            if (c() != null) {
-                c().b(true);
-                c().d(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
             }
         }
     }
@@ -189,16 +189,16 @@ public class iMeanLoginActivity extends UserActivity
     private void showAboutDialog() {
         AlertDialog.Builder aboutDialog = new AlertDialog.Builder(this);
         //set content area
-        aboutDialog.c(R.layout.dialog_about_imean)
+        aboutDialog.setView(R.layout.dialog_about_imean)
                 //set ok button
-                .a(R.string.button_ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Dismisses the dialog only when it is present.
                         if (dialog != null) {
                             dialog.dismiss();
                         }
                     }
-                }).b().show();
+                }).create().show();
     }
 
     @Override

@@ -45,7 +45,7 @@ public class MainPresenter {
         Subscription subscription = MeanServiceFactory
                 .getService()
                 .getProjectById(2)
-                .a(new Func1<ProjectResponse, ProjectInfo>() {
+                .map(new Func1<ProjectResponse, ProjectInfo>() {
                     @Override
                     public ProjectInfo call(ProjectResponse response) {
                         return toProjectInfo(response);
@@ -59,12 +59,12 @@ public class MainPresenter {
                 })
 
                 // runs operations on io thread
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 // result will be returned to UI thread
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
 
                 // sets data change listener
-                .a(new Action1<ProjectInfo>() {
+                .subscribe(new Action1<ProjectInfo>() {
                     @Override
                     public void call(ProjectInfo map) {
                         handleProject(map);
@@ -84,7 +84,7 @@ public class MainPresenter {
      */
     private void loadLanguages() {
         Subscription subscription
-                = Single.a(new Callable() {
+                = Single.fromCallable(new Callable() {
             @Override
             public Object call() throws Exception {
                 return fetchLanguages();
@@ -95,11 +95,11 @@ public class MainPresenter {
             }
         })
                 // runs operations on io thread
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 // result will be returned to UI thread
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 // sets data change listener
-                .a(new Action1() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object map) {
                         handleLanguages((List<Language>) map);
@@ -120,7 +120,7 @@ public class MainPresenter {
      */
     public void filterLanguages(final String filterText) {
         Subscription subscription
-                = Single.a(new Callable() {
+                = Single.fromCallable(new Callable() {
             @Override
             public Object call() throws Exception {
                 return fetchLanguages();
@@ -131,11 +131,11 @@ public class MainPresenter {
             }
         })
                 // runs operations on io thread
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 // result will be returned to UI thread
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 // sets data change listener
-                .a(new Action1() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object map) {
                         handleLanguages((List<Language>) map);

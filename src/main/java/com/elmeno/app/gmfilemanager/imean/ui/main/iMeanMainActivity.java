@@ -106,11 +106,11 @@ public class iMeanMainActivity extends UserActivity implements OnItemClickListen
         projectImage = (ImageView) findViewById(R.id.projectImage);
 
         if (toolbar != null) {
-            a(toolbar);
+            setSupportActionBar(toolbar);
             // Get the ActionBar here to configure the way it behaves.
-            if (c() != null) {
-                c().b(true);
-                c().d(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
             }
         }
 
@@ -160,7 +160,7 @@ public class iMeanMainActivity extends UserActivity implements OnItemClickListen
         // sets project image
         Picasso.with(getApplicationContext())
                 .load(result.getIconUrl())
-                .a()
+                .fit()
                 .into(projectImage);
 
         projectName.setText(result.getName());

@@ -70,8 +70,8 @@ public class OneTranslateAdapter extends RecyclerView.Adapter<OneTranslateAdapte
 
         @Override
         public void onClick(View v) {
-            // e() is passed to the listener as the row position.
-            listener.onClick(v, e());
+            // getAdapterPosition() is passed to the listener as the row position.
+            listener.onClick(v, getAdapterPosition());
         }
     }
 }

@@ -99,7 +99,7 @@ public class TranslateActivity extends UserActivity implements View.OnClickListe
         selectedLanguage = getIntent().getParcelableExtra("language-key");
         if (selectedLanguage != null) {
             presenter.startTranslation(selectedLanguage, filterIndex);
-            Picasso.with(this).load(selectedLanguage.getIconUrl()).a(R.drawable.ic_language_black_24dp).a().into(appIcon);
+            Picasso.with(this).load(selectedLanguage.getIconUrl()).placeholder(R.drawable.ic_language_black_24dp).fit().into(appIcon);
             appNameText.setText(selectedLanguage.getName());
         }
     }
@@ -174,10 +174,10 @@ public class TranslateActivity extends UserActivity implements View.OnClickListe
     }
 
     private void setupToolbar() {
-        a(toolbar);
-        if (c() != null) {
-            c().b(true);
-            c().a(R.string.do_translate);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.do_translate);
         }
     }
 
@@ -224,7 +224,7 @@ public class TranslateActivity extends UserActivity implements View.OnClickListe
 
     private void showFilterDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.filter_translations)
+        builder.setTitle(R.string.filter_translations)
                 .setSingleChoiceItems(R.array.imean_filter, this.filterIndex, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Only stored for now; it takes effect when the filter button is pressed.
@@ -233,7 +233,7 @@ public class TranslateActivity extends UserActivity implements View.OnClickListe
                         filterIndex = which;
                     }
                 })
-                .a(R.string.filter, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.filter, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (selectedLanguage != null) {
                             presenter.startTranslation(selectedLanguage, filterIndex);
@@ -241,12 +241,12 @@ public class TranslateActivity extends UserActivity implements View.OnClickListe
                         showFilterLabel(filterIndex);
                     }
                 })
-                .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override

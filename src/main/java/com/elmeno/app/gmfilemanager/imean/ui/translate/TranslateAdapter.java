@@ -48,7 +48,7 @@ public class TranslateAdapter extends RecyclerView.Adapter<TranslateAdapter.View
         viewHolder.translateInfo.setText(String.format("%s - %s", translate.getUser().getName(), translate.getCreateDateDescription()));
         // Drop any pending load for this recycled image view before starting a new one
         picasso.cancelRequest(viewHolder.translatorImage);
-        picasso.load(translate.getUser().getImageUrl()).a(R.drawable.no_image).a().into(viewHolder.translatorImage);
+        picasso.load(translate.getUser().getImageUrl()).placeholder(R.drawable.no_image).fit().into(viewHolder.translatorImage);
     }
 
     @Override
@@ -124,9 +124,9 @@ public class TranslateAdapter extends RecyclerView.Adapter<TranslateAdapter.View
             } else {
                 v.setTag(TranslateAction.ITEM);
             }
-            // e() is passed as the row position, which the activity uses with getItem and in rate
-            // requests.
-            listener.onClick(v, e());
+            // getAdapterPosition() is passed as the row position, which the activity uses with
+            // getItem and in rate requests.
+            listener.onClick(v, getAdapterPosition());
         }
     }
 

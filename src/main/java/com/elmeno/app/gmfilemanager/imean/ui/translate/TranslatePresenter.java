@@ -21,10 +21,10 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import rx.a.a_2;
-import rx.e.b_2;
-import rx.f;
+import rx.Observer;
+import rx.functions.Action0;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class TranslatePresenter {
 
@@ -36,7 +36,7 @@ public class TranslatePresenter {
     private Language language;
     private int total;
     private List<TranslateItem> items;
-    private b_2 subscriptions = new b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private List<Integer> loadedPages = new ArrayList<>();
 
     public TranslatePresenter(TranslateView view) {
@@ -57,17 +57,17 @@ public class TranslatePresenter {
         request.setPageSize(10);
         request.setApproveFilter(index);
         loadedPages.add(1);
-        subscriptions.a(
+        subscriptions.add(
                 MeanServiceFactory.getService().getTranslateByLanguageId(request)
-                        .a(new a_2() {
+                        .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
                                 view.showLoading();
                             }
                         })
-                        .b(Schedulers.io())
-                        .a(rx.android.b.a_2.a())
-                        .a(new f<TranslateResponse>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<TranslateResponse>() {
                             @Override
                             public void onNext(TranslateResponse translateResponse) {
                                 handleResponse(translateResponse);
@@ -164,16 +164,16 @@ public class TranslatePresenter {
         request.setApproveFilter(approveFilter);
         loadedPages.add(pageIndex);
         request.setPageSize(10);
-        subscriptions.a(MeanServiceFactory.getService().getTranslateByLanguageId(request)
-                .b(Schedulers.io())
-                .a(new a_2() {
+        subscriptions.add(MeanServiceFactory.getService().getTranslateByLanguageId(request)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading();
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .a(new f<TranslateResponse>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<TranslateResponse>() {
                     @Override
                     public void onNext(TranslateResponse translateResponse) {
                         appendItems(translateResponse);
@@ -204,16 +204,16 @@ public class TranslatePresenter {
         request.setTranslateId(currentItem.getTranslateInfoList().get(position).getTranslateId());
         request.setVote(isPositive ? 1 : -1);
         final TranslateInfo translateInfo = currentItem.getTranslateInfoList().get(position);
-        subscriptions.a(MeanServiceFactory.getService().addRate(request)
-                        .a(new a_2() {
+        subscriptions.add(MeanServiceFactory.getService().addRate(request)
+                        .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
                                 view.showLoading();
                             }
                         })
-                        .b(Schedulers.io())
-                        .a(rx.android.b.a_2.a())
-                        .a(new f<AddRateResponse>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<AddRateResponse>() {
                             @Override
                             public void onNext(AddRateResponse addRateResponse) {
                                 handleRateResponse(addRateResponse);
@@ -262,16 +262,16 @@ public class TranslatePresenter {
         request.setUserId(session.getId());
         request.setValue(language);
 
-        subscriptions.a(MeanServiceFactory.getService().createTranslate(request)
-                        .b(Schedulers.io())
-                        .a(new a_2() {
+        subscriptions.add(MeanServiceFactory.getService().createTranslate(request)
+                        .subscribeOn(Schedulers.io())
+                        .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
                                 view.showLoading();
                             }
                         })
-                        .a(rx.android.b.a_2.a())
-                        .a(new f<AddTranslateResponse>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<AddTranslateResponse>() {
                             @Override
                             public void onNext(AddTranslateResponse addTranslateResponse) {
                                 handleAddTranslate(addTranslateResponse);

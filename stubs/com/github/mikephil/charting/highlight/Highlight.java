@@ -1,0 +1,22 @@
+// Stand-in for com.github.mikephil.charting.highlight.Highlight (MPAndroidChart, not served here):
+// names a highlighted value; for a pie chart x is the slice index.
+package com.github.mikephil.charting.highlight;
+
+public class Highlight {
+
+    private final float x;
+    private final int dataSetIndex;
+
+    public Highlight(float x, int dataSetIndex) {
+        this.x = x;
+        this.dataSetIndex = dataSetIndex;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public int getDataSetIndex() {
+        return dataSetIndex;
+    }
+}
