@@ -90,10 +90,15 @@ public class SmoothCheckBox extends View implements Checkable {
 
     /** Sets the state, animating the fill and the tick when animate is true and the state changes. */
     public void setChecked(boolean checked, boolean animate) {
+        setChecked(checked, animate, true);
+    }
+
+    /** As setChecked(checked, animate); the listener hears of a change only when notify is true. */
+    public void setChecked(boolean checked, boolean animate, boolean notify) {
         boolean changed = this.checked != checked;
         this.checked = checked;
         showState(animate && changed);
-        if (changed && listener != null) {
+        if (notify && changed && listener != null) {
             listener.onCheckedChanged(this, checked);
         }
     }

@@ -16,7 +16,7 @@ import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.utils.BaseActivity;
 import com.thefinestartist.finestwebview.FinestWebView;
 
-public class AboutView extends BaseActivity {
+public class AboutView extends BaseActivity implements View.OnClickListener {
 
 
     @BindView(R.id.aboutVersionInfo)

@@ -32,7 +32,7 @@ public class CancelCopyAction implements IAction {
 
     @Override
     public String getText() {
-        return GmFileManagerApplication.getContext().getString(R.string.cancel);
+        return GmFileManagerApplication.getAppContext().getString(R.string.cancel);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class CopyAction implements IAction {
 
     @Override
     public String getText() {
-        return GmFileManagerApplication.getContext().getString(R.string.copy);
+        return GmFileManagerApplication.getAppContext().getString(R.string.copy);
     }
 
     @Override

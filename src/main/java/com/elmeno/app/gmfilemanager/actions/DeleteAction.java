@@ -34,7 +34,7 @@ public class DeleteAction implements IAction {
 
     @Override
     public String getText() {
-        return GmFileManagerApplication.getContext().getString(R.string.delete);
+        return GmFileManagerApplication.getAppContext().getString(R.string.delete);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class ExitAction implements IAction {
 
     @Override
     public String getText() {
-        return GmFileManagerApplication.getContext().getString(R.string.signout);
+        return GmFileManagerApplication.getAppContext().getString(R.string.signout);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class FavoriteAction implements IAction {
 
     @Override
     public String getText() {
-        return GmFileManagerApplication.getContext().getString(R.string.addfavorite);
+        return GmFileManagerApplication.getAppContext().getString(R.string.addfavorite);
     }
 
     @Override

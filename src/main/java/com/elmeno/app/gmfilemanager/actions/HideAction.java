@@ -31,7 +31,7 @@ public class HideAction implements IAction {
 
     @Override
     public String getText() {
-        return GmFileManagerApplication.getContext().getString(R.string.hide);
+        return GmFileManagerApplication.getAppContext().getString(R.string.hide);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class InformationAction implements IAction {
 
     @Override
     public String getText() {
-        return GmFileManagerApplication.getContext().getString(R.string.info);
+        return GmFileManagerApplication.getAppContext().getString(R.string.info);
     }
 
     @Override

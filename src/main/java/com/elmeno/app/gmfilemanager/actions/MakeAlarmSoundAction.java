@@ -8,7 +8,7 @@ import com.elmeno.app.gmfilemanager.core.Location;
 import com.elmeno.app.gmfilemanager.datasources.ZipDataSource;
 import com.elmeno.app.gmfilemanager.explorer.IExplorerView;
 import com.elmeno.app.gmfilemanager.models.FileItem;
-import com.elmeno.app.gmfilemanager.utils.MimeTypes;
+import com.elmeno.app.gmfilemanager.utils.MimeUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class MakeAlarmSoundAction implements IAction {
 
     @Override
     public String getText() {
-        return GmFileManagerApplication.getContext().getString(R.string.make_alarm_sound);
+        return GmFileManagerApplication.getAppContext().getString(R.string.make_alarm_sound);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class MakeAlarmSoundAction implements IAction {
         // Any selection other than exactly one item clears the flag before a mime lookup is tried.
         if (filePaths.size() != 1) isEnabled = false;
         else {
-            String mimeType = MimeTypes.getMimeType(new File(filePaths.get(0).getPath()));
+            String mimeType = MimeUtils.getMimeType(new File(filePaths.get(0).getPath()));
             // A null mime type disables the action. Matching is by substring, so "audio/mpeg"
             // passes, and so does any type that contains "ogg".
             isEnabled = mimeType != null && (mimeType.contains("audio") || mimeType.contains("ogg"));

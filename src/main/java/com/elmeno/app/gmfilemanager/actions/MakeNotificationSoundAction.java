@@ -8,7 +8,7 @@ import com.elmeno.app.gmfilemanager.core.Location;
 import com.elmeno.app.gmfilemanager.datasources.ZipDataSource;
 import com.elmeno.app.gmfilemanager.explorer.IExplorerView;
 import com.elmeno.app.gmfilemanager.models.FileItem;
-import com.elmeno.app.gmfilemanager.utils.MimeTypes;
+import com.elmeno.app.gmfilemanager.utils.MimeUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class MakeNotificationSoundAction implements IAction {
 
     @Override
     public String getText() {
-        return GmFileManagerApplication.getContext().getString(R.string.make_not_sound);
+        return GmFileManagerApplication.getAppContext().getString(R.string.make_not_sound);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class MakeNotificationSoundAction implements IAction {
         // Zero or several selected items disable it at once, which also skips the mime lookup.
         if (filePaths.size() != 1) isEnabled = false;
         else {
-            String mimeType = MimeTypes.getMimeType(new File(filePaths.get(0).getPath()));
+            String mimeType = MimeUtils.getMimeType(new File(filePaths.get(0).getPath()));
             // The mime type is matched by substring. Null disables it. Both "audio" and "ogg"
             // types are accepted.
             isEnabled = mimeType != null && (mimeType.contains("audio") || mimeType.contains("ogg"));

@@ -8,7 +8,7 @@ import com.elmeno.app.gmfilemanager.core.Location;
 import com.elmeno.app.gmfilemanager.datasources.ZipDataSource;
 import com.elmeno.app.gmfilemanager.explorer.IExplorerView;
 import com.elmeno.app.gmfilemanager.models.FileItem;
-import com.elmeno.app.gmfilemanager.utils.MimeTypes;
+import com.elmeno.app.gmfilemanager.utils.MimeUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class MakeRingtoneAction implements IAction {
 
     @Override
     public String getText() {
-        return GmFileManagerApplication.getContext().getString(R.string.make_ringtone);
+        return GmFileManagerApplication.getAppContext().getString(R.string.make_ringtone);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class MakeRingtoneAction implements IAction {
         // Only an exact single selection goes on to the mime check.
         if (filePaths.size() != 1) isEnabled = false;
         else {
-            String mimeType = MimeTypes.getMimeType(new File(filePaths.get(0).getPath()));
+            String mimeType = MimeUtils.getMimeType(new File(filePaths.get(0).getPath()));
             // A null mime type counts as not audio. The substring match also accepts "ogg" types
             // that are not under audio.
             isEnabled = mimeType != null && (mimeType.contains("audio") || mimeType.contains("ogg"));

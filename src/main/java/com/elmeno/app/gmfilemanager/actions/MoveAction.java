@@ -36,7 +36,7 @@ public class MoveAction implements IAction {
 
     @Override
     public String getText() {
-        return GmFileManagerApplication.getContext().getString(R.string.move);
+        return GmFileManagerApplication.getAppContext().getString(R.string.move);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class OpenWithAction implements IAction {
 
     @Override
     public String getText() {
-        return GmFileManagerApplication.getContext().getString(R.string.open_with_action);
+        return GmFileManagerApplication.getAppContext().getString(R.string.open_with_action);
     }
 
     @Override

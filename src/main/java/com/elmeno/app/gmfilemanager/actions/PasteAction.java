@@ -36,7 +36,7 @@ public class PasteAction implements IAction {
 
     @Override
     public String getText() {
-        return GmFileManagerApplication.getContext().getString(R.string.paste);
+        return GmFileManagerApplication.getAppContext().getString(R.string.paste);
     }
 
     @Override

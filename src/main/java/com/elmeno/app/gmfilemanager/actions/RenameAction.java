@@ -31,7 +31,7 @@ public class RenameAction implements IAction {
 
     @Override
     public String getText() {
-        return GmFileManagerApplication.getContext().getString(R.string.rename);
+        return GmFileManagerApplication.getAppContext().getString(R.string.rename);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class SearchAction implements IAction{
 
     @Override
     public String getText() {
-        return GmFileManagerApplication.getContext().getString(R.string.search);
+        return GmFileManagerApplication.getAppContext().getString(R.string.search);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class ShareAction implements IAction {
 
     @Override
     public String getText() {
-        return GmFileManagerApplication.getContext().getString(R.string.share);
+        return GmFileManagerApplication.getAppContext().getString(R.string.share);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class ShortcutAction implements IAction {
 
     @Override
     public String getText() {
-        return GmFileManagerApplication.getContext().getString(R.string.create_shortcut);
+        return GmFileManagerApplication.getAppContext().getString(R.string.create_shortcut);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class UnFavoriteAction implements IAction {
 
     @Override
     public String getText() {
-        return GmFileManagerApplication.getContext().getString(R.string.unfavorite);
+        return GmFileManagerApplication.getAppContext().getString(R.string.unfavorite);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class UnHideAction implements IAction {
 
     @Override
     public String getText() {
-        return GmFileManagerApplication.getContext().getString(R.string.unhide);
+        return GmFileManagerApplication.getAppContext().getString(R.string.unhide);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class UndoTrashAction implements IAction {
 
     @Override
     public String getText() {
-        return GmFileManagerApplication.getContext().getString(R.string.undo);
+        return GmFileManagerApplication.getAppContext().getString(R.string.undo);
     }
 
     @Override

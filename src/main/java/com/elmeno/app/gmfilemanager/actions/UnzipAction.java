@@ -36,7 +36,7 @@ public class UnzipAction implements IAction {
 
     @Override
     public String getText() {
-        return GmFileManagerApplication.getContext().getString(R.string.unzip);
+        return GmFileManagerApplication.getAppContext().getString(R.string.unzip);
     }
 
     @Override

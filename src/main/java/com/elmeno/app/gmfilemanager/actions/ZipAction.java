@@ -36,7 +36,7 @@ public class ZipAction implements IAction {
 
     @Override
     public String getText() {
-        return GmFileManagerApplication.getContext().getString(R.string.zip);
+        return GmFileManagerApplication.getAppContext().getString(R.string.zip);
     }
 
     @Override

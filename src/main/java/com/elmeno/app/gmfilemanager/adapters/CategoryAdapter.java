@@ -39,7 +39,6 @@ import com.elmeno.app.gmfilemanager.dashboard.source.CategoryFileRepository;
 import com.elmeno.app.gmfilemanager.dashboard.source.DashboardDataSource;
 import com.elmeno.app.gmfilemanager.db.Category;
 import com.elmeno.app.gmfilemanager.utils.CategoryUtils;
-import com.elmeno.app.gmfilemanager.utils.ShortcutIconUtils;
 import com.elmeno.app.gmfilemanager.utils.ThemeUtils;
 import com.pixplicity.easyprefs.library.Prefs;
 
@@ -144,7 +143,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
         // binds of a recycled holder clear the filter instead.
         if (!holder.tinted && category.getStringId() != 0) {
             holder.tinted = true;
-            holder.categoryIconImageView.setColorFilter(ThemeUtils.getAttrColor(R.attr.textSecondaryColor));
+            holder.categoryIconImageView.setColorFilter(ThemeUtils.getThemeColor(R.attr.textSecondaryColor));
         } else {
             holder.categoryIconImageView.clearColorFilter();
         }
@@ -164,7 +163,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                             ShortcutInfo.Builder builder = new ShortcutInfo.Builder(context, label);
                             builder.setShortLabel(label);
                             builder.setLongLabel(label);
-                            builder.setIcon(Icon.createWithResource(context, ShortcutIconUtils.getIconRes(category.getStringId())));
+                            builder.setIcon(Icon.createWithResource(context, categoryManager.getCategoryIcon(category.getStringId())));
                             Intent in = new Intent(context, DashboardActivity.class);
                             in.putExtra("category", category.getStringName());
                             in.setAction(Intent.ACTION_CREATE_SHORTCUT);
@@ -178,7 +177,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                             Intent function = new Intent();
                             function.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortCut);
                             function.putExtra(Intent.EXTRA_SHORTCUT_NAME, label);
-                            function.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(context, ShortcutIconUtils.getIconRes(category.getStringId())));
+                            function.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(context, categoryManager.getCategoryIcon(category.getStringId())));
                             function.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
                             function.putExtra("duplicate", false);
                             context.sendBroadcast(function);
@@ -210,7 +209,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
      * Returns an empty string for an out-of-range position instead of throwing.
      */
     public String getCategoryName(int position) {
-        if (CategoryUtils.isValidIndex(categories, position)) {
+        if (CategoryUtils.indexExists(categories, position)) {
             return categories.get(position).getStringName();
         }
 
@@ -309,12 +308,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
             categoryIconImageView.setImageDrawable(ContextCompat.getDrawable(context,
                     categoryManager.countCategoriesAt(category.getStringId())));
             if (categories.get(getAdapterPosition()).getStringId() > 0) {
-                categoryIconImageView.setColorFilter(ThemeUtils.getAttrColor(R.attr.textSecondaryInverseColor));
+                categoryIconImageView.setColorFilter(ThemeUtils.getThemeColor(R.attr.textSecondaryInverseColor));
             } else {
                 categoryIconImageView.clearColorFilter();
             }
-            int colorTextSecondaryInverse = ThemeUtils.getAttrColor(R.attr.textSecondaryInverseColor);
-            categoryNameTextView.setTextColor(ThemeUtils.getAttrColor(R.attr.textPrimaryInverseColor));
+            int colorTextSecondaryInverse = ThemeUtils.getThemeColor(R.attr.textSecondaryInverseColor);
+            categoryNameTextView.setTextColor(ThemeUtils.getThemeColor(R.attr.textPrimaryInverseColor));
             countTextView.setTextColor(colorTextSecondaryInverse);
         }
 
@@ -338,12 +337,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         categoryManager.countFiles(category.getStringId()));
                 categoryIconImageView.setImageDrawable(icon);
                 if (categories.get(getAdapterPosition()).getStringId() > 0) {
-                    categoryIconImageView.setColorFilter(ThemeUtils.getAttrColor(R.attr.textDisabledColor));
+                    categoryIconImageView.setColorFilter(ThemeUtils.getThemeColor(R.attr.textDisabledColor));
                 } else {
                     categoryIconImageView.clearColorFilter();
                 }
-                categoryNameTextView.setTextColor(ThemeUtils.getAttrColor(R.attr.textSecondaryColor));
-                countTextView.setTextColor(ThemeUtils.getAttrColor(R.attr.textSecondaryColor));
+                categoryNameTextView.setTextColor(ThemeUtils.getThemeColor(R.attr.textSecondaryColor));
+                countTextView.setTextColor(ThemeUtils.getThemeColor(R.attr.textSecondaryColor));
             }
         }
     }
@@ -421,7 +420,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
             super.onPostExecute(category);
             // The holder is updated only if the category is still in the list, because it may have
             // been removed while counting. The holder may already be recycled for another row.
-            if (CategoryUtils.findByName(categories, category.getStringName()) != null) {
+            if (CategoryUtils.getCategoryByName(categories, category.getStringName()) != null) {
                 holder.progressBar.setVisibility(View.GONE);
                 holder.countTextView.setVisibility(View.VISIBLE);
                 holder.countTextView.setText(category.getCount());

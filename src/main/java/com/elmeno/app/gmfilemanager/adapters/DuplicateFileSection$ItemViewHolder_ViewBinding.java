@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 
 import com.elmeno.app.gmfilemanager.R;
-import com.elmeno.app.gmfilemanager.utils.ui.RoundedImageView;
+import com.elmeno.app.gmfilemanager.imean.widgets.RoundedImageView;
 
 /**
  * Fills every ItemViewHolder field from the item_duplicate_content layout by view id.

@@ -21,7 +21,7 @@ import com.elmeno.app.gmfilemanager.utils.FileTypes;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
 import com.elmeno.app.gmfilemanager.utils.FormatUtils;
 import com.elmeno.app.gmfilemanager.utils.ThumbnailLoader;
-import com.elmeno.app.gmfilemanager.utils.ui.RoundedImageView;
+import com.elmeno.app.gmfilemanager.imean.widgets.RoundedImageView;
 
 import java.io.File;
 import java.util.List;
@@ -87,14 +87,14 @@ public class DuplicateFileSection extends io.github.luizgrp.sectionedrecyclervie
         // The extension text is cleared so it does not cover the thumbnail.
         if (FileTypes.isImage(file.getPath()) || FileTypes.isVideo(file.getPath()) || FileTypes.isApk(file.getPath())) {
             itemHolder.genericIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_insert_drive_file_white_24dp));
-            itemHolder.generictext.setText(FileUtils.getExtension(file.getPath()));
+            itemHolder.generictext.setText(FileUtils.getFileExtension(file.getPath()));
             selector.cancel(itemHolder.genericIcon);
             selector.load(file.getPath(), itemHolder.genericIcon);
             itemHolder.generictext.setText("");
             itemHolder.genericIcon.clearColorFilter();
         } else {
             itemHolder.genericIcon.setImageBitmap(null);
-            itemHolder.generictext.setText(FileUtils.getExtension(file.getPath()));
+            itemHolder.generictext.setText(FileUtils.getFileExtension(file.getPath()));
             itemHolder.genericIcon.clearColorFilter();
             selector.cancel(itemHolder.genericIcon);
             itemHolder.genericIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_insert_drive_file_white_24dp));

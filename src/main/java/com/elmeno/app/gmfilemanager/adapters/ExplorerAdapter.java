@@ -350,7 +350,7 @@ public class ExplorerAdapter extends RecyclerView.Adapter<ExplorerAdapter.ViewHo
                 listener.onItemLongClick(null, position);
             } else {
                 notifyItemChanged(position);
-                listener.onSelectionChanged(selectedItems.size());
+                listener.onItemSelected(selectedItems.size());
             }
         }
     }

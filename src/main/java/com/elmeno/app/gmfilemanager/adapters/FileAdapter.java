@@ -31,10 +31,11 @@ import com.elmeno.app.gmfilemanager.db.Tag;
 import com.elmeno.app.gmfilemanager.db.TagDao;
 import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
 import com.elmeno.app.gmfilemanager.model.FileItem;
+import com.elmeno.app.gmfilemanager.tasks.dropbox.DropboxThumbnailHandler;
 import com.elmeno.app.gmfilemanager.utils.FileTypes;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
 import com.elmeno.app.gmfilemanager.utils.FormatUtils;
-import com.elmeno.app.gmfilemanager.utils.ImageLoaderProvider;
+import com.elmeno.app.gmfilemanager.utils.ImageLoader;
 import com.elmeno.app.gmfilemanager.utils.ThemeUtils;
 import com.elmeno.app.gmfilemanager.utils.ThumbnailLoader;
 import com.squareup.picasso.Picasso;
@@ -105,7 +106,7 @@ public class FileAdapter extends RecyclerView.Adapter<com.elmeno.app.gmfilemanag
         iconLoader = new ThumbnailLoader(this.context, files);
         this.selectionMode = selectionMode;
         selectedFiles = new ArrayList<>();
-        daoSession = GmFileManagerApplication.getInstance().getDaoSession();
+        GmFileManagerApplication.getInstance().getAppComponent().inject(this);
     }
 
     public void setOnItemClickListener(DialogItemListener clickListener) {
@@ -143,13 +144,13 @@ public class FileAdapter extends RecyclerView.Adapter<com.elmeno.app.gmfilemanag
 
         // Cancel pending thumbnail loads for the recycled view
         if (picasso != null) picasso.cancelRequest(holder.genericIcon);
-        // Rows are marked from the item's own selected flag, animated, so a rebind after a toggle
-        // shows the change.
+        // Rows are marked from the item's own readable (selection) flag, animated, so a rebind
+        // after a toggle shows the change.
         if (selectionMode == 1) {
             holder.properties.setVisibility(View.INVISIBLE);
             holder.checkBox.setVisibility(View.VISIBLE);
             holder.checkBox.setClickable(false);
-            if (files.get(position).isSelected()) {
+            if (files.get(position).isReadable()) {
                 holder.checkBox.setChecked(true, true);
             } else {
                 holder.checkBox.setChecked(false, true);
@@ -174,8 +175,8 @@ public class FileAdapter extends RecyclerView.Adapter<com.elmeno.app.gmfilemanag
             holder.itemHidden.setVisibility(View.GONE);
             holder.hiddenLayout.setVisibility(View.GONE);
         }
-        holder.itemFileName.setText(files.get(position).getName());
-        holder.itemFileName.setContentDescription(files.get(position).getName());
+        holder.itemFileName.setText(files.get(position).getPath());
+        holder.itemFileName.setContentDescription(files.get(position).getPath());
 
         // Width in dp taken by the icon and margins beside the tags
         int iconWidth = 122;
@@ -191,7 +192,7 @@ public class FileAdapter extends RecyclerView.Adapter<com.elmeno.app.gmfilemanag
         holder.tagLayout.removeAllViewsInLayout();
         if (showTags && files.get(position).hasTags()) {
             // Queries the database on the binding thread once per tagged row being shown.
-            List<Tag> tags = daoSession.getTagDao().queryBuilder().where(TagDao.Properties.FilePath.eq(files.get(position).getPath())).list();
+            List<Tag> tags = daoSession.getTagDao().queryBuilder().where(TagDao.Properties.FilePath.eq(files.get(position).getName())).list();
             holder.tagLayout.setVisibility(View.VISIBLE);
             LinearLayout layout = null;
             for (Tag tag : tags) {
@@ -251,7 +252,7 @@ public class FileAdapter extends RecyclerView.Adapter<com.elmeno.app.gmfilemanag
                 if (selectionMode != 1) {
                     // clickListener is used without a null check; setOnItemClickListener must be
                     // called before rows can be tapped.
-                    clickListener.onItemClick(view, position);
+                    clickListener.onItemClick2(view, position);
                 } else {
                     toggleSelection(null, position, holder.second);
                 }
@@ -261,7 +262,7 @@ public class FileAdapter extends RecyclerView.Adapter<com.elmeno.app.gmfilemanag
             @Override
             public boolean onLongClick(View view) {
                 // In mode 0 a long press selects the item before the listener runs; in mode 1 it
-                // only drops the item from selectedFiles, leaving its selected flag.
+                // only drops the item from selectedFiles, leaving its readable flag.
                 if (selectionMode == 0) {
                     toggleSelection(null, position, holder.second);
                     clickListener.onItemLongClick(view, position);
@@ -282,7 +283,7 @@ public class FileAdapter extends RecyclerView.Adapter<com.elmeno.app.gmfilemanag
                 // Guards against the list having shrunk since this row was bound.
                 if (position < files.size()) {
                     selectedFile = files.get(position);
-                    clickListener.onPropertiesClick(view, position);
+                    clickListener.onItemDrag(view, position);
                 }
             }
         });
@@ -325,7 +326,7 @@ public class FileAdapter extends RecyclerView.Adapter<com.elmeno.app.gmfilemanag
                 case 1:
                     // Media and APK files start with the generic icon and then load a thumbnail
                     // asynchronously into the same view.
-                    if (FileTypes.isApk(files.get(position).getPath()) || FileTypes.isVideo(files.get(position).getPath()) || FileTypes.isImage(files.get(position).getPath()) || FileTypes.isAudio(files.get(position).getPath())) {
+                    if (FileTypes.isApk(files.get(position).getName()) || FileTypes.isVideo(files.get(position).getName()) || FileTypes.isImage(files.get(position).getName()) || FileTypes.isAudio(files.get(position).getName())) {
 
 
                         holder.genericIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_insert_drive_file_white_24dp));
@@ -334,7 +335,7 @@ public class FileAdapter extends RecyclerView.Adapter<com.elmeno.app.gmfilemanag
 
                         iconLoader.cancel(holder.genericIcon);
 
-                        iconLoader.load(files.get(position).getPath(), holder.genericIcon);
+                        iconLoader.load(files.get(position).getName(), holder.genericIcon);
 
                         holder.generictext.setText("");
                         holder.genericIcon.clearColorFilter();
@@ -343,7 +344,7 @@ public class FileAdapter extends RecyclerView.Adapter<com.elmeno.app.gmfilemanag
                         // Other files clear any bitmap and cancel pending loads so a recycled row
                         // keeps no stale thumbnail.
                         holder.genericIcon.setImageBitmap(null);
-                        holder.generictext.setText(FileUtils.getFileExtension(files.get(position).getPath()));
+                        holder.generictext.setText(FileUtils.getFileExtension(files.get(position).getName()));
 
                         holder.genericIcon.clearColorFilter();
                         iconLoader.cancel(holder.genericIcon);
@@ -365,7 +366,7 @@ public class FileAdapter extends RecyclerView.Adapter<com.elmeno.app.gmfilemanag
 
                     } else {
                         holder.genericIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_insert_drive_file_white_24dp));
-                        holder.generictext.setText(FileUtils.getFileExtension(files.get(position).getPath()));
+                        holder.generictext.setText(FileUtils.getFileExtension(files.get(position).getName()));
                         holder.genericIcon.clearColorFilter();
                     }
 
@@ -380,7 +381,7 @@ public class FileAdapter extends RecyclerView.Adapter<com.elmeno.app.gmfilemanag
 
                     } else {
                         holder.genericIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_insert_drive_file_white_24dp));
-                        holder.generictext.setText(FileUtils.getFileExtension(files.get(position).getPath()));
+                        holder.generictext.setText(FileUtils.getFileExtension(files.get(position).getName()));
                         holder.genericIcon.clearColorFilter();
                     }
                     break;
@@ -391,8 +392,8 @@ public class FileAdapter extends RecyclerView.Adapter<com.elmeno.app.gmfilemanag
                     // and the icon set above stays.
                     if (mimeType != null && mimeType.startsWith("image/")) {
                         try {
-                            ImageLoaderProvider.get().load(
-                                    com.elmeno.app.gmfilemanager.tasks.dropbox.ThumbnailRequestHandler.buildRequest(files.get(position))).into(holder.genericIcon);
+                            ImageLoader.getInstance().load(
+                                    DropboxThumbnailHandler.buildUri(files.get(position))).into(holder.genericIcon);
                             holder.generictext.setText("");
                             holder.genericIcon.clearColorFilter();
                         } catch (Exception e) {
@@ -400,7 +401,7 @@ public class FileAdapter extends RecyclerView.Adapter<com.elmeno.app.gmfilemanag
                         }
                     } else {
                         holder.genericIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_insert_drive_file_white_24dp));
-                        holder.generictext.setText(FileUtils.getFileExtension(files.get(position).getPath()));
+                        holder.generictext.setText(FileUtils.getFileExtension(files.get(position).getName()));
                         holder.genericIcon.clearColorFilter();
 
                     }
@@ -414,7 +415,7 @@ public class FileAdapter extends RecyclerView.Adapter<com.elmeno.app.gmfilemanag
                     holder.itemFileSize.setVisibility(View.GONE);
                     break;
                 case 9:
-                    if (FileTypes.isVideo(files.get(position).getPath()) || FileTypes.isImage(files.get(position).getPath())) {
+                    if (FileTypes.isVideo(files.get(position).getName()) || FileTypes.isImage(files.get(position).getName())) {
 
 
                         holder.genericIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_insert_drive_file_white_24dp));
@@ -423,7 +424,7 @@ public class FileAdapter extends RecyclerView.Adapter<com.elmeno.app.gmfilemanag
 
                         iconLoader.cancel(holder.genericIcon);
 
-                        iconLoader.load(files.get(position).getPath(), holder.genericIcon);
+                        iconLoader.load(files.get(position).getName(), holder.genericIcon);
 
                         holder.generictext.setText("");
                         holder.genericIcon.clearColorFilter();
@@ -432,7 +433,7 @@ public class FileAdapter extends RecyclerView.Adapter<com.elmeno.app.gmfilemanag
                     } else {
 
                         holder.genericIcon.setImageBitmap(null);
-                        holder.generictext.setText(FileUtils.getFileExtension(files.get(position).getPath()));
+                        holder.generictext.setText(FileUtils.getFileExtension(files.get(position).getName()));
 
                         holder.genericIcon.clearColorFilter();
                         iconLoader.cancel(holder.genericIcon);
@@ -446,7 +447,7 @@ public class FileAdapter extends RecyclerView.Adapter<com.elmeno.app.gmfilemanag
                 default:
                     holder.genericIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_insert_drive_file_white_24dp));
                     // Slashes are stripped from the extension label shown for unknown types.
-                    holder.generictext.setText(FileUtils.getFileExtension(files.get(position).getPath()).replace("/",""));
+                    holder.generictext.setText(FileUtils.getFileExtension(files.get(position).getName()).replace("/",""));
                     holder.genericIcon.clearColorFilter();
 
             }
@@ -454,16 +455,16 @@ public class FileAdapter extends RecyclerView.Adapter<com.elmeno.app.gmfilemanag
     }
 
     /**
-     * Flips one item's selected flag, keeps selectedFiles in step, and reports the full selection;
-     * context must be an ExplorerActivity or the cast fails.
+     * Flips one item's readable (selection) flag, keeps selectedFiles in step, and reports the
+     * full selection; context must be an ExplorerActivity or the cast fails.
      */
     private void toggleSelection(ImageView selected, int position, RelativeLayout second) {
-        if (files.get(position).isSelected()) {
+        if (files.get(position).isReadable()) {
             selectedFiles.remove(files.get(position));
-            files.get(position).setSelected(false);
+            files.get(position).setReadable(false);
         } else {
             selectedFiles.add(files.get(position));
-            files.get(position).setSelected(true);
+            files.get(position).setReadable(true);
         }
         ((ExplorerActivity) context).onSelectionChanged(selectedFiles);
         notifyItemChanged(position);

@@ -404,7 +404,7 @@ public class FileAdapterGrid extends RecyclerView.Adapter<RecyclerView.ViewHolde
             items.get(position).setReadable(true);
         }
 
-        ((ExplorerActivity) context).updateSelection(selectedItems);
+        ((ExplorerActivity) context).onSelectionChanged(selectedItems);
         notifyItemChanged(position);
     }
 

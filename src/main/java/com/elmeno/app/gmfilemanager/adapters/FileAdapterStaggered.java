@@ -2,6 +2,7 @@ package com.elmeno.app.gmfilemanager.adapters;
 
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -33,6 +34,7 @@ import com.elmeno.app.gmfilemanager.utils.ThemeUtils;
 import com.elmeno.app.gmfilemanager.utils.ThumbnailLoader;
 import com.elmeno.app.gmfilemanager.utils.thumbnail.ThumbnailTaskManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -56,6 +58,27 @@ public class FileAdapterStaggered extends RecyclerView.Adapter<FileAdapterStagge
     private int grayFilterColor;
     private DaoSession daoSession;
     private int spanCount;
+
+    /**
+     * Screen size and colours are read from the context once, here; spanCount gets the display
+     * width in pixels.
+     */
+    public FileAdapterStaggered(Context context, List<FileItem> items, Integer mode, DaoSession daoSession,
+                                boolean showTags, ThumbnailLoader thumbnailLoader, DialogItemListener itemClickListener) {
+        this.items = items;
+        this.mode = mode;
+        this.daoSession = daoSession;
+        this.showTags = showTags;
+        this.thumbnailLoader = thumbnailLoader;
+        this.itemClickListener = itemClickListener;
+        this.selectedItems = new ArrayList<>();
+        this.clickHandler = new ThumbnailTaskManager();
+        this.placeholderDrawable = ContextCompat.getDrawable(context, R.drawable.ic_photo_black_24dp);
+        this.screenLayout = context.getResources().getConfiguration().screenLayout;
+        this.spanCount = context.getResources().getDisplayMetrics().widthPixels;
+        this.checkedColor = ContextCompat.getColor(context, android.R.color.transparent);
+        this.grayFilterColor = ThemeUtils.getThemeColor(R.attr.colorPrimary);
+    }
 
     /**
      * Despite the name, this value is used as a pixel width when sizing cards below, not as a
@@ -144,15 +167,15 @@ public class FileAdapterStaggered extends RecyclerView.Adapter<FileAdapterStagge
         // the parent path is "music", where the item's own name is used and the caption is hidden.
         if (item.getParentName() != null && !item.getParentName().isEmpty()) {
             if ("music".equals(item.getParentPath())) {
-                thumbnailLoader.loadThumbnail(item.getName(), holder.imageView);
+                thumbnailLoader.load(item.getName(), holder.imageView);
                 holder.photoFolderName.setVisibility(View.GONE);
             } else {
-                thumbnailLoader.loadThumbnail(item.getParentName(), holder.imageView);
+                thumbnailLoader.load(item.getParentName(), holder.imageView);
                 holder.photoFolderName.setVisibility(View.VISIBLE);
                 holder.firstline.setText(item.getPath());
             }
         } else {
-            thumbnailLoader.loadThumbnail(item.getName(), holder.imageView);
+            thumbnailLoader.load(item.getName(), holder.imageView);
             holder.photoFolderName.setVisibility(View.GONE);
         }
 
@@ -176,7 +199,7 @@ public class FileAdapterStaggered extends RecyclerView.Adapter<FileAdapterStagge
                         if (FileAdapterStaggered.this.selectionCallback != null) {
                             FileAdapterStaggered.this.selectionCallback.onPageSelected(FileAdapterStaggered.this.callbackId);
                         }
-                        itemClickListener.onItemClick(view, position);
+                        itemClickListener.onItemClick2(view, position);
                         break;
                 }
             }

@@ -26,6 +26,7 @@ import com.elmeno.app.gmfilemanager.model.FileItem;
 import com.elmeno.app.gmfilemanager.utils.ThemeUtils;
 import com.elmeno.app.gmfilemanager.utils.ThumbnailLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -64,6 +65,17 @@ public class FileAdapterStaggeredFolder extends RecyclerView.Adapter<FileAdapter
             super(itemView);
             ButterKnife.bind(this, itemView);
         }
+    }
+
+    public FileAdapterStaggeredFolder(Context context, List<FileItem> items, Integer mode,
+                                      ThumbnailLoader thumbnailLoader, DialogItemListener itemClickListener) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.items = items;
+        this.mode = mode;
+        this.thumbnailLoader = thumbnailLoader;
+        this.itemClickListener = itemClickListener;
+        this.selectedItems = new ArrayList<>();
     }
 
     @Override
@@ -108,12 +120,12 @@ public class FileAdapterStaggeredFolder extends RecyclerView.Adapter<FileAdapter
         thumbnailLoader.cancel(holder.imageView);
         //Load thumbnails
         if (item.getParentName() != null && !item.getParentName().isEmpty()) {
-            thumbnailLoader.loadThumbnail(item.getParentName(), holder.imageView);
+            thumbnailLoader.load(item.getParentName(), holder.imageView);
             holder.photoFolderName.setVisibility(View.VISIBLE);
             holder.firstline.setText(item.getPath());
 
         } else {
-            thumbnailLoader.loadThumbnail(item.getName(), holder.imageView);
+            thumbnailLoader.load(item.getName(), holder.imageView);
             holder.photoFolderName.setVisibility(View.GONE);
         }
         holder.imageView.clearColorFilter();
@@ -151,7 +163,7 @@ public class FileAdapterStaggeredFolder extends RecyclerView.Adapter<FileAdapter
                         if (FileAdapterStaggeredFolder.this.selectionCallback != null) {
                             FileAdapterStaggeredFolder.this.selectionCallback.onPageSelected(FileAdapterStaggeredFolder.this.callbackId);
                         }
-                        itemClickListener.onItemClick(view, position);
+                        itemClickListener.onItemClick2(view, position);
                         break;
                 }
             }

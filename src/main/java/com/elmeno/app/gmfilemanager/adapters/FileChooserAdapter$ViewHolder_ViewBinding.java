@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 
 import com.elmeno.app.gmfilemanager.R;
-import com.elmeno.app.gmfilemanager.utils.ui.RoundedImageView;
-import com.elmeno.app.gmfilemanager.utils.ui.SmoothCheckBox;
+import com.elmeno.app.gmfilemanager.imean.widgets.RoundedImageView;
+import cn.refactor.library.SmoothCheckBox;
 
 /**
  * Assigns each view field on bind and clears them on unbind. hiddenLayout is looked up without a

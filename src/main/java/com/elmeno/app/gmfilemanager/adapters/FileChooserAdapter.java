@@ -24,8 +24,8 @@ import com.elmeno.app.gmfilemanager.utils.FileUtils;
 import com.elmeno.app.gmfilemanager.utils.FormatUtils;
 import com.elmeno.app.gmfilemanager.utils.ThemeUtils;
 import com.elmeno.app.gmfilemanager.utils.ThumbnailLoader;
-import com.elmeno.app.gmfilemanager.utils.ui.RoundedImageView;
-import com.elmeno.app.gmfilemanager.utils.ui.SmoothCheckBox;
+import com.elmeno.app.gmfilemanager.imean.widgets.RoundedImageView;
+import cn.refactor.library.SmoothCheckBox;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -73,7 +73,7 @@ public class FileChooserAdapter extends RecyclerView.Adapter<FileChooserAdapter.
         holder.genericIcon.setImageDrawable(ContextCompat.getDrawable(context, items.get(position).getIconResource()));
         holder.genericIcon.setColorFilter(ThemeUtils.getThemeColor(R.attr.colorPrimary));
         holder.generictext.setText("");
-        iconTinter.tint(holder.genericIcon);
+        iconTinter.cancel(holder.genericIcon);
 
         if (picasso != null) {
             picasso.cancelRequest(holder.genericIcon);
@@ -126,8 +126,8 @@ public class FileChooserAdapter extends RecyclerView.Adapter<FileChooserAdapter.
         if (items.get(position).isDirectory()) {
             // Directories get a thumbnail bitmap when one exists. Otherwise they get a folder
             // drawable whose style depends on the platform version.
-            if (FileTypes.isImageFile(items.get(position).getName()) || items.get(position).getThumbnail() != null) {
-                iconTinter.tint(holder.genericIcon);
+            if (FileTypes.isImage(items.get(position).getName()) || items.get(position).getThumbnail() != null) {
+                iconTinter.cancel(holder.genericIcon);
                 holder.genericIcon.setImageBitmap(items.get(position).getThumbnail());
                 holder.genericIcon.clearColorFilter();
             } else {
@@ -142,11 +142,11 @@ public class FileChooserAdapter extends RecyclerView.Adapter<FileChooserAdapter.
                 }
             }
             holder.generictext.setText("");
-        } else if (FileTypes.isAudioFile(items.get(position).getName()) || FileTypes.isApkFile(items.get(position).getName()) || FileTypes.isVideoFile(items.get(position).getName())) {
+        } else if (FileTypes.isAudio(items.get(position).getName()) || FileTypes.isApk(items.get(position).getName()) || FileTypes.isVideo(items.get(position).getName())) {
             imageIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_insert_drive_file_white_24dp));
             holder.generictext.setText(items.get(position).getDisplayName());
-            iconTinter.tint(imageIcon);
-            iconTinter.loadThumbnail(items.get(position).getName(), imageIcon);
+            iconTinter.cancel(imageIcon);
+            iconTinter.load(items.get(position).getName(), imageIcon);
             holder.generictext.setText("");
             imageIcon.clearColorFilter();
         } else {
@@ -155,7 +155,7 @@ public class FileChooserAdapter extends RecyclerView.Adapter<FileChooserAdapter.
             holder.genericIcon.setImageBitmap(null);
             holder.generictext.setText(FileUtils.getFileExtension(items.get(position).getName()));
             holder.genericIcon.clearColorFilter();
-            iconTinter.tint(holder.genericIcon);
+            iconTinter.cancel(holder.genericIcon);
             holder.genericIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_insert_drive_file_white_24dp));
         }
     }
@@ -167,6 +167,13 @@ public class FileChooserAdapter extends RecyclerView.Adapter<FileChooserAdapter.
 
     public FileItem getItem(int position) {
         return items.get(position);
+    }
+
+    /**
+     * Rebinds one row after its item changed, so the check state redraws.
+     */
+    public void updateItem(int position) {
+        notifyItemChanged(position);
     }
 
     /**

@@ -15,7 +15,6 @@ import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.core.callbacks.ItemClickListener2;
 import com.elmeno.app.gmfilemanager.model.FileItem;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
-import com.elmeno.app.gmfilemanager.utils.MimeUtils;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import java.io.File;
@@ -116,14 +115,14 @@ public class ImagePagerAdapter extends PagerAdapter {
             });
 
             final String displayName = items.get(position).getParentName();
-            // Items whose count is 9 are handed to FileUtils.openFile using the parent name and
-            // get no image set in this view.
+            // Items whose count is 9 are handed to FileUtils.getDocumentFileForPath using the
+            // parent name and get no image set in this view.
             if (items.get(position).getCount() == 9) {
-                FileUtils.openFile(displayName, false);
+                FileUtils.getDocumentFileForPath(displayName, false);
             } else {
                 // Falls back to the parent name only when the item has no name.
                 String path = name != null ? name : displayName;
-                if (MimeUtils.getExtension(path).equalsIgnoreCase("bmp") || MimeUtils.getExtension(path).equalsIgnoreCase("wbmp")) {
+                if (FileUtils.getFileExtension(path).equalsIgnoreCase("bmp") || FileUtils.getFileExtension(path).equalsIgnoreCase("wbmp")) {
                     imageView.setVisibility(View.GONE);
                     photoView.setVisibility(View.VISIBLE);
                     gifImageView.setVisibility(View.GONE);

@@ -74,8 +74,8 @@ public class LocalStorageAdapter extends RecyclerView.Adapter<LocalStorageAdapte
         if (item.getCount() != 9) {
             long freeSpace, totalSpace;
             // Space is queried by the item's name, not its path, on every bind of the row.
-            freeSpace = StorageStats.getFreeSpace(item.getName());
-            totalSpace = StorageStats.getTotalSpace(item.getName());
+            freeSpace = StorageStats.getAvailableBytes(item.getName());
+            totalSpace = StorageStats.getTotalBytes(item.getName());
             viewHolder.emptyTextView.setText(String.format("%s %s", FormatUtils.formatSize(freeSpace), context.getString(R.string.empty)));
             viewHolder.usedTextView.setText(String.format("%s %s", FormatUtils.formatSize(totalSpace), context.getString(R.string.total)));
         }

@@ -137,8 +137,8 @@ public class NewCategoryAdapter extends RecyclerView.Adapter<NewCategoryAdapter.
             holder.categoryIconImageView.setColorFilter(color);
         } else {
             holder.checkBox.setChecked(false);
-            holder.categoryNameTextView.setTextColor(ThemeUtils.getAttrColor(R.attr.textSecondaryColor));
-            holder.categoryIconImageView.setColorFilter(ThemeUtils.getAttrColor(R.attr.textSecondaryColor));
+            holder.categoryNameTextView.setTextColor(ThemeUtils.getThemeColor(R.attr.textSecondaryColor));
+            holder.categoryIconImageView.setColorFilter(ThemeUtils.getThemeColor(R.attr.textSecondaryColor));
         }
     }
 

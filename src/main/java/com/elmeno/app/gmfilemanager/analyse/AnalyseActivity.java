@@ -27,7 +27,6 @@ import com.elmeno.app.gmfilemanager.core.callbacks.AnalysisListener;
 import com.elmeno.app.gmfilemanager.datasources.LocalDataSource;
 import com.elmeno.app.gmfilemanager.duplicate.DuplicateFileActivity;
 import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
-import com.elmeno.app.gmfilemanager.model.FileItem;
 import com.elmeno.app.gmfilemanager.model.FileMetadata;
 import com.elmeno.app.gmfilemanager.utils.BaseActivity;
 import com.elmeno.app.gmfilemanager.utils.FormatUtils;
@@ -180,7 +179,7 @@ public class AnalyseActivity extends BaseActivity implements AnalysisCallback, A
         // tab; further roots are ignored.
         for (int i = 0; i < dataSource.getRoots().size(); i++) {
             if (i == 0) {
-                final File file1 = new File(((FileItem) dataSource.getRoots().get(i)).getName());
+                final File file1 = new File(dataSource.getRoots().get(i).getPath());
                 // The free-space value is stored as totalSize, and freeSize receives used space
                 // minus the image, music and video totals, which the bundle below sends as
                 // "others". Example: 64 GB total, 20 GB free, 10+5+8 GB media gives 21 GB others.
@@ -194,7 +193,7 @@ public class AnalyseActivity extends BaseActivity implements AnalysisCallback, A
                 // secondary stays null when there is only one root, which leaves out the second
                 // tab below.
                 secondary = presenter.getSecondaryDuplicates();
-                final File file = new File(((FileItem) dataSource.getRoots().get(i)).getName());
+                final File file = new File(dataSource.getRoots().get(i).getPath());
                 secondary.setTotalSize(file.getFreeSpace());
                 secondary.setFreeSize(file.getTotalSpace() - file.getFreeSpace()
                         - secondary.getAccessedTime() - secondary.getChangedTime() - secondary.getCreatedTime());

@@ -102,9 +102,9 @@ public class AnalysePresenter implements IAnalysePresenter {
         // listFiles() returns null when the path is not a readable directory, so this guards
         // against counting a plain file.
         if (trash.exists() && trash.listFiles() != null) {
-            // Sums every file returned by FileUtils.getListFiles, while getTrashCanCount counts
+            // Sums every file returned by FileUtils.listFilesRecursive, while getTrashCanCount counts
             // only direct children, so size and count can cover different sets.
-            List<File> fileList = FileUtils.getListFiles(trash);
+            List<File> fileList = FileUtils.listFilesRecursive(trash);
             for (File file : fileList
                     ) {
                 size = size + file.length();

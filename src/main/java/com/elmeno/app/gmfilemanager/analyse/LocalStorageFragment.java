@@ -152,7 +152,7 @@ public class LocalStorageFragment extends Fragment implements OnChartValueSelect
         // Hidden here even when there are no arguments, so the button never shows on this screen.
         refreshFab.setVisibility(View.GONE);
         // Resolved after setupChart, so it is set before any click can use it.
-        selectedColor = ThemeUtils.resolveColor(R.attr.backgroundSecondaryColor);
+        selectedColor = ThemeUtils.getThemeColor(R.attr.backgroundSecondaryColor);
 
         return view;
     }

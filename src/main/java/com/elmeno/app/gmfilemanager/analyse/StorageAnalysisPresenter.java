@@ -3,7 +3,6 @@ package com.elmeno.app.gmfilemanager.analyse;
 import com.elmeno.app.gmfilemanager.GmFileManagerApplication;
 import com.elmeno.app.gmfilemanager.analyse.duplicate.MediaStorageAnalyzer;
 import com.elmeno.app.gmfilemanager.analyse.duplicate.StorageAnalyzer;
-import com.elmeno.app.gmfilemanager.core.DataSource;
 import com.elmeno.app.gmfilemanager.core.callbacks.AnalysisListener;
 import com.elmeno.app.gmfilemanager.dashboard.source.CategoryFileRepository;
 import com.elmeno.app.gmfilemanager.dashboard.source.DashboardDataSource;
@@ -27,7 +26,7 @@ public class StorageAnalysisPresenter implements StorageAnalysisContract {
 
     private StorageAnalyzer duplicateScanner;
     private DashboardDataSource trashStore;
-    private DataSource trashRootSource;
+    private LocalDataSource trashRootSource;
     private AnalysisCallback callback;
     private String trashPath;
 
@@ -42,10 +41,10 @@ public class StorageAnalysisPresenter implements StorageAnalysisContract {
         ((GmFileManagerApplication) GmFileManagerApplication.getAppContext()).getAppComponent().inject(this);
 
         trashRootSource = new LocalDataSource();
-        List<FileItem> roots = trashRootSource.getRoots();
+        List<com.elmeno.app.gmfilemanager.models.FileItem> roots = trashRootSource.getRoots();
         // With no roots, trashPath stays null and both trash-folder methods return 0.
         if (!roots.isEmpty()) {
-            String rootPath = roots.get(0).getName();
+            String rootPath = roots.get(0).getPath();
             trashPath = rootPath + "/.trash";
         }
 
@@ -118,9 +117,9 @@ public class StorageAnalysisPresenter implements StorageAnalysisContract {
                 // gives 0.
                 if (trash.listFiles() != null) {
                     long size = 0;
-                    // Adds up files through FileUtils.listAllFiles, while getTrashFileCount counts
+                    // Adds up files through FileUtils.listFilesRecursive, while getTrashFileCount counts
                     // only direct children.
-                    for (File fi : FileUtils.listAllFiles(trash)) {
+                    for (File fi : FileUtils.listFilesRecursive(trash)) {
                         size += fi.length();
                     }
                     return size;
@@ -155,7 +154,7 @@ public class StorageAnalysisPresenter implements StorageAnalysisContract {
 
     @Override
     public void emptyTrash() {
-        ((LocalDataSource) trashRootSource).emptyTrash();
+        trashRootSource.clearTrashCan();
         callback.onTrashEmptied();
     }
 

@@ -11,7 +11,7 @@ import com.elmeno.app.gmfilemanager.cloudlist.CloudListActivity;
 import com.elmeno.app.gmfilemanager.core.Callback2;
 import com.elmeno.app.gmfilemanager.core.CloudDataSource;
 import com.elmeno.app.gmfilemanager.core.callbacks.CopyCallback;
-import com.elmeno.app.gmfilemanager.core.callbacks.DataSource;
+import com.elmeno.app.gmfilemanager.core.listeners.CloudDownloadListener;
 import com.elmeno.app.gmfilemanager.core.callbacks.DownloadCallback;
 import com.elmeno.app.gmfilemanager.db.Cloud;
 import com.elmeno.app.gmfilemanager.db.CloudDao;
@@ -41,7 +41,7 @@ import java.util.List;
  * through the callback interfaces this class implements. Most DataSource methods return null
  * because results arrive later through those callbacks.
  */
-public class BoxDataSource implements com.box.androidsdk.content.auth.c_2.a_2, DataSource, CloudDataSource, BoxCreateFolderTask.CreateFolderCallback, BoxDeleteTask.DeleteCallback, BoxFolderLoadTask.FolderLoadCallback, BoxRenameTask.RenameCallback, BoxItemListTask.ItemListCallback {
+public class BoxDataSource implements com.box.androidsdk.content.auth.c_2.a_2, CloudDownloadListener, CloudDataSource, BoxCreateFolderTask.CreateFolderCallback, BoxDeleteTask.DeleteCallback, BoxFolderLoadTask.FolderLoadCallback, BoxRenameTask.RenameCallback, BoxItemListTask.ItemListCallback {
 
     /**
      * Static, so every instance shares these flags; authentication() clears both, and the success

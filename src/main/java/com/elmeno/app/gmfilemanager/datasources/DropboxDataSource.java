@@ -15,7 +15,7 @@ import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.core.Callback2;
 import com.elmeno.app.gmfilemanager.core.CloudDataSource;
 import com.elmeno.app.gmfilemanager.core.callbacks.CopyCallback;
-import com.elmeno.app.gmfilemanager.core.callbacks.DataSource;
+import com.elmeno.app.gmfilemanager.core.listeners.CloudDownloadListener;
 import com.elmeno.app.gmfilemanager.core.callbacks.DownloadCallback;
 import com.elmeno.app.gmfilemanager.db.Cloud;
 import com.elmeno.app.gmfilemanager.db.CloudDao;
@@ -38,16 +38,16 @@ import com.elmeno.app.gmfilemanager.tasks.dropbox.DropboxShareTask;
 import com.elmeno.app.gmfilemanager.tasks.dropbox.DropboxSyncTask;
 import com.elmeno.app.gmfilemanager.tasks.dropbox.DropboxUserTask;
 import com.elmeno.app.gmfilemanager.tasks.dropbox.ThumbnailRequest;
-import com.elmeno.app.gmfilemanager.utils.DropboxImageLoader;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
 import com.elmeno.app.gmfilemanager.utils.SortUtils;
+import com.elmeno.app.gmfilemanager.utils.ImageLoader;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DropboxDataSource implements DataSource, CloudDataSource, DropboxCopyTask.CopyListener, DropboxCreateFolderTask.CreateFolderCallback,
+public class DropboxDataSource implements CloudDownloadListener, CloudDataSource, DropboxCopyTask.CopyListener, DropboxCreateFolderTask.CreateFolderCallback,
         DropboxUserTask.UserCallback, DropboxListTask.ListCallback
         , DropboxRenameTask.RenameCallback, DropboxShareTask.ShareCallback,
         DropboxSyncTask.FinishCallback , AccountInfoTask.AccountListener {
@@ -96,7 +96,7 @@ public class DropboxDataSource implements DataSource, CloudDataSource, DropboxCo
         // Rebuilt together with the image loader so thumbnails use the same account as file
         // operations.
         dropboxClient=createClient();
-        DropboxImageLoader.init(GmFileManagerApplication.getAppContext(), dropboxClient);
+        ImageLoader.init(GmFileManagerApplication.getAppContext(), dropboxClient);
     }
     @Override
     public void setCloudId(long cloudId) {
@@ -184,7 +184,7 @@ public class DropboxDataSource implements DataSource, CloudDataSource, DropboxCo
                     FileItem item = new FileItem();
                     item.setPath(m.getName());
                     item.setName(m.getPathLower());
-                    item.setLabel(FileUtils.getFileLabel(m.getName()));
+                    item.setLabel(FileUtils.getFileExtension(m.getName()));
                     item.setMimeType(m.getPathLower());
                     // Every search result gets the fixed count 5.
                     item.setCount(5);
@@ -271,7 +271,7 @@ public class DropboxDataSource implements DataSource, CloudDataSource, DropboxCo
             if(!fileItem.isDirectory()) {
                 if (fileItem.isMediaFile()) {
                     setThumbnailSize(thumbnailSize);
-                    bitmap = DropboxImageLoader.getInstance().load(ThumbnailRequest.buildRequest(fileItem)).resize(thumbnailSize, thumbnailSize).get();
+                    bitmap = ImageLoader.getInstance().load(ThumbnailRequest.buildRequest(fileItem)).resize(thumbnailSize, thumbnailSize).get();
                 }
             }
         } catch (IOException e) {

@@ -25,7 +25,7 @@ import com.elmeno.app.gmfilemanager.model.TransferRecord;
 import com.elmeno.app.gmfilemanager.tasks.http.HttpDownloader;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
 import com.elmeno.app.gmfilemanager.utils.SortUtils;
-import com.elmeno.app.gmfilemanager.utils.ThumbnailLoader;
+import com.elmeno.app.gmfilemanager.utils.ImageLoader;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.pixplicity.easyprefs.library.Prefs;
@@ -222,7 +222,7 @@ public class FacebookDataSource implements CloudDataSource {
       try {
         // Blocks until the thumbnail loads, so call off the main thread; directories always return
         // null.
-        return ThumbnailLoader.getInstance().load(path.getParentName()).resize(size, size).get();
+        return ImageLoader.getInstance().load(path.getParentName()).resize(size, size).get();
       } catch (IOException e) {
         e.printStackTrace();
       }

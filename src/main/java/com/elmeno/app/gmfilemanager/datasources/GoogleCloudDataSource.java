@@ -14,7 +14,7 @@ import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.core.Callback2;
 import com.elmeno.app.gmfilemanager.core.CloudDataSource;
 import com.elmeno.app.gmfilemanager.core.callbacks.CopyCallback;
-import com.elmeno.app.gmfilemanager.core.callbacks.DataSource;
+import com.elmeno.app.gmfilemanager.core.listeners.CloudDownloadListener;
 import com.elmeno.app.gmfilemanager.core.callbacks.DownloadCallback;
 import com.elmeno.app.gmfilemanager.db.CloudSourceInfo;
 import com.elmeno.app.gmfilemanager.db.CloudSourceInfoDao;
@@ -36,9 +36,9 @@ import com.elmeno.app.gmfilemanager.tasks.googledrive.SearchFilesTask;
 import com.elmeno.app.gmfilemanager.tasks.googledrive.ShareFilesTask;
 import com.elmeno.app.gmfilemanager.tasks.googledrive.StorageQuotaTask;
 import com.elmeno.app.gmfilemanager.tasks.googledrive.UploadFileTask;
-import com.elmeno.app.gmfilemanager.utils.FileChecksums;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
-import com.elmeno.app.gmfilemanager.utils.ThumbnailLoader;
+import com.elmeno.app.gmfilemanager.utils.MimeUtils;
+import com.elmeno.app.gmfilemanager.utils.ImageLoader;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.http.HttpTransport;
@@ -67,7 +67,7 @@ public class GoogleCloudDataSource implements
         DownloadFileTask.DownloadListener,
         UploadFileTask.UploadListener,
         RenameFileTask.RenameListener,
-        DataSource,
+        CloudDownloadListener,
         SearchFilesTask.SearchListener,
         StorageQuotaTask.StorageQuotaCallback {
 
@@ -81,7 +81,7 @@ public class GoogleCloudDataSource implements
     private GoogleAccountCredential mCredential;
     private Activity mActivity;
     private int cloudId;
-    private DataSource cloudDownloadListener;
+    private CloudDownloadListener cloudDownloadListener;
     private String target;
     private FileItem moveDeleteItem;
 
@@ -184,6 +184,10 @@ public class GoogleCloudDataSource implements
         // Narrowed to int; ids above Integer.MAX_VALUE wrap and no longer match the stored
         // CloudSourceInfo.
         this.cloudId = (int) cloudId;
+    }
+
+    public void setCloudDownloadListener(CloudDownloadListener cloudDownloadListener) {
+        this.cloudDownloadListener = cloudDownloadListener;
     }
 
     public FileItem download(FileItem fileItem, String savePath, int requestCode) {
@@ -361,7 +365,7 @@ public class GoogleCloudDataSource implements
     public Bitmap getImage(FileItem path, int size) {
         Bitmap bmp = null;
         try {
-            bmp = ThumbnailLoader.getInstance().setSource(path.getParentName()).setSize(size, size).load();
+            bmp = ImageLoader.getInstance().load(path.getParentName()).resize(size, size).get();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -464,7 +468,7 @@ public class GoogleCloudDataSource implements
 
                 break;
             case 1:
-                // Codes 1 and 2 need cloudDownloadListener, which nothing in this class assigns.
+                // Codes 1 and 2 need cloudDownloadListener, set through setCloudDownloadListener.
                 cloudDownloadListener.onDownloadFinish(javafile);
                 break;
             case 2:
@@ -489,7 +493,7 @@ public class GoogleCloudDataSource implements
     public void onOpenComplete(FileItem item, java.io.File tempFile) {
 
         // Resim akışı ise
-        String mimeType = FileChecksums.getMimeType(tempFile);
+        String mimeType = MimeUtils.getMimeType(tempFile);
 
         // Image files are copied out through the presenter; everything else is opened.
         if(mimeType != null && mimeType.contains("image/")) {

@@ -13,20 +13,24 @@ import com.elmeno.app.gmfilemanager.core.listeners.CloudDownloadListener;
 import com.elmeno.app.gmfilemanager.dashboard.interactor.FileOperationsInteractorImpl;
 import com.elmeno.app.gmfilemanager.dashboard.interactor.IFileOperationsInteractor;
 import com.elmeno.app.gmfilemanager.db.CopyFile;
+import com.elmeno.app.gmfilemanager.db.DaoSession;
+import com.elmeno.app.gmfilemanager.explorer.ExplorerView;
 import com.elmeno.app.gmfilemanager.explorer.IExplorerPresenter;
 import com.elmeno.app.gmfilemanager.models.DataSourceInfo;
 import com.elmeno.app.gmfilemanager.models.FileItem;
 import com.elmeno.app.gmfilemanager.models.FileOpenResult;
 import com.elmeno.app.gmfilemanager.models.Permission;
-import com.elmeno.app.gmfilemanager.utils.ConvertUtils;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
-import com.elmeno.app.gmfilemanager.utils.LocalMemoryUtils;
 import com.elmeno.app.gmfilemanager.utils.SortUtils;
+import com.elmeno.app.gmfilemanager.utils.FormatUtils;
+import com.elmeno.app.gmfilemanager.utils.StorageStats;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.inject.Inject;
 
 import timber.log.Timber;
 
@@ -40,6 +44,8 @@ public class LocalDataSource implements IDataSource, CloudDownloadListener {
      * which avoids a second pass over large folders.
      */
     private static final int COUNT_LIMIT = 100;
+    @Inject
+    DaoSession daoSession;
     private Activity activity;
     private IExplorerPresenter presenter;
     public static final int LOCAL = 0;
@@ -69,11 +75,11 @@ public class LocalDataSource implements IDataSource, CloudDownloadListener {
     public List<FileItem> getRoots() {
 
         List<FileItem> fileItemList = new ArrayList<>();
-        List<String> paths = LocalMemoryUtils.getStorageDirectories();
+        List<String> paths = StorageStats.getStorageVolumes();
         for (String path : paths
                 ) {
             // Paths that report zero total memory, such as unmounted volumes, are left out.
-            if (LocalMemoryUtils.getTotalMemoryFromPath(path) > 0) {
+            if (StorageStats.getTotalBytes(path) > 0) {
                 FileItem fileItem = new FileItem();
                 fileItem.setPath(path);
                 fileItem.setDirectory(true);
@@ -87,9 +93,9 @@ public class LocalDataSource implements IDataSource, CloudDownloadListener {
             // The first surviving root is labelled internal memory and every later one is labelled
             // SD card, so label order follows getStorageDirectories order.
             if (i == 0) {
-                fileItemList.get(i).setName(GmFileManagerApplication.getContext().getString(R.string.internal_memory));
+                fileItemList.get(i).setName(GmFileManagerApplication.getAppContext().getString(R.string.internal_memory));
             } else {
-                fileItemList.get(i).setName(GmFileManagerApplication.getContext().getString(R.string.external_sd_card));
+                fileItemList.get(i).setName(GmFileManagerApplication.getAppContext().getString(R.string.external_sd_card));
             }
 
         }
@@ -155,11 +161,11 @@ public class LocalDataSource implements IDataSource, CloudDownloadListener {
             File[] files1 = directory.listFiles();
             // listFiles returns null on I/O or permission errors; the item list then stays unset.
             if (files1 != null) {
-                SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(GmFileManagerApplication.getContext());
+                SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(GmFileManagerApplication.getAppContext());
                 boolean showHidden = sharedPref.getBoolean("isHidden",false);
                 for (File file : files1) {
                     FileItem fileItem = new FileItem();
-                    fileItem.setDate(ConvertUtils.longToDate(file.lastModified()));
+                    fileItem.setDate(FormatUtils.toDate(file.lastModified()));
                     fileItem.setDirectory(file.isDirectory());
                     fileItem.setName(file.getName());
                     fileItem.setPath(file.getPath());
@@ -193,7 +199,7 @@ public class LocalDataSource implements IDataSource, CloudDownloadListener {
                             }
                             directories.add(fileItem);
                         } else {
-                            fileItem.setExtension(FileUtils.getExtension(file.getName()));
+                            fileItem.setExtension(FileUtils.getFileExtension(file.getName()));
                             fileItem.setSize(file.length());
                             files.add(fileItem);
                         }
@@ -225,9 +231,9 @@ public class LocalDataSource implements IDataSource, CloudDownloadListener {
             // and nothing is returned in the list.
             case 2:
                 GoogleCloudDataSource googleCloudDataSource = new GoogleCloudDataSource(activity);
-                googleCloudDataSource.setPresenter(presenter);
+                googleCloudDataSource.setPresenter((ExplorerView) presenter);
                 googleCloudDataSource.doAuth();
-                FileItem fileItem = new FileItem();
+                com.elmeno.app.gmfilemanager.model.FileItem fileItem = new com.elmeno.app.gmfilemanager.model.FileItem();
                 fileItem.setPath(src.getPath());
                 fileItem.setName(src.getFileName());
                 fileItem.setFileId(src.getFileId());
@@ -236,7 +242,7 @@ public class LocalDataSource implements IDataSource, CloudDownloadListener {
                 break;
             case 3:
                 OneDriveDataSource oneDriveDataSource = new OneDriveDataSource();
-                FileItem fileItem2 = new FileItem();
+                com.elmeno.app.gmfilemanager.model.FileItem fileItem2 = new com.elmeno.app.gmfilemanager.model.FileItem();
                 fileItem2.setPath(src.getPath());
                 fileItem2.setName(src.getFileName());
                 oneDriveDataSource.download(fileItem2, destPath, 0);
@@ -244,7 +250,7 @@ public class LocalDataSource implements IDataSource, CloudDownloadListener {
                 break;
             case 5:
                 DropboxDataSource dropboxDataSource = new DropboxDataSource();
-                dropboxDataSource.setPresenter(presenter);
+                dropboxDataSource.setExplorer((ExplorerView) presenter);
                 FileItem fileItem1 = new FileItem();
                 fileItem1.setPathLower(src.getPath());
                 fileItem1.setRev(src.getRev());
@@ -266,9 +272,9 @@ public class LocalDataSource implements IDataSource, CloudDownloadListener {
             case INTERNAL:
                 try {
                     if (src.getIsDirectory()) {
-                        FileUtils.moveDirectoryToDirectory(new File(src.getPath()), new File(destPath), true, null);
+                        FileUtils.moveDirectory(new File(src.getPath()), new File(destPath), true, null);
                     } else {
-                        FileUtils.moveFileToDirectory(new File(src.getPath()), new File(destPath), true, null);
+                        FileUtils.moveFileIntoDirectory(new File(src.getPath()), new File(destPath), true, null);
                     }
                 } catch (IOException e) {
                     Timber.e(e);
@@ -276,9 +282,9 @@ public class LocalDataSource implements IDataSource, CloudDownloadListener {
                 break;
             case 2:
                 GoogleCloudDataSource googleCloudDataSource = new GoogleCloudDataSource(activity);
-                googleCloudDataSource.setPresenter(presenter);
+                googleCloudDataSource.setPresenter((ExplorerView) presenter);
                 googleCloudDataSource.doAuth();
-                FileItem fileItem = new FileItem();
+                com.elmeno.app.gmfilemanager.model.FileItem fileItem = new com.elmeno.app.gmfilemanager.model.FileItem();
                 fileItem.setPath(src.getPath());
                 fileItem.setName(src.getFileName());
                 fileItem.setFileId(src.getFileId());
@@ -292,7 +298,7 @@ public class LocalDataSource implements IDataSource, CloudDownloadListener {
                 break;
             case 3:
                 OneDriveDataSource oneDriveDataSource = new OneDriveDataSource();
-                FileItem fileItem2 = new FileItem();
+                com.elmeno.app.gmfilemanager.model.FileItem fileItem2 = new com.elmeno.app.gmfilemanager.model.FileItem();
                 fileItem2.setPath(src.getPath());
                 fileItem2.setName(src.getFileName());
                 oneDriveDataSource.download(fileItem2, destPath, 2);
@@ -300,7 +306,7 @@ public class LocalDataSource implements IDataSource, CloudDownloadListener {
                 break;
             case 5:
                 DropboxDataSource dropboxDataSource = new DropboxDataSource();
-                dropboxDataSource.setPresenter(presenter);
+                dropboxDataSource.setExplorer((ExplorerView) presenter);
                 FileItem fileItem1 = new FileItem();
                 fileItem1.setPathLower(src.getPath());
                 fileItem1.setRev(src.getRev());
@@ -319,12 +325,12 @@ public class LocalDataSource implements IDataSource, CloudDownloadListener {
         File file = new File(fileItem.getPath());
         if (file.isDirectory()) {
             try {
-                FileUtils.deleteDirectory(file);
+                FileUtils.forceDeleteDirectory(file);
             } catch (IOException e) {
                 Timber.e(e);
             }
         } else {
-            FileUtils.deleteDir(file);
+            FileUtils.deleteFile(file);
         }
 
     }
@@ -343,14 +349,14 @@ public class LocalDataSource implements IDataSource, CloudDownloadListener {
         String folder = path + File.separator + name;
         FileItem fileItem = new FileItem();
         File file = new File(folder);
-        if (FileUtils.mkdir(file)) {
+        if (FileUtils.makeDirectories(file)) {
             fileItem.setPath(file.getPath());
             fileItem.setDirectory(file.isDirectory());
             // For a directory, File.length is unspecified and is usually not a content size.
             fileItem.setSize(file.length());
             fileItem.setName(file.getName());
             fileItem.setDataSource(INTERNAL);
-            fileItem.setExtension(FileUtils.getExtension(path));
+            fileItem.setExtension(FileUtils.getFileExtension(path));
         } else
             return null;
         return fileItem;
@@ -378,12 +384,12 @@ public class LocalDataSource implements IDataSource, CloudDownloadListener {
             ) {
                 if (src.isDirectory()) {
                     try {
-                        FileUtils.deleteDirectory(src);
+                        FileUtils.forceDeleteDirectory(src);
                     } catch (IOException e) {
                         Timber.e(e);
                     }
                 } else {
-                    FileUtils.deleteDir(src);
+                    FileUtils.deleteFile(src);
                 }
             }
         }
@@ -442,14 +448,14 @@ public class LocalDataSource implements IDataSource, CloudDownloadListener {
                     if (!file.isHidden()) {
                         if (file.getName().toLowerCase().contains(keyword.toLowerCase())) {
                             FileItem fileItem = new FileItem();
-                            fileItem.setDate(ConvertUtils.longToDate(file.lastModified()));
+                            fileItem.setDate(FormatUtils.toDate(file.lastModified()));
                             fileItem.setDirectory(file.isDirectory());
                             fileItem.setName(file.getName());
                             fileItem.setPath(file.getPath());
                             // getFolderSize runs for every match, so matching large directories
                             // slows the search.
                             fileItem.setSize(FileUtils.getFolderSize(file));
-                            fileItem.setExtension(FileUtils.getExtension(file.getName()));
+                            fileItem.setExtension(FileUtils.getFileExtension(file.getName()));
                             if (interactor.isHidden(fileItem)||file.isHidden()) {
                                 fileItem.setHidden(true);
                             }

@@ -19,8 +19,8 @@ import com.elmeno.app.gmfilemanager.model.DirectoryListing;
 import com.elmeno.app.gmfilemanager.model.FileItem;
 import com.elmeno.app.gmfilemanager.model.TransferRecord;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
-import com.elmeno.app.gmfilemanager.utils.thumbnail.BitmapUtils;
 import com.elmeno.app.gmfilemanager.utils.thumbnail.ThumbnailCallback;
+import com.elmeno.app.gmfilemanager.utils.ThumbnailLoader;
 
 import java.io.File;
 import java.io.IOException;
@@ -114,7 +114,7 @@ public class MegaCloudDataSource implements CloudDataSource, MegaRequestListener
         File file = new File(localPath, item.getPath());
         boolean useCache = false;
         // download into the cache first, then transfer next to the target file
-        if (FileUtils.requiresCachedDownload(file)) {
+        if (FileUtils.isOnExternalStorage(file)) {
             // When cached download is required, the SDK writes into the cache. On finish, the
             // result is moved into the target file's parent directory, so the file ends up next to
             // where it was expected.
@@ -146,9 +146,9 @@ public class MegaCloudDataSource implements CloudDataSource, MegaRequestListener
                     if (finalUseCache) {
                         try {
                             if (returnFile.isDirectory()) {
-                                FileUtils.transferDirectory(returnFile, localFile.getParentFile(), true, progressListener);
+                                FileUtils.moveDirectory(returnFile, localFile.getParentFile(), true, progressListener);
                             } else {
-                                FileUtils.transferFile(returnFile, localFile.getParentFile(), true, progressListener);
+                                FileUtils.moveFileIntoDirectory(returnFile, localFile.getParentFile(), true, progressListener);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -267,7 +267,7 @@ public class MegaCloudDataSource implements CloudDataSource, MegaRequestListener
             item.setPath(String.valueOf(node.getHandle()));
             item.setCount(12);
             item.setDirectory(node.isFolder());
-            item.setLabel(FileUtils.getLabel(node.getName()));
+            item.setLabel(FileUtils.getFileExtension(node.getName()));
             files.add(item);
         }
         return files;
@@ -288,7 +288,7 @@ public class MegaCloudDataSource implements CloudDataSource, MegaRequestListener
             item.setCount(12);
             item.setDirectory(node2.isFolder());
             item.setSize(node2.getSize());
-            item.setLabel(FileUtils.getLabel(node2.getName()));
+            item.setLabel(FileUtils.getFileExtension(node2.getName()));
             files.add(item);
         }
         directoryListing.setFiles(files);
@@ -735,7 +735,7 @@ public class MegaCloudDataSource implements CloudDataSource, MegaRequestListener
         BitmapFactory.decodeFile(thumbFile, options);
 
         // Calculate inSampleSize
-        options.inSampleSize = BitmapUtils.calculateInSampleSize(options, size, size);
+        options.inSampleSize = ThumbnailLoader.calculateInSampleSize(options, size, size);
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;

@@ -131,7 +131,7 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
                                 f.setPath(last.c);
                                 f.setName(last.a);
                                 f.setSize(last.d);
-                                f.setLabel(FileUtils.getExtension(last.c));
+                                f.setLabel(FileUtils.getFileExtension(last.c));
                                 f.setLastAccess(last.b.getTime());
                                 // Every item receives the fixed count 3, whether it is a file or a
                                 // folder.
@@ -197,7 +197,7 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
                                     f.setPath(last.c);
                                     f.setName(last.a);
                                     f.setSize(last.d);
-                                    f.setLabel(FileUtils.getExtension(last.c));
+                                    f.setLabel(FileUtils.getFileExtension(last.c));
                                     f.setLastAccess(last.b.getTime());
                                     f.setCount( 3);
                                     if (last.i!=null && last.i.a()!=null && !last.i.a().isEmpty()){
@@ -529,7 +529,7 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
             f.setPath(last.c);
             f.setName(last.a);
             f.setSize(last.d);
-            f.setLabel(FileUtils.getExtension(last.c));
+            f.setLabel(FileUtils.getFileExtension(last.c));
             f.setLastAccess(last.b.getTime());
             f.setCount(3);
 

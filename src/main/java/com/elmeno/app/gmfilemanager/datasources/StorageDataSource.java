@@ -33,9 +33,10 @@ import com.elmeno.app.gmfilemanager.model.TransferRecord;
 import com.elmeno.app.gmfilemanager.tasks.copy.FileCopier;
 import com.elmeno.app.gmfilemanager.utils.AppPrefs;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
-import com.elmeno.app.gmfilemanager.utils.FormatUtils;
+import com.elmeno.app.gmfilemanager.utils.FileDateUtils;
 import com.elmeno.app.gmfilemanager.utils.SortUtils;
 import com.elmeno.app.gmfilemanager.utils.thumbnail.BitmapUtils;
+import com.elmeno.app.gmfilemanager.utils.ThumbnailLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -77,7 +78,7 @@ public class StorageDataSource implements DataSource {
     public DirectoryListing getFiles(String path, int sortType) {
         DirectoryListing directoryListing = new DirectoryListing();
         // Only paths without an extension are treated as directories to list
-        if (FileUtils.getExtension(path).isEmpty()) {
+        if (FileUtils.getFileExtension(path).isEmpty()) {
             DocumentFile o;
             // An empty path means the root of the USB tree, resolved from the saved tree URI
             // rather than through FileUtils.
@@ -85,7 +86,7 @@ public class StorageDataSource implements DataSource {
                 String usbUri = PreferenceManager.getDefaultSharedPreferences(GmFileManagerApplication.getAppContext()).getString(AppPrefs.getUsbUriKey(), "");
                 o = DocumentFile.fromTreeUri(GmFileManagerApplication.getAppContext(), Uri.parse(usbUri));
             } else {
-                o = FileUtils.getDocumentFile(path, true);
+                o = FileUtils.getDocumentFileForPath(path, true);
             }
             List<FileItem> files = new ArrayList<>();
             List<FileItem> folders = new ArrayList<>();
@@ -116,7 +117,7 @@ public class StorageDataSource implements DataSource {
                             file.setPath(ent.getName());
                             file.setDirectory(ent.isDirectory());
                             file.setCount(9);
-                            file.setSubtitle(FormatUtils.formatDate(ent.lastModified()));
+                            file.setSubtitle(FileDateUtils.getModifiedDate(ent.lastModified()));
 
                             if (ent.isDirectory()) {
                                 // For folders the size is the child count, which costs one extra
@@ -145,9 +146,28 @@ public class StorageDataSource implements DataSource {
         return directoryListing;
     }
 
+    /**
+     * The device's storage volumes. As elsewhere in this family, the name holds the volume's path
+     * and the path its label; the count holds the local data source type (1). Volumes that report
+     * no capacity, such as unmounted ones, are left out.
+     */
     @Override
     public List<FileItem> getRoots() {
-        return null;
+        List<FileItem> roots = new ArrayList<>();
+        for (String volume : com.elmeno.app.gmfilemanager.utils.StorageStats.getStorageVolumes()) {
+            if (com.elmeno.app.gmfilemanager.utils.StorageStats.getTotalBytes(volume) > 0) {
+                FileItem root = new FileItem();
+                root.setName(volume);
+                // The first volume is the internal storage; every later one is labelled SD card.
+                root.setPath(GmFileManagerApplication.getAppContext().getString(roots.isEmpty()
+                        ? com.elmeno.app.gmfilemanager.R.string.internal_memory
+                        : com.elmeno.app.gmfilemanager.R.string.external_sd_card));
+                root.setDirectory(true);
+                root.setCount(1);
+                roots.add(root);
+            }
+        }
+        return roots;
     }
 
     @Override
@@ -159,7 +179,7 @@ public class StorageDataSource implements DataSource {
     public void delete(FileItem fileItem, Callback2 callback2) {
         // The second argument says whether the name is a directory, judged by the lack of an
         // extension.
-        DocumentFile fileDoc = FileUtils.getDocumentFile(fileItem.getName(), FileUtils.getExtension(fileItem.getName()).isEmpty());
+        DocumentFile fileDoc = FileUtils.getDocumentFileForPath(fileItem.getName(), FileUtils.getFileExtension(fileItem.getName()).isEmpty());
 
         // Only a media scan is run on the document and completion is always reported; nothing here
         // removes the file.
@@ -173,7 +193,7 @@ public class StorageDataSource implements DataSource {
     public List<FileItem> rename(FileItem file, String newName) {
         // The directory flag comes from the path's extension while the document is looked up by
         // name.
-        DocumentFile fileDoc = FileUtils.getDocumentFile(file.getName(), FileUtils.getExtension(file.getPath()).isEmpty());
+        DocumentFile fileDoc = FileUtils.getDocumentFileForPath(file.getName(), FileUtils.getFileExtension(file.getPath()).isEmpty());
         if (fileDoc != null) {
             fileDoc.renameTo(newName);
         }
@@ -188,7 +208,7 @@ public class StorageDataSource implements DataSource {
             String usbUri = PreferenceManager.getDefaultSharedPreferences(GmFileManagerApplication.getAppContext()).getString(AppPrefs.getUsbUriKey(), "");
             fileDoc = DocumentFile.fromTreeUri(GmFileManagerApplication.getAppContext(), Uri.parse(usbUri));
         } else {
-            fileDoc = FileUtils.getDocumentFile(path, true);
+            fileDoc = FileUtils.getDocumentFileForPath(path, true);
         }
         // fileDoc is used without a null check, so an unresolvable path throws here.
         fileDoc.createDirectory(file);
@@ -201,7 +221,7 @@ public class StorageDataSource implements DataSource {
     public void share(List<FileItem> files) {
         ArrayList<Uri> uris = new ArrayList<>();
         for (FileItem fileItem : files) {
-            DocumentFile fileDoc = FileUtils.getDocumentFile(fileItem.getName(), fileItem.isDirectory());
+            DocumentFile fileDoc = FileUtils.getDocumentFileForPath(fileItem.getName(), fileItem.isDirectory());
             if (fileDoc != null) {
                 uris.add(fileDoc.getUri());
             }
@@ -262,7 +282,7 @@ public class StorageDataSource implements DataSource {
         location.append(File.separator);
         // The built location is never used; the copy goes into the destination as given, even when
         // empty.
-        DocumentFile sourceDoc = FileUtils.getDocumentFile(fileItem.getName(), FileUtils.getExtension(fileItem.getPath()).isEmpty());
+        DocumentFile sourceDoc = FileUtils.getDocumentFileForPath(fileItem.getName(), FileUtils.getFileExtension(fileItem.getPath()).isEmpty());
         location.append(sourceDoc.getName());
         callback2.onFileReady(FileCopier.copyInto(destination, sourceDoc, listener));
     }
@@ -270,14 +290,14 @@ public class StorageDataSource implements DataSource {
     @Override
     public void uploadFile(File file, FileItem fileItem, FileUtils.ProgressListener2 listener, CopyCallback callback) {
         // The target document is the item's name plus "/" plus the uploaded file's name.
-        FileCopier.copyFile(file, FileUtils.getDocumentFile(fileItem.getName() + "/" + file.getName(), FileUtils.getExtension(file.getName()).isEmpty()), listener);
+        FileCopier.copyFile(file, FileUtils.getDocumentFileForPath(fileItem.getName() + "/" + file.getName(), FileUtils.getFileExtension(file.getName()).isEmpty()), listener);
         callback.onComplete();
     }
 
     private Bitmap getVideoFrameThumbnail(FileItem item, int targetSize) {
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         File file = new File(item.getName());
-        DocumentFile vf = FileUtils.getDocumentFile(file.getPath(), file.isDirectory());
+        DocumentFile vf = FileUtils.getDocumentFileForPath(file.getPath(), file.isDirectory());
         metadataRetriever.setDataSource(GmFileManagerApplication.getAppContext(), vf.getUri());
         // A time of -1 lets the retriever pick a representative frame.
         Bitmap frame = metadataRetriever.getFrameAtTime(-1);
@@ -358,13 +378,13 @@ public class StorageDataSource implements DataSource {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         // The sample size is picked to bring both sides toward the square target size.
-        options.inSampleSize = BitmapUtils.calculateInSampleSize(options, size, size);
+        options.inSampleSize = ThumbnailLoader.calculateInSampleSize(options, size, size);
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeFile(path, options);
     }
 
     private Bitmap getDocumentThumbnail(FileItem file, int size) {
-        final DocumentFile fileDocument = FileUtils.getDocumentFile(file.getName(), false);
+        final DocumentFile fileDocument = FileUtils.getDocumentFileForPath(file.getName(), false);
         String usbUri = PreferenceManager.getDefaultSharedPreferences(GmFileManagerApplication.getAppContext()).getString(AppPrefs.getUsbUriKey(), "");
 
         // Thumbnails are asked only for documents inside the saved USB tree, and only on API 19

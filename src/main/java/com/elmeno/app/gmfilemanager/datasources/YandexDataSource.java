@@ -46,8 +46,8 @@ public class YandexDataSource implements ICloudDataSource, GetFiles.TaskDelegate
     DaoSession daoSession;
 
     public YandexDataSource() {
-        GmFileManagerApplication application = (GmFileManagerApplication) GmFileManagerApplication.getContext();
-        application.getApplicationComponent().inject(this);
+        GmFileManagerApplication application = (GmFileManagerApplication) GmFileManagerApplication.getAppContext();
+        application.getAppComponent().inject(this);
         // Expects exactly one stored Cloud row with datasource 4; its token becomes the value used
         // for credentials.
         Cloud cloud = daoSession.getCloudDao().queryBuilder().where(CloudDao.Properties.Datasource.eq(4)).build().unique();

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.downloader.okhttp.OkHttpDownloader;
 import com.elmeno.app.gmfilemanager.GmFileManagerApplication;
-import com.elmeno.app.gmfilemanager.core.Callback;
+import com.elmeno.app.gmfilemanager.core.Callback2;
 import com.elmeno.app.gmfilemanager.core.CloudDataSource;
 import com.elmeno.app.gmfilemanager.core.callbacks.CopyCallback;
 import com.elmeno.app.gmfilemanager.core.callbacks.DownloadCallback;
@@ -143,7 +143,7 @@ public class YandexDriveDataSource implements CloudDataSource, CreateFolderTask.
     }
 
     @Override
-    public void delete(final FileItem item, final Callback callback)
+    public void delete(final FileItem item, final Callback2 callback)
     {
         new AsyncTask<Void, Void, Void>(){
 
@@ -173,13 +173,13 @@ public class YandexDriveDataSource implements CloudDataSource, CreateFolderTask.
     }
 
     @Override
-    public List<FileItem> copy(CopyFile sourceFileList, String targetDirectory, FileUtils.ProgressListener listener, CopyCallback callback)
+    public List<FileItem> copy(CopyFile sourceFileList, String targetDirectory, FileUtils.ProgressListener2 listener, CopyCallback callback)
     {
         return null;
     }
 
     @Override
-    public List<FileItem> move(CopyFile sourceFileList, String targetDirectory, FileUtils.ProgressListener listener, CopyCallback callback)
+    public List<FileItem> move(CopyFile sourceFileList, String targetDirectory, FileUtils.ProgressListener2 listener, CopyCallback callback)
     {
         return null;
     }
@@ -246,7 +246,7 @@ public class YandexDriveDataSource implements CloudDataSource, CreateFolderTask.
     }
 
     @Override
-    public void downloadFile(FileItem sourceName, String destinationName, FileUtils.ProgressListener listener, DownloadCallback callback)
+    public void downloadFile(FileItem sourceName, String destinationName, FileUtils.ProgressListener2 listener, DownloadCallback callback)
     {
         // Runs synchronously on the caller's thread, and the callback fires with whatever file the
         // utility returns.
@@ -255,7 +255,7 @@ public class YandexDriveDataSource implements CloudDataSource, CreateFolderTask.
     }
 
     @Override
-    public void uploadFile(File sourceFile, FileItem destination, FileUtils.ProgressListener listener, CopyCallback callback)
+    public void uploadFile(File sourceFile, FileItem destination, FileUtils.ProgressListener2 listener, CopyCallback callback)
     {
         StringBuilder sb = new StringBuilder();
         // The root name is skipped so the path does not start with "//"; the name comes before the
@@ -298,7 +298,7 @@ public class YandexDriveDataSource implements CloudDataSource, CreateFolderTask.
     }
 
     @Override
-    public void onItemsLoaded(List<FileItem> items, String dir)
+    public void onListed(List<FileItem> items, String dir)
     {
         FileItem item = new FileItem();
         item.setName(dir);

@@ -7,9 +7,9 @@ import com.elmeno.app.gmfilemanager.models.DataSourceInfo;
 import com.elmeno.app.gmfilemanager.models.FileItem;
 import com.elmeno.app.gmfilemanager.models.FileOpenResult;
 import com.elmeno.app.gmfilemanager.models.Permission;
-import com.elmeno.app.gmfilemanager.utils.ConvertUtils;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
 import com.elmeno.app.gmfilemanager.utils.SortUtils;
+import com.elmeno.app.gmfilemanager.utils.FormatUtils;
 import com.github.junrar.Archive;
 import com.github.junrar.rarfile.FileHeader;
 
@@ -94,13 +94,13 @@ public class ZipDataSource implements IDataSource
             if (!isAdded) {
                 // A name without extension is taken as a folder; a file with no extension is
                 // listed as a folder too.
-                if (FileUtils.getExtension(item.getName()).isEmpty()) {
+                if (FileUtils.getFileExtension(item.getName()).isEmpty()) {
                     item.setDirectory(true);
                     item.setSize(1);
                 } else {
                     item.setSize(entry.getSize());
                 }
-                item.setDate(ConvertUtils.longToDate(entry.getTime()));
+                item.setDate(FormatUtils.toDate(entry.getTime()));
                 if (item.isDirectory()) {
                     folderItems.add(item);
                 } else {
@@ -110,7 +110,7 @@ public class ZipDataSource implements IDataSource
                 // The date is set on the new item, which is not kept, so the listed folder's date
                 // stays as first seen.
                 if (!(item.getDate() != null && item.getDate().getTime() >= entry.getTime())) {
-                    item.setDate(ConvertUtils.longToDate(entry.getTime()));
+                    item.setDate(FormatUtils.toDate(entry.getTime()));
                 }
             }
         }
@@ -206,7 +206,7 @@ public class ZipDataSource implements IDataSource
                     String[] nameList = header.getFileNameString().split("/");
                     // Only the last "/" segment names the output, so same-named entries in
                     // different folders overwrite one another.
-                    File outFile = new File(GmFileManagerApplication.getContext().getExternalCacheDir(), nameList[nameList.length - 1]);
+                    File outFile = new File(GmFileManagerApplication.getAppContext().getExternalCacheDir(), nameList[nameList.length - 1]);
                     fout = new FileOutputStream(outFile);
                     BufferedInputStream in = new BufferedInputStream(rarFile.getInputStream(header));
                     // Total is the header's unpacked size, so progress runs from 0 up to it.
@@ -260,7 +260,7 @@ public class ZipDataSource implements IDataSource
                 FileOutputStream fout = null;
                 try {
                     String[] nameList = entry.getName().split("/");
-                    File outFile = new File(GmFileManagerApplication.getContext().getExternalCacheDir(), nameList[nameList.length - 1]);
+                    File outFile = new File(GmFileManagerApplication.getAppContext().getExternalCacheDir(), nameList[nameList.length - 1]);
                     fout = new FileOutputStream(outFile);
                     BufferedInputStream in = new BufferedInputStream(file.getInputStream(entry));
                     // available() is the count readable without blocking, not the entry size, so
@@ -332,13 +332,13 @@ public class ZipDataSource implements IDataSource
                             }
                         }
                         if (!isAdded) {
-                            if (FileUtils.getExtension(item.getName()).isEmpty()) {
+                            if (FileUtils.getFileExtension(item.getName()).isEmpty()) {
                                 item.setDirectory(true);
                                 item.setSize(1);
                             } else {
                                 item.setSize(entry.getSize());
                             }
-                            item.setDate(ConvertUtils.longToDate(entry.getTime()));
+                            item.setDate(FormatUtils.toDate(entry.getTime()));
                             if (item.isDirectory()) {
                                 folderItems.add(item);
                             } else {
@@ -346,7 +346,7 @@ public class ZipDataSource implements IDataSource
                             }
                         } else {
                             if (!(item.getDate() != null && item.getDate().getTime() >= entry.getTime())) {
-                                item.setDate(ConvertUtils.longToDate(entry.getTime()));
+                                item.setDate(FormatUtils.toDate(entry.getTime()));
                             }
                         }
                     }

@@ -2,7 +2,7 @@ package com.elmeno.app.gmfilemanager.datasources;
 
 import android.graphics.Bitmap;
 
-import com.elmeno.app.gmfilemanager.core.Callback;
+import com.elmeno.app.gmfilemanager.core.Callback2;
 import com.elmeno.app.gmfilemanager.core.DataSource;
 import com.elmeno.app.gmfilemanager.core.callbacks.CopyCallback;
 import com.elmeno.app.gmfilemanager.core.callbacks.DownloadCallback;
@@ -88,9 +88,9 @@ public class ZipRarDataSource implements DataSource
                 }
 
                 if (!isDirectory) {
-                    // Checks the bare entry segment against the device file system, not the
-                    // archive; a segment with no files there is marked as a directory of size 1.
-                    if (FileUtils.listFiles(fileItem.getPath()).isEmpty()) {
+                    // A bare entry segment with no extension is marked as a directory of size
+                    // 1.
+                    if (FileUtils.getFileExtension(fileItem.getPath()).isEmpty()) {
                         fileItem.setDirectory(true);
                         fileItem.setSize(1);
                     } else
@@ -199,7 +199,7 @@ public class ZipRarDataSource implements DataSource
                         }
 
                         if (!isDirectory) {
-                            if (FileUtils.listFiles(fileItem.getPath()).isEmpty()) {
+                            if (FileUtils.getFileExtension(fileItem.getPath()).isEmpty()) {
                                 fileItem.setDirectory(true);
                                 fileItem.setSize(1);
                             } else
@@ -288,7 +288,7 @@ public class ZipRarDataSource implements DataSource
     }
 
     @Override
-    public void delete(FileItem file, Callback callback)
+    public void delete(FileItem file, Callback2 callback)
     {
 
     }
@@ -306,12 +306,12 @@ public class ZipRarDataSource implements DataSource
     }
 
     @Override
-    public List<FileItem> copy(CopyFile inFile, String outDirectoryString, FileUtils.ProgressListener callback, CopyCallback copyCallback) {
+    public List<FileItem> copy(CopyFile inFile, String outDirectoryString, FileUtils.ProgressListener2 callback, CopyCallback copyCallback) {
         return null;
     }
 
     @Override
-    public List<FileItem> move(CopyFile sourceFileList, String targetDirectory, FileUtils.ProgressListener listener, CopyCallback callback)
+    public List<FileItem> move(CopyFile sourceFileList, String targetDirectory, FileUtils.ProgressListener2 listener, CopyCallback callback)
     {
         return null;
     }
@@ -323,13 +323,13 @@ public class ZipRarDataSource implements DataSource
     }
 
     @Override
-    public void downloadFile(FileItem sourceName, String destinationName, FileUtils.ProgressListener listener, DownloadCallback callback)
+    public void downloadFile(FileItem sourceName, String destinationName, FileUtils.ProgressListener2 listener, DownloadCallback callback)
     {
 
     }
 
     @Override
-    public void uploadFile(File sourceFile, FileItem destination, FileUtils.ProgressListener listener, CopyCallback callback)
+    public void uploadFile(File sourceFile, FileItem destination, FileUtils.ProgressListener2 listener, CopyCallback callback)
     {
 
     }

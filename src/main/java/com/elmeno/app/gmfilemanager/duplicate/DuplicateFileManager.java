@@ -130,7 +130,7 @@ public class DuplicateFileManager implements DuplicateFileRepository {
 
                     File first = new File(curPath);
                     File second = new File(path);
-                    if (FileUtils.isDuplicate(first, second)) {
+                    if (FileUtils.isSameContent(first, second)) {
                         group.add(new File(path));
                         // Marking matches as processed keeps them from starting a group of their
                         // own later.
@@ -168,13 +168,13 @@ public class DuplicateFileManager implements DuplicateFileRepository {
                     }
                 }
             }
-            return FileUtils.getTotalSize(files);
+            return FileUtils.totalFileLength(files);
         }
 
         @Override
         protected void onPostExecute(Long aLong) {
             super.onPostExecute(aLong);
-            view.showSummary(FormatUtils.formatFileSize(aLong), String.valueOf(files.size()));
+            view.showSummary(FormatUtils.formatSize(aLong), String.valueOf(files.size()));
         }
     }
 
@@ -217,7 +217,7 @@ public class DuplicateFileManager implements DuplicateFileRepository {
                     }
 
                     FileUtils.deleteFile(file);
-                    FileUtils.notifyFileDeleted(file);
+                    FileUtils.notifyMediaScanner(file);
 
                     for (Iterator<SelectableItem> it = group.getItems().iterator(); it.hasNext(); ) {
                         SelectableItem item = it.next();

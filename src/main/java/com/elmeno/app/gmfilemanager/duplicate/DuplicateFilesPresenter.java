@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 
 import com.elmeno.app.gmfilemanager.models.DuplicateFile;
 import com.elmeno.app.gmfilemanager.models.DuplicateFileGroup;
-import com.elmeno.app.gmfilemanager.utils.ConvertUtils;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
+import com.elmeno.app.gmfilemanager.utils.FormatUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class DuplicateFilesPresenter implements IDuplicateFilesPresenter {
                     File file2 = new File(s);
                     // Every remaining path is compared with this one, so n distinct paths cost up
                     // to n*(n-1)/2 comparisons.
-                    boolean same = FileUtils.checkBytes(file1, file2);
+                    boolean same = FileUtils.isSameContent(file1, file2);
                     if (same) {
                         files.add(file2);
                         finded.add(s);
@@ -144,13 +144,13 @@ public class DuplicateFilesPresenter implements IDuplicateFilesPresenter {
                 }
             }
             // Only selected items count; with none selected the list is empty.
-            return FileUtils.getFileListSize(fileList);
+            return FileUtils.totalFileLength(fileList);
         }
 
         @Override
         protected void onPostExecute(Long size) {
             super.onPostExecute(size);
-            view.changeSelectedFileSize(ConvertUtils.readableFileSize(size), String.valueOf(fileList.size()));
+            view.changeSelectedFileSize(FormatUtils.formatSize(size), String.valueOf(fileList.size()));
         }
     }
 
@@ -189,8 +189,8 @@ public class DuplicateFilesPresenter implements IDuplicateFilesPresenter {
                     // The exists check skips files already deleted while handling an earlier
                     // group.
                     if (file.exists()) {
-                        FileUtils.deleteDir(file);
-                        FileUtils.notifyAndroid(file);
+                        FileUtils.deleteFile(file);
+                        FileUtils.notifyMediaScanner(file);
                         Iterator<DuplicateFile> j = duplicateFileGroup.getFileItemList().iterator();
                         while (j.hasNext()) {
                             DuplicateFile duplicateFile = j.next();

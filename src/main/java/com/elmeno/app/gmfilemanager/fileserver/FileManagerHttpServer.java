@@ -6,7 +6,7 @@ import com.elmeno.app.gmfilemanager.GmFileManagerApplication;
 import com.elmeno.app.gmfilemanager.datasources.LocalDataSource;
 import com.elmeno.app.gmfilemanager.model.ApiResult;
 import com.elmeno.app.gmfilemanager.model.FileEntry;
-import com.elmeno.app.gmfilemanager.model.FileItem;
+import com.elmeno.app.gmfilemanager.models.FileItem;
 import com.elmeno.app.gmfilemanager.model.FileListResponse;
 import com.elmeno.app.gmfilemanager.model.ResponseWrapper;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
@@ -178,8 +178,8 @@ public class FileManagerHttpServer extends NanoHTTPD {
         // for local storage root
         List<FileItem> roots = storageSource.getRoots();
         for (FileItem item : roots) {
-            if (file_path.startsWith("/" + item.getPath())) {
-                file_path = file_path.replace("/" + item.getPath(), item.getName());
+            if (file_path.startsWith("/" + item.getName())) {
+                file_path = file_path.replace("/" + item.getName(), item.getPath());
             }
         }
 
@@ -292,8 +292,8 @@ public class FileManagerHttpServer extends NanoHTTPD {
             // for local storage root
             List<FileItem> roots = storageSource.getRoots();
             for (FileItem item : roots) {
-                if (newPath.startsWith("/" + item.getPath())) {
-                    newPath = newPath.replace("/" + item.getPath(), item.getName());
+                if (newPath.startsWith("/" + item.getName())) {
+                    newPath = newPath.replace("/" + item.getName(), item.getPath());
                 }
             }
 
@@ -301,7 +301,7 @@ public class FileManagerHttpServer extends NanoHTTPD {
             if (!isInsideRoots(file)) {
                 return buildErrorResponse("Invalid path");
             }
-            boolean isSuccess = FileUtils.createDirectory(file);
+            boolean isSuccess = FileUtils.makeDirectories(file);
             String responseBody = "";
             if (isSuccess) {
                 responseBody = buildSuccessResponse();
@@ -345,8 +345,8 @@ public class FileManagerHttpServer extends NanoHTTPD {
                 // for local storage root
                 List<FileItem> roots = storageSource.getRoots();
                 for (FileItem item : roots) {
-                    if (destination.startsWith("/" + item.getPath())) {
-                        destination = destination.replace("/" + item.getPath(), item.getName());
+                    if (destination.startsWith("/" + item.getName())) {
+                        destination = destination.replace("/" + item.getName(), item.getPath());
                     }
                 }
 
@@ -373,7 +373,7 @@ public class FileManagerHttpServer extends NanoHTTPD {
                         in.close();
                         out.close();
 
-                        FileUtils.scanFile(dest);
+                        FileUtils.notifyMediaScanner(dest);
 
                     } catch (Exception e) {
                         Timber.e(e);
@@ -418,8 +418,8 @@ public class FileManagerHttpServer extends NanoHTTPD {
                 // for local storage root
                 List<FileItem> roots = storageSource.getRoots();
                 for (FileItem item : roots) {
-                    if (arrayString.startsWith("/" + item.getPath())) {
-                        arrayString = arrayString.replace("/" + item.getPath(), item.getName());
+                    if (arrayString.startsWith("/" + item.getName())) {
+                        arrayString = arrayString.replace("/" + item.getName(), item.getPath());
                     }
                 }
 
@@ -429,10 +429,10 @@ public class FileManagerHttpServer extends NanoHTTPD {
                 }
 
                 // delete folder - file
-                FileUtils.deleteContents(file);
+                FileUtils.deleteFile(file);
                 file.delete();
 
-                FileUtils.scanFile(file);
+                FileUtils.notifyMediaScanner(file);
             }
 
         } catch (Exception e) {
@@ -458,11 +458,11 @@ public class FileManagerHttpServer extends NanoHTTPD {
                 // for local storage root
                 List<FileItem> roots = storageSource.getRoots();
                 for (FileItem item : roots) {
-                    if (arrayString.startsWith("/" + item.getPath())) {
-                        arrayString = arrayString.replace("/" + item.getPath(), item.getName());
+                    if (arrayString.startsWith("/" + item.getName())) {
+                        arrayString = arrayString.replace("/" + item.getName(), item.getPath());
                     }
-                    if (newPath.startsWith("/" + item.getPath())) {
-                        newPath = newPath.replace("/" + item.getPath(), item.getName());
+                    if (newPath.startsWith("/" + item.getName())) {
+                        newPath = newPath.replace("/" + item.getName(), item.getPath());
                     }
                 }
 
@@ -488,8 +488,8 @@ public class FileManagerHttpServer extends NanoHTTPD {
                     }
                 }
 
-                FileUtils.scanFile(srcFile);
-                FileUtils.scanFile(destFile);
+                FileUtils.notifyMediaScanner(srcFile);
+                FileUtils.notifyMediaScanner(destFile);
             }
 
         } catch (Exception e) {
@@ -513,11 +513,11 @@ public class FileManagerHttpServer extends NanoHTTPD {
                 // for local storage root
                 List<FileItem> roots = storageSource.getRoots();
                 for (FileItem item : roots) {
-                    if (arrayString.startsWith("/" + item.getPath())) {
-                        arrayString = arrayString.replace("/" + item.getPath(), item.getName());
+                    if (arrayString.startsWith("/" + item.getName())) {
+                        arrayString = arrayString.replace("/" + item.getName(), item.getPath());
                     }
-                    if (newPath.startsWith("/" + item.getPath())) {
-                        newPath = newPath.replace("/" + item.getPath(), item.getName());
+                    if (newPath.startsWith("/" + item.getName())) {
+                        newPath = newPath.replace("/" + item.getName(), item.getPath());
                     }
                 }
 
@@ -543,8 +543,8 @@ public class FileManagerHttpServer extends NanoHTTPD {
                     }
                 }
 
-                FileUtils.scanFile(srcFile);
-                FileUtils.scanFile(destFile);
+                FileUtils.notifyMediaScanner(srcFile);
+                FileUtils.notifyMediaScanner(destFile);
             }
 
         } catch (Exception e) {
@@ -565,11 +565,11 @@ public class FileManagerHttpServer extends NanoHTTPD {
             // for local storage root
             List<FileItem> roots = storageSource.getRoots();
             for (FileItem storageItem : roots) {
-                if (item.startsWith("/" + storageItem.getPath())) {
-                    item = item.replace("/" + storageItem.getPath(), storageItem.getName());
+                if (item.startsWith("/" + storageItem.getName())) {
+                    item = item.replace("/" + storageItem.getName(), storageItem.getPath());
                 }
-                if (newItemPath.startsWith("/" + storageItem.getPath())) {
-                    newItemPath = newItemPath.replace("/" + storageItem.getPath(), storageItem.getName());
+                if (newItemPath.startsWith("/" + storageItem.getName())) {
+                    newItemPath = newItemPath.replace("/" + storageItem.getName(), storageItem.getPath());
                 }
             }
 
@@ -580,9 +580,9 @@ public class FileManagerHttpServer extends NanoHTTPD {
             }
 
             if (!destFile.exists()) {
-                FileUtils.rename(srcFile, destFile.getName());
-                FileUtils.scanFile(srcFile);
-                FileUtils.scanFile(destFile);
+                FileUtils.renameFile(srcFile, destFile.getName());
+                FileUtils.notifyMediaScanner(srcFile);
+                FileUtils.notifyMediaScanner(destFile);
             }
 
         } catch (Exception e) {
@@ -607,7 +607,7 @@ public class FileManagerHttpServer extends NanoHTTPD {
                     List<FileItem> roots = storageSource.getRoots();
                     for (FileItem item : roots) {
                         FileEntry fileEntry = new FileEntry();
-                        fileEntry.setName(item.getPath());
+                        fileEntry.setName(item.getName());
                         fileEntry.setRights("drwxr-xr-x");
                         fileEntry.setType("dir");
 
@@ -619,8 +619,8 @@ public class FileManagerHttpServer extends NanoHTTPD {
                     // for local storage root
                     List<FileItem> roots = storageSource.getRoots();
                     for (FileItem item : roots) {
-                        if (path.startsWith("/" + item.getPath())) {
-                            path = path.replace("/" + item.getPath(), item.getName());
+                        if (path.startsWith("/" + item.getName())) {
+                            path = path.replace("/" + item.getName(), item.getPath());
                         }
                     }
 
@@ -663,7 +663,7 @@ public class FileManagerHttpServer extends NanoHTTPD {
         try {
             String target = file.getCanonicalPath();
             for (FileItem item : storageSource.getRoots()) {
-                String root = new File(item.getName()).getCanonicalPath();
+                String root = new File(item.getPath()).getCanonicalPath();
                 String rootPrefix = root.endsWith(File.separator) ? root : root + File.separator;
                 if (target.equals(root) || target.startsWith(rootPrefix)) {
                     return true;

@@ -19,8 +19,8 @@ public class FileServerPresenter implements IFileServerPresenter {
     GmFileManagerApplication application;
 
     public FileServerPresenter(IFileServerView view) {
-        ((GmFileManagerApplication) GmFileManagerApplication.getContext()).getApplicationComponent().inject(this);
-        wifiManager = (WifiManager) GmFileManagerApplication.getContext().getSystemService(Context.WIFI_SERVICE);
+        ((GmFileManagerApplication) GmFileManagerApplication.getAppContext()).getAppComponent().inject(this);
+        wifiManager = (WifiManager) GmFileManagerApplication.getAppContext().getSystemService(Context.WIFI_SERVICE);
         this.view = view;
     }
 

@@ -28,7 +28,7 @@ public class WifiServerController {
     }
 
     public void notifyWifiState() {
-        if (NetworkUtils.getNetworkType(application) == ConnectivityManager.TYPE_WIFI) {
+        if (NetworkUtils.getConnectivityStatusString(application) == ConnectivityManager.TYPE_WIFI) {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             String ssid = wifiInfo.getSSID();
             callback.onWifiConnected(ssid);

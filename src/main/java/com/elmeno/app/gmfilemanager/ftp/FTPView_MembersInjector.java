@@ -9,7 +9,7 @@ import com.elmeno.app.gmfilemanager.utils.BaseActivity_MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Injects an FTPView: first the fields its base activity declares, then its own daoSession5.
+ * Injects an FTPView: first the fields its base activity declares, then its own daoSession.
  */
 public final class FTPView_MembersInjector implements MembersInjector<FTPView> {
   private final Provider<DaoSession> daoSessionProvider;
@@ -40,7 +40,7 @@ public final class FTPView_MembersInjector implements MembersInjector<FTPView> {
     // first.
     BaseActivity_MembersInjector.injectDaoSession(instance, daoSessionProvider);
     BaseActivity_MembersInjector.injectApplication(instance, applicationProvider);
-    // daoSession5 takes its own get() call, separate from the base activity's session.
-    instance.daoSession5 = daoSessionProvider.get();
+    // FTPView.daoSession (which hides the base activity field) takes its own get() call.
+    instance.daoSession = daoSessionProvider.get();
   }
 }

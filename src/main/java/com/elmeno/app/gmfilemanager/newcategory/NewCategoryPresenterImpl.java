@@ -43,7 +43,7 @@ public class NewCategoryPresenterImpl implements NewCategoryPresenter {
 
     @Override
     public void toggleCategoryActive(Category category) {
-        category = CategoryUtils.toggleActive(category);
+        category = CategoryUtils.changeCategoryIsActive(category);
         this.categoryRepository.updateCategory(category);
         // The category order is used as the list position to refresh.
         this.view.notifyCategoryChanged(category.getCategoryOrder());
@@ -71,7 +71,7 @@ public class NewCategoryPresenterImpl implements NewCategoryPresenter {
             this.view.showError(this.application.getString(R.string.category_name_empty_error));
         }else if(extension.isEmpty()){
             this.view.showError(this.application.getString(R.string.empty_extension_error));
-        }else if(CategoryUtils.findByName(this.categoryRepository.getMostUsedCategories(), categoryName)!=null){
+        }else if(CategoryUtils.getCategoryByName(this.categoryRepository.getMostUsedCategories(), categoryName)!=null){
             this.view.showMessage(this.application.getString(R.string.same_category_error));
         }else if (categoryName.matches("[0-9]+")){
             this.view.showMessage(this.application.getString(R.string.all_numeric_error));

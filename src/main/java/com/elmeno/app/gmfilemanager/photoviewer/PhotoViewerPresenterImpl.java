@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import com.elmeno.app.gmfilemanager.GmFileManagerApplication;
 import com.elmeno.app.gmfilemanager.R;
-import com.elmeno.app.gmfilemanager.core.DataSource;
 import com.elmeno.app.gmfilemanager.dashboard.source.CategoryFileRepository;
 import com.elmeno.app.gmfilemanager.dashboard.source.DashboardDataSource;
 import com.elmeno.app.gmfilemanager.datasources.LocalDataSource;
@@ -26,6 +25,7 @@ import com.elmeno.app.gmfilemanager.model.FileItem;
 import com.elmeno.app.gmfilemanager.tasks.copy.FileCopier;
 import com.elmeno.app.gmfilemanager.utils.FileChecksums;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
+import com.elmeno.app.gmfilemanager.utils.MimeUtils;
 import com.google.gson.Gson;
 import com.pixplicity.easyprefs.library.Prefs;
 
@@ -43,7 +43,7 @@ public class PhotoViewerPresenterImpl implements PhotoViewerPresenter{
     private FileItem cloudFile;
     private PhotoViewerCallbacks view;
     private int currentIndex;
-    private DataSource dataSource;
+    private LocalDataSource dataSource;
     private DashboardDataSource categoryRepository;
     private boolean controlsVisible = true;
 
@@ -83,7 +83,7 @@ public class PhotoViewerPresenterImpl implements PhotoViewerPresenter{
                 // listFiles returns null when the parent cannot be read, so this loop expects a
                 // readable folder.
                 for (File file : listOfFiles) {
-                    if (file != null && FileChecksums.getMimeType(file) != null && FileChecksums.getMimeType(file).startsWith("image/")) {
+                    if (file != null && MimeUtils.getMimeType(file) != null && MimeUtils.getMimeType(file).startsWith("image/")) {
                         FileItem fileItem = new FileItem();
                         fileItem.setName(file.getPath());
                         items.add(fileItem);
@@ -95,7 +95,7 @@ public class PhotoViewerPresenterImpl implements PhotoViewerPresenter{
                 view.setupThumbnails(items, currentIndex);
             }
             else{
-                android.support.v4.provider.DocumentFile documentFile = FileUtils.resolveDocument(startingPath, false);
+                android.support.v4.provider.DocumentFile documentFile = FileUtils.getDocumentFileForPath(startingPath, false);
                 if(documentFile != null) {
                     // A document file cannot be browsed by sibling, so only the copied file is
                     // shown, without thumbnails or a delete button.
@@ -138,7 +138,7 @@ public class PhotoViewerPresenterImpl implements PhotoViewerPresenter{
             String[] stringArrayExtra = intent.getStringArrayExtra("searchPaths");
             for(String path : stringArrayExtra){
                 File file = new File(path);
-                String type = FileChecksums.getMimeType(file);
+                String type = MimeUtils.getMimeType(file);
                 if(file.exists() && type != null && type.contains("image/")){
                     FileItem fileItem = new FileItem();
                     fileItem.setName(file.getPath());
@@ -222,7 +222,7 @@ public class PhotoViewerPresenterImpl implements PhotoViewerPresenter{
         // then asks for it and stops.
         String uri = Prefs.getString("URI", "");
         if (fileItem != null && fileItem.getName()!=null) {
-            if (FileUtils.isOnSdCard(new File(fileItem.getName()))) {
+            if (FileUtils.isOnExternalStorage(new File(fileItem.getName()))) {
                 if (uri != null && uri.isEmpty()) {
                     view.showSdCardDialogOnUiThread();
                     return;
@@ -259,13 +259,16 @@ public class PhotoViewerPresenterImpl implements PhotoViewerPresenter{
                 trash.setOldPath(fileItem.getName());
                 // Example: root "/storage/emulated/0" with file path "a.jpg" gives
                 // "/storage/emulated/0/.trash/a.jpg".
-                trash.setPath(dataSource.getRoots().get(0).getName() + "/" + ".trash/" + fileItem.getPath());
+                trash.setPath(dataSource.getRoots().get(0).getPath() + "/" + ".trash/" + fileItem.getPath());
                 daoSession.getTrashDao().insert(trash);
             }
             // isMoveable deletes the file for good; otherwise it is moved into the .trash folder
             if (isMoveable) {
-                dataSource.delete(fileItem, null);
-                FileUtils.notifyFileDeleted(new File(fileItem.getName()));
+                // The local data source takes the path as its item's path
+                com.elmeno.app.gmfilemanager.models.FileItem localItem = new com.elmeno.app.gmfilemanager.models.FileItem();
+                localItem.setPath(fileItem.getName());
+                dataSource.delete(localItem);
+                FileUtils.notifyMediaScanner(new File(fileItem.getName()));
             } else {
                 CopyFile copyFile = new CopyFile();
                 copyFile.setPath(fileItem.getName());
@@ -273,7 +276,7 @@ public class PhotoViewerPresenterImpl implements PhotoViewerPresenter{
                 copyFile.setFileName(fileItem.getPath());
                 copyFile.setIsDirectory(fileItem.isDirectory());
                 copyFile.setIsCopy(false);
-                dataSource.move(copyFile, dataSource.getRoots().get(0).getName() + "/" + ".trash", null,null);
+                dataSource.move(copyFile, dataSource.getRoots().get(0).getPath() + "/" + ".trash");
             }
             // Only set by a cloud intent, so the cloud copy is deleted only for files opened that
             // way.
@@ -368,7 +371,7 @@ public class PhotoViewerPresenterImpl implements PhotoViewerPresenter{
                 File f = new File(file.getName());
                 // Skips files that are missing, hidden or not an image type, so the list can be
                 // shorter than the category.
-                if(f.exists() && !f.isHidden() && FileChecksums.getMimeType(f) != null && FileChecksums.getMimeType(f).contains("image/")){
+                if(f.exists() && !f.isHidden() && MimeUtils.getMimeType(f) != null && MimeUtils.getMimeType(f).contains("image/")){
                     images.add(file);
                 }
             }

@@ -172,7 +172,7 @@ public class TagActivity extends BaseActivity implements DialogItemListener, Tag
     }
 
     @Override
-    public void onItemClick(int i) {
+    public void onItemSelected(int i) {
 
     }
 

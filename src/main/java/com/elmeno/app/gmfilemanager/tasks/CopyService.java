@@ -386,7 +386,7 @@ public class CopyService extends Service {
                         copyFile.setFileName(String.format("%s.apk", fileNames.get(i)));
                     } else {
                         // A name with no extension is taken to be a directory.
-                        copyFile.setIsDirectory(FileUtils.getExtension(copyFile.getFileName()).isEmpty());
+                        copyFile.setIsDirectory(FileUtils.getFileExtension(copyFile.getFileName()).isEmpty());
                         copyFile.setFileName(fileNames.get(i));
                     }
 

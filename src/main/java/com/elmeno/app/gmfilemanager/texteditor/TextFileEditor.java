@@ -7,8 +7,8 @@ import android.view.MenuItem;
 
 import com.elmeno.app.gmfilemanager.GmFileManagerApplication;
 import com.elmeno.app.gmfilemanager.R;
-import com.elmeno.app.gmfilemanager.utils.charset.CharsetDetector;
-import com.elmeno.app.gmfilemanager.utils.charset.DetectedCharset;
+import com.ibm.icu.text.CharsetDetector;
+import com.ibm.icu.text.CharsetMatch;
 import com.thefinestartist.utils.content.ContextUtil;
 
 import java.io.BufferedReader;
@@ -67,9 +67,9 @@ public class TextFileEditor implements TextEditor {
 
 
                     CharsetDetector detector = new CharsetDetector();
-                    detector.feed(buf);
+                    detector.setText(buf);
 
-                    DetectedCharset found = detector.detect();
+                    CharsetMatch found = detector.detect();
 
 
                     // Opened again because the first stream was consumed by detection. If this

@@ -223,6 +223,20 @@ public class FileUtils {
         return size;
     }
 
+    /**
+     * Byte size of a file, or of all files nested in a directory.
+     */
+    public static long getFolderSize(File rootDirectory) {
+        return computeSize(rootDirectory, false);
+    }
+
+    /**
+     * The last segment of a slash-separated path, e.g. "disk:/Music/a.mp3" gives "a.mp3".
+     */
+    public static String getFileName(String path) {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
     public static boolean isReadableDirectory(File rootDirectory)
     {
         boolean result=false;
@@ -361,6 +375,11 @@ public class FileUtils {
         if (preserveFileDate) {
             destFile.setLastModified(srcFile.lastModified());
         }
+    }
+
+    public static void copyDirectory(File srcDir, File destDir, boolean preserveFileDate,
+                                     ProgressListener2 listener) throws IOException {
+        copyDirectory(srcDir, destDir, null, preserveFileDate, listener);
     }
 
     public static void copyDirectory(File srcDir, File destDir, FileFilter filter,
@@ -524,12 +543,12 @@ public class FileUtils {
         GmFileManagerApplication.getAppContext().sendBroadcast(scanIntent);
         new SingleMediaScanner(GmFileManagerApplication.getAppContext(),
                 file.getPath(),
-                FileChecksums.getMimeType(file)).scan();
+                MimeUtils.getMimeType(file)).scan();
 
         MediaScannerConnection.scanFile(
                 GmFileManagerApplication.getAppContext(),
                 new String[]{file.getPath()},
-                new String[]{FileChecksums.getMimeType(file)},
+                new String[]{MimeUtils.getMimeType(file)},
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
@@ -914,7 +933,7 @@ public class FileUtils {
     public static DocumentFile getDocumentFileForPath(String path,
                                                       boolean isDirectory) {
         String as = PreferenceManager.getDefaultSharedPreferences
-                (GmFileManagerApplication.getAppContext()).getString(AppPrefs.getUsbDeviceKey(),
+                (GmFileManagerApplication.getAppContext()).getString(AppPrefs.getUsbUriKey(),
                         "");
 
         Uri treeUri = null;
@@ -1122,6 +1141,34 @@ public class FileUtils {
          * destination path.
          */
         public void onProgress(long fsize,long pos,String fname);//file size and position in bytes
+    }
+
+    /**
+     * Progress of a transfer that can also fail: the copy service hands itself to the local
+     * copies (as a ProgressListener2) and to the cloud transfers (as an OperationListener), so
+     * both callbacks end in onProgress and onError.
+     */
+    public interface ProgressListener extends ProgressListener2, OperationListener {
+        void onError(Exception exception);
+
+        @Override
+        default void onOperationProgressUpdate(long total, long progress, String path) {
+            onProgress(total, progress, path);
+        }
+
+        @Override
+        default void onOperationError(Exception e) {
+            onError(e);
+        }
+    }
+
+    public interface OperationListener {
+        /**
+         * total is the size of the item and progress the bytes done so far; path names the item.
+         */
+        void onOperationProgressUpdate(long total, long progress, String path);
+
+        void onOperationError(Exception e);
     }
 
 

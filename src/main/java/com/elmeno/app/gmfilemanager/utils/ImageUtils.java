@@ -117,7 +117,7 @@ public class ImageUtils {
         if (photoViewer) {
             dp = 360;
         }
-        px = (int) ((GmFileManagerApplication.getContext().getResources()
+        px = (int) ((GmFileManagerApplication.getAppContext().getResources()
                 .getDisplayMetrics().densityDpi / 160) * dp);
     }
 
@@ -226,15 +226,15 @@ public class ImageUtils {
         final String filePath = fso;
         Bitmap bitmap = null;
         try {
-            if (Icons.isApk(filePath)) {
+            if (FileTypes.isApk(filePath)) {
                 bitmap = getAppDrawable(fso);
-            } else if (Icons.isPicture(filePath)) {
+            } else if (FileTypes.isImage(filePath)) {
                 bitmap = loadImage(fso);
-            } else if (Icons.isVideo(filePath)) {
+            } else if (FileTypes.isVideo(filePath)) {
                 bitmap = getVideoDrawable(fso);
             } else {
                 bitmap = BitmapFactory.decodeResource(
-                        GmFileManagerApplication.getContext().getResources(),
+                        GmFileManagerApplication.getAppContext().getResources(),
                         R.drawable.ic_insert_drive_file_white_24dp);
             }
         } catch (OutOfMemoryError e) {
@@ -271,7 +271,7 @@ public class ImageUtils {
     private Bitmap getAppDrawable(String path) throws OutOfMemoryError {
         Bitmap bitmap;
         try {
-            PackageManager pm = GmFileManagerApplication.getContext().getPackageManager();
+            PackageManager pm = GmFileManagerApplication.getAppContext().getPackageManager();
             if (pm != null) {
                 final PackageInfo pi = pm.getPackageArchiveInfo(path, 0);
                 pi.applicationInfo.sourceDir = path;
@@ -280,11 +280,11 @@ public class ImageUtils {
                 bitmap = ((BitmapDrawable) d).getBitmap();
             } else {
                 bitmap = BitmapFactory.decodeResource(
-                        GmFileManagerApplication.getContext().getResources(),
+                        GmFileManagerApplication.getAppContext().getResources(),
                         R.drawable.ic_insert_drive_file_white_24dp);
             }
         } catch (Exception e) {
-            bitmap = BitmapFactory.decodeResource(GmFileManagerApplication.getContext()
+            bitmap = BitmapFactory.decodeResource(GmFileManagerApplication.getAppContext()
                     .getResources(), R.drawable.ic_insert_drive_file_white_24dp);
             Timber.e(e);
         }
@@ -325,7 +325,7 @@ public class ImageUtils {
                     bitmap = BitmapFactory.decodeFile(path, options);
                 } catch (Exception e) {
                     bitmap = BitmapFactory.decodeResource(
-                            GmFileManagerApplication.getContext().getResources(),
+                            GmFileManagerApplication.getAppContext().getResources(),
                             R.drawable.ic_insert_drive_file_white_24dp);
                     Timber.e(e);
                 }
@@ -384,7 +384,7 @@ public class ImageUtils {
         } catch (Exception e) {
             Timber.e(e);
             bitmap = BitmapFactory.decodeResource(
-                    GmFileManagerApplication.getContext().getResources(),
+                    GmFileManagerApplication.getAppContext().getResources(),
                     R.drawable.ic_insert_drive_file_white_24dp);
         }
         return bitmap;

@@ -83,4 +83,35 @@ public class SortUtils {
         }
         return fileItems;
     }
+
+    /**
+     * The same orders as sortFiles, for the items of the DataSource family.
+     */
+    public static List<com.elmeno.app.gmfilemanager.model.FileItem> sort(
+            List<com.elmeno.app.gmfilemanager.model.FileItem> fileItems, final int sortType) {
+        if (sortType < -1 || sortType > 5) {
+            return fileItems;
+        }
+        Collections.sort(fileItems, new Comparator<com.elmeno.app.gmfilemanager.model.FileItem>() {
+            @Override
+            public int compare(final com.elmeno.app.gmfilemanager.model.FileItem s1,
+                               final com.elmeno.app.gmfilemanager.model.FileItem s2) {
+                switch (sortType) {
+                    case 1:
+                        return s2.getName().compareToIgnoreCase(s1.getName());
+                    case 2:
+                        return Long.valueOf(s2.getSize()).compareTo(s1.getSize());
+                    case 3:
+                        return Long.valueOf(s1.getSize()).compareTo(s2.getSize());
+                    case 4:
+                        return s2.getDate() == null ? 0 : s2.getDate().compareTo(s1.getDate());
+                    case 5:
+                        return s2.getDate() == null ? 0 : s1.getDate().compareTo(s2.getDate());
+                    default:
+                        return s1.getName().compareToIgnoreCase(s2.getName());
+                }
+            }
+        });
+        return fileItems;
+    }
 }

@@ -1,5 +1,6 @@
 package com.elmeno.app.gmfilemanager.utils;
 
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -26,10 +27,12 @@ import android.widget.ImageView;
 
 import com.elmeno.app.gmfilemanager.GmFileManagerApplication;
 import com.elmeno.app.gmfilemanager.R;
+import com.elmeno.app.gmfilemanager.model.FileItem;
 
 import java.io.FileNotFoundException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import timber.log.Timber;
@@ -105,6 +108,14 @@ public class ThumbnailLoader {
         // thumbnail is 180 px; at 240 dpi it is 1.
         thumbSize = thumbSize * (GmFileManagerApplication.getAppContext().getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
         this.thumbSize = thumbSize;
+    }
+
+    /**
+     * The loader an adapter over these items uses: mini-kind thumbnails, sized for the display.
+     * The items themselves are not read; each load names its path.
+     */
+    public ThumbnailLoader(Context context, List<FileItem> items) {
+        this(true, false);
     }
 
     /**
@@ -258,7 +269,7 @@ public class ThumbnailLoader {
             android.support.v4.provider.DocumentFile documentFile = FileUtils.getDocumentFileForPath(filePath, false);
 
             final String key = PreferenceManager.getDefaultSharedPreferences(GmFileManagerApplication.getAppContext()).
-                    getString(AppPrefs.getUsbDeviceKey(), "");
+                    getString(AppPrefs.getUsbUriKey(), "");
             if (documentFile != null && documentFile.getUri().toString().contains(key)) {
                 try {
                     return DocumentsContract.getDocumentThumbnail(GmFileManagerApplication.getAppContext().getContentResolver(), documentFile.getUri(),

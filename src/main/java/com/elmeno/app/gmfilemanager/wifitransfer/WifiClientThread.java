@@ -66,7 +66,7 @@ public class WifiClientThread extends Thread {
 
         try {
             if (!downloadDir.exists()) {
-                FileUtils.createDirectory(downloadDir);
+                FileUtils.createDirectory(downloadDir.getPath());
             }
 
             //Server'ın datayı yazmaya hazır olması için 2sn bekle.

@@ -3,7 +3,7 @@ package com.elmeno.library.common.feedback;
 import com.elmeno.library.common.BuildConfig;
 import com.elmeno.library.common.api.AssistantAPI;
 import com.elmeno.library.common.model.FeedbackRequest;
-import com.elmeno.library.common.model.FeedbackResult;
+import com.elmeno.library.common.model.FeedbackResponse;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -11,7 +11,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-public class FeedbackPresenter implements IFeedbackPresenter,Callback<FeedbackResult> {
+public class FeedbackPresenter implements IFeedbackPresenter,Callback<FeedbackResponse> {
 
     private AssistantAPI assistantAPI;
     private IFeedbackView view;
@@ -39,7 +39,7 @@ public class FeedbackPresenter implements IFeedbackPresenter,Callback<FeedbackRe
     }
 
     @Override
-    public void onResponse(Call<FeedbackResult> call, Response<FeedbackResult> response) {
+    public void onResponse(Call<FeedbackResponse> call, Response<FeedbackResponse> response) {
         boolean success = true;
         if (!response.isSuccessful() || !response.body().getResult()) {
             success = false;
@@ -52,7 +52,7 @@ public class FeedbackPresenter implements IFeedbackPresenter,Callback<FeedbackRe
     }
 
     @Override
-    public void onFailure(Call<FeedbackResult> call, Throwable t) {
+    public void onFailure(Call<FeedbackResponse> call, Throwable t) {
         view.onFeedbackFail();
     }
 }

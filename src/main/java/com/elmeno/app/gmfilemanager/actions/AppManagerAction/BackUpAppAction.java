@@ -28,7 +28,7 @@ public class BackUpAppAction implements IAction {
 
     @Override
     public String getText() {
-        return GmFileManagerApplication.getContext().getString(R.string.backup);
+        return GmFileManagerApplication.getAppContext().getString(R.string.backup);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class OpenAppAction implements IAction {
 
     @Override
     public String getText() {
-        return GmFileManagerApplication.getContext().getString(R.string.open);
+        return GmFileManagerApplication.getAppContext().getString(R.string.open);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class OpenPlayStoreAction implements IAction {
 
     @Override
     public String getText() {
-        return GmFileManagerApplication.getContext().getString(R.string.open_play_store);
+        return GmFileManagerApplication.getAppContext().getString(R.string.open_play_store);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class ShareAppAction implements IAction {
 
     @Override
     public String getText() {
-        return GmFileManagerApplication.getContext().getString(R.string.share);
+        return GmFileManagerApplication.getAppContext().getString(R.string.share);
     }
 
     @Override

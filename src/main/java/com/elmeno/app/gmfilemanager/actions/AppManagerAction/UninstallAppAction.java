@@ -28,7 +28,7 @@ public class UninstallAppAction implements IAction {
 
     @Override
     public String getText() {
-        return GmFileManagerApplication.getContext().getString(R.string.uninstall);
+        return GmFileManagerApplication.getAppContext().getString(R.string.uninstall);
     }
 
     @Override

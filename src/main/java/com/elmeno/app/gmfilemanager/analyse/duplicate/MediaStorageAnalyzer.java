@@ -10,13 +10,14 @@ import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.core.callbacks.AnalysisListener;
 import com.elmeno.app.gmfilemanager.datasources.LocalDataSource;
 import com.elmeno.app.gmfilemanager.model.FileGroup;
-import com.elmeno.app.gmfilemanager.model.FileItem;
+import com.elmeno.app.gmfilemanager.models.FileItem;
 import com.elmeno.app.gmfilemanager.model.FileMetadata;
 import com.elmeno.app.gmfilemanager.utils.FileChecksums;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -54,7 +55,7 @@ public class MediaStorageAnalyzer implements StorageAnalyzer {
     /**
      * Each matching pair is added as two entries, so one file can appear many times here.
      */
-    private List<File> duplicates = new ArrayList<>();
+    private List<File> duplicates = Collections.synchronizedList(new ArrayList<File>());
     private  LocalDataSource dataSource = new LocalDataSource();
     /**
      * Read once when the analyzer is built; more than one root is what makes the internal/external
@@ -256,10 +257,10 @@ public class MediaStorageAnalyzer implements StorageAnalyzer {
     private String getInternalRootPath() {
         if(internalRootPath == null || internalRootPath.isEmpty()){
             for(FileItem item:dataSource.getRoots()){
-                if(item.getPath().equals(GmFileManagerApplication.getAppContext().getString(R.string.internal_memory))){
-                    // Stores the item's name, not its path, and paths are later tested for
-                    // containing this text.
-                    internalRootPath = item.getName();
+                // A root's name is its label and its path the folder; paths are later tested for
+                // containing this folder.
+                if(item.getName().equals(GmFileManagerApplication.getAppContext().getString(R.string.internal_memory))){
+                    internalRootPath = item.getPath();
                 }
             }
         }
@@ -273,8 +274,8 @@ public class MediaStorageAnalyzer implements StorageAnalyzer {
     public void findDuplicates(){
         try {
             List<Thread> threads = new ArrayList<>();
-            // only two workers are started, so the audio case is never reached
-            for (int i = 0; i < 2; i++) {
+            // one worker each for images, videos and audio
+            for (int i = 0; i < 3; i++) {
                 final int taskIndex = i;
                 Thread thread = new Thread(new Runnable() {
                     @Override
@@ -299,8 +300,7 @@ public class MediaStorageAnalyzer implements StorageAnalyzer {
                                                         // so that a checksum collision is not reported as a
                                                         // duplicate.
                                                         if(FileUtils.isSameContent(file,allImages.get(j))){
-                                                            // Both workers add to this shared ArrayList without
-                                                            // a lock.
+                                                            // The workers share this list, which is synchronized.
                                                             duplicates.add(file);
                                                             duplicates.add(allImages.get(j));
                                                         }
@@ -380,7 +380,7 @@ public class MediaStorageAnalyzer implements StorageAnalyzer {
                 thread.start();
                 threads.add(thread);
             }
-            // Blocks the caller until both workers finish; call this off the main thread.
+            // Blocks the caller until all workers finish; call this off the main thread.
             for (Thread thread:threads){
                 thread.join();
             }

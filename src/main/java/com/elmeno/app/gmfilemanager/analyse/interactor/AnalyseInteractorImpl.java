@@ -14,7 +14,7 @@ import com.elmeno.app.gmfilemanager.models.DuplicateFile;
 import com.elmeno.app.gmfilemanager.models.DuplicateFileGroup;
 import com.elmeno.app.gmfilemanager.models.FileItem;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
-import com.elmeno.app.gmfilemanager.utils.UriUtils;
+import com.elmeno.app.gmfilemanager.utils.MimeUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ public class AnalyseInteractorImpl implements IAnalyseInteractor {
             String[] projection = {MediaStore.MediaColumns.DATA};
             // The sort by size then mime type puts equal-size files next to each other, which the
             // duplicate scan relies on.
-            Cursor cursor = GmFileManagerApplication.getContext().getContentResolver().query(uri, projection, null, null, MediaStore.Images.Media.SIZE + " DESC , "
+            Cursor cursor = GmFileManagerApplication.getAppContext().getContentResolver().query(uri, projection, null, null, MediaStore.Images.Media.SIZE + " DESC , "
                     + MediaStore.Images.Media.MIME_TYPE + " DESC ");
             // A null cursor throws here and is caught below, leaving the lists as they were.
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
@@ -195,7 +195,7 @@ public class AnalyseInteractorImpl implements IAnalyseInteractor {
         try {
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             String[] projection = {MediaStore.MediaColumns.DATA};
-            Cursor cursor = GmFileManagerApplication.getContext().getContentResolver().query(uri, projection, null, null, MediaStore.Video.Media.SIZE + " DESC , "
+            Cursor cursor = GmFileManagerApplication.getAppContext().getContentResolver().query(uri, projection, null, null, MediaStore.Video.Media.SIZE + " DESC , "
                     + MediaStore.Video.Media.MIME_TYPE + " DESC ");
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                 do {
@@ -227,7 +227,7 @@ public class AnalyseInteractorImpl implements IAnalyseInteractor {
         try {
             Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             String[] projection = {MediaStore.MediaColumns.DATA};
-            Cursor cursor = GmFileManagerApplication.getContext().getContentResolver().query(uri, projection, null, null, MediaStore.Audio.Media.SIZE + " DESC , "
+            Cursor cursor = GmFileManagerApplication.getAppContext().getContentResolver().query(uri, projection, null, null, MediaStore.Audio.Media.SIZE + " DESC , "
                     + MediaStore.Audio.Media.MIME_TYPE + " DESC ");
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                 do {
@@ -259,7 +259,7 @@ public class AnalyseInteractorImpl implements IAnalyseInteractor {
      */
     private String getInternalPath() {
         for (FileItem root : dataSource.getRoots()) {
-            if (root.getName().equals(GmFileManagerApplication.getContext().getString(R.string.internal_memory))) {
+            if (root.getName().equals(GmFileManagerApplication.getAppContext().getString(R.string.internal_memory))) {
                 return root.getPath();
             }
 
@@ -310,9 +310,9 @@ public class AnalyseInteractorImpl implements IAnalyseInteractor {
                                     // compared; a null mime type skips the file.
                                     for (int j = imageCounter + 1; j < imageList.size() && j < imageList.size()
                                             && image.length() == imageList.get(j).length()
-                                            && UriUtils.getMimeType(image) != null
-                                            && UriUtils.getMimeType(image).equals(UriUtils.getMimeType(imageList.get(j))); j++) {
-                                        if (FileUtils.checkBytes(image, imageList.get(j))) {
+                                            && MimeUtils.getMimeType(image) != null
+                                            && MimeUtils.getMimeType(image).equals(MimeUtils.getMimeType(imageList.get(j))); j++) {
+                                        if (FileUtils.isSameContent(image, imageList.get(j))) {
                                             // Each matching pair adds both files, so a run of
                                             // three equal files adds each file more than once.
                                             duplicateFiles.add(image);
@@ -330,9 +330,9 @@ public class AnalyseInteractorImpl implements IAnalyseInteractor {
 
                                     for (int j = videoCounter + 1; j < videoList.size() && j < videoList.size()
                                             && video.length() == videoList.get(j).length()
-                                            && UriUtils.getMimeType(video) != null
-                                            && UriUtils.getMimeType(video).equals(UriUtils.getMimeType(videoList.get(j))); j++) {
-                                        if (FileUtils.checkBytes(video, videoList.get(j))) {
+                                            && MimeUtils.getMimeType(video) != null
+                                            && MimeUtils.getMimeType(video).equals(MimeUtils.getMimeType(videoList.get(j))); j++) {
+                                        if (FileUtils.isSameContent(video, videoList.get(j))) {
                                             duplicateFiles.add(video);
                                             duplicateFiles.add(videoList.get(j));
                                         }
@@ -349,9 +349,9 @@ public class AnalyseInteractorImpl implements IAnalyseInteractor {
 
                                     for (int j = audioCounter + 1; j < audioList.size() && j < audioList.size()
                                             && audio.length() == audioList.get(j).length()
-                                            && UriUtils.getMimeType(audio) != null
-                                            && UriUtils.getMimeType(audio).equals(UriUtils.getMimeType(audioList.get(j))); j++) {
-                                        if (FileUtils.checkBytes(audio, audioList.get(j))) {
+                                            && MimeUtils.getMimeType(audio) != null
+                                            && MimeUtils.getMimeType(audio).equals(MimeUtils.getMimeType(audioList.get(j))); j++) {
+                                        if (FileUtils.isSameContent(audio, audioList.get(j))) {
                                             duplicateFiles.add(audio);
                                             duplicateFiles.add(audioList.get(j));
                                         }

@@ -2,7 +2,7 @@ package com.elmeno.app.gmfilemanager.choose.category;
 
 import android.os.AsyncTask;
 
-import com.elmeno.app.gmfilemanager.dashboard.repository.CategoryRepository;
+import com.elmeno.app.gmfilemanager.dashboard.source.CategoryFileRepository;
 import com.elmeno.app.gmfilemanager.model.FileItem;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class CategoryPresenter  {
 
-    private CategoryRepository repository;
+    private CategoryFileRepository repository;
     private CategoryView view;
     /**
      * Read and written only on the main thread, in cancel and onPostExecute, so no synchronisation
@@ -23,7 +23,7 @@ public class CategoryPresenter  {
 
     public CategoryPresenter(CategoryView view) {
         this.view = view;
-        repository = new CategoryRepository();
+        repository = new CategoryFileRepository();
     }
 
     public void loadFiles(final String path) {

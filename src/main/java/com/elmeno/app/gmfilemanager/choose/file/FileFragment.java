@@ -19,7 +19,7 @@ import com.elmeno.app.gmfilemanager.core.callbacks.ItemClickListener;
 import com.elmeno.app.gmfilemanager.model.FileItem;
 import com.elmeno.app.gmfilemanager.utils.ui.BreadcrumbLayout;
 import com.elmeno.app.gmfilemanager.utils.ui.EmptyRecyclerView;
-import com.elmeno.app.gmfilemanager.utils.ui.SmoothCheckBox;
+import cn.refactor.library.SmoothCheckBox;
 
 import java.util.List;
 

@@ -34,7 +34,7 @@ import com.elmeno.app.gmfilemanager.core.IDataSource;
 import com.elmeno.app.gmfilemanager.core.IExplorer;
 import com.elmeno.app.gmfilemanager.core.listeners.ExplorerEventListener;
 import com.elmeno.app.gmfilemanager.models.FileItem;
-import com.elmeno.app.gmfilemanager.utils.ConvertUtils;
+import com.elmeno.app.gmfilemanager.utils.FormatUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class ExplorerImpl implements IExplorer {
         item.setName(file.getName());
         item.setPath(currentPath);
         item.setDirectory(file.isDirectory());
-        item.setDate(ConvertUtils.longToDate(file.lastModified()));
+        item.setDate(FormatUtils.toDate(file.lastModified()));
         // getTotalSpace returns the size of the partition, not the file length, so this is the
         // volume size.
         item.setSize(file.getTotalSpace());

@@ -56,14 +56,14 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
           try {
             // A directory that fails to delete is logged, yet its trash row is still removed
             // below.
-            FileUtils.deleteDirectory(file);
+            FileUtils.forceDeleteDirectory(file);
           } catch (IOException e) {
             Timber.e(e);
           }
         } else {
           FileUtils.deleteFile(file);
         }
-        FileUtils.finishDelete(file);
+        FileUtils.notifyMediaScanner(file);
         // The row is dropped after the file work so expired entries are not revisited next day.
         session.getTrashDao().delete(t);
       }

@@ -245,7 +245,7 @@ public class MediaTrackerService extends Service {
         .setPriority(2)
         .setVisibility(1);
     return BuildUtils.isAtLeastLollipop() ? builder.setSmallIcon(R.drawable.status_dark_ico)
-        .setColor(ThemeUtils.getColorFromAttr(R.attr.colorAccent)) : builder.setSmallIcon(R.mipmap.ic_launcher);
+        .setColor(ThemeUtils.getThemeColor(R.attr.colorAccent)) : builder.setSmallIcon(R.mipmap.ic_launcher);
   }
 
   private class MediaInfo {

@@ -33,9 +33,9 @@ import com.elmeno.app.gmfilemanager.db.MostUsedFileDao;
 import com.elmeno.app.gmfilemanager.models.AppInfo;
 import com.elmeno.app.gmfilemanager.models.FileItem;
 import com.elmeno.app.gmfilemanager.utils.CategoryUtils;
-import com.elmeno.app.gmfilemanager.utils.ConvertUtils;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
 import com.elmeno.app.gmfilemanager.utils.SortUtils;
+import com.elmeno.app.gmfilemanager.utils.FormatUtils;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import java.io.File;
@@ -74,7 +74,7 @@ public class FileOperationsInteractorImpl implements IFileOperationsInteractor {
      * calling isHidden.
      */
     public FileOperationsInteractorImpl() {
-        ((GmFileManagerApplication) GmFileManagerApplication.getContext()).getApplicationComponent().inject(this);
+        ((GmFileManagerApplication) GmFileManagerApplication.getAppContext()).getAppComponent().inject(this);
         mostUsedFileDao = daoSession.getMostUsedFileDao();
         categoryDao = daoSession.getCategoryDao();
         favoriteDao = daoSession.getFavoriteDao();
@@ -121,7 +121,7 @@ public class FileOperationsInteractorImpl implements IFileOperationsInteractor {
             String selection = getGeneralSelection(false);
             selection += " AND _data LIKE '%.apk'";
 
-            Cursor cursor = GmFileManagerApplication.getContext().getContentResolver()
+            Cursor cursor = GmFileManagerApplication.getAppContext().getContentResolver()
                 .query(Files.getContentUri("external"), projection, selection, null, FILE_SORT);
             if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
@@ -344,7 +344,7 @@ public class FileOperationsInteractorImpl implements IFileOperationsInteractor {
             String bluetoohPath = Prefs.getString("bluetoohPath", "");
             List<File> bluetoothDirList;
             if("".equals(bluetoohPath)) {
-                bluetoothDirList = FileUtils.folderSearch(Environment.getExternalStorageDirectory(), pattern);
+                bluetoothDirList = FileUtils.findDirectoriesNamed(Environment.getExternalStorageDirectory(), pattern);
             } else {
                 bluetoothDirList = new ArrayList<>();
                 File bluetoothFile = new File(bluetoohPath);
@@ -362,7 +362,7 @@ public class FileOperationsInteractorImpl implements IFileOperationsInteractor {
 
                 if(bluetoooDir.exists()) {
 
-                    List<File> fileList = FileUtils.getListFiles(bluetoooDir);
+                    List<File> fileList = FileUtils.listChildren(bluetoooDir);
 
                     for(File file : fileList) {
 
@@ -373,7 +373,7 @@ public class FileOperationsInteractorImpl implements IFileOperationsInteractor {
                         fileItem.setPath(file.getPath());
                         fileItem.setDirectory(file.isDirectory());
                         fileItem.setDate(new Date(file.lastModified()));
-                        fileItem.setExtension(FileUtils.getExtension(file.getPath()));
+                        fileItem.setExtension(FileUtils.getFileExtension(file.getPath()));
                         if(isHidden(fileItem) || file.isHidden()) {
                             fileItem.setHidden(true);
                         }
@@ -726,7 +726,7 @@ public class FileOperationsInteractorImpl implements IFileOperationsInteractor {
                         // directory.
                         fileItem.setDirectory(false);
                         fileItem.setSize(file.length());
-                        fileItem.setExtension(FileUtils.getExtension(file.getPath()));
+                        fileItem.setExtension(FileUtils.getFileExtension(file.getPath()));
                         fileItem.setName(file.getName());
                         fileItem.setPath(file.getPath());
                         fileItem.setDataSource(1);
@@ -778,7 +778,7 @@ public class FileOperationsInteractorImpl implements IFileOperationsInteractor {
                     FileItem fileItem = new FileItem();
                     fileItem.setDirectory(false);
                     fileItem.setSize(file.length());
-                    fileItem.setExtension(FileUtils.getExtension(file.getPath()));
+                    fileItem.setExtension(FileUtils.getFileExtension(file.getPath()));
                     fileItem.setName(file.getName());
                     fileItem.setPath(file.getPath());
                     fileItem.setDataSource(1);
@@ -826,8 +826,8 @@ public class FileOperationsInteractorImpl implements IFileOperationsInteractor {
                     favItem.setName(fav.getName());
                     favItem.setSize(FileUtils.getFolderSize(fav));
                     favItem.setPath(fav.getPath());
-                    favItem.setDate(ConvertUtils.longToDate(fav.lastModified()));
-                    favItem.setExtension(FileUtils.getExtension(fav.getPath()));
+                    favItem.setDate(FormatUtils.toDate(fav.lastModified()));
+                    favItem.setExtension(FileUtils.getFileExtension(fav.getPath()));
                     favItem.setDirectory(fav.isDirectory());
                     favItem.setFavorite(true);
                     if(fav.isDirectory()) {
@@ -1188,7 +1188,7 @@ public class FileOperationsInteractorImpl implements IFileOperationsInteractor {
             if(trash.isDirectory() && trash.listFiles() != null) {
                 for(File item : trash.listFiles()) {
                     FileItem file = new FileItem();
-                    file.setDate(ConvertUtils.longToDate(item.lastModified()));
+                    file.setDate(FormatUtils.toDate(item.lastModified()));
                     file.setDirectory(item.isDirectory());
                     file.setName(item.getName());
                     file.setPath(item.getPath());
@@ -1200,7 +1200,7 @@ public class FileOperationsInteractorImpl implements IFileOperationsInteractor {
                         file.setHidden(true);
                     }
 
-                    file.setExtension(FileUtils.getExtension(item.getName()));
+                    file.setExtension(FileUtils.getFileExtension(item.getName()));
 
                     boolean isHidden = Prefs.getBoolean("isHidden", false);
                     if (!file.isHidden() || isHidden) {
@@ -1218,8 +1218,8 @@ public class FileOperationsInteractorImpl implements IFileOperationsInteractor {
     }
 
     /**
-     * Recursively lists the public Downloads folder through FileUtils.getListFiles. The result is
-     * empty when that folder is missing.
+     * Lists the top level of the public Downloads folder through FileUtils.listChildren. The
+     * result is empty when that folder is missing.
      */
     @Override public List<FileItem> getDownloads() {
 
@@ -1228,7 +1228,7 @@ public class FileOperationsInteractorImpl implements IFileOperationsInteractor {
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         List<FileItem> downloadsList = new ArrayList<>();
         if(downloads.exists()) {
-            List<File> fileList = FileUtils.getListFiles(downloads);
+            List<File> fileList = FileUtils.listChildren(downloads);
             for(File file : fileList) {
 
                 FileItem fileItem = new FileItem();
@@ -1466,7 +1466,7 @@ public class FileOperationsInteractorImpl implements IFileOperationsInteractor {
 
                             // This method reads the show-hidden flag from the default
                             // SharedPreferences rather than through Prefs.
-                            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(GmFileManagerApplication.getContext());
+                            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(GmFileManagerApplication.getAppContext());
                             boolean isHidden = sharedPreferences.getBoolean("isHidden", false);
                             if (!fileItem.isHidden() || isHidden) {
                                 newFilesList.add(fileItem);
@@ -1719,7 +1719,7 @@ public class FileOperationsInteractorImpl implements IFileOperationsInteractor {
                 fileItem.setPackageName(appInfo.getPackageName());
                 fileItem.setSize(appInfo.getSize());
                 fileItem.setInstallDate(appInfo.getInstallDate());
-                fileItem.setThumbnail(ConvertUtils.convertToBitmap(appInfo.getIcon(), appInfo.getIcon().getIntrinsicWidth(), appInfo.getIcon().getIntrinsicHeight()));
+                fileItem.setThumbnail(FormatUtils.drawableToBitmap(appInfo.getIcon(), appInfo.getIcon().getIntrinsicWidth(), appInfo.getIcon().getIntrinsicHeight()));
                 fileItem.setDirectory(true);
                 fileItem.setDate(new Date(appInfo.getInstallDate()));
                 fileItem.setDataSource(1);

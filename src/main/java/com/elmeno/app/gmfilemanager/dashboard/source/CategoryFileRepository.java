@@ -18,7 +18,6 @@ import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.core.DataSource;
 import com.elmeno.app.gmfilemanager.model.AppEntry;
 import com.elmeno.app.gmfilemanager.model.FileItem;
-import com.elmeno.app.gmfilemanager.datasources.LocalDataSource;
 import com.elmeno.app.gmfilemanager.db.Category;
 import com.elmeno.app.gmfilemanager.db.CategoryDao;
 import com.elmeno.app.gmfilemanager.db.DaoSession;
@@ -283,7 +282,7 @@ public class CategoryFileRepository implements DashboardDataSource {
             if ("".equals(deviceName)) {
                 // Searches the external storage for directories matching "bluetooth". Only the
                 // first match is used.
-                roots = FileUtils.findDirectories(Environment.getExternalStorageDirectory(), "bluetooth");
+                roots = FileUtils.findDirectoriesNamed(Environment.getExternalStorageDirectory(), "bluetooth");
             } else {
                 roots = new ArrayList<>();
                 roots.add(new File(deviceName));
@@ -299,7 +298,7 @@ public class CategoryFileRepository implements DashboardDataSource {
                 Prefs.putString("bluetoohPath", externalStorageRoot.getPath());
             }
             if (externalStorageRoot.exists()) {
-                for (File file : FileUtils.listFiles(externalStorageRoot)) {
+                for (File file : FileUtils.listChildren(externalStorageRoot)) {
                     final FileItem item = new FileItem();
                     item.setCount(1);
                     item.setPath(file.getName());
@@ -308,7 +307,7 @@ public class CategoryFileRepository implements DashboardDataSource {
                     // isDirectory is read from the item, not from the file.
                     item.setDirectory(item.isDirectory());
                     item.setModifiedDate(new Date(file.lastModified()));
-                    item.setLabel(FileUtils.getFileLabel(file.getPath()));
+                    item.setLabel(FileUtils.getFileExtension(file.getPath()));
                     if (isFileSelected(item) || file.isHidden()) {
                         item.setSelected(true);
                     }
@@ -540,7 +539,7 @@ public class CategoryFileRepository implements DashboardDataSource {
 
     // counts the files larger than 100 MB and remembers the count in the preferences
     @Override
-    public String getBigFileCount() {
+    public String getSearchQuery() {
         int count = 0;
         try {
             String[] projection = {MediaStore.Files.FileColumns.DATA};
@@ -591,7 +590,7 @@ public class CategoryFileRepository implements DashboardDataSource {
                         FileItem fileItem = new FileItem();
                         fileItem.setDirectory(false);
                         fileItem.setSize(file.length());
-                        fileItem.setLabel(FileUtils.getFileLabel(file.getPath()));
+                        fileItem.setLabel(FileUtils.getFileExtension(file.getPath()));
                         fileItem.setPath(file.getName());
                         fileItem.setName(file.getPath());
                         fileItem.setCount(1);
@@ -636,7 +635,7 @@ public class CategoryFileRepository implements DashboardDataSource {
                     FileItem fileItem = new FileItem();
                     fileItem.setDirectory(false);
                     fileItem.setSize(file.length());
-                    fileItem.setLabel(FileUtils.getFileLabel(file.getPath()));
+                    fileItem.setLabel(FileUtils.getFileExtension(file.getPath()));
                     fileItem.setPath(file.getName());
                     fileItem.setName(file.getPath());
                     fileItem.setCount(1);
@@ -672,10 +671,10 @@ public class CategoryFileRepository implements DashboardDataSource {
                     final File file = new File(favorite.getPath());
                     FileItem item = new FileItem();
                     item.setPath(file.getName());
-                    item.setSize(FileUtils.getSize(file, false));
+                    item.setSize(FileUtils.computeSize(file, false));
                     item.setName(file.getPath());
-                    item.setLastAccess(FormatUtils.convertTime(file.lastModified()));
-                    item.setLabel(FileUtils.getFileLabel(file.getPath()));
+                    item.setLastAccess(FormatUtils.toDate(file.lastModified()));
+                    item.setLabel(FileUtils.getFileExtension(file.getPath()));
                     item.setDirectory(file.isDirectory());
                     item.setFavorite(true);
                     if (file.isDirectory()) {
@@ -701,14 +700,14 @@ public class CategoryFileRepository implements DashboardDataSource {
     }
 
     @Override
-    public int getFavoriteCount() {
+    public int getItemCount() {
         return listFavorites().size();
     }
 
     @Override
-    public boolean deleteCategoryEntry(Category category) {
+    public boolean deleteCategory(Category category) {
         try {
-            // Removes the row itself, unlike deleteCategory below.
+            // Removes the row itself, unlike updateCategory below.
             this.categoryDao.delete(category);
         } catch (Exception ex) {
             Timber.e(ex);
@@ -718,7 +717,7 @@ public class CategoryFileRepository implements DashboardDataSource {
     }
 
     @Override
-    public int getCategoryIcon(int stringId) {
+    public int countFiles(int stringId) {
         // Each category is matched by the resource id of its string name, looked up by name at
         // runtime. Ids with no match fall through to the custom-category icon.
         if (stringId == app.getResources().getIdentifier("images", "string", app.getPackageName())) {
@@ -754,7 +753,7 @@ public class CategoryFileRepository implements DashboardDataSource {
     }
 
     @Override
-    public int getCategoryWhiteIcon(int stringId) {
+    public int countCategoriesAt(int stringId) {
         if (stringId == app.getResources().getIdentifier("images", "string", app.getPackageName())) {
             return R.drawable.ic_photo_white_24dp;
         } else if (stringId == app.getResources().getIdentifier("videos", "string", app.getPackageName())) {
@@ -793,7 +792,7 @@ public class CategoryFileRepository implements DashboardDataSource {
      * Returns the number of audio files. Files missing on disk are still counted.
      */
     @Override
-    public String getMusicCount() {
+    public String getMountPoint() {
         int count = 0;
         try {
             Uri musicUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
@@ -939,7 +938,7 @@ public class CategoryFileRepository implements DashboardDataSource {
         } else {
             // Any other key is looked up among all categories, active or not. An unknown key gives
             // an empty list.
-            Category category = CategoryUtils.findCategory(getMostUsedCategories(), path);
+            Category category = CategoryUtils.getCategoryByName(getMostUsedCategories(), path);
             if (category != null) {
                 // A comma-separated extension field is split into several formats, e.g. "mp3,wav"
                 // becomes ["mp3", "wav"].
@@ -957,18 +956,18 @@ public class CategoryFileRepository implements DashboardDataSource {
     public List<FileItem> getFavoriteFiles() {
         List<FileItem> items = new ArrayList<>();
         this.hiddenFiles = this.hiddenFileDao.loadAll();
-        LocalDataSource localSource = new LocalDataSource();
+        DataSource localSource = storageManager;
         if (!localSource.getRoots().isEmpty()) {
             final File externalRoot = new File(localSource.getRoots().get(0).getName(), ".trash");
             if (externalRoot.isDirectory() && externalRoot.listFiles() != null) {
                 File[] folderList = externalRoot.listFiles();
                 for (File file : folderList) {
                     final FileItem item = new FileItem();
-                    item.setLastAccess(FormatUtils.convertTime(file.lastModified()));
+                    item.setLastAccess(FormatUtils.toDate(file.lastModified()));
                     item.setDirectory(file.isDirectory());
                     item.setPath(file.getName());
                     item.setName(file.getPath());
-                    item.setSize(FileUtils.getSize(file, true));
+                    item.setSize(FileUtils.computeSize(file, true));
                     // The selected flag starts from the file's own hidden bit and is then set as
                     // well if the path is in the hidden table.
                     item.setSelected(file.isHidden());
@@ -976,7 +975,7 @@ public class CategoryFileRepository implements DashboardDataSource {
                     if (isFileSelected(item)) {
                         item.setSelected(true);
                     }
-                    item.setLabel(FileUtils.getFileLabel(file.getName()));
+                    item.setLabel(FileUtils.getFileExtension(file.getName()));
                     boolean isHide = Prefs.getBoolean("isHidden", false);
                     if (!item.isSelected() || isHide) {
                         items.add(item);
@@ -1000,7 +999,7 @@ public class CategoryFileRepository implements DashboardDataSource {
         final File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         List<FileItem> items = new ArrayList<>();
         if (folder.exists()) {
-            for (File file : FileUtils.listFiles(folder)) {
+            for (File file : FileUtils.listChildren(folder)) {
                 final FileItem item = new FileItem();
                 item.setDirectory(file.isDirectory());
                 item.setPath(file.getName());
@@ -1287,7 +1286,7 @@ public class CategoryFileRepository implements DashboardDataSource {
     }
 
     @Override
-    public boolean deleteCategory(Category category) {
+    public boolean updateCategory(Category category) {
         // Only updates the row. The caller's changed fields decide the effect. It always returns
         // true.
         this.categoryDao.update(category);
@@ -1295,7 +1294,7 @@ public class CategoryFileRepository implements DashboardDataSource {
     }
 
     @Override
-    public boolean removeCategory(Category category) {
+    public boolean addCategory(Category category) {
         try {
             // The new category's order is the first returned row's order plus one, e.g. 7 becomes
             // 8. An empty table makes get(0) throw, and the method returns false without

@@ -41,7 +41,7 @@ public interface DashboardDataSource {
 	String getWorkingDirectory();
 	int getItemCount();
 
-	boolean removeCategory(Category file);
+	boolean updateCategory(Category category);
 	List<FileItem> getFavoriteFiles();
 
 	List<Category> getMostUsedCategories();

@@ -1,6 +1,7 @@
 package com.elmeno.app.gmfilemanager.di.modules;
 
 import com.elmeno.app.gmfilemanager.core.IDataSource;
+import com.elmeno.app.gmfilemanager.di.module.AppModule;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,9 +10,9 @@ import dagger.internal.Preconditions;
  * Factory for the local IDataSource; every get() delegates to providesLocalDataSource.
  */
 public final class ApplicationModule_ProvidesLocalDataSourceFactory implements Factory<IDataSource> {
-  private final ApplicationModule module;
+  private final AppModule module;
 
-  public ApplicationModule_ProvidesLocalDataSourceFactory(ApplicationModule module) {
+  public ApplicationModule_ProvidesLocalDataSourceFactory(AppModule module) {
     assert module != null;
     this.module = module;
   }
@@ -24,7 +25,7 @@ public final class ApplicationModule_ProvidesLocalDataSourceFactory implements F
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<IDataSource> create(ApplicationModule module) {
+  public static Factory<IDataSource> create(AppModule module) {
     return new ApplicationModule_ProvidesLocalDataSourceFactory(module);
   }
 }

@@ -30,7 +30,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             Timber.e(e);
         }
 
-        int status = NetworkUtils.getNetworkState(context);
+        int status = NetworkUtils.getConnectivityStatusString(context);
         Intent mainActivityIntent = new Intent(context,FileServerActivity.class);
         // Only a state of 1 counts as Wi-Fi open; every other value, including errors, sends
         // CLOSE_WIFI.

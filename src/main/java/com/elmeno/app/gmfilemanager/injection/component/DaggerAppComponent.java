@@ -19,6 +19,7 @@ import com.elmeno.app.gmfilemanager.adapters.FileAdapterGridMembersInjector;
 import com.elmeno.app.gmfilemanager.adapters.FileAdapterMembersInjector;
 import com.elmeno.app.gmfilemanager.analyse.StorageAnalysisPresenter;
 import com.elmeno.app.gmfilemanager.analyse.StorageAnalysisPresenter_MembersInjector;
+import com.elmeno.app.gmfilemanager.di.component.AppComponent;
 import com.elmeno.app.gmfilemanager.di.module.AppModule;
 import com.elmeno.app.gmfilemanager.di.module.ApplicationFactory;
 import com.elmeno.app.gmfilemanager.di.module.CoreDataSourceFactory;
@@ -27,9 +28,11 @@ import com.elmeno.app.gmfilemanager.di.module.DaoSessionFactory;
 import com.elmeno.app.gmfilemanager.di.module.DatabaseModule;
 import com.elmeno.app.gmfilemanager.di.module.GsonFactory;
 import com.elmeno.app.gmfilemanager.di.module.SharedPreferencesFactory;
+import com.elmeno.app.gmfilemanager.di.modules.ApplicationModule_ProvidesLocalDataSourceFactory;
 import com.elmeno.app.gmfilemanager.cloudlist.CloudListActivity;
 import com.elmeno.app.gmfilemanager.cloudlist.CloudListActivity_MembersInjector;
 import com.elmeno.app.gmfilemanager.core.DataSource;
+import com.elmeno.app.gmfilemanager.core.IDataSource;
 import com.elmeno.app.gmfilemanager.core.YandexWebViewActivity;
 import com.elmeno.app.gmfilemanager.core.YandexWebViewActivity_MembersInjector;
 import com.elmeno.app.gmfilemanager.core.services.MediaTrackerFactory;
@@ -38,6 +41,8 @@ import com.elmeno.app.gmfilemanager.dashboard.DashboardActivity;
 import com.elmeno.app.gmfilemanager.dashboard.DashboardActivity_MembersInjector;
 import com.elmeno.app.gmfilemanager.dashboard.DashboardPresenterImpl;
 import com.elmeno.app.gmfilemanager.dashboard.DashboardPresenterImpl_MembersInjector;
+import com.elmeno.app.gmfilemanager.dashboard.interactor.FileOperationsInteractorImpl;
+import com.elmeno.app.gmfilemanager.dashboard.interactor.FileOperationsInteractorImpl_MembersInjector;
 import com.elmeno.app.gmfilemanager.dashboard.source.CategoryFileRepository;
 import com.elmeno.app.gmfilemanager.dashboard.source.DashboardDataSource;
 import com.elmeno.app.gmfilemanager.dashboard.source.DashboardMembersInjector;
@@ -55,6 +60,8 @@ import com.elmeno.app.gmfilemanager.datasources.LocalDataSource;
 import com.elmeno.app.gmfilemanager.datasources.LocalDataSourceMembersInjector;
 import com.elmeno.app.gmfilemanager.datasources.OneDriveDataSource;
 import com.elmeno.app.gmfilemanager.datasources.OneDriveDataSourceMembersInjector;
+import com.elmeno.app.gmfilemanager.datasources.YandexDataSource;
+import com.elmeno.app.gmfilemanager.datasources.YandexDataSource_MembersInjector;
 import com.elmeno.app.gmfilemanager.datasources.YandexDriveDataSource;
 import com.elmeno.app.gmfilemanager.datasources.YandexDriveDataSourceMembersInjector;
 import com.elmeno.app.gmfilemanager.db.DaoSession;
@@ -64,6 +71,8 @@ import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
 import com.elmeno.app.gmfilemanager.explorer.ExplorerActivityMembersInjector;
 import com.elmeno.app.gmfilemanager.explorer.ExplorerFragmentMembersInjector;
 import com.elmeno.app.gmfilemanager.explorer.ExplorerPresenterImpl;
+import com.elmeno.app.gmfilemanager.fileserver.FileServerPresenter;
+import com.elmeno.app.gmfilemanager.fileserver.FileServerPresenter_MembersInjector;
 import com.elmeno.app.gmfilemanager.fileserver.WifiServerController;
 import com.elmeno.app.gmfilemanager.fileserver.WifiServerController_MembersInjector;
 import com.elmeno.app.gmfilemanager.ftp.DefaultFtpConnector;
@@ -96,11 +105,11 @@ import com.elmeno.app.gmfilemanager.wifitransfer.main.WifiMainFactory;
 import com.elmeno.app.gmfilemanager.wifitransfer.main.WifiMainPresenter;
 
 /**
- * Component that hands out dependencies through visit methods, one per target type. Every injector
- * and provider is built once in the constructor and then reused for each visit. Visiting the same
+ * Component that hands out dependencies through inject methods, one per target type. Every injector
+ * and provider is built once in the constructor and then reused for each call. Injecting the same
  * object twice simply runs its injector again.
  */
-public final class DaggerAppComponent implements ComponentVisitor {
+public final class DaggerAppComponent implements AppComponent {
     private MembersInjector<BoxDataSource> boxDataSourceProvider;
     private MembersInjector<CloudListAdapter> cloudListAdapterProvider;
     private MembersInjector<DataSourceAdapter> dataSourceAdapterProvider;
@@ -144,10 +153,14 @@ public final class DaggerAppComponent implements ComponentVisitor {
     private MembersInjector<PhotoViewerPresenterImpl> photoViewerProvider;
     private MembersInjector<FacebookDataSource> facebookDataSourceProvider;
     private MembersInjector<YandexDriveDataSource> yandexDriveDataSourceProvider;
+    private MembersInjector<YandexDataSource> yandexDataSourceProvider;
+    private MembersInjector<FileServerPresenter> fileServerPresenterProvider;
+    private Provider<IDataSource> localDataSource;
+    private MembersInjector<FileOperationsInteractorImpl> fileOperationsInteractorProvider;
 
     /**
      * Only reachable through Builder.build(), which has already checked that appModule is set and
-     * filled in dataModule. So initialize() never sees a missing module.
+     * filled in databaseModule. So initialize() never sees a missing module.
      */
     private DaggerAppComponent(Builder builder) {
         // This check runs only when the JVM has assertions enabled. build() always passes its own
@@ -173,9 +186,9 @@ public final class DaggerAppComponent implements ComponentVisitor {
         // Assigned first because daoSession, sharedPreferences and many injectors below take this
         // provider as input.
         this.application = DoubleCheck.provider(ApplicationFactory.create(builder.appModule));
-        // Needs both builder.dataModule and the application provider. That is why it follows the
-        // application line and relies on build() having defaulted dataModule.
-        this.daoSession = DoubleCheck.provider(DaoSessionFactory.create(builder.dataModule, this.application));
+        // Needs both builder.databaseModule and the application provider. That is why it follows the
+        // application line and relies on build() having defaulted databaseModule.
+        this.daoSession = DoubleCheck.provider(DaoSessionFactory.create(builder.databaseModule, this.application));
         // Reads builder.appModule, which build() guarantees is non-null.
         this.sharedPreferences = DoubleCheck.provider(SharedPreferencesFactory.create(builder.appModule, this.application));
         // The first injector. It may only be created once daoSession, application and
@@ -233,59 +246,63 @@ public final class DaggerAppComponent implements ComponentVisitor {
         this.wifiServerProvider = WifiServerFactory.create(this.daoSession);
         this.wifiTransferProvider = WifiClientThread_MembersInjector.create(this.daoSession);
         this.mediaTrackerProvider = MediaTrackerFactory.create(this.daoSession);
+        this.yandexDataSourceProvider = YandexDataSource_MembersInjector.create(this.daoSession);
+        this.fileServerPresenterProvider = FileServerPresenter_MembersInjector.create(this.application);
+        this.localDataSource = DoubleCheck.provider(ApplicationModule_ProvidesLocalDataSourceFactory.create(builder.appModule));
+        this.fileOperationsInteractorProvider = FileOperationsInteractorImpl_MembersInjector.create(this.daoSession, this.localDataSource, this.application);
     }
 
     /**
-     * Each visit method hands its argument straight to the injector built in initialize(). The
+     * Each inject method hands its argument straight to the injector built in initialize(). The
      * argument is never checked here, so what happens on null is up to that injector.
      */
     @Override
-    public void visitDashboardActivity(DashboardActivity dashboardActivity) {
+    public void inject(DashboardActivity dashboardActivity) {
         this.dashboardActivityInjector.injectMembers(dashboardActivity);
     }
 
     @Override
-    public void visitDuplicateFileManager(DuplicateFileManager duplicateFileManager) {
+    public void inject(DuplicateFileManager duplicateFileManager) {
         this.duplicateFinderProvider.injectMembers(duplicateFileManager);
     }
 
     @Override
-    public void visitDashboardPanel(DashboardPresenterImpl dashboardPresenterImpl) {
+    public void inject(DashboardPresenterImpl dashboardPresenterImpl) {
         this.dashboardPresenterProvider.injectMembers(dashboardPresenterImpl);
     }
 
     @Override
-    public void visitAnalysisService(StorageAnalysisPresenter storageAnalysisPresenter) {
+    public void inject(StorageAnalysisPresenter storageAnalysisPresenter) {
         this.analyseProvider.injectMembers(storageAnalysisPresenter);
     }
 
     @Override
-    public void visitSplashActivity(SplashActivity splashActivity) {
+    public void inject(SplashActivity splashActivity) {
         this.splashProvider.injectMembers(splashActivity);
     }
 
     @Override
-    public void visitCategoryFileRepository(CategoryFileRepository categoryFileRepository) {
+    public void inject(CategoryFileRepository categoryFileRepository) {
         this.dashboardCardProvider.injectMembers(categoryFileRepository);
     }
 
     @Override
-    public void visitNewCategoryPresenterImpl(NewCategoryPresenterImpl newCategoryPresenterImpl) {
+    public void inject(NewCategoryPresenterImpl newCategoryPresenterImpl) {
         this.newCategoryProvider.injectMembers(newCategoryPresenterImpl);
     }
 
     @Override
-    public void visitBaseActivity(BaseActivity baseActivity) {
+    public void inject(BaseActivity baseActivity) {
         this.baseActivityProvider.injectMembers(baseActivity);
     }
 
     @Override
-    public void visitCloudListActivity(CloudListActivity cloudListActivity) {
+    public void inject(CloudListActivity cloudListActivity) {
         this.cloudListProvider.injectMembers(cloudListActivity);
     }
 
     @Override
-    public void visitMegaLoginActivity(MegaLoginActivity megaLoginActivity) {
+    public void inject(MegaLoginActivity megaLoginActivity) {
         this.megaLoginProvider.injectMembers(megaLoginActivity);
     }
 
@@ -294,41 +311,40 @@ public final class DaggerAppComponent implements ComponentVisitor {
      * initialize() builds from DataSourceMembersInjector.
      */
     @Override
-    public void visitCloudDataSource(DropboxDataSource dropboxDataSource) {
+    public void inject(DropboxDataSource dropboxDataSource) {
         this.dropboxDataSourceProvider.injectMembers(dropboxDataSource);
     }
 
     @Override
-    public void visitExplorerPresenterImpl(ExplorerPresenterImpl explorerPresenterImpl) {
+    public void inject(ExplorerPresenterImpl explorerPresenterImpl) {
         this.explorerPresenterProvider.injectMembers(explorerPresenterImpl);
     }
 
     @Override
-    public void visitGoogleCloudDataSource(GoogleCloudDataSource googleCloudDataSource) {
+    public void inject(GoogleCloudDataSource googleCloudDataSource) {
         this.googleCloudProvider.injectMembers(googleCloudDataSource);
     }
 
     @Override
-    public void visitWifiServerController(WifiServerController fileServerController) {
+    public void inject(WifiServerController fileServerController) {
         this.fileServerProvider.injectMembers(fileServerController);
     }
 
     @Override
-    public void visitYandexWebViewActivity(YandexWebViewActivity yandexWebViewActivity) {
+    public void inject(YandexWebViewActivity yandexWebViewActivity) {
         this.yandexWebViewProvider.injectMembers(yandexWebViewActivity);
     }
 
     @Override
-    public void visitPhotoViewerPresenterImpl(PhotoViewerPresenterImpl photoViewerPresenterImpl) {
+    public void inject(PhotoViewerPresenterImpl photoViewerPresenterImpl) {
         this.photoViewerProvider.injectMembers(photoViewerPresenterImpl);
     }
 
     /**
-     * The method name and the parameter type differ. The parameter type decides which injector
-     * runs: here it is the Facebook injector.
+     * The parameter type decides which injector runs: here it is the Facebook injector.
      */
     @Override
-    public void visitMediaStoreDataSource(FacebookDataSource facebookDataSource) {
+    public void inject(FacebookDataSource facebookDataSource) {
         this.facebookDataSourceProvider.injectMembers(facebookDataSource);
     }
 
@@ -337,32 +353,32 @@ public final class DaggerAppComponent implements ComponentVisitor {
      * injector.
      */
     @Override
-    public void visitRecentDataSource(YandexDriveDataSource yandexDriveDataSource) {
+    public void inject(YandexDriveDataSource yandexDriveDataSource) {
         this.yandexDriveDataSourceProvider.injectMembers(yandexDriveDataSource);
     }
 
     @Override
-    public void visitBoxDataSource(BoxDataSource boxDataSource) {
+    public void inject(BoxDataSource boxDataSource) {
         this.boxDataSourceProvider.injectMembers(boxDataSource);
     }
 
     @Override
-    public void visitCloudListAdapter(CloudListAdapter cloudListAdapter) {
+    public void inject(CloudListAdapter cloudListAdapter) {
         this.cloudListAdapterProvider.injectMembers(cloudListAdapter);
     }
 
     @Override
-    public void visitDataSourceAdapter(DataSourceAdapter dataSourceAdapter) {
+    public void inject(DataSourceAdapter dataSourceAdapter) {
         this.dataSourceAdapterProvider.injectMembers(dataSourceAdapter);
     }
 
     @Override
-    public void visitFTPView(FTPView fTPView) {
+    public void inject(FTPView fTPView) {
         this.ftpViewProvider.injectMembers(fTPView);
     }
 
     @Override
-    public void visitDefaultFtpConnector(DefaultFtpConnector defaultFtpConnector) {
+    public void inject(DefaultFtpConnector defaultFtpConnector) {
         this.ftpServerProvider.injectMembers(defaultFtpConnector);
     }
 
@@ -370,17 +386,17 @@ public final class DaggerAppComponent implements ComponentVisitor {
      * The parameter type decides the injector: an FtpDataSource gets the FTP data source injector.
      */
     @Override
-    public void visitNetworkDataSource(FtpDataSource ftpDataSource) {
+    public void inject(FtpDataSource ftpDataSource) {
         this.ftpDataSourceProvider.injectMembers(ftpDataSource);
     }
 
     @Override
-    public void visitExplorerActivity(ExplorerActivity explorerActivity) {
+    public void inject(ExplorerActivity explorerActivity) {
         this.explorerActivityProvider.injectMembers(explorerActivity);
     }
 
     @Override
-    public void visitTagPresenterImpl(TagPresenterImpl tagPresenterImpl) {
+    public void inject(TagPresenterImpl tagPresenterImpl) {
         this.tagProvider.injectMembers(tagPresenterImpl);
     }
 
@@ -389,22 +405,22 @@ public final class DaggerAppComponent implements ComponentVisitor {
      * injector.
      */
     @Override
-    public void visitDataSourceManager(LocalDataSource localDataSource) {
+    public void inject(LocalDataSource localDataSource) {
         this.localDataSourceProvider.injectMembers(localDataSource);
     }
 
     @Override
-    public void visitWifiMainPresenter(WifiMainPresenter wifiMainPresenter) {
+    public void inject(WifiMainPresenter wifiMainPresenter) {
         this.wifiMainProvider.injectMembers(wifiMainPresenter);
     }
 
     @Override
-    public void visitCopyService(CopyService copyService) {
+    public void inject(CopyService copyService) {
         this.copyServiceProvider.injectMembers(copyService);
     }
 
     @Override
-    public void visitDeleteLocalTask(DeleteLocalTask deleteLocalTask) {
+    public void inject(DeleteLocalTask deleteLocalTask) {
         this.deleteLocalTaskProvider.injectMembers(deleteLocalTask);
     }
 
@@ -412,23 +428,43 @@ public final class DaggerAppComponent implements ComponentVisitor {
      * The parameter type decides the injector: a OneDriveDataSource gets the OneDrive injector.
      */
     @Override
-    public void visitSearchDataSource(OneDriveDataSource oneDriveDataSource) {
+    public void inject(OneDriveDataSource oneDriveDataSource) {
         this.oneDriveDataSourceProvider.injectMembers(oneDriveDataSource);
     }
 
     @Override
-    public void visitWifiServerThread(WifiServerThread wifiServerThread) {
+    public void inject(WifiServerThread wifiServerThread) {
         this.wifiServerProvider.injectMembers(wifiServerThread);
     }
 
     @Override
-    public void visitWifiClientThread(WifiClientThread wifiClientThread) {
+    public void inject(WifiClientThread wifiClientThread) {
         this.wifiTransferProvider.injectMembers(wifiClientThread);
     }
 
     @Override
-    public void visitMediaTrackerService(MediaTrackerService mediaTrackerService) {
+    public void inject(MediaTrackerService mediaTrackerService) {
         this.mediaTrackerProvider.injectMembers(mediaTrackerService);
+    }
+
+    @Override
+    public void inject(FileAdapter fileAdapter) {
+        this.fileAdapterProvider.injectMembers(fileAdapter);
+    }
+
+    @Override
+    public void inject(YandexDataSource yandexDataSource) {
+        this.yandexDataSourceProvider.injectMembers(yandexDataSource);
+    }
+
+    @Override
+    public void inject(FileServerPresenter fileServerPresenter) {
+        this.fileServerPresenterProvider.injectMembers(fileServerPresenter);
+    }
+
+    @Override
+    public void inject(FileOperationsInteractorImpl fileOperationsInteractor) {
+        this.fileOperationsInteractorProvider.injectMembers(fileOperationsInteractor);
     }
 
     /**
@@ -437,23 +473,23 @@ public final class DaggerAppComponent implements ComponentVisitor {
      */
     public static final class Builder {
         private AppModule appModule;
-        private DatabaseModule dataModule;
+        private DatabaseModule databaseModule;
 
         private Builder() {}
 
         /**
          * An unset appModule fails with IllegalStateException, because several providers are built
-         * from it and there is no default. An unset dataModule is replaced with a new
+         * from it and there is no default. An unset databaseModule is replaced with a new
          * DatabaseModule. A Builder reused after build() keeps that default.
          */
-        public ComponentVisitor build() {
+        public AppComponent build() {
             if (appModule == null) {
                 throw new IllegalStateException(AppModule.class.getCanonicalName()
                         + " must be set");
             }
             // The database module can be created on demand; the app module has to be supplied.
-            if (dataModule == null) {
-                dataModule = new DatabaseModule();
+            if (databaseModule == null) {
+                databaseModule = new DatabaseModule();
             }
             // By this point both modules are non-null, and the constructor relies on that.
             return new DaggerAppComponent(this);
@@ -472,8 +508,8 @@ public final class DaggerAppComponent implements ComponentVisitor {
          * Optional. If it is skipped, build() creates a DatabaseModule with its no-argument
          * constructor. Passing null throws right away instead of falling back to that default.
          */
-        public Builder dataModule(DatabaseModule dataModule) {
-            this.dataModule = Preconditions.checkNotNull(dataModule);
+        public Builder databaseModule(DatabaseModule databaseModule) {
+            this.databaseModule = Preconditions.checkNotNull(databaseModule);
             return this;
         }
     }

@@ -53,7 +53,7 @@ public class BoxFolderLoadTask extends AsyncTask<Void, Void, List<FileItem>> {
                 item.setPath(pi.d());
                 item.setName(pi.b());
                 item.setSize(pi.a()!=null?pi.a():0);
-                item.setLabel(FileUtils.getFileLabel(pi.d()));
+                item.setLabel(FileUtils.getFileExtension(pi.d()));
                 item.setParentPath(pi.b());
                 item.setGroup(pi.e()!=null?pi.e().b():"0");
                 item.setDirectory(pi instanceof com.box.androidsdk.content.b.n);

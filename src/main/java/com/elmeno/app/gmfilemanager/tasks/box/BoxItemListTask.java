@@ -52,7 +52,7 @@ public class BoxItemListTask extends AsyncTask<Void, Void, List<FileItem>> {
                 item.setPath(pi.d());
                 item.setName(pi.b());
                 item.setSize(pi.a()!=null?pi.a():0);
-                item.setLabel(FileUtils.getFileLabel(pi.d()));
+                item.setLabel(FileUtils.getFileExtension(pi.d()));
                 item.setParentPath(pi.b());
                 item.setGroup(pi.e()!=null?pi.e().b():"-");
                 item.setDirectory(pi instanceof com.box.androidsdk.content.b.n);

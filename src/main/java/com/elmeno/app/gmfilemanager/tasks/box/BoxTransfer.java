@@ -87,7 +87,7 @@ public class BoxTransfer {
                     itemsub.setPath(pi.d());
                     itemsub.setName(pi.b());
                     itemsub.setSize(pi.a()!=null?pi.a():0);
-                    itemsub.setLabel(FileUtils.getFileLabel(pi.d()));
+                    itemsub.setLabel(FileUtils.getFileExtension(pi.d()));
                     itemsub.setParentPath(pi.b());
                     itemsub.setGroup(pi.e()!=null?pi.e().b():"0");
                     itemsub.setDirectory(pi instanceof com.box.androidsdk.content.b.n);
@@ -102,7 +102,7 @@ public class BoxTransfer {
                 }
 
             }
-            else if(FileUtils.isSdCardFile(selected)) {
+            else if(FileUtils.isOnExternalStorage(selected)) {
                 // Below Lollipop nothing is opened for an SD card file, so the download gets
                 // whatever stream the previous call left in the shared field.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -43,7 +43,7 @@ public class DiskTransferUtils {
                 throw new IOException("Invalid file name: " + path);
             }
 
-            String ext = FileUtils.getExtension(file.getName());
+            String ext = FileUtils.getFileExtension(file.getName());
             // A name with no extension is treated as a folder: a local directory is created and
             // each child is fetched.
             if (ext != null && !ext.isEmpty()) {
@@ -61,7 +61,7 @@ public class DiskTransferUtils {
 
             } else {
 
-                if (!file.exists()) FileUtils.ensureDirectory(file);
+                if (!file.exists()) FileUtils.makeDirectories(file);
                 final List<String> names = new ArrayList<>();
                 ResourceList resources;
                 do {

@@ -66,7 +66,7 @@ public class ListResourcesTask extends AsyncTask<String, Void, List<FileItem>> {
 
                                     fileItem.setParentName(resource.getPreview());
 
-                                    fileItem.setLabel(FileUtils.getExtension(resource.getPath().getPath()));
+                                    fileItem.setLabel(FileUtils.getFileExtension(resource.getPath().getPath()));
                                     fileItem.setSize(resource.getSize());
                                     fileItem.setCount(4);
                                     items.add(fileItem);

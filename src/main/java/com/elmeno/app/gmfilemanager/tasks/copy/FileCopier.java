@@ -21,7 +21,7 @@ public class FileCopier {
 
     /**
      * Copies a File to the target given by destFile, recursing into directories. Each child's
-     * target is looked up through FileUtils.findDocumentFile from the destination's last path
+     * target is looked up through FileUtils.getDocumentFileForPath from the destination's last path
      * segment plus the child's name. Errors are printed and not rethrown.
      */
     public static void copyFile(File source, DocumentFile destFile, FileUtils.ProgressListener2 progress) {
@@ -35,7 +35,7 @@ public class FileCopier {
                 String path = destFile.getUri().getLastPathSegment() + File.separator;
                 File[] childs = source.listFiles();
                 for(File file:childs) {
-                    copyFile(file, FileUtils.findDocumentFile(destFile.getUri().getLastPathSegment() + File.separator + file.getName(),file.isDirectory()),progress);
+                    copyFile(file, FileUtils.getDocumentFileForPath(destFile.getUri().getLastPathSegment() + File.separator + file.getName(),file.isDirectory()),progress);
                 }
             }
             else {
@@ -130,7 +130,7 @@ public class FileCopier {
             // FileUtils.getDocumentFile when a plain mkdir cannot reach the path; each child is
             // then copied into the new directory's path.
             if(sourceFile.isDirectory()) {
-                if(!FileUtils.requiresDocumentFile(destFile)){
+                if(!FileUtils.isOnExternalStorage(destFile)){
                     boolean result = destFile.mkdir();
                 }
                 else {
@@ -146,7 +146,7 @@ public class FileCopier {
             else
             {
                 inputStream = (FileInputStream) GmFileManagerApplication.getAppContext().getContentResolver().openInputStream(sourceFile.getUri());
-                if(FileUtils.isWritable(destFile)){
+                if(FileUtils.isWritableFile(destFile)){
                     outputStream = new FileOutputStream(destFile);
                 }
                 else{

@@ -69,10 +69,10 @@ public class DownloadTask extends AsyncTask<FileItem, Void, File> {
 
             // Files on the external SD card are written through the storage access framework;
             // below Lollipop no stream is opened there.
-            if (FileUtils.isOnExtSdCard(file)) {
+            if (FileUtils.isOnExternalStorage(file)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     DocumentFile documentFile = FileUtils.getDocumentFile(file, false);
-                    outputStream = (FileOutputStream) GmFileManagerApplication.getContext().getContentResolver().openOutputStream(documentFile.getUri());
+                    outputStream = (FileOutputStream) GmFileManagerApplication.getAppContext().getContentResolver().openOutputStream(documentFile.getUri());
                 }
             } else {
                 outputStream = new FileOutputStream(file);
@@ -87,7 +87,7 @@ public class DownloadTask extends AsyncTask<FileItem, Void, File> {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(file);
             intent.setData(uri);
-            GmFileManagerApplication.getContext().sendBroadcast(intent);
+            GmFileManagerApplication.getAppContext().sendBroadcast(intent);
 
             return file;
         } catch (final Exception e) {

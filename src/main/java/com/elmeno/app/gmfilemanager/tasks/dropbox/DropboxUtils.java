@@ -71,7 +71,7 @@ public class DropboxUtils {
             // Asks Dropbox whether the entry is a folder, because FileItem alone does not tell.
             Metadata localFile = dbxClient.files().getMetadata(metadata.getPathLower());
             if (localFile instanceof FolderMetadata) {
-                FileUtils.mkdir(file);
+                FileUtils.makeDirectories(file);
                 ListFolderResult listFolder = dbxClient.files().listFolder(metadata.getPathLower());
                 if (listFolder != null && listFolder.getEntries() != null) {
                     // Only the first page of listFolder is walked, so folder contents beyond it
@@ -93,10 +93,10 @@ public class DropboxUtils {
                 return file;
             }
 
-            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && FileUtils.isOnExtSdCard(file)) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && FileUtils.isOnExternalStorage(file)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     DocumentFile documentFile = FileUtils.getDocumentFile(file, false);
-                    outputStream = (FileOutputStream) GmFileManagerApplication.getContext().getContentResolver().openOutputStream(documentFile.getUri());
+                    outputStream = (FileOutputStream) GmFileManagerApplication.getAppContext().getContentResolver().openOutputStream(documentFile.getUri());
                 }
             } else {
                 outputStream = new FileOutputStream(file);
@@ -130,9 +130,9 @@ public class DropboxUtils {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(file);
             intent.setData(uri);
-            GmFileManagerApplication.getContext().sendBroadcast(intent);
+            GmFileManagerApplication.getAppContext().sendBroadcast(intent);
 
-            FileUtils.notifyAndroid(file);
+            FileUtils.notifyMediaScanner(file);
 
             return file;
         } catch (final Exception e) {

@@ -69,7 +69,7 @@ public class GetFilesTask extends AsyncTask<String, Void, ListFolderResult> {
                     FileItem item = new FileItem();
                     item.setName(metadata.getName());
                     item.setPath(metadata.getPathLower());
-                    item.setExtension(FileUtils.getExtension(metadata.getName()));
+                    item.setExtension(FileUtils.getFileExtension(metadata.getName()));
                     item.setPathLower(metadata.getPathLower());
 
                     // data source 5 marks Dropbox items

@@ -72,7 +72,7 @@ public class ShareTask extends AsyncTask<Void, Void, List<File>> {
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(file);
                 mediaScanIntent.setData(contentUri);
-                GmFileManagerApplication.getContext().sendBroadcast(mediaScanIntent);
+                GmFileManagerApplication.getAppContext().sendBroadcast(mediaScanIntent);
                 result.add(file);
             } catch (Exception e) {
                 Timber.e(e);

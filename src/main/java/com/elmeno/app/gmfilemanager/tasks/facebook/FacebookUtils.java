@@ -65,14 +65,14 @@ public class FacebookUtils {
                     saveFile = new File(saveName + "("+ i++ +")." + ext);
                 }
 
-                if (FileUtils.isWritable(saveFile)) {
+                if (FileUtils.isWritableFile(saveFile)) {
                     outputStream = new FileOutputStream(saveFile);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // When direct file writes are not allowed, writing goes through the Storage
                     // Access Framework document for the same path.
                     DocumentFile file = FileUtils.getDocumentFile(saveFile, false);
                     if (file != null) {
-                        outputStream = (FileOutputStream) GmFileManagerApplication.getContext().getContentResolver().openOutputStream(file.getUri());
+                        outputStream = (FileOutputStream) GmFileManagerApplication.getAppContext().getContentResolver().openOutputStream(file.getUri());
                     }
                 }
 

@@ -65,7 +65,7 @@ public class FtpCopier {
 
             if (!isDirectory)
             {
-                if (FileUtils.isDirectlyWritable(dest))
+                if (FileUtils.isWritableFile(dest))
                 {
                     out = new FileOutputStream(dest);
                 }
@@ -105,7 +105,7 @@ public class FtpCopier {
             }
             else
             {
-                if (FileUtils.isDirectlyWritable(dest))
+                if (FileUtils.isWritableFile(dest))
                 {
                     dest.mkdir();
                 }
@@ -181,7 +181,7 @@ public class FtpCopier {
     public static void deleteRecursive(FTPClient ftpClient, String filePath, String parent) throws IOException {
 
         // A path without an extension is treated as a folder
-        if (FileUtils.getExtension(filePath).isEmpty()) {
+        if (FileUtils.getFileExtension(filePath).isEmpty()) {
 
             String folderPath = (!parent.equals("")) ? filePath+String.format("/%s", parent) : filePath;
 

@@ -78,7 +78,7 @@ public class DownloadFileTask extends AsyncTask<Void, Void, File> implements Goo
 			// Paths that need DocumentFile access are written through the content resolver; below
 			// Lollipop no stream is opened and the download is skipped while target is still
 			// returned.
-			if (FileUtils.needsDocumentFile(target)) {
+			if (FileUtils.isOnExternalStorage(target)) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					android.support.v4.provider.DocumentFile newFile = FileUtils.getDocumentFile(target, false);
 					fos = (FileOutputStream) GmFileManagerApplication.getAppContext().getContentResolver().openOutputStream(newFile.getUri());

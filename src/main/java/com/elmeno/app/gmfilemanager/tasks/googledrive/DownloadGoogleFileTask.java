@@ -76,11 +76,11 @@ public class DownloadGoogleFileTask extends AsyncTask<Void, Void, File> implemen
             try {
                 // Files on an external SD card are written through the Storage Access Framework,
                 // only from Lollipop on; below that no stream is opened.
-                if (FileUtils.isOnExtSdCard(targetFile)) {
+                if (FileUtils.isOnExternalStorage(targetFile)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { ///sdcard
 
                         DocumentFile file = FileUtils.getDocumentFile(targetFile, false);
-                        outputStream = (FileOutputStream) GmFileManagerApplication.getContext().getContentResolver().openOutputStream(file.getUri());
+                        outputStream = (FileOutputStream) GmFileManagerApplication.getAppContext().getContentResolver().openOutputStream(file.getUri());
                     }
                 } else {
                     outputStream = new FileOutputStream(targetFile);

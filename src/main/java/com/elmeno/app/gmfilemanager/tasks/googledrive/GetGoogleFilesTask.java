@@ -124,7 +124,7 @@ public class GetGoogleFilesTask extends AsyncTask<Void, Void, List<FileItem>>
                     // Overrides the previous setSize; Drive sends no size for folders and Google
                     // Docs files, so 0 is used.
                     fileItem.setSize(file.getSize() != null ? file.getSize() : 0);
-                    fileItem.setExtension(FileUtils.getExtension(file.getName()));
+                    fileItem.setExtension(FileUtils.getFileExtension(file.getName()));
                     fileItem.setFileId(file.getId());
                     // Assumes every listed item has a parent, which holds because the query
                     // filters by parent.

@@ -82,10 +82,10 @@ public class GoogleDriveUtils {
                 // Plain file streams are used before KitKat or when the target needs no document
                 // API; otherwise SAF is used from Lollipop on. On KitKat with SAF the stream stays
                 // null.
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || !FileUtils.needsDocumentApi(localFile)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || !FileUtils.isOnExternalStorage(localFile)) {
                     outputStream = new FileOutputStream(localFile);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    DocumentFile file = FileUtils.createDocumentFile(localFile, false);
+                    DocumentFile file = FileUtils.getDocumentFile(localFile, false);
                     outputStream = GmFileManagerApplication.getAppContext().getContentResolver().openOutputStream(file.getUri());
                 }
 
@@ -108,7 +108,7 @@ public class GoogleDriveUtils {
                     }
                 });
                 request.executeMediaAndDownloadTo(outputStream);
-                FileUtils.refreshMedia(localFile);
+                FileUtils.notifyMediaScanner(localFile);
 
             }
         } catch (Exception e) {
@@ -162,7 +162,7 @@ public class GoogleDriveUtils {
                 if (localFile != null) {
                     metadata.setName(localFile.getName());
 
-                    String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getExtension(localFile.getPath()));
+                    String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getFileExtension(localFile.getPath()));
                     metadata.setMimeType(mime);
 
                     // An empty root id also means no parent, but for folders only "-" is checked.
@@ -236,7 +236,7 @@ public class GoogleDriveUtils {
                 if (documentFile != null) {
                     metadata.setName(documentFile.getName());
 
-                    String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getExtension(documentFile.getName()));
+                    String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getFileExtension(documentFile.getName()));
                     metadata.setMimeType(mime);
 
                     if (!rootFolderId.isEmpty() && !"-".equals(rootFolderId)) {
@@ -299,8 +299,8 @@ public class GoogleDriveUtils {
                     if (!isInside(parentDir, new File(parentDir, child.getName()))) {
                         continue;
                     }
-                    DocumentFile newDocumentFile = FileUtils.createDocumentFile(documentFile.getUri().getPath() + File.separator + child.getName(),
-                            FileUtils.getExtension(child.getName()).isEmpty());
+                    DocumentFile newDocumentFile = FileUtils.getDocumentFileForPath(documentFile.getUri().getPath() + File.separator + child.getName(),
+                            FileUtils.getFileExtension(child.getName()).isEmpty());
                     Drive.Files.Get getDriveFileRequest = drive.files().get(child.getId());
                     downloadFileUsb(getDriveFileRequest, newDocumentFile, listener, drive);
                 }

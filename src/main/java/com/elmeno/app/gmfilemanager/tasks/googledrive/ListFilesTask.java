@@ -131,7 +131,7 @@ public class ListFilesTask extends AsyncTask<Void, Void, List<FileItem>> impleme
 
 					item.setSize(child.getSize() != null ? child.getSize() : 0);
 
-					item.setLabel(FileUtils.getExtension(child.getName()));
+					item.setLabel(FileUtils.getFileExtension(child.getName()));
 					item.setParentPath(child.getId());
 					// Assumes every child has at least one parent.
 					item.setGroup(child.getParents().get(0));

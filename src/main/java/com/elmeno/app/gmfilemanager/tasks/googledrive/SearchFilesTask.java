@@ -67,7 +67,7 @@ public class SearchFilesTask extends AsyncTask<Void, Void, List<FileItem>> imple
 					item.setSize(child.size());
 					item.setName(child.getId());
 					item.setSize(child.getSize() != null ? child.getSize() : 0);
-					item.setLabel(FileUtils.getExtension(child.getName()));
+					item.setLabel(FileUtils.getFileExtension(child.getName()));
 					item.setParentPath(child.getId());
 					// Assumes every result has at least one parent.
 					item.setGroup(child.getParents().get(0));

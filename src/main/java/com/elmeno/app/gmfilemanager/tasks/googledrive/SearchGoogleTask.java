@@ -83,7 +83,7 @@ public class SearchGoogleTask extends AsyncTask<Void, Void, List<FileItem>>
                     item.setSize(file.size());
                     item.setPath(file.getId());
                     item.setSize((file.getSize()!=null)?file.getSize().longValue():0);
-                    item.setExtension(FileUtils.getExtension(file.getName()));
+                    item.setExtension(FileUtils.getFileExtension(file.getName()));
                     item.setFileId(file.getId());
                     // This assumes every result has at least one parent. The query only matches
                     // items with root as a parent, so the list is non-empty for them.

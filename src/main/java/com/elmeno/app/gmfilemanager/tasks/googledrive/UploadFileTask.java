@@ -75,7 +75,7 @@ public class UploadFileTask extends AsyncTask<String, Void, List<FileItem>> impl
 		if (!deleteSource) {
 			if (sourceFile.isDirectory()) {
 				try {
-					FileUtils.deleteDirectory(sourceFile);
+					FileUtils.forceDeleteDirectory(sourceFile);
 				} catch (IOException e) {
 					Timber.e(e);
 				}

@@ -91,12 +91,12 @@ public class UploadGoogleFileTask extends AsyncTask<String, Void, List<FileItem>
             // sees a successful upload.
             if (filePath.isDirectory()) {
                 try {
-                    FileUtils.deleteDirectory(filePath);
+                    FileUtils.forceDeleteDirectory(filePath);
                 } catch (IOException e) {
                     Timber.e(e);
                 }
             } else {
-                FileUtils.deleteDir(filePath);
+                FileUtils.deleteFile(filePath);
 
             }
         }

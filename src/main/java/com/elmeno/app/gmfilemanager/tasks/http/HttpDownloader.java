@@ -77,7 +77,7 @@ public class HttpDownloader
                 // Is the destination directory in SD card restricted storage?
                 // try to find document file containing this file.
 
-                if (FileUtils.isDirectlyWritable(toFile))
+                if (FileUtils.isWritableFile(toFile))
                 {
                     out = new FileOutputStream(toFile);
                 }

@@ -36,7 +36,7 @@ import com.elmeno.app.gmfilemanager.tasks.webdav.WebDavUtils;
 import com.elmeno.app.gmfilemanager.tasks.googledrive.GoogleDriveUtils;
 import com.elmeno.app.gmfilemanager.utils.UpgradeHelper;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
-import com.elmeno.app.gmfilemanager.utils.PreferenceKeys;
+import com.elmeno.app.gmfilemanager.utils.AppPrefs;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.http.HttpTransport;
@@ -116,7 +116,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
             int copyFromDataSource = intent.getIntExtra("copyFromDataSource", 1);
             int copyToCloudId = intent.getIntExtra("copyToCloudId", -1);
             int copyFromCloudId = intent.getIntExtra("copyFromCloudId", -1);
-            Database db = new UpgradeHelper(GmFileManagerApplication.getContext(), "file-db").getWritableDb();
+            Database db = new UpgradeHelper(GmFileManagerApplication.getAppContext(), "file-db").getWritableDb();
             DaoSession daoSession = new DaoMaster(db).newSession();
             Cloud targetCloud = null, sourceCloud = null;
             // For data source 10, no row is looked up. A bare Cloud carrying only the id is
@@ -168,7 +168,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
      */
     private Notification.Builder buildNotification() {
         return new Notification.Builder(this)
-                .setContentTitle(GmFileManagerApplication.getContext().getString(R.string.copying))
+                .setContentTitle(GmFileManagerApplication.getAppContext().getString(R.string.copying))
                 .setSmallIcon(R.drawable.status_dark_ico)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.status_dark_ico))
                 .setOngoing(true);
@@ -350,7 +350,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
             broadcastManager.sendBroadcast(intent);
             // This session is opened with DevOpenHelper, while onStartCommand opens the same
             // "file-db" through UpgradeHelper.
-            DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(GmFileManagerApplication.getContext(), "file-db");
+            DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(GmFileManagerApplication.getAppContext(), "file-db");
             Database db = helper.getWritableDb();
             session = new DaoMaster(db).newSession();
         }
@@ -362,7 +362,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                 // A target under "/.trash" means the operation is a delete, so the notification
                 // title changes while the progress logic stays the same.
                 if (targetPath != null && targetPath.contains("/.trash")) {
-                    notificationBuilder.setContentTitle(GmFileManagerApplication.getContext().getString(R.string.deleting));
+                    notificationBuilder.setContentTitle(GmFileManagerApplication.getAppContext().getString(R.string.deleting));
                 }
                 // Cancellation is checked once per path. An item already in progress, including a
                 // busy-wait, runs to its end.
@@ -412,7 +412,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                             case 1: {
                                 if (targetPath != null && !targetPath.isEmpty()) {
                                     if (isCopy) {
-                                        FileUtils.copyFileRecord(copyFile, targetPath, listener);
+                                        FileUtils.copyEntryToPath(copyFile, targetPath, listener);
                                     } else {
                                         if (file.isDirectory()) {
                                             try {
@@ -436,7 +436,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            FileUtils.refreshMediaStore(targetFile);
+                                            FileUtils.notifyMediaScanner(targetFile);
                                         }
                                     }).start();
                                     // On a move the original path no longer holds the file, so it
@@ -446,7 +446,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                FileUtils.refreshMediaStore(file);
+                                                FileUtils.notifyMediaScanner(file);
                                             }
                                         }).start();
                                     }
@@ -508,9 +508,9 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 String webDavPath = copyFile.getPath();
 
                                 if (!isCopy) {
-                                    // A path with no local children gets a trailing slash before
-                                    // the recursive WebDAV delete.
-                                    if (FileUtils.listChildren(copyFile.getPath()).isEmpty()) {
+                                    // A path with no extension is taken for a folder and gets a
+                                    // trailing slash before the recursive WebDAV delete.
+                                    if (FileUtils.getFileExtension(copyFile.getPath()).isEmpty()) {
                                         webDavPath += "/";
                                     }
                                     try {
@@ -551,7 +551,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 break;
                             }
                             case 9: {
-                                android.support.v4.provider.DocumentFile file1 = FileUtils.getDocumentFile(path, FileUtils.listChildren(path).isEmpty());
+                                android.support.v4.provider.DocumentFile file1 = FileUtils.getDocumentFileForPath(path, FileUtils.getFileExtension(path).isEmpty());
                                 UsbFileUtils.downloadFile(targetPath, file1, listener);
                                 if (!isCopy) {
                                     UsbFileUtils.deleteFile(file1);
@@ -650,7 +650,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 File sourceFile = WebDavUtils.downloadFile(copyFile.getPath(), "", sourceRestClient, listener);
                                 String sourcePath = copyFile.getPath();
                                 if (!isCopy) {
-                                    if (FileUtils.listChildren(copyFile.getPath()).isEmpty()) {
+                                    if (FileUtils.getFileExtension(copyFile.getPath()).isEmpty()) {
                                         sourcePath += "/";
                                     }
                                     try {
@@ -693,7 +693,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 continue;
                             }
                             case 9: {
-                                android.support.v4.provider.DocumentFile usbApi21File = FileUtils.getDocumentFile(path, FileUtils.listChildren(path).isEmpty());
+                                android.support.v4.provider.DocumentFile usbApi21File = FileUtils.getDocumentFileForPath(path, FileUtils.getFileExtension(path).isEmpty());
                                 GoogleDriveUtils.uploadUsbFile(driveServiceBasic, targetPath, usbApi21File, listener);
                                 if (!isCopy) {
                                     UsbFileUtils.deleteFile(usbApi21File);
@@ -721,7 +721,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                         // move, and the media store refresh then drops it from the index.
                         if (!isCopy || isTemp) {
                             FileUtils.deleteFile(source);
-                            FileUtils.refreshMediaStore(source);
+                            FileUtils.notifyMediaScanner(source);
                         }
                         break;
                     }
@@ -854,7 +854,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 }
                                 String webDavPathSource = copyFile.getPath();
                                 if (!isCopy) {
-                                    if (FileUtils.listChildren(copyFile.getPath()).isEmpty()) {
+                                    if (FileUtils.getFileExtension(copyFile.getPath()).isEmpty()) {
                                         webDavPathSource += "/";
                                     }
                                     try {
@@ -915,7 +915,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 continue;
                             }
                             case 9: {
-                                android.support.v4.provider.DocumentFile usbApi21File = FileUtils.getDocumentFile(path, FileUtils.listChildren(path).isEmpty());
+                                android.support.v4.provider.DocumentFile usbApi21File = FileUtils.getDocumentFileForPath(path, FileUtils.getFileExtension(path).isEmpty());
                                 busy = true;
                                 OneDriveUtils.uploadDocument(OneDriveUtils.client, targetPath, usbApi21File, listener, getProgressCallback());
                                 while (busy) {
@@ -962,7 +962,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                             // refreshed so the gone file drops out of the index.
                             if (!isCopy || isTemp2) {
                                 FileUtils.deleteFile(source2);
-                                FileUtils.refreshMediaStore(source2);
+                                FileUtils.notifyMediaScanner(source2);
                             }
                         }
                         break;
@@ -1107,7 +1107,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 continue;
                             }
                             case 9: {
-                                android.support.v4.provider.DocumentFile usbApi21File = FileUtils.getDocumentFile(path, FileUtils.listChildren(path).isEmpty());
+                                android.support.v4.provider.DocumentFile usbApi21File = FileUtils.getDocumentFileForPath(path, FileUtils.getFileExtension(path).isEmpty());
                                 // The USB document is first copied to local storage, because
                                 // WebDAV uploads take a java.io.File. The local copy is removed
                                 // after the upload.
@@ -1121,7 +1121,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 WebDavUtils.uploadFile(document, targetRestClient, builder2.toString(), listener);
                                 try {
                                     if (document.isDirectory()) {
-                                        FileUtils.deleteDirectory(document);
+                                        FileUtils.forceDeleteDirectory(document);
                                     } else {
                                         FileUtils.deleteFile(document);
                                     }
@@ -1162,7 +1162,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 // Directories need a recursive delete. A plain file delete would
                                 // leave a non-empty folder behind.
                                 if (targetFile.isDirectory()) {
-                                    FileUtils.deleteDirectory(targetFile);
+                                    FileUtils.forceDeleteDirectory(targetFile);
                                 } else {
                                     FileUtils.deleteFile(targetFile);
                                 }
@@ -1234,7 +1234,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 File webDavFile = WebDavUtils.downloadFile(copyFile.getPath(), "", sourceRestClient, listener);
                                 String webDavPath = copyFile.getPath();
                                 if (!isCopy) {
-                                    if (FileUtils.listChildren(copyFile.getPath()).isEmpty()) {
+                                    if (FileUtils.getFileExtension(copyFile.getPath()).isEmpty()) {
                                         webDavPath += "/";
                                     }
                                     try {
@@ -1297,7 +1297,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 continue;
                             }
                             case 9: {
-                                android.support.v4.provider.DocumentFile usbApi21File = FileUtils.getDocumentFile(path, FileUtils.listChildren(path).isEmpty());
+                                android.support.v4.provider.DocumentFile usbApi21File = FileUtils.getDocumentFileForPath(path, FileUtils.getFileExtension(path).isEmpty());
                                 DropboxUtils.uploadDocument(targetClient, usbApi21File, targetPath, listener);
                                 if (!isCopy) {
                                     UsbFileUtils.deleteFile(usbApi21File);
@@ -1326,7 +1326,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                         // removed only when moving.
                         if (!isCopy || isTemp4) {
                             FileUtils.deleteFile(target);
-                            FileUtils.refreshMediaStore(target);
+                            FileUtils.notifyMediaScanner(target);
                         }
                         break;
                     }
@@ -1335,7 +1335,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                         // An empty target means the configured root path is used. targetPath was
                         // set to "" above when it was null, so isEmpty is safe here.
                         if (targetPath.isEmpty()) {
-                            builder2.append(PreferenceManager.getDefaultSharedPreferences(GmFileManagerApplication.getContext()).getString(PreferenceKeys.getRootPathKey(), ""));
+                            builder2.append(PreferenceManager.getDefaultSharedPreferences(GmFileManagerApplication.getAppContext()).getString(AppPrefs.getUsbUriKey(), ""));
                         } else {
                             builder2.append(targetPath);
                         }
@@ -1359,7 +1359,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                         .setApplicationName("Drive API Android Quickstart").build();
                                 try {
                                     StringBuilder builder1 = builder2.append(name);
-                                    android.support.v4.provider.DocumentFile document = FileUtils.createDocumentFile(builder1.toString(), FileUtils.listChildren(name).isEmpty());
+                                    android.support.v4.provider.DocumentFile document = FileUtils.getDocumentFileForPath(builder1.toString(), FileUtils.getFileExtension(name).isEmpty());
                                     GoogleDriveUtils.downloadFileUsb(sourceDrivePath.files().get(path), document, listener, sourceDrivePath);
                                     if (!isCopy) {
                                         sourceDrivePath.files().delete(path).execute();
@@ -1376,7 +1376,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 clientInfo.setFileName(name);
                                 clientInfo.setId(path);
                                 StringBuilder builder1 = builder2.append(name);
-                                android.support.v4.provider.DocumentFile document = FileUtils.createDocumentFile(builder1.toString(), FileUtils.listChildren(name).isEmpty());
+                                android.support.v4.provider.DocumentFile document = FileUtils.getDocumentFileForPath(builder1.toString(), FileUtils.getFileExtension(name).isEmpty());
                                 OneDriveUtils.downloadToDocument(OneDriveUtils.client, document, clientInfo, listener);
                                 if (!isCopy) {
                                     OneDriveUtils.client.j_().a(path).a().b();
@@ -1384,13 +1384,13 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 continue;
                             }
                             case 4: {
-                                android.support.v4.provider.DocumentFile document = FileUtils.createDocumentFile(builder2.append(name).toString(), FileUtils.listChildren(path).isEmpty());
+                                android.support.v4.provider.DocumentFile document = FileUtils.getDocumentFileForPath(builder2.append(name).toString(), FileUtils.getFileExtension(path).isEmpty());
                                 Credentials webDavCredentials = new Credentials("", session.getCloudDao().queryBuilder().where(CloudDao.Properties.Datasource.eq(4)).build().unique().getToken());
                                 RestClient restClient = new RestClient(webDavCredentials);
                                 File temp = WebDavUtils.downloadFile(path, "", restClient, listener);
                                 String webDavPath = path;
                                 if (!isCopy) {
-                                    if (FileUtils.listChildren(path).isEmpty()) {
+                                    if (FileUtils.getFileExtension(path).isEmpty()) {
                                         webDavPath += "/";
                                     }
                                     try {
@@ -1409,7 +1409,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                             }
                             case 5: {
                                 StringBuilder builder3 = builder2.append(name);
-                                android.support.v4.provider.DocumentFile document1 = FileUtils.createDocumentFile(builder3.toString(), FileUtils.listChildren(name).isEmpty());
+                                android.support.v4.provider.DocumentFile document1 = FileUtils.getDocumentFileForPath(builder3.toString(), FileUtils.getFileExtension(name).isEmpty());
                                 DropboxDataSource dropboxDataSource = new DropboxDataSource();
                                 com.dropbox.core.v2.DbxClientV2 client = dropboxDataSource.getClientById(sourceCloud.getId());
 
@@ -1433,15 +1433,15 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 // A network share item is always created as a file document with
                                 // ".png" appended to the given name. For example, name "photo"
                                 // becomes "<root>/photo.png".
-                                android.support.v4.provider.DocumentFile document1 = FileUtils.createDocumentFile(builder3.append(".png").toString(), false);
+                                android.support.v4.provider.DocumentFile document1 = FileUtils.getDocumentFileForPath(builder3.append(".png").toString(), false);
                                 NetworkShareUtils.copyToDocument(copyFile.getPath(), listener, document1);
                                 continue;
                             }
                             case 9: {
-                                android.support.v4.provider.DocumentFile sourceDocument = FileUtils.getDocumentFile(path, FileUtils.listChildren(path).isEmpty());
+                                android.support.v4.provider.DocumentFile sourceDocument = FileUtils.getDocumentFileForPath(path, FileUtils.getFileExtension(path).isEmpty());
                                 // The directory flag comes from the java.io.File check made on the
                                 // source path earlier, not from the document itself.
-                                android.support.v4.provider.DocumentFile targetDocument = FileUtils.createDocumentFile(builder2.append(sourceDocument.getName()).toString(),
+                                android.support.v4.provider.DocumentFile targetDocument = FileUtils.getDocumentFileForPath(builder2.append(sourceDocument.getName()).toString(),
                                         copyFile.getIsDirectory());
                                 UsbFileUtils.copyDocument(sourceDocument, targetDocument, listener);
                                 if (!isCopy) {
@@ -1467,7 +1467,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                         // Reached only for source types 1 and 10. The document name is the file's
                         // own name, either the local file or the temp download.
                         StringBuilder builder4 = builder2.append(target2.getName());
-                        android.support.v4.provider.DocumentFile document = FileUtils.createDocumentFile(builder4.toString(), FileUtils.listChildren(name).isEmpty());
+                        android.support.v4.provider.DocumentFile document = FileUtils.getDocumentFileForPath(builder4.toString(), FileUtils.getFileExtension(name).isEmpty());
                         UsbFileUtils.uploadFile(target2, document, listener);
                         // As in the other targets, the temp file from source 10 is always deleted,
                         // and a local source only on move.
@@ -1527,7 +1527,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 File temp = WebDavUtils.downloadFile(path, "", restClient, listener);
                                 String webDavPath = path;
                                 if (!isCopy) {
-                                    if (FileUtils.listChildren(path).isEmpty()) {
+                                    if (FileUtils.getFileExtension(path).isEmpty()) {
                                         webDavPath += "/";
                                     }
                                     try {
@@ -1574,7 +1574,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                             case 9: {
                                 // USB documents are copied to a temp file for the cloud upload. On
                                 // a move, the document is deleted after the upload.
-                                android.support.v4.provider.DocumentFile document = FileUtils.getDocumentFile(path, FileUtils.listChildren(path).isEmpty());
+                                android.support.v4.provider.DocumentFile document = FileUtils.getDocumentFileForPath(path, FileUtils.getFileExtension(path).isEmpty());
                                 File temp4 = UsbFileUtils.downloadFile("", document, listener);
                                 CloudFileUtils.uploadFile(targetCloud.getId().intValue(), targetPath, temp4, listener);
                                 FileUtils.deleteFile(temp4);
@@ -1636,7 +1636,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
             if (!downloadedFiles.isEmpty()) {
                 for (File file : downloadedFiles) {
                     if (file != null) {
-                        FileUtils.refreshMediaStore(file);
+                        FileUtils.notifyMediaScanner(file);
                         uriPaths.add(file.getPath());
                     }
                 }

@@ -93,7 +93,7 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
             Intent intentNotification = new Intent(this, ExplorerActivity.class);
             // The extension text is removed from the whole path, so "/sdcard/a.zip" becomes
             // "/sdcard/a.", keeping the dot.
-            intentNotification.putExtra("path", file.getPath().replace(FileUtils.getExtension(file.getPath()), ""));
+            intentNotification.putExtra("path", file.getPath().replace(FileUtils.getFileExtension(file.getPath()), ""));
             intentNotification.putExtra("type", 1);
             PendingIntent pendingIntent =
                     PendingIntent.getActivity(this, 0, intentNotification, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -191,7 +191,7 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
             try {
                 publishProgress(0);
                 // Removes ".ext" and adds a trailing slash: "/sdcard/a.zip" becomes "/sdcard/a/".
-                destPath = zipPath.replace(String.format(".%s", FileUtils.getExtension(zipPath)), "/");
+                destPath = zipPath.replace(String.format(".%s", FileUtils.getFileExtension(zipPath)), "/");
 
                 if (isOpen) {
                     // only list the entries; the result points to a fresh cache folder
@@ -206,7 +206,7 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
                     // current GMT time. If the external cache dir is null, the
                     // NullPointerException is caught below and fileNames is still sent.
                     destPath = String.format("%s/%s/", GmFileManagerApplication.getAppContext().getExternalCacheDir().toString(), new Date().toGMTString());
-                } else if ("zip".equals(FileUtils.getExtension(zipPath))) {
+                } else if ("zip".equals(FileUtils.getFileExtension(zipPath))) {
                     //if is zip file extract normal
                     extractZip(zipPath, destPath, listener, isOpen);
                 } else {
@@ -286,7 +286,7 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
                     // Paths that need a document file get a content-resolver stream cast to
                     // FileOutputStream. A stream of another type throws ClassCastException, which
                     // the outer catch logs, ending the loop.
-                    if (!FileUtils.needsDocumentFile(file)) {
+                    if (!FileUtils.isOnExternalStorage(file)) {
                         fos = new FileOutputStream(destPath + File.separator + ze.getName());
                     } else {
                         android.support.v4.provider.DocumentFile documentFile = FileUtils.getDocumentFile(new File(String.format("%s%s%s", destPath, File.separator, ze.getName())), false);
@@ -315,7 +315,7 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
                     // the total before the last chunk, so for chunks of 20480 and 5000 it is
                     // 20480, not 25480.
                     listener.onProgress(maxLength, previousLength, currentFile);
-                    FileUtils.scanFile(new File(destPath + ze.getName()));
+                    FileUtils.notifyMediaScanner(new File(destPath + ze.getName()));
                     is.close();
 
                     publishProgress(0);
@@ -397,7 +397,7 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
                         continue;
                     }
                     FileUtils.createDirectory(file.getParent());
-                    if (!FileUtils.needsDocumentFile(file)) {
+                    if (!FileUtils.isOnExternalStorage(file)) {
                         fos = new FileOutputStream(String.format("%s%s%s", absolutePath, File.separator, s));
                     } else {
                         android.support.v4.provider.DocumentFile documentFile = FileUtils.getDocumentFile(new File(String.format("%s%s%s", absolutePath, File.separator, s)), false);
@@ -421,7 +421,7 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
                         }
                         currentLength += count;
                     }
-                    FileUtils.scanFile(new File(absolutePath, s));
+                    FileUtils.notifyMediaScanner(new File(absolutePath, s));
                     je.close();
 
                     publishProgress(cou);

@@ -155,7 +155,7 @@ public class ZipLocalTask extends Service implements FileUtils.ProgressListener2
                 setOngoing(true);
 
         if (BuildUtils.isAtLeastLollipop()) {
-             notificationBuilder.setSmallIcon(R.drawable.status_dark_ico).setColor(ThemeUtils.getAttrColor(R.attr.colorPrimary));
+             notificationBuilder.setSmallIcon(R.drawable.status_dark_ico).setColor(ThemeUtils.getThemeColor(R.attr.colorPrimary));
         } else {
              notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         }
@@ -226,7 +226,7 @@ public class ZipLocalTask extends Service implements FileUtils.ProgressListener2
             try {
                 // SAF files go through DocumentFile and a content URI; below Lollipop outputStream
                 // stays null for them.
-                if (!FileUtils.isSafFile(new File(zipPath))) {
+                if (!FileUtils.isOnExternalStorage(new File(zipPath))) {
 
                     outputStream = new FileOutputStream(zipPath);
 
@@ -270,7 +270,7 @@ public class ZipLocalTask extends Service implements FileUtils.ProgressListener2
                 }
 
                 // The media scan runs before the stream is closed.
-                FileUtils.scanFile(new File(zipPath));
+                FileUtils.notifyMediaScanner(new File(zipPath));
 
                 // close() already flushes and finishes the zip; the flush after it acts on a
                 // closed stream and throws, which lands in the catch below.
@@ -340,7 +340,7 @@ public class ZipLocalTask extends Service implements FileUtils.ProgressListener2
 
             byte data[] = new byte[BUFFER];
             InputStream inputStream;
-            if (!FileUtils.isSafFile(file)) {
+            if (!FileUtils.isOnExternalStorage(file)) {
                 inputStream = new FileInputStream(file);
             } else {
                 DocumentFile its = FileUtils.getDocumentFile(file, false);

@@ -40,7 +40,7 @@ public class OneDriveSync
             File destFile = new File(targetDir, fileItem.getPath());
 
             if (!destFile.mkdir() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT &&
-                    FileUtils.isOnRestrictedStorage(destFile))
+                    FileUtils.isOnExternalStorage(destFile))
             {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
@@ -83,7 +83,7 @@ public class OneDriveSync
             {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT &&
-                        FileUtils.isOnRestrictedStorage(destFile))
+                        FileUtils.isOnExternalStorage(destFile))
                 {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     {

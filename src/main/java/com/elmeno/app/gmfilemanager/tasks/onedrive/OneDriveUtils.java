@@ -50,7 +50,7 @@ public class OneDriveUtils {
             boolean success = folder.mkdir();
             // When mkdir fails on an external SD card, the folder is created through the storage
             // access framework, but only on API 21 and later.
-            if (!success && Build.VERSION.SDK_INT >= 19 && FileUtils.isOnExtSdCard(folder)) {
+            if (!success && Build.VERSION.SDK_INT >= 19 && FileUtils.isOnExternalStorage(folder)) {
                 if (Build.VERSION.SDK_INT >= 21) {
                     FileUtils.getDocumentFile(folder, true);
                 }
@@ -80,10 +80,10 @@ public class OneDriveUtils {
             try {
                 // On an external SD card the output stream comes from a DocumentFile URI. On API
                 // 19–20 output stays null there and the write throws, which is caught and logged.
-                if (Build.VERSION.SDK_INT >= 19 && FileUtils.isOnExtSdCard(outputFile)) {
+                if (Build.VERSION.SDK_INT >= 19 && FileUtils.isOnExternalStorage(outputFile)) {
                     if (Build.VERSION.SDK_INT >= 21) {
                         DocumentFile docFile = FileUtils.getDocumentFile(outputFile, false);
-                        output = (FileOutputStream) GmFileManagerApplication.getContext()
+                        output = (FileOutputStream) GmFileManagerApplication.getAppContext()
                                 .getContentResolver().openOutputStream(docFile.getUri());
                     }
                 } else {

@@ -37,7 +37,7 @@ public class SearchTask extends AsyncTask<String, Void, List<FileItem>> {
             fileItem.setName(item.name);
             fileItem.setPath(item.id);
             fileItem.setSize(item.size);
-            fileItem.setExtension(FileUtils.getExtension(item.name));
+            fileItem.setExtension(FileUtils.getFileExtension(item.name));
             fileItem.setDate(item.lastModifiedDateTime.getTime());
             // An item with no extension in its name is treated as a folder, whatever its real type
             // on OneDrive.

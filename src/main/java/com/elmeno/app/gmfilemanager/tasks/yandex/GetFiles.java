@@ -61,7 +61,7 @@ public class GetFiles extends AsyncTask<String, Void, List<FileItem>> {
                                     // This overwrites the value set above, so the preview is
                                     // stored even when null.
                                     fileItem.setImageUrl(item.getPreview());
-                                    fileItem.setExtension(FileUtils.getExtension(item.getPath().getPath()));
+                                    fileItem.setExtension(FileUtils.getFileExtension(item.getPath().getPath()));
                                     fileItem.setSize(item.getSize());
                                     // Data source 4 tags the item as coming from this Yandex
                                     // listing.

@@ -72,10 +72,10 @@ public class YandexUtils {
             }
             // Folder versus file is chosen by the target's extension, not the remote type, so a
             // target with no extension is treated as a folder.
-            String ext = FileUtils.getExtension(target);
+            String ext = FileUtils.getFileExtension(target);
             if (ext == null || ext.isEmpty()) {
                 if (!result.exists()) {
-                    FileUtils.mkdir(result);
+                    FileUtils.makeDirectories(result);
                 }
 
                 int offset = 0;
@@ -123,7 +123,7 @@ public class YandexUtils {
                     public boolean hasCancelled() {
                         return false;
                     }
-                }, GmFileManagerApplication.getContext());
+                }, GmFileManagerApplication.getAppContext());
             }
         } catch (IOException | ServerException e) {
             Timber.e(e);

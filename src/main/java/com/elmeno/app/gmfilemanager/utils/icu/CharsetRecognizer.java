@@ -1,5 +1,8 @@
 package com.elmeno.app.gmfilemanager.utils.icu;
 
+import com.ibm.icu.text.CharsetDetector;
+import com.ibm.icu.text.CharsetMatch;
+
 abstract class CharsetRecognizer {
     /**
      *  Get the IANA name of this charset.

@@ -26,7 +26,9 @@ import com.elmeno.app.gmfilemanager.utils.FileTypes;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
 import com.thefinestartist.utils.content.ContextUtil;
 
+import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.NoSuchElementException;
@@ -40,7 +42,7 @@ public class ThumbnailTaskManager {
      * Pending tasks keyed by file path, so a path has at most one tracked task. Entries leave the
      * map when a task is cancelled or when it delivers its result.
      */
-    private LinkedHashMap<String,AsyncTask> pendingTasks;
+    private LinkedHashMap<String,AsyncTask> pendingTasks = new LinkedHashMap<>();
     // 0 = micro, 1 = mini, 2 = full screen
     private int thumbnailKind;
     private int thumbnailSize;
@@ -58,6 +60,16 @@ public class ThumbnailTaskManager {
             asyncTask.cancel(true);
             pendingTasks.remove(path);
         }
+    }
+
+    /**
+     * Cancels every pending task, each as cancelTask does, and forgets them all.
+     */
+    public void cancelAll() {
+        for (String path : new ArrayList<>(pendingTasks.keySet())) {
+            cancelTask(path);
+        }
+        pendingTasks.clear();
     }
 
     /**
@@ -195,7 +207,7 @@ public class ThumbnailTaskManager {
             // FileNotFoundException, the code falls through to the MediaStore lookup below.
             if (manager.useDocumentProvider && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 cancellationSignal = new CancellationSignal();
-                DocumentFile uri = FileUtils.getDocumentFile(path, false);
+                DocumentFile uri = FileUtils.getDocumentFile(new File(path), false);
                 SharedPreferences environmentPrefs = PreferenceManager.getDefaultSharedPreferences(GmFileManagerApplication.getAppContext());
                 String externalSdcardUri = environmentPrefs.getString(AppPrefs.getSdCardUriKey(), "");
                 if (uri != null && uri.getUri().toString().contains(externalSdcardUri)) {

@@ -54,7 +54,7 @@ public class iMeanMainActivity extends UserActivity implements OnItemClickListen
 
     /**
      * Without extras it stays open. With a user extra it stays open. Extras without a user clear
-     * the "user" preference and go back to login.
+     * the stored login and go back to login.
      */
     private void openMainScreen() {
         Bundle bundle = getIntent().getExtras();
@@ -68,10 +68,9 @@ public class iMeanMainActivity extends UserActivity implements OnItemClickListen
         }
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        // Writes key "user", not the "iMeanUser" key UserActivity reads, so the stored login is
-        // kept.
+        // Clears the stored login under the key UserActivity reads.
         preferences.edit()
-                .putString("user", "")
+                .putString("iMeanUser", "")
                 .apply();
 
         startActivity(new Intent(this, iMeanLoginActivity.class));

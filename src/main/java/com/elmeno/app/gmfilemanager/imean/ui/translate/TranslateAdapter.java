@@ -45,10 +45,10 @@ public class TranslateAdapter extends RecyclerView.Adapter<TranslateAdapter.View
         viewHolder.translateText.setText(translate.getTranslate());
         // getVote is unboxed, so a null vote throws.
         viewHolder.confirmCountText.setText(String.valueOf(translate.getVote().intValue()));
-        viewHolder.translateInfo.setText(String.format("%s - %s", translate.getUser().getName(), translate.getCreateDateDescription()));
+        viewHolder.translateInfo.setText(String.format("%s - %s", translate.getUser().getUserName(), translate.getCreateDateDescription()));
         // Drop any pending load for this recycled image view before starting a new one
         picasso.cancelRequest(viewHolder.translatorImage);
-        picasso.load(translate.getUser().getImageUrl()).placeholder(R.drawable.no_image).fit().into(viewHolder.translatorImage);
+        picasso.load(translate.getUser().getPictureUrl()).placeholder(R.drawable.no_image).fit().into(viewHolder.translatorImage);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class TranslatePresenter {
                             public void handleResponse(TranslateResponse translateResponse) {
                                 total = translateResponse.getItemCount();
                                 view.showPageIndicator(TranslatePresenter.this.index, total);
-                                items = translateResponse.getResult().getItems();
+                                items = translateResponse.getResult().getResult();
                                 if (items == null || items.isEmpty()) {
                                     view.clearAll();
                                     showNext(index);
@@ -191,7 +191,7 @@ public class TranslatePresenter {
 
                     public void appendItems(TranslateResponse translateResponse) {
                         if (items != null) {
-                            items.addAll(translateResponse.getResult().getItems());
+                            items.addAll(translateResponse.getResult().getResult());
                         }
                     }
                 })
@@ -233,11 +233,11 @@ public class TranslatePresenter {
                             }
 
                             public void handleRateResponse(AddRateResponse addRateResponse) {
-                                if (addRateResponse.getErrors() != null && !addRateResponse.getErrors().isEmpty()) {
-                                    view.showMessage((String) addRateResponse.getErrors().get(0));
+                                if (addRateResponse.getValidationMessages() != null && !addRateResponse.getValidationMessages().isEmpty()) {
+                                    view.showMessage((String) addRateResponse.getValidationMessages().get(0));
                                 } else {
-                                    view.showTranslations(addRateResponse.getResult().getTranslations());
-                                    updateItems(addRateResponse.getResult().getTranslations());
+                                    view.showTranslations(addRateResponse.getResult().getTranslateList());
+                                    updateItems(addRateResponse.getResult().getTranslateList());
                                     if (isPositive && !forAdd) {
                                         showNext(approveFilter);
                                     }
@@ -293,8 +293,8 @@ public class TranslatePresenter {
 
                             public void handleAddTranslate(AddTranslateResponse addTranslateResponse) {
                                 view.showLoading();
-                                view.showTranslations(addTranslateResponse.getResult().getTranslations());
-                                updateItems(addTranslateResponse.getResult().getTranslations());
+                                view.showTranslations(addTranslateResponse.getResult().getTranslateList());
+                                updateItems(addTranslateResponse.getResult().getTranslateList());
                             }
                         })
         );

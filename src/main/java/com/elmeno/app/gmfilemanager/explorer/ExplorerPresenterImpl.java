@@ -3,6 +3,7 @@ package com.elmeno.app.gmfilemanager.explorer;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -49,11 +50,11 @@ import com.elmeno.app.gmfilemanager.tasks.local.DeleteLocalTask;
 import com.elmeno.app.gmfilemanager.tasks.local.UnZipLocalTask;
 import com.elmeno.app.gmfilemanager.tasks.local.ZipLocalTask;
 import com.elmeno.app.gmfilemanager.utils.BaseActivity;
-import com.elmeno.app.gmfilemanager.utils.ConvertUtils;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
 import com.elmeno.app.gmfilemanager.utils.NetworkUtils;
 import com.elmeno.app.gmfilemanager.utils.SortUtils;
-import com.elmeno.app.gmfilemanager.utils.UriUtils;
+import com.elmeno.app.gmfilemanager.utils.FormatUtils;
+import com.elmeno.app.gmfilemanager.utils.MimeUtils;
 import com.github.junrar.Archive;
 import com.pixplicity.easyprefs.library.Prefs;
 
@@ -74,7 +75,7 @@ import timber.log.Timber;
  * category requests to the current data source, the database and background services, and it keeps
  * the explorer mode: 0 normal, 1 selection, 2 search, 3 paste as copy, 4 paste as move.
  */
-public class ExplorerPresenter implements IExplorerPresenter {
+public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
 
     @Inject
     DaoSession daoSession;
@@ -101,7 +102,7 @@ public class ExplorerPresenter implements IExplorerPresenter {
      * mode starts at 0 and categoryId starts empty so the isEmpty checks elsewhere can be called
      * right away.
      */
-    public ExplorerPresenter(IExplorerView view) {
+    public ExplorerPresenterImpl(IExplorerView view) {
         this.view = view;
         explorer = new ExplorerImpl();
         explorer.loadActions();
@@ -110,8 +111,8 @@ public class ExplorerPresenter implements IExplorerPresenter {
         sortType = -1;
         explorerEventListeners = new ArrayList<>();
         fileOperationsInteractor = new FileOperationsInteractorImpl();
-        vibrator = (Vibrator) GmFileManagerApplication.getContext().getSystemService(Context.VIBRATOR_SERVICE);
-        ((GmFileManagerApplication) GmFileManagerApplication.getContext()).getApplicationComponent().inject(this);
+        vibrator = (Vibrator) GmFileManagerApplication.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
+        ((GmFileManagerApplication) GmFileManagerApplication.getAppContext()).getAppComponent().inject(this);
     }
 
     @Override
@@ -165,7 +166,7 @@ public class ExplorerPresenter implements IExplorerPresenter {
                     // The leading "/" makes the first element of the split empty, so a length of 3
                     // means two real path segments.
                     if (path.split("/").length == 3 && !"0".equals(path.split("/")[2])) {
-                        name = GmFileManagerApplication.getContext().getString(R.string.external_sd_card);
+                        name = GmFileManagerApplication.getAppContext().getString(R.string.external_sd_card);
                         String uri = Prefs.getString("URI", "");
                         // A path that splits into exactly three parts, such as
                         // "/storage/ABCD-1234" giving "", "storage" and "ABCD-1234", is taken as
@@ -199,7 +200,7 @@ public class ExplorerPresenter implements IExplorerPresenter {
                     mostUsedFile.setPath(path);
                     mostUsedFile.setName(file.getName());
                     fileOperationsInteractor.insertFrequentlyUsedFile(mostUsedFile);
-                    String mimeType = UriUtils.getMimeType(file);
+                    String mimeType = MimeUtils.getMimeType(file);
                     // Images from a cloud source are opened through a copy of the item that uses
                     // the lower-case path as its path.
                     if (dataSource instanceof ICloudDataSource && mimeType != null && mimeType.contains("image/")) {
@@ -240,7 +241,7 @@ public class ExplorerPresenter implements IExplorerPresenter {
         // routed to a category, the trash bin, search results, the cloud, an archive or the local
         // file system.
         if (!(fileItem.getDataSource() == 1) || !("".equals(fileItem.getPath()))) {
-            if (categoryId != null && !categoryId.isEmpty() && FileUtils.getExtension(fileItem.getPath()).isEmpty()) {
+            if (categoryId != null && !categoryId.isEmpty() && FileUtils.getFileExtension(fileItem.getPath()).isEmpty()) {
                 openCategory(categoryId, fileItem.getPath());
                 explorer.isCategory(true);
                 explorer.setCurrentPath(fileItem.getPath());
@@ -274,7 +275,7 @@ public class ExplorerPresenter implements IExplorerPresenter {
                     // listed as a folder. Anything else is downloaded to the public Downloads
                     // folder and then opened.
                     if (dataSource instanceof ICloudDataSource && fileItem.getDataSource() != 1) {
-                        if (FileUtils.getExtension(path).isEmpty() && (fileItem.getExtension() == null || fileItem.getExtension().isEmpty())) {
+                        if (FileUtils.getFileExtension(path).isEmpty() && (fileItem.getExtension() == null || fileItem.getExtension().isEmpty())) {
                             ((ICloudDataSource) dataSource).getFilesAsync(path, sortType);
                         } else {
                             int operationType = 5;
@@ -321,7 +322,7 @@ public class ExplorerPresenter implements IExplorerPresenter {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                if (zipDataSource != null && !path.isEmpty() && !FileUtils.getExtension(fileItem.getPath()).isEmpty()) {
+                if (zipDataSource != null && !path.isEmpty() && !FileUtils.getFileExtension(fileItem.getPath()).isEmpty()) {
                     view.openDoubleProgress(1, fileItem.getSize(), fileItem.getPath(), 5);
                 }
             }
@@ -347,12 +348,12 @@ public class ExplorerPresenter implements IExplorerPresenter {
                             // Inside an archive, an entry with no extension is listed as a folder.
                             // An entry with an extension is extracted through getFile, with
                             // progress reported to the double progress dialog.
-                            if (FileUtils.getExtension(fileItem.getPath()).isEmpty()) {
+                            if (FileUtils.getFileExtension(fileItem.getPath()).isEmpty()) {
                                 zipItem = new FileItem();
                                 zipItem.setDataSource(8);
                                 // The extension checked here has already been found empty by the
                                 // enclosing test, so this branch always takes the item's own path.
-                                if ("zip".equals(FileUtils.getExtension(fileItem.getPath()))) {
+                                if ("zip".equals(FileUtils.getFileExtension(fileItem.getPath()))) {
                                     zipItem.setPath(fileItem.getZipPath());
                                 } else {
                                     zipItem.setPath(fileItem.getPath());
@@ -382,7 +383,7 @@ public class ExplorerPresenter implements IExplorerPresenter {
                             // This is the first opening of an archive. ".zip" files go through
                             // java.util.zip and every other extension is opened as RAR through
                             // junrar.
-                            if ("zip".equals(FileUtils.getExtension(fileItem.getPath()))) {
+                            if ("zip".equals(FileUtils.getFileExtension(fileItem.getPath()))) {
                                 ZipFile zipFile = new ZipFile(new File(fileItem.getPath()));
                                 zipDataSource.setFile(zipFile);
                             } else {
@@ -566,7 +567,7 @@ public class ExplorerPresenter implements IExplorerPresenter {
 
         // Writing to the removable card needs a saved tree URI. Without one, the user is asked for
         // permission and nothing is pasted.
-        if (FileUtils.isOnExtSdCard(new File(copyTo)) && sdCardUri.isEmpty()) {
+        if (FileUtils.isOnExternalStorage(new File(copyTo)) && sdCardUri.isEmpty()) {
             view.requestSdCardPermission("");
         } else {
 
@@ -758,7 +759,7 @@ public class ExplorerPresenter implements IExplorerPresenter {
             favorite.setPath(selectedItem.getPath());
             favoriteDao.insert(favorite);
         }
-        view.makeSnackbar(GmFileManagerApplication.getContext().getString(R.string.favorite_success));
+        view.makeSnackbar(GmFileManagerApplication.getAppContext().getString(R.string.favorite_success));
         refresh();
     }
 
@@ -772,7 +773,7 @@ public class ExplorerPresenter implements IExplorerPresenter {
                     favoriteDao.delete(favorite);
             }
         }
-        view.makeSnackbar(GmFileManagerApplication.getContext().getString(R.string.unfavorite_success));
+        view.makeSnackbar(GmFileManagerApplication.getAppContext().getString(R.string.unfavorite_success));
         refresh();
 
     }
@@ -956,7 +957,7 @@ public class ExplorerPresenter implements IExplorerPresenter {
             serviceIntent.putExtra("zipTo", zipFileName);
             ((BaseActivity) view).startService(serviceIntent);
         } else {
-            view.makeSnackbar(GmFileManagerApplication.getContext().getString(R.string.operation_not_support));
+            view.makeSnackbar(GmFileManagerApplication.getAppContext().getString(R.string.operation_not_support));
         }
 
     }
@@ -992,7 +993,7 @@ public class ExplorerPresenter implements IExplorerPresenter {
                             // "docs/a.txt", and not a file system path, even though data source 1
                             // is set.
                             item.setPath(entry.getName());
-                            item.setDate(ConvertUtils.longToDate(entry.getTime()));
+                            item.setDate(FormatUtils.toDate(entry.getTime()));
                             item.setSize(entry.getSize());
                             item.setDataSource(1);
                             fileItems.add(item);
@@ -1003,7 +1004,7 @@ public class ExplorerPresenter implements IExplorerPresenter {
                     }
                 }
             } else {
-                view.makeSnackbar(GmFileManagerApplication.getContext().getString(R.string.operation_not_support));
+                view.makeSnackbar(GmFileManagerApplication.getAppContext().getString(R.string.operation_not_support));
 
             }
         }
@@ -1025,7 +1026,7 @@ public class ExplorerPresenter implements IExplorerPresenter {
                 daoSession.getHiddenFileDao().insert(hiddenFile);
 
         } else {
-            view.makeSnackbar(GmFileManagerApplication.getContext().getString(R.string.operation_not_support));
+            view.makeSnackbar(GmFileManagerApplication.getAppContext().getString(R.string.operation_not_support));
         }
     }
 
@@ -1035,7 +1036,10 @@ public class ExplorerPresenter implements IExplorerPresenter {
             // Only a name starting with "." is renamed on disk. The database row is updated to not
             // hidden in every case.
             if (fileItem.getName().startsWith(".")) {
-                FileUtils.unHideFile(fileItem);
+                // FileUtils reads the full path from the name of a data source item.
+                com.elmeno.app.gmfilemanager.model.FileItem hiddenItem = new com.elmeno.app.gmfilemanager.model.FileItem();
+                hiddenItem.setName(fileItem.getPath());
+                FileUtils.unhideFile(hiddenItem);
             }
             HiddenFile hiddenFile = daoSession.getHiddenFileDao().queryBuilder()
                     .where(HiddenFileDao.Properties.Path.eq(fileItem.getPath())).unique();
@@ -1045,9 +1049,9 @@ public class ExplorerPresenter implements IExplorerPresenter {
             }
             // The leading dot is dropped to find the unhidden name, for example ".notes" becomes
             // "notes" in the current folder.
-            FileUtils.notifyAndroid(new File(explorer.getCurrentPath() + "/" + fileItem.getName().substring(1)));
+            FileUtils.notifyMediaScanner(new File(explorer.getCurrentPath() + "/" + fileItem.getName().substring(1)));
         }else
-            view.makeSnackbar(GmFileManagerApplication.getContext().getString(R.string.operation_not_support));
+            view.makeSnackbar(GmFileManagerApplication.getAppContext().getString(R.string.operation_not_support));
     }
 
     @Override
@@ -1093,11 +1097,11 @@ public class ExplorerPresenter implements IExplorerPresenter {
             daoSession.getFavoriteDao().delete(old);
         }
         dataSource.rename(selectedItem, fileName);
-        FileUtils.notifyAndroid(new File(selectedItem.getPath()));
+        FileUtils.notifyMediaScanner(new File(selectedItem.getPath()));
         // The new path is derived by replacing the old name in the full path, for example
         // "/sdcard/a.txt" renamed to "b.txt" becomes "/sdcard/b.txt". Both old and new paths are
         // announced to the media store.
-        FileUtils.notifyAndroid(new File(selectedItem.getPath().replace(selectedItem.getName(), fileName)));
+        FileUtils.notifyMediaScanner(new File(selectedItem.getPath().replace(selectedItem.getName(), fileName)));
         if (isFavorite) {
             Favorite newFav = new Favorite();
             // Only the path is stored in the new favorite, and its name is not copied over from
@@ -1292,10 +1296,10 @@ public class ExplorerPresenter implements IExplorerPresenter {
     public void checkInternetConnection() {
         // A status of 0 from NetworkUtils is treated as no connection. The cloud listing is then
         // cleared and the user is told.
-        if (dataSource instanceof ICloudDataSource && NetworkUtils.getConnectivityStatusString(GmFileManagerApplication.getContext()) == 0) {
+        if (dataSource instanceof ICloudDataSource && NetworkUtils.getConnectivityStatusString(GmFileManagerApplication.getAppContext()) == 0) {
             List<FileItem> fileItemList = new ArrayList<>();
             view.getFileList(fileItemList, currentPosition);
-            view.makeSnackbar(GmFileManagerApplication.getContext().getString(R.string.no_internet));
+            view.makeSnackbar(GmFileManagerApplication.getAppContext().getString(R.string.no_internet));
             closeProgress();
         }
     }
@@ -1310,15 +1314,15 @@ public class ExplorerPresenter implements IExplorerPresenter {
 
             // Folders on the removable card need a saved tree URI from Kitkat on. Without one, the
             // user is asked and the folder name is passed along so creation can continue later.
-            if (sdCardUri.isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && FileUtils.isOnExtSdCard(new File(explorer.getCurrentPath(), folderName))) {
+            if (sdCardUri.isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && FileUtils.isOnExternalStorage(new File(explorer.getCurrentPath(), folderName))) {
                 // Only on Kitkat and above
                 view.requestSdCardPermission(folderName);
             }else {
-                File file = dataSource.create(explorer.getCurrentPath(), folderName);
+                FileItem file = dataSource.create(explorer.getCurrentPath(), folderName);
                 if (file != null) {
-                    view.makeSnackbar(GmFileManagerApplication.getContext().getString(R.string.create_folder_success));
+                    view.makeSnackbar(GmFileManagerApplication.getAppContext().getString(R.string.create_folder_success));
                 } else {
-                    view.makeSnackbar(GmFileManagerApplication.getContext().getString(R.string.create_folder_error));
+                    view.makeSnackbar(GmFileManagerApplication.getAppContext().getString(R.string.create_folder_error));
                 }
             }
         }
@@ -1443,19 +1447,19 @@ public class ExplorerPresenter implements IExplorerPresenter {
                     if (file.exists()) {
                         if (file.isDirectory()) {
                             try {
-                                FileUtils.moveDirectoryToDirectory(file, new File(trash.getOldPath()).getParentFile(), true, null);
+                                FileUtils.moveDirectory(file, new File(trash.getOldPath()).getParentFile(), true, null);
                             } catch (IOException e) {
                                 Timber.d(e);
                             }
                         } else {
                             try {
-                                FileUtils.moveFileToDirectory(file, new File(trash.getOldPath()).getParentFile(), true, null);
+                                FileUtils.moveFileIntoDirectory(file, new File(trash.getOldPath()).getParentFile(), true, null);
                             } catch (IOException e) {
                                 Timber.d(e);
                             }
                         }
-                        FileUtils.notifyAndroid(file);
-                        FileUtils.notifyAndroid(new File(trash.getOldPath()).getParentFile());
+                        FileUtils.notifyMediaScanner(file);
+                        FileUtils.notifyMediaScanner(new File(trash.getOldPath()).getParentFile());
                     }
                     daoSession.getTrashDao().delete(trash);
                 }
@@ -1481,7 +1485,7 @@ public class ExplorerPresenter implements IExplorerPresenter {
         protected List<FileItem> doInBackground(String... params) {
 
             String categoryName = params[0];
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(GmFileManagerApplication.getContext());
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(GmFileManagerApplication.getAppContext());
             // When the category-folder preference is off, the path is dropped and the whole
             // category is listed flat instead of per folder.
             if (!preferences.getBoolean("isCategoryFolder", true)) {
@@ -1520,5 +1524,70 @@ public class ExplorerPresenter implements IExplorerPresenter {
 
     public void requestPermission() {
         view.requestSdCardPermission("");
+    }
+
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    @Override
+    public void showLoading() {
+        view.openProgress();
+    }
+
+    @Override
+    public void hideLoading() {
+        view.closeProgress();
+    }
+
+    @Override
+    public void moveFiles(List<com.elmeno.app.gmfilemanager.model.FileItem> files, com.elmeno.app.gmfilemanager.model.FileItem parent) {
+        List<FileItem> fileItems = new ArrayList<>();
+        for (com.elmeno.app.gmfilemanager.model.FileItem item : files) {
+            fileItems.add(toExplorerItem(item));
+        }
+        viewFiles(fileItems, parent == null ? null : toExplorerItem(parent));
+    }
+
+    @Override
+    public void openDirectory(File file) {
+        view.showFile(file);
+    }
+
+    @Override
+    public void copyFileTo(com.elmeno.app.gmfilemanager.model.FileItem item, File tempFile) {
+        cloudImageView(toExplorerItem(item), tempFile);
+    }
+
+    @Override
+    public void shareUris(ArrayList<Uri> uris) {
+        chooseForShare(uris);
+    }
+
+    @Override
+    public void selectFile(com.elmeno.app.gmfilemanager.model.FileItem item) {
+        explorer.setCurrentPath(toExplorerItem(item).getPath());
+    }
+
+    /**
+     * Items reported by a data source carry the full path in name and the display name in path;
+     * the explorer keeps them the other way round.
+     */
+    private FileItem toExplorerItem(com.elmeno.app.gmfilemanager.model.FileItem item) {
+        FileItem fileItem = new FileItem();
+        fileItem.setName(item.getPath());
+        fileItem.setPath(item.getName());
+        fileItem.setDirectory(item.isDirectory());
+        fileItem.setSize(item.getSize());
+        fileItem.setDate(item.getModifiedDate());
+        fileItem.setDataSource(item.getCount());
+        fileItem.setExtension(item.getExtension());
+        fileItem.setHidden(item.isSelected());
+        return fileItem;
     }
 }

@@ -7,22 +7,22 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets daoSession on an existing ExplorerPresenter rather than constructing one.
+ * Sets daoSession on an existing ExplorerPresenterImpl rather than constructing one.
  */
-public final class ExplorerPresenter_MembersInjector implements MembersInjector<ExplorerPresenter> {
+public final class ExplorerFragmentMembersInjector implements MembersInjector<ExplorerPresenterImpl> {
   private final Provider<DaoSession> daoSessionProvider;
 
-  public ExplorerPresenter_MembersInjector(Provider<DaoSession> daoSessionProvider) {
+  public ExplorerFragmentMembersInjector(Provider<DaoSession> daoSessionProvider) {
     assert daoSessionProvider != null;
     this.daoSessionProvider = daoSessionProvider;
   }
 
-  public static MembersInjector<ExplorerPresenter> create(Provider<DaoSession> daoSessionProvider) {
-    return new ExplorerPresenter_MembersInjector(daoSessionProvider);
+  public static MembersInjector<ExplorerPresenterImpl> create(Provider<DaoSession> daoSessionProvider) {
+    return new ExplorerFragmentMembersInjector(daoSessionProvider);
   }
 
   @Override
-  public void injectMembers(ExplorerPresenter instance) {
+  public void injectMembers(ExplorerPresenterImpl instance) {
     // A null instance throws at once instead of failing on field assignment.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
@@ -36,7 +36,7 @@ public final class ExplorerPresenter_MembersInjector implements MembersInjector<
    * Static helper for the same assignment; it does not check the instance for null.
    */
   public static void injectDaoSession(
-      ExplorerPresenter instance, Provider<DaoSession> daoSessionProvider) {
+      ExplorerPresenterImpl instance, Provider<DaoSession> daoSessionProvider) {
     instance.daoSession = daoSessionProvider.get();
   }
 }

@@ -1,4 +1,4 @@
-package com.elmeno.app.gmfilemanager.di.modules;
+package com.elmeno.app.gmfilemanager.di.module;
 
 import com.elmeno.app.gmfilemanager.GmFileManagerApplication;
 import com.elmeno.app.gmfilemanager.db.DaoMaster;

@@ -8,9 +8,9 @@ import java.util.List;
 /**
  * Receives the results, item list, path, loading state and count of a directory load.
  */
-public interface MenuEntry {
+public interface ControllerListener {
 
-    void onResult(DataSource result);
+    void onDataSourceChanged(DataSource result);
 
     void onItemsLoaded(List<FileItem> list);
     
