@@ -1,13 +1,20 @@
 // Stand-in for nz.mega.sdk.MegaApiAndroid (MEGA SDK, not served: it is built from source with the
-// NDK and has no Maven artifact). Constructor only for now: the cloud issue fills in the calls
-// MegaCloudDataSource and MegaLoginHelper make, against a local replacement of the MEGA service.
+// NDK and has no Maven artifact). The calls themselves are in MegaApiJava and run against the local
+// MEGA store (the folder "mega" under stubs.cloud.root; see MegaLocalStore). As in the SDK's
+// Android class, every listener callback is posted to the main thread.
+// Sign-in can't run here: login() is a plain stand-in that accepts the email and password and
+// reports API_OK, signing in to the one account of the local store.
 package nz.mega.sdk;
 
-public class MegaApiAndroid {
+import android.os.Handler;
+import android.os.Looper;
+
+public class MegaApiAndroid extends MegaApiJava {
 
     private final String appKey;
     private final String userAgent;
     private final String basePath;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * appKey and userAgent identify the app to the service; basePath is where the SDK keeps its
@@ -17,5 +24,10 @@ public class MegaApiAndroid {
         this.appKey = appKey;
         this.userAgent = userAgent;
         this.basePath = basePath;
+    }
+
+    @Override
+    protected void runCallback(Runnable callback) {
+        mainHandler.post(callback);
     }
 }

@@ -37,7 +37,7 @@ import com.elmeno.app.gmfilemanager.db.CloudDao;
 import com.elmeno.app.gmfilemanager.db.DaoSession;
 import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
 import com.elmeno.app.gmfilemanager.utils.BaseActivity;
-import com.elmeno.app.gmfilemanager.utils.callbacks.ActivityCallback;
+import com.elmeno.app.gmfilemanager.utils.onedrive.OneDriveCallback;
 import com.google.android.gms.common.AccountPicker;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -257,7 +257,7 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
                                 return new String[]{"onedrive.readwrite", "onedrive.appfolder", "wl.offline_access"};
                             }
                         };
-                        ActivityCallback<IOneDriveClient> callback = new ActivityCallback<IOneDriveClient>(CloudListActivity.this) {
+                        OneDriveCallback<IOneDriveClient> callback = new OneDriveCallback<IOneDriveClient>(CloudListActivity.this) {
                             @Override
                             public void success(IOneDriveClient result) {
                                 Cloud cloud = new Cloud();

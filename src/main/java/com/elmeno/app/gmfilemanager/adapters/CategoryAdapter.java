@@ -163,7 +163,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                             ShortcutInfo.Builder builder = new ShortcutInfo.Builder(context, label);
                             builder.setShortLabel(label);
                             builder.setLongLabel(label);
-                            builder.setIcon(Icon.createWithResource(context, categoryManager.getCategoryIcon(category.getStringId())));
+                            builder.setIcon(Icon.createWithResource(context, categoryManager.countFiles(category.getStringId())));
                             Intent in = new Intent(context, DashboardActivity.class);
                             in.putExtra("category", category.getStringName());
                             in.setAction(Intent.ACTION_CREATE_SHORTCUT);
@@ -177,7 +177,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                             Intent function = new Intent();
                             function.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortCut);
                             function.putExtra(Intent.EXTRA_SHORTCUT_NAME, label);
-                            function.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(context, categoryManager.getCategoryIcon(category.getStringId())));
+                            function.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(context, categoryManager.countFiles(category.getStringId())));
                             function.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
                             function.putExtra("duplicate", false);
                             context.sendBroadcast(function);

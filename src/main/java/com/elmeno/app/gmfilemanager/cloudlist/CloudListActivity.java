@@ -50,8 +50,8 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 import com.google.api.client.util.ExponentialBackOff;
 import com.google.gson.Gson;
-import com.onedrive.sdk.a.ak;
-import com.onedrive.sdk.a.u;
+import com.onedrive.sdk.extensions.IOneDriveClient;
+import com.onedrive.sdk.extensions.OneDriveClient;
 import com.onedrive.sdk.core.ClientException;
 import com.onedrive.sdk.core.IClientConfig;
 
@@ -205,7 +205,7 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
                     else if (state.getCount() == 11) {
                         BoxDataSource boxDataSource = new BoxDataSource(CloudListActivity.this);
                         if(com.elmeno.app.gmfilemanager.tasks.box.BoxTransfer.session != null){
-                            BoxTransfer.session.a((com.box.androidsdk.content.auth.c_2.a_2) null);
+                            BoxTransfer.session.setSessionAuthListener((com.box.androidsdk.content.auth.BoxAuthentication.AuthListener) null);
                         }
                         // Reads static flags on BoxDataSource; the loop below spins on the UI
                         // thread until authFinished becomes false.
@@ -267,9 +267,9 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
                             };
                             // On success a fresh Cloud row with datasource 3 is inserted; the
                             // failure callback does nothing.
-                            OneDriveCallback<u> callback = new OneDriveCallback<u>(CloudListActivity.this) {
+                            OneDriveCallback<IOneDriveClient> callback = new OneDriveCallback<IOneDriveClient>(CloudListActivity.this) {
                                 @Override
-                                public void a(u client) {
+                                public void success(IOneDriveClient client) {
                                     Cloud oneDriveCloud = new Cloud();
                                     oneDriveCloud.setEmail("OneDrive");
                                     oneDriveCloud.setDatasource(3);
@@ -283,12 +283,12 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
 
 
                                 @Override
-                                public void a(ClientException e) {
+                                public void failure(ClientException e) {
 
                                 }
                             };
                             IClientConfig oneDriveClient = com.onedrive.sdk.core.DefaultClientConfig.createWithAuthenticator(authProvider);
-                            new ak.a_2().a(oneDriveClient).a(CloudListActivity.this, callback);
+                            new OneDriveClient.Builder().fromConfig(oneDriveClient).loginAndBuildClient(CloudListActivity.this, callback);
                         }
 
                     else if(state.getCount() == 12){

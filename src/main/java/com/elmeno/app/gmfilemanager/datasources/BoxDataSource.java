@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.box.androidsdk.content.b.x;
+import com.box.androidsdk.content.models.BoxSession;
 import com.elmeno.app.gmfilemanager.GmFileManagerApplication;
 import com.elmeno.app.gmfilemanager.cloudlist.CloudListActivity;
 import com.elmeno.app.gmfilemanager.core.Callback2;
@@ -41,7 +41,7 @@ import java.util.List;
  * through the callback interfaces this class implements. Most DataSource methods return null
  * because results arrive later through those callbacks.
  */
-public class BoxDataSource implements com.box.androidsdk.content.auth.c_2.a_2, CloudDownloadListener, CloudDataSource, BoxCreateFolderTask.CreateFolderCallback, BoxDeleteTask.DeleteCallback, BoxFolderLoadTask.FolderLoadCallback, BoxRenameTask.RenameCallback, BoxItemListTask.ItemListCallback {
+public class BoxDataSource implements com.box.androidsdk.content.auth.BoxAuthentication.AuthListener, CloudDownloadListener, CloudDataSource, BoxCreateFolderTask.CreateFolderCallback, BoxDeleteTask.DeleteCallback, BoxFolderLoadTask.FolderLoadCallback, BoxRenameTask.RenameCallback, BoxItemListTask.ItemListCallback {
 
     /**
      * Static, so every instance shares these flags; authentication() clears both, and the success
@@ -54,9 +54,9 @@ public class BoxDataSource implements com.box.androidsdk.content.auth.c_2.a_2, C
 
     private ExplorerView explorerView;
 
-    private x boxSession;
-    private com.box.androidsdk.content.c_2 boxFilesApi;
-    private com.box.androidsdk.content.b_2 boxUsersApi;
+    private BoxSession boxSession;
+    private com.box.androidsdk.content.BoxApiFolder boxFilesApi;
+    private com.box.androidsdk.content.BoxApiFile boxUsersApi;
     /**
      * -1 means no stored account, so authentication() starts a new login instead of reusing a
      * saved token.
@@ -90,19 +90,19 @@ public class BoxDataSource implements com.box.androidsdk.content.auth.c_2.a_2, C
         // an earlier attempt.
         authFinished=false;
         authSucceeded=false;
-        com.box.androidsdk.content.g.c = "YOUR_BOX_CLIENT_ID";
-        com.box.androidsdk.content.g.d = "YOUR_BOX_CLIENT_SECRET";
+        com.box.androidsdk.content.BoxConfig.CLIENT_ID = "YOUR_BOX_CLIENT_ID";
+        com.box.androidsdk.content.BoxConfig.CLIENT_SECRET = "YOUR_BOX_CLIENT_SECRET";
         if (cloudId == -1) {
-            boxSession = new x(context, null);
-            boxSession.a(this);
-            boxSession.b(context);
+            boxSession = new BoxSession(context, null);
+            boxSession.setSessionAuthListener(this);
+            boxSession.authenticate(context);
         } else {
             // Assumes the Cloud row for cloudId exists; if it is missing, the query result is null
             // and getToken() throws.
             Cloud cloud = daoSession.getCloudDao().queryBuilder().where(CloudDao.Properties.Id.eq(cloudId)).unique();
-            boxSession = new x(context, cloud.getToken());
-            boxSession.a(this);
-            boxSession.b(context);
+            boxSession = new BoxSession(context, cloud.getToken());
+            boxSession.setSessionAuthListener(this);
+            boxSession.authenticate(context);
         }
     }
 
@@ -204,7 +204,7 @@ public class BoxDataSource implements com.box.androidsdk.content.auth.c_2.a_2, C
 
     @Override
     public int getDataSourceType() {
-        // 11 is the type code for this source; it matches the value stored on Cloud rows in b().
+        // 11 is the type code for this source; it matches the value stored on Cloud rows in onAuthCreated().
         return 11;
     }
 
@@ -233,21 +233,21 @@ public class BoxDataSource implements com.box.androidsdk.content.auth.c_2.a_2, C
 
     // Box session token was refreshed
     @Override
-    public void a(com.box.androidsdk.content.auth.c_2.d boxAuthInfo) {
+    public void onRefreshed(com.box.androidsdk.content.auth.BoxAuthentication.BoxAuthenticationInfo boxAuthInfo) {
         Log.w("BOX","onRefreshed: ");
     }
 
     // Box session authenticated: store the account and its storage usage
     @Override
-    public void b(com.box.androidsdk.content.auth.c_2.d boxAuthInfo) {
-        boxFilesApi = new com.box.androidsdk.content.c_2(boxSession);
-        boxUsersApi = new com.box.androidsdk.content.b_2(boxSession);
-        List<Cloud> list = daoSession.getCloudDao().queryBuilder().where(CloudDao.Properties.Token.eq(boxAuthInfo.g().b())).list();
-        if (!(list.size() > 0) && !(daoSession.getCloudDao().queryBuilder().where(CloudDao.Properties.Email.eq(boxAuthInfo.g().a())).list().size() > 0)) {
+    public void onAuthCreated(com.box.androidsdk.content.auth.BoxAuthentication.BoxAuthenticationInfo boxAuthInfo) {
+        boxFilesApi = new com.box.androidsdk.content.BoxApiFolder(boxSession);
+        boxUsersApi = new com.box.androidsdk.content.BoxApiFile(boxSession);
+        List<Cloud> list = daoSession.getCloudDao().queryBuilder().where(CloudDao.Properties.Token.eq(boxAuthInfo.getUser().getId())).list();
+        if (!(list.size() > 0) && !(daoSession.getCloudDao().queryBuilder().where(CloudDao.Properties.Email.eq(boxAuthInfo.getUser().getLogin())).list().size() > 0)) {
             Cloud cloud = new Cloud();
-            cloud.setEmail(boxAuthInfo.g().a());
+            cloud.setEmail(boxAuthInfo.getUser().getLogin());
             cloud.setDatasource(11);
-            cloud.setToken(boxAuthInfo.g().b());
+            cloud.setToken(boxAuthInfo.getUser().getId());
             daoSession.getCloudDao().insert(cloud);
         }
         authFinished=true;
@@ -262,8 +262,8 @@ public class BoxDataSource implements com.box.androidsdk.content.auth.c_2.a_2, C
             listCallback=null;
         }
 
-        Long totalSpace = boxSession.d().e();
-        Long usedSpace = boxSession.d().f();
+        Long totalSpace = boxSession.getUser().getSpaceAmount();
+        Long usedSpace = boxSession.getUser().getSpaceUsed();
         boolean newRecord = false;
         // Keyed by cloudId, which is still -1 for a first-time login, so usage for a new account
         // is stored under -1.
@@ -285,7 +285,7 @@ public class BoxDataSource implements com.box.androidsdk.content.auth.c_2.a_2, C
 
     // Box authentication failed
     @Override
-    public void a(com.box.androidsdk.content.auth.c_2.d boxAuthInfo, Exception e) {
+    public void onAuthFailure(com.box.androidsdk.content.auth.BoxAuthentication.BoxAuthenticationInfo boxAuthInfo, Exception e) {
         authFinished=true;
         authSucceeded=false;
     }

@@ -29,15 +29,15 @@ import com.elmeno.app.gmfilemanager.model.FileItem;
 import com.elmeno.app.gmfilemanager.model.ServerCredentials;
 import com.elmeno.app.gmfilemanager.model.TransferRecord;
 import com.elmeno.app.gmfilemanager.tasks.dropbox.AccountInfoTask;
-import com.elmeno.app.gmfilemanager.tasks.dropbox.DropboxCopyTask;
-import com.elmeno.app.gmfilemanager.tasks.dropbox.DropboxCreateFolderTask;
-import com.elmeno.app.gmfilemanager.tasks.dropbox.DropboxDownloadTask;
-import com.elmeno.app.gmfilemanager.tasks.dropbox.DropboxListTask;
-import com.elmeno.app.gmfilemanager.tasks.dropbox.DropboxRenameTask;
-import com.elmeno.app.gmfilemanager.tasks.dropbox.DropboxShareTask;
+import com.elmeno.app.gmfilemanager.tasks.dropbox.BatchDownloadTask;
+import com.elmeno.app.gmfilemanager.tasks.dropbox.CopyTask;
+import com.elmeno.app.gmfilemanager.tasks.dropbox.CreateFolderTask;
+import com.elmeno.app.gmfilemanager.tasks.dropbox.DatasourceInfoTask;
 import com.elmeno.app.gmfilemanager.tasks.dropbox.DropboxSyncTask;
-import com.elmeno.app.gmfilemanager.tasks.dropbox.DropboxUserTask;
-import com.elmeno.app.gmfilemanager.tasks.dropbox.ThumbnailRequest;
+import com.elmeno.app.gmfilemanager.tasks.dropbox.DropboxThumbnailHandler;
+import com.elmeno.app.gmfilemanager.tasks.dropbox.DropboxTransfer;
+import com.elmeno.app.gmfilemanager.tasks.dropbox.ListFolderTask;
+import com.elmeno.app.gmfilemanager.tasks.dropbox.RenameTask;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
 import com.elmeno.app.gmfilemanager.utils.SortUtils;
 import com.elmeno.app.gmfilemanager.utils.ImageLoader;
@@ -47,9 +47,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DropboxDataSource implements CloudDownloadListener, CloudDataSource, DropboxCopyTask.CopyListener, DropboxCreateFolderTask.CreateFolderCallback,
-        DropboxUserTask.UserCallback, DropboxListTask.ListCallback
-        , DropboxRenameTask.RenameCallback, DropboxShareTask.ShareCallback,
+public class DropboxDataSource implements CloudDownloadListener, CloudDataSource, CopyTask.CopyListener, CreateFolderTask.CreateFolderListener,
+        DatasourceInfoTask.TaskDelegate, ListFolderTask.ListFolderListener
+        , RenameTask.RenameListener, BatchDownloadTask.BatchDownloadListener,
         DropboxSyncTask.FinishCallback , AccountInfoTask.AccountListener {
     /**
      * Package-visible so the generated injector can assign it.
@@ -82,8 +82,59 @@ public class DropboxDataSource implements CloudDownloadListener, CloudDataSource
                 "en_US");
         return new com.dropbox.core.v2.DbxClientV2(requestConfig, accessToken);
     }
+
+    /**
+     * The client built by the last setToken call.
+     */
+    public com.dropbox.core.v2.DbxClientV2 getClient() {
+        return dropboxClient;
+    }
+
+    /**
+     * Takes the token of the Cloud row with this id and returns the client built from it.
+     */
+    public com.dropbox.core.v2.DbxClientV2 getClientById(Long cloudId) {
+        setToken(daoSession.getCloudDao().load(cloudId).getToken());
+        return dropboxClient;
+    }
     public void setActivity(Activity activity){
         this.activity=activity;
+    }
+
+    /**
+     * Downloads the file (Dropbox path in getPathLower(), revision in getRev()) into savePath.
+     * requestCode 3 is a move: the Dropbox original is deleted once the copy is local.
+     */
+    public void download(final com.elmeno.app.gmfilemanager.models.FileItem fileItem, String savePath, final int requestCode) {
+        new com.elmeno.app.gmfilemanager.tasks.dropbox.DownloadTask(dropboxClient, new com.elmeno.app.gmfilemanager.tasks.dropbox.DownloadTask.TaskDelegate() {
+            @Override
+            public void onError(Exception e) {
+                timber.log.Timber.e(e);
+            }
+
+            @Override
+            public void onOpenComplete(com.elmeno.app.gmfilemanager.models.FileItem result, File localFile) {
+            }
+
+            @Override
+            public void onDownloadComplete(File result, int action) {
+                if (requestCode == 3) {
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                dropboxClient.files().delete(fileItem.getPathLower());
+                            } catch (com.dropbox.core.DbxException e) {
+                                timber.log.Timber.e(e);
+                            }
+                        }
+                    }).start();
+                }
+                if (explorerView != null) {
+                    explorerView.refresh();
+                }
+            }
+        }, new File(savePath), requestCode).execute(fileItem);
     }
 
     public void setExplorer(ExplorerView explorerView){
@@ -105,7 +156,7 @@ public class DropboxDataSource implements CloudDownloadListener, CloudDataSource
         // so the user task uses the client from the last setToken call.
         Cloud cloud = daoSession.getCloudDao().queryBuilder().where(CloudDao.Properties.Id.eq(cloudId)).unique();
         accessToken = cloud.getToken();
-        DropboxUserTask dropboxUserTask = new DropboxUserTask(dropboxClient,this);
+        DatasourceInfoTask dropboxUserTask = new DatasourceInfoTask(dropboxClient,this);
         dropboxUserTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -121,7 +172,7 @@ public class DropboxDataSource implements CloudDownloadListener, CloudDataSource
     @Override
     public void getFilesAsync(String path, int sortMode) {
         explorerView.showLoading();
-        new DropboxListTask(dropboxClient, this, sortMode).execute(path);
+        new ListFolderTask(dropboxClient, this, sortMode).execute(path);
     }
 
     @Override
@@ -221,14 +272,14 @@ public class DropboxDataSource implements CloudDownloadListener, CloudDataSource
     @Override
     public List<FileItem> copy(CopyFile copyFile, String path, FileUtils.ProgressListener2 progressListener2, final CopyCallback copyCallback) {
         currentPath=path;
-        new DropboxCopyTask(dropboxClient, this, copyFile, true, copyCallback).execute(path);
+        new CopyTask(dropboxClient, this, copyFile, true, copyCallback).execute(path);
         return null;
     }
 
     @Override
     public List<FileItem> move(CopyFile moveFile, String path, FileUtils.ProgressListener2 progressListener2, final CopyCallback copyCallback) {
         currentPath=path;
-        new DropboxCopyTask(dropboxClient, this, moveFile, false, copyCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, path);
+        new CopyTask(dropboxClient, this, moveFile, false, copyCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, path);
         return null;
     }
 
@@ -251,18 +302,18 @@ public class DropboxDataSource implements CloudDownloadListener, CloudDataSource
     }
     @Override
     public List<FileItem> rename(FileItem fileItem, String newName) {
-        new DropboxRenameTask(dropboxClient, this, fileItem).execute(newName);
+        new RenameTask(dropboxClient, this, fileItem).execute(newName);
         return null;
     }
 
     @Override
     public FileItem create(String destination, String name) {
-        new DropboxCreateFolderTask(dropboxClient, this, new File(destination), name).execute();
+        new CreateFolderTask(dropboxClient, this, new File(destination), name).execute();
         return null;
     }
     @Override
     public void share(List<FileItem> fileItems) {
-        new DropboxShareTask(dropboxClient, this, null, fileItems).execute();
+        new BatchDownloadTask(dropboxClient, this, null, fileItems).execute();
     }
     @Override
     public Bitmap getImage(FileItem fileItem, int thumbnailSize) {
@@ -271,7 +322,7 @@ public class DropboxDataSource implements CloudDownloadListener, CloudDataSource
             if(!fileItem.isDirectory()) {
                 if (fileItem.isMediaFile()) {
                     setThumbnailSize(thumbnailSize);
-                    bitmap = ImageLoader.getInstance().load(ThumbnailRequest.buildRequest(fileItem)).resize(thumbnailSize, thumbnailSize).get();
+                    bitmap = ImageLoader.getInstance().load(DropboxThumbnailHandler.buildUri(fileItem)).resize(thumbnailSize, thumbnailSize).get();
                 }
             }
         } catch (IOException e) {
@@ -300,18 +351,18 @@ public class DropboxDataSource implements CloudDownloadListener, CloudDataSource
             mThumbType += 1;
         }
         // Static field, so concurrent requests with different sizes overwrite each other.
-        ThumbnailRequest.thumbnailType=mThumbType;
+        DropboxThumbnailHandler.thumbnailSize=mThumbType;
     }
     @Override
     public void downloadFile(FileItem fileItem, String path, FileUtils.ProgressListener2 progressListener2, final DownloadCallback downloadCallback) {
         File dest = null;
         if(path != null)
             dest = new File(path);
-        downloadCallback.onFileReady(DropboxDownloadTask.download(dropboxClient, dest, fileItem, progressListener2));
+        downloadCallback.onFileReady(DropboxTransfer.download(dropboxClient, dest, fileItem, progressListener2));
     }
     @Override
     public void uploadFile(File file, FileItem dest, FileUtils.ProgressListener2 callback, CopyCallback copyCallback) {
-        DropboxDownloadTask.upload(dropboxClient, file, dest.getName(), callback);
+        DropboxTransfer.upload(dropboxClient, file, dest.getName(), callback);
         copyCallback.onComplete();
     }
 
@@ -360,7 +411,7 @@ public class DropboxDataSource implements CloudDownloadListener, CloudDataSource
     @Override
     public void onDeleteRequested(String removePath) {
         // The path is handed to the local data source through the FileItem name.
-        LocalDataSource localDataSource = new LocalDataSource();
+        StorageDataSource localDataSource = new StorageDataSource();
         FileItem fileItem = new FileItem();
         fileItem.setName(removePath);
         localDataSource.delete(fileItem, null);
@@ -417,7 +468,7 @@ public class DropboxDataSource implements CloudDownloadListener, CloudDataSource
     }
 
     @Override
-    public void onMetadataDeleted(Metadata metadata) {
+    public void onSuccess(Metadata metadata) {
 
     }
 }

@@ -25,11 +25,11 @@ import com.elmeno.app.gmfilemanager.tasks.onedrive.OneDriveSync;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
 import com.elmeno.app.gmfilemanager.utils.ImageLoader;
 import com.elmeno.app.gmfilemanager.utils.SortUtils;
-import com.onedrive.sdk.a.ac;
-import com.onedrive.sdk.a.ak;
-import com.onedrive.sdk.a.n;
-import com.onedrive.sdk.a.u;
-import com.onedrive.sdk.a.x;
+import com.onedrive.sdk.extensions.IItemCollectionPage;
+import com.onedrive.sdk.extensions.IOneDriveClient;
+import com.onedrive.sdk.extensions.ISearchCollectionPage;
+import com.onedrive.sdk.extensions.Item;
+import com.onedrive.sdk.extensions.OneDriveClient;
 import com.onedrive.sdk.core.ClientException;
 
 import java.io.BufferedInputStream;
@@ -40,17 +40,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * OneDrive-backed data source. It also serves as its own sign-in callback: a(u) receives the
- * client once authentication succeeds, and a(ClientException) receives a sign-in failure.
+ * OneDrive-backed data source. It also serves as its own sign-in callback: success receives the
+ * client once authentication succeeds, and failure receives a sign-in failure.
  */
-public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCallback, DownloadTask.DownloadCallback, com.onedrive.sdk.concurrency.f<u> {
+public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCallback, DownloadTask.DownloadCallback, com.onedrive.sdk.concurrency.ICallback<IOneDriveClient> {
 
     private TransferRecord storageInfo;
     /**
      * This field is static, so every instance shares the client that was set last. It stays null
-     * until a(u) runs, so any file operation called before sign-in completes will throw.
+     * until success runs, so any file operation called before sign-in completes will throw.
      */
-    private static u client;
+    private static IOneDriveClient client;
     DaoSession daoSession;
 
     private Activity activity;
@@ -84,12 +84,12 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
     @Override
     public void authentication() {
 
-        // The client is built asynchronously. The a(u) and a(ClientException) methods on this
+        // The client is built asynchronously. The success and failure methods on this
         // object receive the result.
-        com.onedrive.sdk.core.d clientConfig = com.onedrive.sdk.core.b_2.a(com.elmeno.app.gmfilemanager.utils.onedrive.OneDriveAuthenticatorFactory.create());
-         new ak.a_2()
-                .a(clientConfig)
-                .a(activity, this);
+        com.onedrive.sdk.core.IClientConfig clientConfig = com.onedrive.sdk.core.DefaultClientConfig.createWithAuthenticator(com.elmeno.app.gmfilemanager.utils.onedrive.OneDriveAuth.createConfig());
+         new OneDriveClient.Builder()
+                .fromConfig(clientConfig)
+                .loginAndBuildClient(activity, this);
         // This runs before sign-in finishes, so it reports only the quota already cached in the
         // database.
         getInfo();
@@ -112,36 +112,36 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
         // An empty folderId stands for the root. The root is listed through a separate request
         // that asks only for small thumbnails.
         if (folderId.isEmpty()) {
-            client.u_().a().b()
-                    .a()
-                    .a("thumbnails(select=small)")
-                    .a(new com.onedrive.sdk.concurrency.f<n>() {
+            client.getDrive().getRoot().getChildren()
+                    .buildRequest()
+                    .expand("thumbnails(select=small)")
+                    .get(new com.onedrive.sdk.concurrency.ICallback<IItemCollectionPage>() {
                         @Override
-                        public void a(n aVoid) {
+                        public void success(IItemCollectionPage aVoid) {
 
                             List<FileItem> files = new ArrayList<>();
                             List<FileItem> folders = new ArrayList<>();
 
                             // Unlike the branch below, this loop does not null-check the returned
                             // collection.
-                            for (ac last : aVoid.a()) {
+                            for (Item last : aVoid.getCurrentPage()) {
 
                                 FileItem f = new FileItem();
 
-                                f.setPath(last.c);
-                                f.setName(last.a);
-                                f.setSize(last.d);
-                                f.setLabel(FileUtils.getFileExtension(last.c));
-                                f.setLastAccess(last.b.getTime());
+                                f.setPath(last.name);
+                                f.setName(last.id);
+                                f.setSize(last.size);
+                                f.setLabel(FileUtils.getFileExtension(last.name));
+                                f.setLastAccess(last.lastModifiedDateTime.getTime());
                                 // Every item receives the fixed count 3, whether it is a file or a
                                 // folder.
                                 f.setCount( 3);
 
                                    // The URL of the first small thumbnail is stored as the parent
                                    // name. getImage() later loads the preview from it.
-                                   if (last.i!=null && last.i.a()!=null && !last.i.a().isEmpty()){
+                                   if (last.thumbnails!=null && last.thumbnails.getCurrentPage()!=null && !last.thumbnails.getCurrentPage().isEmpty()){
 
-                                       f.setParentName(last.i.a().get(0).a.a);
+                                       f.setParentName(last.thumbnails.getCurrentPage().get(0).small.url);
                                    }
 
                                 // Items with an empty display name are treated as folders. Folders
@@ -168,7 +168,7 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
 
                         // Errors are ignored, so the explorer simply keeps its current contents.
                         @Override
-                        public void a(ClientException e) {
+                        public void failure(ClientException e) {
 
                         }
                     });
@@ -176,33 +176,33 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
 
             // Children and their thumbnails are expanded in one request, so a single call gives
             // both the folder's path and its listing.
-            client.u_()
-                    .a(folderId)
-                    .a()
-                    .b("children(expand=thumbnails(select=small))")
-                    .a(new com.onedrive.sdk.concurrency.f<ac>() {
+            client.getDrive()
+                    .getItems(folderId)
+                    .buildRequest()
+                    .expand("children(expand=thumbnails(select=small))")
+                    .get(new com.onedrive.sdk.concurrency.ICallback<Item>() {
                         @Override
-                        public void a(ac aVoid) {
+                        public void success(Item aVoid) {
 
 
                             List<FileItem> files = new ArrayList<>();
                             List<FileItem> folders = new ArrayList<>();
                             // If the item or its children are missing, the result is an empty
-                            // list, but aVoid.c below is still read.
-                            if (aVoid!=null && aVoid.h!=null && aVoid.h.a()!=null){
+                            // list, but aVoid.name below is still read.
+                            if (aVoid!=null && aVoid.children!=null && aVoid.children.getCurrentPage()!=null){
 
-                                for (ac last:aVoid.h.a()){
+                                for (Item last:aVoid.children.getCurrentPage()){
                                     FileItem f = new FileItem();
 
-                                    f.setPath(last.c);
-                                    f.setName(last.a);
-                                    f.setSize(last.d);
-                                    f.setLabel(FileUtils.getFileExtension(last.c));
-                                    f.setLastAccess(last.b.getTime());
+                                    f.setPath(last.name);
+                                    f.setName(last.id);
+                                    f.setSize(last.size);
+                                    f.setLabel(FileUtils.getFileExtension(last.name));
+                                    f.setLastAccess(last.lastModifiedDateTime.getTime());
                                     f.setCount( 3);
-                                    if (last.i!=null && last.i.a()!=null && !last.i.a().isEmpty()){
+                                    if (last.thumbnails!=null && last.thumbnails.getCurrentPage()!=null && !last.thumbnails.getCurrentPage().isEmpty()){
 
-                                        f.setParentName(last.i.a().get(0).a.a);
+                                        f.setParentName(last.thumbnails.getCurrentPage().get(0).small.url);
                                     }
 
                                 if (f.getDisplayName().isEmpty()) {
@@ -221,14 +221,14 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
                                     // The folder id is kept as the name so later calls can address
                                     // this folder.
                                     fileItem.setName(folderId);
-                                    fileItem.setPath(aVoid.c);
+                                    fileItem.setPath(aVoid.name);
 
                                     explorer.moveFiles(tempFIlders, fileItem);
 
                         }
 
                         @Override
-                        public void a(ClientException e) {
+                        public void failure(ClientException e) {
 
                         }
                     });
@@ -295,10 +295,10 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
         // An empty destination means upload into the root. Otherwise oldPath is used as the id of
         // the target folder.
         if (oldPath.isEmpty()){
-            client.u_().a().b().a(file.getFileName()).c().a().a(bytes);
+            client.getDrive().getRoot().getChildren().byId(file.getFileName()).getContent().buildRequest().put(bytes);
         }else {
 
-            client.u_().a(oldPath).b().a(file.getFileName()).c().a().a(bytes);
+            client.getDrive().getItems(oldPath).getChildren().byId(file.getFileName()).getContent().buildRequest().put(bytes);
         }
     }
 
@@ -309,7 +309,7 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
             uploadBytes(copyFile, newDirectory);
             // After upload, the local original is removed, which gives move semantics. The delete
             // runs without checking whether the upload succeeded.
-            LocalDataSource localDataSource = new LocalDataSource();
+            StorageDataSource localDataSource = new StorageDataSource();
             FileItem item = new FileItem();
             item.setName(copyFile.getPath());
             localDataSource.delete(item, null);
@@ -326,18 +326,18 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
 
     @Override
     public List<FileItem> rename(FileItem f, String newPath) {
-        ac change = new ac();
-        change.c = newPath;
-        // This uses the client held by OneDriveSync, which a(u) keeps equal to this class's
+        Item change = new Item();
+        change.name = newPath;
+        // This uses the client held by OneDriveSync, which success keeps equal to this class's
         // client.
-        OneDriveSync.client.u_().a(f.getName()).a().a(change, new com.onedrive.sdk.concurrency.f<ac>() {
+        OneDriveSync.client.getDrive().getItems(f.getName()).buildRequest().update(change, new com.onedrive.sdk.concurrency.ICallback<Item>() {
             @Override
-            public void a(ac aVoid) {
+            public void success(Item aVoid) {
                         explorer.refresh();
             }
 
             @Override
-            public void a(ClientException e) {
+            public void failure(ClientException e) {
 
             }
         });
@@ -390,24 +390,61 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
     @Override
     public void uploadFile(File file, FileItem moveTo, final FileUtils.ProgressListener2 whereTo, final CopyCallback callback) {
 
-        OneDriveSync.uploadItem(client, moveTo.getName(), file, whereTo, new com.onedrive.sdk.concurrency.h<ac>() {
+        OneDriveSync.uploadItem(client, moveTo.getName(), file, whereTo, new com.onedrive.sdk.concurrency.IProgressCallback<Item>() {
             @Override
-            public void a(long l, long l1) {
+            public void progress(long l, long l1) {
 
             }
 
             @Override
-            public void a(ac aVoid) {
+            public void success(Item aVoid) {
                 callback.onComplete();
             }
 
             @Override
-            public void a(ClientException e) {
+            public void failure(ClientException e) {
                 // Only the cause is passed on, so it may be null.
                 callback.onError(e.getCause());
 
             }
         });
+    }
+
+    /**
+     * Downloads the item (id in getName(), file name in getPath()) into savePath off the main
+     * thread. requestCode 2 is a move: the OneDrive original is deleted once the copy is local.
+     */
+    public FileItem download(final FileItem fileItem, final String savePath, final int requestCode) {
+        new AsyncTask<Void, Void, File>() {
+            @Override
+            protected File doInBackground(Void... voids) {
+                File downloaded = OneDriveSync.downloadItem(client, savePath, fileItem, new FileUtils.ProgressListener2() {
+                    @Override
+                    public void onProgress(long fsize, long pos, String fname) {
+
+                    }
+                });
+                if (requestCode == 2) {
+                    client.getDrive().getItems(fileItem.getName()).buildRequest().delete();
+                }
+                return downloaded;
+            }
+
+            @Override
+            protected void onPostExecute(File downloaded) {
+                if (explorer != null) {
+                    explorer.refresh();
+                }
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        return null;
+    }
+
+    /**
+     * The signed-in client (null before sign-in).
+     */
+    public IOneDriveClient getResult() {
+        return client;
     }
 
     @Override
@@ -422,7 +459,7 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
     }
 
     @Override
-    public void a(u u) {
+    public void success(IOneDriveClient u) {
 
         // Both static references are updated so this class and OneDriveSync share one client.
         client = u;
@@ -431,19 +468,19 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
         FileItem fileItem = new FileItem();
         fileItem.setName("");
 
-        new AsyncTask<Object, Void, com.onedrive.sdk.a.f>() {
+        new AsyncTask<Object, Void, com.onedrive.sdk.extensions.Drive>() {
             @Override
-            protected com.onedrive.sdk.a.f doInBackground(Object[] objects) {
+            protected com.onedrive.sdk.extensions.Drive doInBackground(Object[] objects) {
                 // The drive quota is fetched off the main thread. The result is handled in
                 // onPostExecute.
-                return client.u_().b().a();
+                return client.getDrive().buildRequest().get();
             }
 
             @Override
-            protected void onPostExecute(com.onedrive.sdk.a.f quota) {
+            protected void onPostExecute(com.onedrive.sdk.extensions.Drive quota) {
                 super.onPostExecute(quota);
 
-                if (quota!= null && quota.a !=null){
+                if (quota!= null && quota.quota !=null){
                     boolean exists = true;
                     CloudSourceInfo cloudSourceInfo = daoSession.getCloudSourceInfoDao()
                             .queryBuilder()
@@ -458,8 +495,8 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
                     }
 
                     cloudSourceInfo.setCloudId(cloudId);
-                    cloudSourceInfo.setTotalSpace(quota.a.b);
-                    cloudSourceInfo.setUsedSpace(quota.a.c);
+                    cloudSourceInfo.setTotalSpace(quota.quota.total);
+                    cloudSourceInfo.setUsedSpace(quota.quota.used);
 
                     // This check comes after daoSession has already been dereferenced above.
                     if (daoSession!=null){
@@ -470,11 +507,11 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
                         }
                     }
 
-                    storageInfo.setTotalBytes(quota.a.b);
+                    storageInfo.setTotalBytes(quota.quota.total);
                     // Remaining space goes into both end time and downloaded bytes, which differs
                     // from how getInfo() fills them.
-                    storageInfo.setEndTime(quota.a.a);
-                    storageInfo.setDownloadedBytes(quota.a.a);
+                    storageInfo.setEndTime(quota.quota.remaining);
+                    storageInfo.setDownloadedBytes(quota.quota.remaining);
                 }
             }
         }.execute();
@@ -488,7 +525,7 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
     }
 
     @Override
-    public void a(ClientException ex) {
+    public void failure(ClientException ex) {
         Toast.makeText(activity, ex.toString(), Toast.LENGTH_SHORT).show();
 
     }
@@ -517,20 +554,20 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
 
         // A blocking search call, so it must not run on the main thread. It returns only the first
         // page of results.
-        x object = client.u_().a().b(query).a().a();
+        ISearchCollectionPage object = client.getDrive().getRoot().getSearch(query).buildRequest().get();
 
         List<FileItem> files = new ArrayList<>();
         List<FileItem> folders = new ArrayList<>();
 
-        for (ac last : object.a()) {
+        for (Item last : object.getCurrentPage()) {
 
             FileItem f = new FileItem();
 
-            f.setPath(last.c);
-            f.setName(last.a);
-            f.setSize(last.d);
-            f.setLabel(FileUtils.getFileExtension(last.c));
-            f.setLastAccess(last.b.getTime());
+            f.setPath(last.name);
+            f.setName(last.id);
+            f.setSize(last.size);
+            f.setLabel(FileUtils.getFileExtension(last.name));
+            f.setLastAccess(last.lastModifiedDateTime.getTime());
             f.setCount(3);
 
 

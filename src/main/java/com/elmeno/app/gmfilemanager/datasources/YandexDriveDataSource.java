@@ -47,6 +47,8 @@ public class YandexDriveDataSource implements CloudDataSource, CreateFolderTask.
 {
     private Credentials credentials;
     private RestClient restClient;
+    // The HTTP client the REST client signs its requests with; thumbnails load through it too.
+    private com.squareup.okhttp.OkHttpClient httpClient;
     private ExplorerView listener;
     private String token;
     private TransferRecord storageInfo;
@@ -234,7 +236,7 @@ public class YandexDriveDataSource implements CloudDataSource, CreateFolderTask.
     {
         try {
             return new Picasso.Builder(GmFileManagerApplication.getAppContext())
-                    .downloader(new OkHttpDownloader(restClient.getClientV2()))
+                    .downloader(new OkHttpDownloader(httpClient))
                     .build()
                     .load(file.getParentName())
                     .resize(icon_size, icon_size)
@@ -281,7 +283,8 @@ public class YandexDriveDataSource implements CloudDataSource, CreateFolderTask.
     {
         // The REST client exists only after this call, so delete, rename, create, getImage,
         // downloadFile, uploadFile and getFilesAsync must not run before authentication().
-        restClient = new RestClient(credentials);
+        httpClient = new com.squareup.okhttp.OkHttpClient();
+        restClient = new RestClient(credentials, httpClient);
 
         DiskInfoTask diskInfoTask = new DiskInfoTask(restClient, this);
         diskInfoTask.execute();

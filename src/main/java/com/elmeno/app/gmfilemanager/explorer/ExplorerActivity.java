@@ -50,7 +50,6 @@ import com.elmeno.app.gmfilemanager.utils.ThumbnailLoader;
 import com.elmeno.app.gmfilemanager.utils.ui.BreadcrumbLayout;
 import com.elmeno.app.gmfilemanager.utils.ui.EmptyRecyclerView;
 import com.google.gson.Gson;
-import com.lanlazo.sdk.transfer.activity.SendActivity;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import java.io.File;
@@ -1137,7 +1136,8 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
         for (int i = 0; i < files.length; i++) {
             files[i] = new File(selected.get(i).getPath());
         }
-        Intent intent = new Intent(this, SendActivity.class);
+        // The transfer SDK's send screen, named by class so the explorer builds without the SDK.
+        Intent intent = new Intent().setClassName(this, "com.lanlazo.sdk.transfer.activity.SendActivity");
         intent.putExtra("file", files);
         startActivity(intent);
     }

@@ -45,7 +45,7 @@ import com.elmeno.app.gmfilemanager.db.Trash;
 import com.elmeno.app.gmfilemanager.db.TrashDao;
 import com.elmeno.app.gmfilemanager.models.FileItem;
 import com.elmeno.app.gmfilemanager.models.FileOpenResult;
-import com.elmeno.app.gmfilemanager.tasks.local.CopyLocalTask;
+import com.elmeno.app.gmfilemanager.tasks.CopyService;
 import com.elmeno.app.gmfilemanager.tasks.local.DeleteLocalTask;
 import com.elmeno.app.gmfilemanager.tasks.local.UnZipLocalTask;
 import com.elmeno.app.gmfilemanager.tasks.local.ZipLocalTask;
@@ -289,7 +289,7 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
                             view.openDoubleProgress(1, fileItem.getSize(), path, operationType);
 
                             // Download the cloud file into the public downloads folder
-                            Intent service = new Intent((BaseActivity) view, CopyLocalTask.class);
+                            Intent service = new Intent((BaseActivity) view, CopyService.class);
                             service.putStringArrayListExtra("path_list", chosenFiles);
                             service.putExtra("copyTo", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath());
                             service.putExtra("copyToDataSource", 1);
@@ -614,7 +614,7 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
                     operationType = 7;
                 }
                 view.openDoubleProgress(copyFileList.size(), fileSize, copyTo, operationType);
-                Intent serviceIntent = new Intent((BaseActivity) view, CopyLocalTask.class);
+                Intent serviceIntent = new Intent((BaseActivity) view, CopyService.class);
                 serviceIntent.putStringArrayListExtra("path_list", chosenFiles);
                 serviceIntent.putExtra("copyTo", copyTo);
                 serviceIntent.putExtra("backup", isBackup);
@@ -1072,7 +1072,7 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
                 fileSize += fileItem.getSize();
             }
             view.openDoubleProgress(fileItemList.size(), fileSize, fileItemList.get(0).getPath(), operationType);
-            Intent service = new Intent((BaseActivity) view, CopyLocalTask.class);
+            Intent service = new Intent((BaseActivity) view, CopyService.class);
             service.putStringArrayListExtra("path_list", chosenFiles);
             service.putExtra("copyTo", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath());
             service.putExtra("copyToDataSource", 1);

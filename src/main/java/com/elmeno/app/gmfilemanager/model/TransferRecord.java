@@ -25,6 +25,10 @@ public class TransferRecord {
         this.url = url;
     }
 
+    public String getFileName() {
+        return fileName;
+    }
+
     public void setFileName(String fileName) {
         this.fileName = fileName;
     }
@@ -35,6 +39,10 @@ public class TransferRecord {
 
     public void setContentType(String contentType) {
         this.contentType = contentType;
+    }
+
+    public int getStatus() {
+        return status;
     }
 
     public void setStatus(int status) {

@@ -25,7 +25,6 @@ import com.elmeno.app.gmfilemanager.datasources.BoxDataSource;
 import com.elmeno.app.gmfilemanager.datasources.DropboxDataSource;
 import com.elmeno.app.gmfilemanager.datasources.FacebookDataSource;
 import com.elmeno.app.gmfilemanager.datasources.FtpDataSource;
-import com.elmeno.app.gmfilemanager.datasources.LocalDataSource;
 import com.elmeno.app.gmfilemanager.datasources.MegaCloudDataSource;
 import com.elmeno.app.gmfilemanager.datasources.StorageDataSource;
 import com.elmeno.app.gmfilemanager.datasources.OneDriveDataSource;
@@ -212,8 +211,8 @@ public class CopyService extends Service {
     }
 
     /**
-     * With no cloud, type 9 gives StorageDataSource and every other type LocalDataSource. With a
-     * cloud, an unlisted type leaves the result null, and callers then fail on first use.
+     * With no cloud, every type gives the device storage source. With a cloud, an unlisted type
+     * leaves the result null, and callers then fail on first use.
      */
     private DataSource createDataSource(int dataSourceType, Cloud cloud) {
         DataSource source = null;
@@ -224,7 +223,7 @@ public class CopyService extends Service {
                     source = new StorageDataSource();
                     break;
                 default:
-                    source = new LocalDataSource();
+                    source = new StorageDataSource();
                     break;
             }
         } else {

@@ -3,13 +3,13 @@ package com.elmeno.app.gmfilemanager.tasks.box;
 import android.os.AsyncTask;
 
 import com.box.androidsdk.content.BoxException;
-import com.box.androidsdk.content.b.x;
+import com.box.androidsdk.content.models.BoxSession;
 
 // an AsyncTask to create a folder inside the given parent folder
 //
 public class BoxCreateFolderTask extends AsyncTask<Void, Void, Boolean> {
 
-    private x session;
+    private BoxSession session;
     private CreateFolderCallback callback;
     private String parentId;
     private String folderName;
@@ -19,7 +19,7 @@ public class BoxCreateFolderTask extends AsyncTask<Void, Void, Boolean> {
     //   - callback: what to do when the task finishes
     //   - parentId: the id of the folder to create the new folder in
     //   - folderName: the name of the new folder
-    public BoxCreateFolderTask(x session, CreateFolderCallback callback,
+    public BoxCreateFolderTask(BoxSession session, CreateFolderCallback callback,
                                String parentId,String folderName) {
         this.session = session;
         this.callback = callback;
@@ -31,14 +31,14 @@ public class BoxCreateFolderTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... voids) {
 
-        com.box.androidsdk.content.c_2 folderApi = new com.box.androidsdk.content.c_2(session);
+        com.box.androidsdk.content.BoxApiFolder folderApi = new com.box.androidsdk.content.BoxApiFolder(session);
 
         // create the folder
         try {
             // A null or empty parent id becomes "0".
             if(parentId==null || parentId.equals("")) parentId="0";
 
-            com.box.androidsdk.content.b.n f = folderApi.a(parentId, folderName).f();
+            com.box.androidsdk.content.models.BoxFolder f = folderApi.getCreateRequest(parentId, folderName).send();
         } catch (BoxException e) {
             e.printStackTrace();
             // Any BoxException becomes false, and the callback receives one generic exception in

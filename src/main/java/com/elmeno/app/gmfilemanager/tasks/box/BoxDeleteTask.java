@@ -3,7 +3,7 @@ package com.elmeno.app.gmfilemanager.tasks.box;
 import android.os.AsyncTask;
 
 import com.box.androidsdk.content.BoxException;
-import com.box.androidsdk.content.b.x;
+import com.box.androidsdk.content.models.BoxSession;
 import com.elmeno.app.gmfilemanager.core.Callback2;
 import com.elmeno.app.gmfilemanager.model.FileItem;
 
@@ -13,7 +13,7 @@ import java.util.List;
 //
 public class BoxDeleteTask extends AsyncTask<Void, Void, List<FileItem>> {
 
-    private x session;
+    private BoxSession session;
     private DeleteCallback callback;
     private FileItem item;
     private Callback2 listener;
@@ -23,7 +23,7 @@ public class BoxDeleteTask extends AsyncTask<Void, Void, List<FileItem>> {
     //   - callback: the delete callback
     //   - item: the file or folder to delete
     //   - listener: what to do when the task finishes
-    public BoxDeleteTask(x session, DeleteCallback callback, FileItem item, Callback2 listener) {
+    public BoxDeleteTask(BoxSession session, DeleteCallback callback, FileItem item, Callback2 listener) {
         this.session = session;
         this.callback = callback;
         this.item = item;
@@ -37,12 +37,12 @@ public class BoxDeleteTask extends AsyncTask<Void, Void, List<FileItem>> {
         try {
             // delete the folder or the file
             if(item.isDirectory()) {
-                com.box.androidsdk.content.c_2 folder = new com.box.androidsdk.content.c_2(session);
-                folder.f(item.getParentPath()).f();
+                com.box.androidsdk.content.BoxApiFolder folder = new com.box.androidsdk.content.BoxApiFolder(session);
+                folder.getDeleteRequest(item.getParentPath()).send();
             }
             else {
-                com.box.androidsdk.content.b_2 file = new com.box.androidsdk.content.b_2(session);
-                file.e(item.getParentPath()).f();
+                com.box.androidsdk.content.BoxApiFile file = new com.box.androidsdk.content.BoxApiFile(session);
+                file.getDeleteRequest(item.getParentPath()).send();
             }
         } catch (BoxException e) {
             e.printStackTrace();

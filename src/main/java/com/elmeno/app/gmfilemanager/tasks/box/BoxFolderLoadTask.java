@@ -3,7 +3,7 @@ package com.elmeno.app.gmfilemanager.tasks.box;
 import android.os.AsyncTask;
 
 import com.box.androidsdk.content.BoxException;
-import com.box.androidsdk.content.b.x;
+import com.box.androidsdk.content.models.BoxSession;
 import com.elmeno.app.gmfilemanager.model.FileItem;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
 
@@ -14,17 +14,17 @@ import java.util.List;
 //
 public class BoxFolderLoadTask extends AsyncTask<Void, Void, List<FileItem>> {
 
-    private com.box.androidsdk.content.b_2 fileApi;
-    private com.box.androidsdk.content.c_2 folderApi;
-    private x session;
+    private com.box.androidsdk.content.BoxApiFile fileApi;
+    private com.box.androidsdk.content.BoxApiFolder folderApi;
+    private BoxSession session;
     private String folderId;
 
     private FolderLoadCallback callback;
     private FileItem folderInfo;
 
-    public BoxFolderLoadTask(x session, String folderId, FolderLoadCallback callback) {
-        this.folderApi = new com.box.androidsdk.content.c_2(session);
-        this.fileApi = new com.box.androidsdk.content.b_2(session);
+    public BoxFolderLoadTask(BoxSession session, String folderId, FolderLoadCallback callback) {
+        this.folderApi = new com.box.androidsdk.content.BoxApiFolder(session);
+        this.fileApi = new com.box.androidsdk.content.BoxApiFile(session);
         this.callback = callback;
         this.session = session;
         this.folderId = folderId;
@@ -47,20 +47,20 @@ public class BoxFolderLoadTask extends AsyncTask<Void, Void, List<FileItem>> {
             if(folderId==null || folderId.equals("")) folderId="0";
 
 
-            for (com.box.androidsdk.content.b.p pi:folderApi.d(folderId).f())
+            for (com.box.androidsdk.content.models.BoxItem pi:folderApi.getItemsRequest(folderId).send())
             {
                 FileItem item = new FileItem();
-                item.setPath(pi.d());
-                item.setName(pi.b());
-                item.setSize(pi.a()!=null?pi.a():0);
-                item.setLabel(FileUtils.getFileExtension(pi.d()));
-                item.setParentPath(pi.b());
-                item.setGroup(pi.e()!=null?pi.e().b():"0");
-                item.setDirectory(pi instanceof com.box.androidsdk.content.b.n);
+                item.setPath(pi.getName());
+                item.setName(pi.getId());
+                item.setSize(pi.getSize()!=null?pi.getSize():0);
+                item.setLabel(FileUtils.getFileExtension(pi.getName()));
+                item.setParentPath(pi.getId());
+                item.setGroup(pi.getParent()!=null?pi.getParent().getId():"0");
+                item.setDirectory(pi instanceof com.box.androidsdk.content.models.BoxFolder);
                 item.setCount(11);
                 if(!item.isDirectory()) {
                     // Adds one request per file to replace the listed size.
-                    item.setSize(fileApi.c(pi.b()).f().a());
+                    item.setSize(fileApi.getInfoRequest(pi.getId()).send().getSize());
                 }
                 fileitems.add(item);
 
@@ -69,8 +69,8 @@ public class BoxFolderLoadTask extends AsyncTask<Void, Void, List<FileItem>> {
             try {
                 // Fetches the current folder's details; failure here keeps the child list but
                 // leaves folderInfo only partly filled.
-                com.box.androidsdk.content.b.n folder = new com.box.androidsdk.content.c_2(session).c(folderId).f();
-                folderInfo.setPath(folder.d());
+                com.box.androidsdk.content.models.BoxFolder folder = new com.box.androidsdk.content.BoxApiFolder(session).getInfoRequest(folderId).send();
+                folderInfo.setPath(folder.getName());
                 // Both name and parent path hold the folder id, the same convention the list items
                 // follow.
                 folderInfo.setName(folderId);

@@ -3,7 +3,7 @@ package com.elmeno.app.gmfilemanager.tasks.box;
 import android.os.AsyncTask;
 
 import com.box.androidsdk.content.BoxException;
-import com.box.androidsdk.content.b.x;
+import com.box.androidsdk.content.models.BoxSession;
 import com.elmeno.app.gmfilemanager.model.FileItem;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
 import com.elmeno.app.gmfilemanager.utils.SortUtils;
@@ -15,7 +15,7 @@ import java.util.List;
 //
 public class BoxItemListTask extends AsyncTask<Void, Void, List<FileItem>> {
 
-    private x session;
+    private BoxSession session;
 
     private ItemListCallback callback;
     private String folderId;
@@ -25,7 +25,7 @@ public class BoxItemListTask extends AsyncTask<Void, Void, List<FileItem>> {
     //   - callback: what to do when the task finishes
     //   - folderId: the id of the folder to get the contents of
     //   - pageSize: not used
-    public BoxItemListTask(x session, ItemListCallback callback,
+    public BoxItemListTask(BoxSession session, ItemListCallback callback,
                            String folderId, int pageSize) {
         this.session = session;
         this.callback = callback;
@@ -40,22 +40,22 @@ public class BoxItemListTask extends AsyncTask<Void, Void, List<FileItem>> {
         List<FileItem> fileitemsFolders = new ArrayList<>();
 
         // Unlike the other tasks, a null folderId is passed on as it is, not turned into "0".
-        com.box.androidsdk.content.d_2 boxAPIItems = new com.box.androidsdk.content.d_2(session);
+        com.box.androidsdk.content.BoxApiSearch boxAPIItems = new com.box.androidsdk.content.BoxApiSearch(session);
 
         // request at most 200 items, starting at offset 0
         try {
 
             // Items past the first 200 in a folder are never listed.
-            for (com.box.androidsdk.content.b.p pi:boxAPIItems.a(folderId).b(0).a(200).f())
+            for (com.box.androidsdk.content.models.BoxItem pi:boxAPIItems.getSearchRequest(folderId).setOffset(0).setLimit(200).send())
             {
                 FileItem item = new FileItem();
-                item.setPath(pi.d());
-                item.setName(pi.b());
-                item.setSize(pi.a()!=null?pi.a():0);
-                item.setLabel(FileUtils.getFileExtension(pi.d()));
-                item.setParentPath(pi.b());
-                item.setGroup(pi.e()!=null?pi.e().b():"-");
-                item.setDirectory(pi instanceof com.box.androidsdk.content.b.n);
+                item.setPath(pi.getName());
+                item.setName(pi.getId());
+                item.setSize(pi.getSize()!=null?pi.getSize():0);
+                item.setLabel(FileUtils.getFileExtension(pi.getName()));
+                item.setParentPath(pi.getId());
+                item.setGroup(pi.getParent()!=null?pi.getParent().getId():"-");
+                item.setDirectory(pi instanceof com.box.androidsdk.content.models.BoxFolder);
 
                 item.setCount(11);
                 fileitems.add(item);

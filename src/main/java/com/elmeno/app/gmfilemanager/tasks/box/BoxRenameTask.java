@@ -3,14 +3,14 @@ package com.elmeno.app.gmfilemanager.tasks.box;
 import android.os.AsyncTask;
 
 import com.box.androidsdk.content.BoxException;
-import com.box.androidsdk.content.b.x;
+import com.box.androidsdk.content.models.BoxSession;
 import com.elmeno.app.gmfilemanager.model.FileItem;
 
 // an AsyncTask to rename a file or folder
 //
 public class BoxRenameTask extends AsyncTask<Void, Void, Void> {
 
-    private x session;
+    private BoxSession session;
     private RenameCallback callback;
     private FileItem item;
 
@@ -21,7 +21,7 @@ public class BoxRenameTask extends AsyncTask<Void, Void, Void> {
     //   - callback: what to do when the rename is finished
     //   - item: the file or folder to rename
     //   - newName: the new name of the item
-    public BoxRenameTask(x session, RenameCallback callback, FileItem item, String newName) {
+    public BoxRenameTask(BoxSession session, RenameCallback callback, FileItem item, String newName) {
         this.session = session;
         this.callback = callback;
         this.item = item;
@@ -36,15 +36,15 @@ public class BoxRenameTask extends AsyncTask<Void, Void, Void> {
         // even when the rename failed.
         if(!item.isDirectory() )
         {
-            com.box.androidsdk.content.b_2 file = new com.box.androidsdk.content.b_2(session);
+            com.box.androidsdk.content.BoxApiFile file = new com.box.androidsdk.content.BoxApiFile(session);
             try {
-                com.box.androidsdk.content.b.l f = file.d(item.getParentPath()).a(newName).f();
+                com.box.androidsdk.content.models.BoxFile f = file.getUpdateRequest(item.getParentPath()).setName(newName).send();
             } catch (BoxException e) { e.printStackTrace();}
         }
         else {
-            com.box.androidsdk.content.c_2 folder = new com.box.androidsdk.content.c_2(session);
+            com.box.androidsdk.content.BoxApiFolder folder = new com.box.androidsdk.content.BoxApiFolder(session);
             try {
-                com.box.androidsdk.content.b.n f =folder.e(item.getParentPath()).a(newName).f();
+                com.box.androidsdk.content.models.BoxFolder f =folder.getUpdateRequest(item.getParentPath()).setName(newName).send();
             } catch (BoxException e) { e.printStackTrace();}
         }
 

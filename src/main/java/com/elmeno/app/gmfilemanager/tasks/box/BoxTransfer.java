@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Environment;
 
 import com.box.androidsdk.content.BoxException;
-import com.box.androidsdk.content.b.x;
+import com.box.androidsdk.content.models.BoxSession;
 import com.elmeno.app.gmfilemanager.GmFileManagerApplication;
 import com.elmeno.app.gmfilemanager.model.FileItem;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
@@ -24,7 +24,7 @@ public class BoxTransfer {
     /**
      * Shared session, set by BoxFolderLoadTask each time a folder is loaded.
      */
-    public static x session;
+    public static BoxSession session;
 
     /**
      * One stream shared by every download, including the nested calls made for a folder's
@@ -53,17 +53,17 @@ public class BoxTransfer {
      * Downloads folder when dirPath is empty. Returns null when the target falls outside that
      * root, and returns an existing target unchanged without fetching anything.
      */
-    static public File downloadItem(x boxSession, final FileUtils.ProgressListener2 progressListener2, final FileItem fileItem, final String dirPath)
+    static public File downloadItem(BoxSession boxSession, final FileUtils.ProgressListener2 progressListener2, final FileItem fileItem, final String dirPath)
     {
-        com.box.androidsdk.content.b_2 boxFilesApi = new com.box.androidsdk.content.b_2(boxSession);
-        com.box.androidsdk.content.c_2 boxFoldersApi = new com.box.androidsdk.content.c_2(boxSession);
+        com.box.androidsdk.content.BoxApiFile boxFilesApi = new com.box.androidsdk.content.BoxApiFile(boxSession);
+        com.box.androidsdk.content.BoxApiFolder boxFoldersApi = new com.box.androidsdk.content.BoxApiFolder(boxSession);
 
         // the item is a folder if its folder info can be loaded
         boolean isFolder=false;
         try {
             // The item name is sent as a folder id; any BoxException here, including one from a
             // plain file, marks the item as a file.
-            com.box.androidsdk.content.b.n folder = new com.box.androidsdk.content.c_2(boxSession).c(fileItem.getName()).f();
+            com.box.androidsdk.content.models.BoxFolder folder = new com.box.androidsdk.content.BoxApiFolder(boxSession).getInfoRequest(fileItem.getName()).send();
             isFolder=true;
         } catch (BoxException e) { e.printStackTrace();isFolder=false;}
 
@@ -81,20 +81,20 @@ public class BoxTransfer {
                 if(fileItem.getName()==null || fileItem.getName().equals("") || fileItem.getName().equals("0"))
                     fileItem.setName("0");
 
-                for (com.box.androidsdk.content.b.p pi:boxFoldersApi.d(fileItem.getName()).f())
+                for (com.box.androidsdk.content.models.BoxItem pi:boxFoldersApi.getItemsRequest(fileItem.getName()).send())
                 {
                     FileItem itemsub = new FileItem();
-                    itemsub.setPath(pi.d());
-                    itemsub.setName(pi.b());
-                    itemsub.setSize(pi.a()!=null?pi.a():0);
-                    itemsub.setLabel(FileUtils.getFileExtension(pi.d()));
-                    itemsub.setParentPath(pi.b());
-                    itemsub.setGroup(pi.e()!=null?pi.e().b():"0");
-                    itemsub.setDirectory(pi instanceof com.box.androidsdk.content.b.n);
+                    itemsub.setPath(pi.getName());
+                    itemsub.setName(pi.getId());
+                    itemsub.setSize(pi.getSize()!=null?pi.getSize():0);
+                    itemsub.setLabel(FileUtils.getFileExtension(pi.getName()));
+                    itemsub.setParentPath(pi.getId());
+                    itemsub.setGroup(pi.getParent()!=null?pi.getParent().getId():"0");
+                    itemsub.setDirectory(pi instanceof com.box.androidsdk.content.models.BoxFolder);
                     itemsub.setCount(11);
                     if(!itemsub.isDirectory()) {
                         // The listing's size is replaced by one extra request per file.
-                        itemsub.setSize(boxFilesApi.c(pi.b()).f().a());
+                        itemsub.setSize(boxFilesApi.getInfoRequest(pi.getId()).send().getSize());
                     }
                     // Each child lands inside the new local folder; files within the same folder
                     // are fetched one after another.
@@ -115,10 +115,10 @@ public class BoxTransfer {
 
             // This also runs after a folder has been handled, using the folder's name as a file
             // id; its BoxException is caught below.
-            com.box.androidsdk.content.b.g download = new com.box.androidsdk.content.b_2(boxSession).a(outputStream, fileItem.getName())
-                    .a(new com.box.androidsdk.content.a.b_2() {
+            com.box.androidsdk.content.models.BoxDownload download = new com.box.androidsdk.content.BoxApiFile(boxSession).getDownloadRequest(outputStream, fileItem.getName())
+                    .setProgressListener(new com.box.androidsdk.content.listeners.ProgressListener() {
                         @Override
-                        public void a(long numBytes, long totalBytes) {
+                        public void onProgressChanged(long numBytes, long totalBytes) {
                             progressListener2.onProgress(totalBytes, numBytes, dirPath);
                             // The stream is closed once the reported bytes reach the total, and is
                             // closed again in the finally block.
@@ -132,7 +132,7 @@ public class BoxTransfer {
                                 }
                             }
                         }
-                    }).f();
+                    }).send();
 
 
         } catch (IOException e) {
@@ -160,13 +160,13 @@ public class BoxTransfer {
      * Uploads a file into targetDir, or, for a directory, creates a folder of the same name there
      * and uploads its contents into it; a null targetDir means folder id "0".
      */
-    static public void uploadItem(x boxSession, final FileUtils.ProgressListener2 progressListener2, String targetDir, File file)
+    static public void uploadItem(BoxSession boxSession, final FileUtils.ProgressListener2 progressListener2, String targetDir, File file)
     {
-        com.box.androidsdk.content.c_2 boxFilesApi = new com.box.androidsdk.content.c_2(boxSession);
+        com.box.androidsdk.content.BoxApiFolder boxFilesApi = new com.box.androidsdk.content.BoxApiFolder(boxSession);
 
         if(file== null || !file.isDirectory()) {
         if (file != null) {
-            com.box.androidsdk.content.b_2 boxUploadApi = new com.box.androidsdk.content.b_2(boxSession);
+            com.box.androidsdk.content.BoxApiFile boxUploadApi = new com.box.androidsdk.content.BoxApiFile(boxSession);
 
             File uploadFile=file;
 
@@ -174,13 +174,13 @@ public class BoxTransfer {
 
                 final String finalTargetDir = targetDir == null ? "0" : targetDir;
                 try {
-                    com.box.androidsdk.content.b.l bxf=boxUploadApi.a(uploadFile, finalTargetDir).a(new com.box.androidsdk.content.a.b_2() {
+                    com.box.androidsdk.content.models.BoxFile bxf=boxUploadApi.getUploadRequest(uploadFile, finalTargetDir).setProgressListener(new com.box.androidsdk.content.listeners.ProgressListener() {
                         @Override
-                        public void a(long numBytes, long totalBytes) {
+                        public void onProgressChanged(long numBytes, long totalBytes) {
                             progressListener2.onProgress(totalBytes, numBytes, uploadFile.getName());
 
                         }
-                    }).f();
+                    }).send();
                 } catch (BoxException e) {
                     e.printStackTrace();
                 }
@@ -190,9 +190,9 @@ public class BoxTransfer {
         else
         {
         if(file!=null) {
-            com.box.androidsdk.content.b.n newfolder=null;
+            com.box.androidsdk.content.models.BoxFolder newfolder=null;
             try {
-                newfolder = boxFilesApi.a(targetDir==null?"0":targetDir, file.getName()).f();
+                newfolder = boxFilesApi.getCreateRequest(targetDir==null?"0":targetDir, file.getName()).send();
             } catch (BoxException e) {
                 e.printStackTrace();
             }
@@ -200,7 +200,7 @@ public class BoxTransfer {
             // are uploaded.
             for (File fl : file.listFiles()) {
                 if(newfolder!=null)
-                    BoxTransfer.uploadItem(boxSession, progressListener2, newfolder.b()!=null?newfolder.b():"0", fl);
+                    BoxTransfer.uploadItem(boxSession, progressListener2, newfolder.getId()!=null?newfolder.getId():"0", fl);
             }
         }
 

@@ -57,7 +57,7 @@ public class DiskTransferUtils {
                     public boolean hasCancelled() {
                         return false;
                     }
-                }, GmFileManagerApplication.getAppContext());
+                });
 
             } else {
 

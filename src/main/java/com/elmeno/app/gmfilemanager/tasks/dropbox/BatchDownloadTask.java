@@ -97,11 +97,11 @@ public class BatchDownloadTask extends AsyncTask<Void, Void, List<File>> {
         if (error != null)
             listener.onError(error);
         else
-            listener.onSuccess(result);
+            listener.onFilesPicked(result);
     }
 
     public interface BatchDownloadListener {
-        void onSuccess(List<File> files);
+        void onFilesPicked(List<File> files);
 
         void onError(Exception e);
     }

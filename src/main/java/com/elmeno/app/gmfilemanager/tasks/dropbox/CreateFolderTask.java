@@ -33,7 +33,7 @@ public class CreateFolderTask extends AsyncTask<String, Void, Metadata> {
         try {
             client.files().createFolder(path);
         } catch (DbxException e) {
-            // onError runs here on the background thread, and onComplete still follows in
+            // onError runs here on the background thread, and onTaskFinished still follows in
             // onPostExecute after a failure.
             listener.onError(e);
             timber.log.Timber.e(e);
@@ -43,12 +43,12 @@ public class CreateFolderTask extends AsyncTask<String, Void, Metadata> {
 
     @Override
     protected void onPostExecute(Metadata result) {
-        listener.onComplete();
+        listener.onTaskFinished();
         super.onPostExecute(result);
     }
 
     public interface CreateFolderListener {
-        void onComplete();
+        void onTaskFinished();
         void onError(Exception e);
     }
 }

@@ -36,13 +36,13 @@ public class DatasourceInfoTask extends AsyncTask<Object, Object, SpaceUsage> {
     protected void onPostExecute(SpaceUsage spaceUsage) {
         super.onPostExecute(spaceUsage);
         if (spaceUsage!=null)
-            delegate.onInfoSuccess(spaceUsage);
+            delegate.onSpaceUsageReceived(spaceUsage);
         else
             delegate.onError(new Exception("Hata oluştu."));
     }
 
     public interface TaskDelegate {
-        void onInfoSuccess(SpaceUsage spaceUsage);
+        void onSpaceUsageReceived(SpaceUsage spaceUsage);
 
         void onError(Exception e);
     }

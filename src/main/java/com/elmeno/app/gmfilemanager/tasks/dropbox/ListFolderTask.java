@@ -90,13 +90,13 @@ public class ListFolderTask extends AsyncTask<String, Void, ListFolderResult> {
             List<FileItem> sortedItems = SortUtils.sort(files, sortOrder);
             List<FileItem> sortedFolders = SortUtils.sort(folders, sortOrder);
             sortedFolders.addAll(sortedItems);
-            listener.onSuccess(sortedFolders, path);
+            listener.onFilesReceived(sortedFolders, path);
         } else
             listener.onError(error);
     }
 
     public interface ListFolderListener {
-        void onSuccess(List<FileItem> entries, String path);
+        void onFilesReceived(List<FileItem> entries, String path);
         void onError(Exception e);
     }
 

@@ -43,12 +43,12 @@ public class RenameTask extends AsyncTask<String, Void, Metadata> {
             if (error != null) {
                 listener.onError(error);
             } else {
-                listener.onSuccess();
+                listener.onTaskFinished();
             }
         }
 
         public interface RenameListener {
-            void onSuccess();
+            void onTaskFinished();
             void onError(Exception e);
         }
     }

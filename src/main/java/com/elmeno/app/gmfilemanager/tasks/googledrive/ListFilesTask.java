@@ -107,7 +107,7 @@ public class ListFilesTask extends AsyncTask<Void, Void, List<FileItem>> impleme
 		} catch (UserRecoverableAuthIOException e) {
 			// Auth errors that the user can fix are passed to the activity's handler, and the list
 			// then comes back empty.
-			CloudListActivity.authRecoveryHandler.onAuthError(e);
+			CloudListActivity.authRecoveryCallback.onAuthRecoverable(e);
 			Timber.e(e);
 			e.printStackTrace();
 		} catch (IOException e) {

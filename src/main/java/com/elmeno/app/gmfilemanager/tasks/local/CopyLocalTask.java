@@ -43,10 +43,10 @@ import com.google.api.client.http.HttpTransport;
 import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.client.util.ExponentialBackOff;
 import com.google.api.services.drive.Drive;
-import com.onedrive.sdk.a.aa;
-import com.onedrive.sdk.a.ai;
-import com.onedrive.sdk.a.am;
-import com.onedrive.sdk.concurrency.j;
+import com.onedrive.sdk.extensions.IOneDriveClient;
+import com.onedrive.sdk.extensions.Item;
+import com.onedrive.sdk.extensions.ItemReference;
+import com.onedrive.sdk.concurrency.IProgressCallback;
 import com.onedrive.sdk.core.ClientException;
 import com.yandex.disk.rest.Credentials;
 import com.yandex.disk.rest.RestClient;
@@ -297,25 +297,25 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
         /**
          * OneDrive progress callback, created lazily; clears busy when the request ends.
          */
-        private j<ai> progressCallback;
+        private IProgressCallback<Item> progressCallback;
 
         /**
          * A single callback instance serves every OneDrive upload in this task. This only works
          * because each upload is awaited through busy before the next one starts.
          */
-        private j<ai> getProgressCallback() {
+        private IProgressCallback<Item> getProgressCallback() {
             if (progressCallback == null) {
-                progressCallback = new j<ai>() {
+                progressCallback = new IProgressCallback<Item>() {
                     @Override
-                    public void a(long l, long l1) {
+                    public void progress(long l, long l1) {
                         // The SDK passes the values as (current, max), and the listener takes
-                        // (max, current). For example, a(40, 100) reports 40 of 100 to the
+                        // (max, current). For example, progress(40, 100) reports 40 of 100 to the
                         // listener.
                         listener.onProgress(l1, l, targetPath);
                     }
 
                     @Override
-                    public void a(ai aiItem) {
+                    public void success(Item aiItem) {
                         try {
                             // This short pause runs before busy is cleared, so the waiting loop
                             // resumes only after it. The waiting thread then resumes no sooner
@@ -328,7 +328,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                     }
 
                     @Override
-                    public void a(ClientException e) {
+                    public void failure(ClientException e) {
                         // An error clears busy as well. Without that, the polling loop in
                         // doInBackground would spin forever on a failed upload.
                         busy = false;
@@ -485,7 +485,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 break;
                             }
                             case 3: {
-                                aa remote = new OneDriveDataSource().getResult();
+                                IOneDriveClient remote = new OneDriveDataSource().getResult();
                                 FileTaskInfo taskInfo = new FileTaskInfo();
                                 taskInfo.setPath(path);
                                 taskInfo.setRevision(revision);
@@ -494,7 +494,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 File target = OneDriveUtils.downloadFile(remote, targetPath, taskInfo, listener);
                                 downloadedFiles.add(target);
                                 if (!isCopy) {
-                                    OneDriveUtils.client.j_().a(path).a().b();
+                                    OneDriveUtils.client.getDrive().getItems(path).buildRequest().delete();
                                 }
                                 break;
                             }
@@ -637,7 +637,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 clientInfo.setId(path);
                                 File oneDriveFile = OneDriveUtils.downloadFile(OneDriveUtils.client, "", clientInfo, listener);
                                 if (!isCopy) {
-                                    OneDriveUtils.client.j_().a(path).a().b();
+                                    OneDriveUtils.client.getDrive().getItems(path).buildRequest().delete();
                                 }
                                 if (oneDriveFile != null && oneDriveFile.exists()) {
                                     GoogleDriveUtils.uploadFile(driveServiceBasic, targetPath, oneDriveFile, listener);
@@ -743,7 +743,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 sourceCredential.setSelectedAccountName(sourceCloud.getToken());
                                 try {
                                     source2 = GoogleDriveUtils.downloadFile(sourceDrivePath.files().get(path), "", name, listener, sourceDrivePath);
-                                    final j<ai> callback = getProgressCallback();
+                                    final IProgressCallback<Item> callback = getProgressCallback();
                                     // busy must be set before the upload starts. A callback that
                                     // fires at once would otherwise clear it first, and the loop
                                     // below would then wait on a flag set after the callback.
@@ -788,30 +788,30 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 // busy is set before either request is queued, because both
                                 // branches end in the same polling loop below.
                                 busy = true;
-                                ai item = new ai();
-                                am r = new am();
-                                r.a = targetPath;
-                                item.d = r;
-                                am r2 = new am();
-                                r2.a = targetPath;
+                                Item item = new Item();
+                                ItemReference r = new ItemReference();
+                                r.id = targetPath;
+                                item.parentReference = r;
+                                ItemReference r2 = new ItemReference();
+                                r2.id = targetPath;
                                 if (!isCopy) {
                                     // On move, the item is patched with a new parent reference
                                     // that points to targetPath, and the shared callback ends the
                                     // wait.
-                                    OneDriveUtils.client.j_().a(copyFile.getPath()).a().a(item, getProgressCallback());
+                                    OneDriveUtils.client.getDrive().getItems(copyFile.getPath()).buildRequest().update(item, getProgressCallback());
                                 } else {
                                     // On copy, the item is copied server-side into targetPath
                                     // under its own name. The copy callback clears busy after a 1
                                     // s pause and reports progress against currentPath.
-                                    OneDriveUtils.client.j_().a(copyFile.getPath()).a(name, r2).a()
-                                            .a(new j<com.onedrive.sdk.concurrency.a<ai>>() {
+                                    OneDriveUtils.client.getDrive().getItems(copyFile.getPath()).getCopy(name, r2).buildRequest()
+                                            .post(new IProgressCallback<com.onedrive.sdk.concurrency.AsyncMonitor<Item>>() {
                                                 @Override
-                                                public void a(long l, long l1) {
+                                                public void progress(long l, long l1) {
                                                     listener.onProgress(l1, l, currentPath);
                                                 }
 
                                                 @Override
-                                                public void a(com.onedrive.sdk.concurrency.a<ai> aiItem) {
+                                                public void success(com.onedrive.sdk.concurrency.AsyncMonitor<Item> aiItem) {
                                                     try {
                                                         Thread.sleep(1000);
                                                     } catch (InterruptedException e) {
@@ -821,7 +821,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                                 }
 
                                                 @Override
-                                                public void a(ClientException e) {
+                                                public void failure(ClientException e) {
                                                     busy = false;
                                                     listener.onError(e);
                                                 }
@@ -842,7 +842,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 Credentials sourceCredentials = new Credentials("", sourceCloud.getToken());
                                 RestClient sourceRestClient = new RestClient(sourceCredentials);
                                 File webDavTempFile = WebDavUtils.downloadFile(copyFile.getPath(), "", sourceRestClient, listener);
-                                final j<ai> webDavCallback = getProgressCallback();
+                                final IProgressCallback<Item> webDavCallback = getProgressCallback();
                                 busy = true;
                                 OneDriveUtils.uploadFile(OneDriveUtils.client, targetPath, webDavTempFile, listener, webDavCallback);
                                 while (busy) {
@@ -1033,7 +1033,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                     WebDavUtils.uploadFile(oneDriveFile, targetRestClient, builder.append("/").append(oneDriveFile.getName()).toString(), listener);
                                 }
                                 if (!isCopy) {
-                                    OneDriveUtils.client.j_().a(path).a().b();
+                                    OneDriveUtils.client.getDrive().getItems(path).buildRequest().delete();
                                 }
                                 continue;
                             }
@@ -1224,7 +1224,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                     DropboxUtils.uploadFile(targetClient, temp, targetPath, listener);
                                 }
                                 if (!isCopy) {
-                                    OneDriveUtils.client.j_().a(path).a().b();
+                                    OneDriveUtils.client.getDrive().getItems(path).buildRequest().delete();
                                 }
                                 continue;
                             }
@@ -1379,7 +1379,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 android.support.v4.provider.DocumentFile document = FileUtils.getDocumentFileForPath(builder1.toString(), FileUtils.getFileExtension(name).isEmpty());
                                 OneDriveUtils.downloadToDocument(OneDriveUtils.client, document, clientInfo, listener);
                                 if (!isCopy) {
-                                    OneDriveUtils.client.j_().a(path).a().b();
+                                    OneDriveUtils.client.getDrive().getItems(path).buildRequest().delete();
                                 }
                                 continue;
                             }
@@ -1514,7 +1514,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 CloudFileUtils.uploadFile(targetCloud.getId().intValue(), targetPath, temp2, listener);
                                 FileUtils.deleteFile(temp2);
                                 if (!isCopy) {
-                                    OneDriveUtils.client.j_().a(path).a().b();
+                                    OneDriveUtils.client.getDrive().getItems(path).buildRequest().delete();
                                 }
                                 continue;
                             }

@@ -26,7 +26,6 @@ import com.elmeno.app.gmfilemanager.datasources.DropboxDataSource;
 import com.elmeno.app.gmfilemanager.datasources.FacebookDataSource;
 import com.elmeno.app.gmfilemanager.datasources.FtpDataSource;
 import com.elmeno.app.gmfilemanager.datasources.GoogleCloudDataSource;
-import com.elmeno.app.gmfilemanager.datasources.LocalDataSource;
 import com.elmeno.app.gmfilemanager.datasources.MegaCloudDataSource;
 import com.elmeno.app.gmfilemanager.datasources.OneDriveDataSource;
 import com.elmeno.app.gmfilemanager.datasources.StorageDataSource;
@@ -163,9 +162,8 @@ public class DeleteLocalTask extends Service {
   }
 
   /**
-   * The source depends on whether a cloud row was found. With no cloud, type 9 gives
-   * StorageDataSource and every other type gives LocalDataSource. With a cloud, an unlisted type
-   * leaves the result null.
+   * The source depends on whether a cloud row was found. With no cloud, every type gives the
+   * device storage source. With a cloud, an unlisted type leaves the result null.
    */
   private DataSource createDataSource(int dataSource, Cloud cloud) {
     DataSource dataSourceObject = null;
@@ -174,7 +172,7 @@ public class DeleteLocalTask extends Service {
       if (dataSource == 9) {
         dataSourceObject = new StorageDataSource();
       } else
-        dataSourceObject = new LocalDataSource();
+        dataSourceObject = new StorageDataSource();
     } else {
       // cloud.getId() is unboxed here, so the cloud's id must be non-null.
       long cloudId = cloud.getId();

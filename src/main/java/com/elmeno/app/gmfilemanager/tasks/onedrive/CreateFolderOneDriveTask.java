@@ -15,9 +15,9 @@ public class CreateFolderOneDriveTask extends AsyncTask<Void, Void, Void> {
     FileItem source;
     String target;
 
-    DownloadTask.TaskDelegate delegate;
+    TaskDelegate delegate;
 
-    public CreateFolderOneDriveTask(IOneDriveClient client, String target, FileItem source, DownloadTask.TaskDelegate delegate) {
+    public CreateFolderOneDriveTask(IOneDriveClient client, String target, FileItem source, TaskDelegate delegate) {
         this.client = client;
         this.target = target;
         this.source = source;

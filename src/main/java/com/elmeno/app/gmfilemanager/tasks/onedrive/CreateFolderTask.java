@@ -3,16 +3,16 @@ package com.elmeno.app.gmfilemanager.tasks.onedrive;
 import android.os.AsyncTask;
 
 import com.elmeno.app.gmfilemanager.model.FileItem;
-import com.onedrive.sdk.a.ac;
-import com.onedrive.sdk.a.u;
+import com.onedrive.sdk.extensions.IOneDriveClient;
+import com.onedrive.sdk.extensions.Item;
 
 public class CreateFolderTask extends AsyncTask<Void, Void, Void> {
-    private u client;
+    private IOneDriveClient client;
     private DownloadTask.DownloadCallback callback;
     private String folderName;
     private FileItem parent;
 
-    public CreateFolderTask(u client, String folderName, FileItem parent, DownloadTask.DownloadCallback callback) {
+    public CreateFolderTask(IOneDriveClient client, String folderName, FileItem parent, DownloadTask.DownloadCallback callback) {
         this.client = client;
         this.folderName = folderName;
         this.parent = parent;
@@ -30,16 +30,16 @@ public class CreateFolderTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected Void createFolder(Void... voids) {
-        ac item = new ac();
-        item.c = folderName;
-        item.e = new com.onedrive.sdk.a.i();
+        Item item = new Item();
+        item.name = folderName;
+        item.folder = new com.onedrive.sdk.extensions.Folder();
 
         if (parent.getName().isEmpty()) {
-            client.u_().a().b()
-                  .a().a(item);
+            client.getDrive().getRoot().getChildren()
+                  .buildRequest().create(item);
         } else {
-            client.u_().a(parent.getName()).b()
-                  .a().a(item);
+            client.getDrive().getItems(parent.getName()).getChildren()
+                  .buildRequest().create(item);
         }
 
         return null;

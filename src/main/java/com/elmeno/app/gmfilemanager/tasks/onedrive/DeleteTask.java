@@ -4,15 +4,15 @@ import android.os.AsyncTask;
 
 import com.elmeno.app.gmfilemanager.core.Callback2;
 import com.elmeno.app.gmfilemanager.model.FileItem;
-import com.onedrive.sdk.a.u;
+import com.onedrive.sdk.extensions.IOneDriveClient;
 
 public class DeleteTask extends AsyncTask<Void, Void, Void> {
-    private u client;
+    private IOneDriveClient client;
     private Callback2 listener;
     private DeleteCallback callback;
     private FileItem item;
 
-    public DeleteTask(u client, FileItem item, DeleteCallback callback, Callback2 listener) {
+    public DeleteTask(IOneDriveClient client, FileItem item, DeleteCallback callback, Callback2 listener) {
         this.client = client;
         this.item = item;
         this.callback = callback;
@@ -30,7 +30,7 @@ public class DeleteTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected Void deleteItem(Void... voids) {
-        client.u_().a(item.getName()).a().b();
+        client.getDrive().getItems(item.getName()).buildRequest().delete();
         return null;
     }
 

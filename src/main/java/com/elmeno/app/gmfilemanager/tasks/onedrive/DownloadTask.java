@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.elmeno.app.gmfilemanager.model.FileItem;
-import com.onedrive.sdk.a.u;
+import com.onedrive.sdk.extensions.IOneDriveClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,7 +16,7 @@ import timber.log.Timber;
 
 public class DownloadTask extends AsyncTask<Void, Void, File>
 {
-	private u client;
+	private IOneDriveClient client;
 	private DownloadCallback callback;
 	private FileItem item;
 	private String targetDir;
@@ -40,11 +40,11 @@ public class DownloadTask extends AsyncTask<Void, Void, File>
 
 	protected File downloadFile(Void... voids)
 	{
-		InputStream in = client.u_()
-			.a(item.getName())
-			.c()
-			.a()
-			.a();
+		InputStream in = client.getDrive()
+			.getItems(item.getName())
+			.getContent()
+			.buildRequest()
+			.get();
 
 		OutputStream out = null;
 

@@ -6,8 +6,8 @@ import android.os.Environment;
 import com.elmeno.app.gmfilemanager.GmFileManagerApplication;
 import com.elmeno.app.gmfilemanager.model.FileItem;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
-import com.onedrive.sdk.a.ac;
-import com.onedrive.sdk.a.u;
+import com.onedrive.sdk.extensions.IOneDriveClient;
+import com.onedrive.sdk.extensions.Item;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,16 +22,16 @@ import timber.log.Timber;
 
 public class OneDriveSync
 {
-    public static u client;
+    public static IOneDriveClient client;
 
-    public static File downloadItem(u oneDriveClient, String targetPath,
+    public static File downloadItem(IOneDriveClient oneDriveClient, String targetPath,
                                     FileItem fileItem, FileUtils.ProgressListener2 progressListener)
     {
-        ac item = oneDriveClient.u_().a(fileItem.getName())
-			.a()
-			.a();
+        Item item = oneDriveClient.getDrive().getItems(fileItem.getName())
+			.buildRequest()
+			.get();
 
-		if (item.e != null)
+		if (item.folder != null)
         {
             File targetFile = new File(targetPath);
 	        File targetDir = targetPath.isEmpty() ? Environment.getExternalStoragePublicDirectory(
@@ -48,17 +48,17 @@ public class OneDriveSync
                 }
             }
 
-            List<ac> children = oneDriveClient.u_().a(fileItem.getName())
-					.b()
-					.a()
-					.a()
-	                .a();
+            List<Item> children = oneDriveClient.getDrive().getItems(fileItem.getName())
+					.getChildren()
+					.buildRequest()
+					.get()
+	                .getCurrentPage();
 
-            for (ac child : children)
+            for (Item child : children)
             {
                 FileItem nestedItem = new FileItem();
-                nestedItem.setName(child.a);
-                nestedItem.setPath(child.c);
+                nestedItem.setName(child.id);
+                nestedItem.setPath(child.name);
 
                 downloadItem(oneDriveClient, destFile.getPath(), nestedItem, progressListener);
             }
@@ -67,11 +67,11 @@ public class OneDriveSync
         }
         else
         {
-            InputStream in = oneDriveClient.u_()
-                .a(fileItem.getName())
-                .c()
-                .a()
-                .a();
+            InputStream in = oneDriveClient.getDrive()
+                .getItems(fileItem.getName())
+                .getContent()
+                .buildRequest()
+                .get();
 
             OutputStream out = null;
             File targetFile = new File(targetPath);
@@ -105,7 +105,7 @@ public class OneDriveSync
                 while ((count = in.read(buf)) != -1)
                 {
                     progressListener
-                        .onProgress(item.d, done, String.format("%s/%s",
+                        .onProgress(item.size, done, String.format("%s/%s",
 	                        targetDir.getPath(), destFile.getName()));
                     out.write(buf, 0, count);
                     done += count;
@@ -138,35 +138,35 @@ public class OneDriveSync
 
     }
 
-    public static void uploadItem(u oneDriveClient, String parentId, File toUpload,
+    public static void uploadItem(IOneDriveClient oneDriveClient, String parentId, File toUpload,
                                   FileUtils.ProgressListener2 progressListener,
-                                  com.onedrive.sdk.concurrency.h<ac> callback)
+                                  com.onedrive.sdk.concurrency.IProgressCallback<Item> callback)
     {
         File fileToUpload = new File(toUpload.getPath());
-        ac item;
+        Item item;
 
         if (fileToUpload.isDirectory())
         {
-            item = new ac();
-            item.c = fileToUpload.getName();
-            item.e = new com.onedrive.sdk.a.i();
+            item = new Item();
+            item.name = fileToUpload.getName();
+            item.folder = new com.onedrive.sdk.extensions.Folder();
 
             if (parentId.isEmpty())
             {
-                item = client.u_().a().b().a().a(item);
+                item = client.getDrive().getRoot().getChildren().buildRequest().create(item);
             }
             else
             {
-                item = client.u_().a(parentId).b()
-                    .a().a(item);
+                item = client.getDrive().getItems(parentId).getChildren()
+                    .buildRequest().create(item);
             }
 
             for (File file : fileToUpload.listFiles())
             {
-                uploadItem(oneDriveClient, item.a, file, progressListener, callback);
+                uploadItem(oneDriveClient, item.id, file, progressListener, callback);
             }
 
-            callback.a(item);
+            callback.success(item);
         }
         else
         {
@@ -174,8 +174,8 @@ public class OneDriveSync
 
             try
             {
-                List<com.onedrive.sdk.d.c_2> option = Collections
-                    .singletonList(new com.onedrive.sdk.d.c_2(
+                List<com.onedrive.sdk.options.Option> option = Collections
+                    .singletonList(new com.onedrive.sdk.options.QueryOption(
                         "@name.conflictBehavior", "fail"));
 
                 InputStream inputStream = new FileInputStream(fileToUpload);
@@ -183,18 +183,18 @@ public class OneDriveSync
                 if (parentId.isEmpty())
                 {
                     oneDriveClient
-                        .u_().a().a(fileToUpload.getName() + "").a(new com.onedrive.sdk.a.b_2()).a()
-                        .a()
-                        .a(oneDriveClient, inputStream, length, ac.class)
-	                    .a(option, callback, 320*1024);
+                        .getDrive().getRoot().getItemWithPath(fileToUpload.getName() + "").getCreateSession(new com.onedrive.sdk.extensions.ChunkedUploadSessionDescriptor()).buildRequest()
+                        .post()
+                        .createUploadProvider(oneDriveClient, inputStream, length, Item.class)
+	                    .upload(option, callback, 320*1024);
                 }
                 else
                 {
-                    oneDriveClient.u_().a(parentId)
-                        .a(fileToUpload.getName() + "").a(new com.onedrive.sdk.a.b_2()).a()
-                        .a()
-                        .a(oneDriveClient, inputStream, length, ac.class)
-	                    .a(option, callback, 320*1024);
+                    oneDriveClient.getDrive().getItems(parentId)
+                        .getItemWithPath(fileToUpload.getName() + "").getCreateSession(new com.onedrive.sdk.extensions.ChunkedUploadSessionDescriptor()).buildRequest()
+                        .post()
+                        .createUploadProvider(oneDriveClient, inputStream, length, Item.class)
+	                    .upload(option, callback, 320*1024);
 
                 }
             }

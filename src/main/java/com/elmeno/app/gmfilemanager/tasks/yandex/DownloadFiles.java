@@ -38,7 +38,7 @@ public class DownloadFiles extends AsyncTask<String, Void, File> {
         // is the download destination.
         item = new File(target, FileUtils.getFileName(params[0]));
         try {
-            client.downloadFile(params[0], item, null, GmFileManagerApplication.getAppContext());
+            client.downloadFile(params[0], item, null);
         } catch (Exception e) {
             error = e;
             // Clearing item keeps a partially written file from being reported as a finished

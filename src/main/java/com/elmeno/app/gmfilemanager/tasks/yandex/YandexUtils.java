@@ -123,7 +123,7 @@ public class YandexUtils {
                     public boolean hasCancelled() {
                         return false;
                     }
-                }, GmFileManagerApplication.getAppContext());
+                });
             }
         } catch (IOException | ServerException e) {
             Timber.e(e);

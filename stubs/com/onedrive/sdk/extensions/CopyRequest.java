@@ -1,0 +1,54 @@
+// Stand-in for com.onedrive.sdk.extensions.CopyRequest (OneDrive Android SDK, not served). The copy is
+// made in the local store before the monitor is handed out.
+package com.onedrive.sdk.extensions;
+
+import com.onedrive.sdk.concurrency.AsyncMonitor;
+import com.onedrive.sdk.concurrency.ICallback;
+import com.onedrive.sdk.core.ClientException;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+public class CopyRequest {
+
+    private final String id;
+    private final String name;
+    private final ItemReference parentReference;
+
+    CopyRequest(String id, String name, ItemReference parentReference) {
+        this.id = id;
+        this.name = name;
+        this.parentReference = parentReference;
+    }
+
+    /** Copies the item (a folder with everything inside) into the target folder. */
+    public AsyncMonitor<Item> post() {
+        File source = OneDriveLocalStore.existing(id);
+        if (id.isEmpty()) {
+            throw new ClientException("The root can't be copied", null);
+        }
+        File parent = parentReference != null && parentReference.id != null
+                ? OneDriveLocalStore.existingFolder(parentReference.id) : source.getParentFile();
+        if ((parent.getPath() + File.separator).startsWith(source.getPath() + File.separator)) {
+            throw new ClientException("A folder can't be copied into itself", null);
+        }
+        File target = new File(parent, name != null ? name : source.getName());
+        OneDriveLocalStore.checkFree(target);
+        try {
+            OneDriveLocalStore.copyTree(source, target);
+        } catch (IOException e) {
+            throw new ClientException(e.getMessage(), e);
+        }
+        return new AsyncMonitor<>();
+    }
+
+    public void post(ICallback<AsyncMonitor<Item>> callback) {
+        OneDriveLocalStore.deliver(callback, new Callable<AsyncMonitor<Item>>() {
+            @Override
+            public AsyncMonitor<Item> call() {
+                return post();
+            }
+        });
+    }
+}
