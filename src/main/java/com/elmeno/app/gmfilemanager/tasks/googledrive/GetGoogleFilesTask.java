@@ -10,7 +10,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.elmeno.app.gmfilemanager.CloudListActivity;
+import com.elmeno.app.gmfilemanager.cloudlist.CloudListActivity;
 import com.elmeno.app.gmfilemanager.models.FileItem;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
 import com.elmeno.app.gmfilemanager.utils.SortUtils;
@@ -106,7 +106,7 @@ public class GetGoogleFilesTask extends AsyncTask<Void, Void, List<FileItem>>
         } catch (UserRecoverableAuthIOException e) {
             // An auth error hands control to the activity's recovery handler and returns an empty
             // list.
-            CloudListActivity.userRecovableAuth.authorizeUser(e);
+            CloudListActivity.authRecoveryCallback.onAuthRecoverable(e);
             Timber.d(e);
         } catch (IOException e) {
             Timber.e(e);

@@ -12,11 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The manifest's SD card receiver forgets the stored SD card tree URI when the card goes away. */
-// A plain Application until GmFileManagerApplication is in the build (issue 4).
-@Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class SDCardMountReceiverTest {
 
