@@ -3,7 +3,6 @@ package com.elmeno.app.gmfilemanager.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,14 +24,17 @@ public final class Device {
     private Device() {
     }
 
-    /** Gives the device's volumes a size (Robolectric's StatFs reports 0) and installs the media provider. */
+    /**
+     * Gives the device's volumes a size (Robolectric's StatFs reports 0), installs the media provider
+     * and returns the first volume, the one the dashboard lists as internal storage.
+     */
     public static File storage() {
         // 16 GB each (4 KB blocks), a quarter free.
         for (String volume : StorageStats.getStorageVolumes()) {
             ShadowStatFs.registerStats(volume, 4_000_000, 1_000_000, 1_000_000);
         }
         Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
-        return Environment.getExternalStorageDirectory();
+        return new File(StorageStats.getStorageVolumes().get(0));
     }
 
     /** Writes a file of the given size, making its folders. */

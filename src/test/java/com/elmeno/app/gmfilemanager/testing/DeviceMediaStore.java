@@ -5,15 +5,16 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Environment;
 import android.webkit.MimeTypeMap;
+
+import com.elmeno.app.gmfilemanager.utils.StorageStats;
 
 import java.io.File;
 import java.util.Locale;
 
 /**
  * Stand-in for the device's media provider (MediaStore, authority "media"), which Robolectric does
- * not have. On each query it indexes the files under the external storage folder into an in-memory
+ * not have. On each query it indexes the files on the device's volumes into an in-memory
  * SQLite table and answers with the app's own projection, selection and sort order.
  */
 public class DeviceMediaStore extends ContentProvider {
@@ -30,7 +31,9 @@ public class DeviceMediaStore extends ContentProvider {
     @Override public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteDatabase db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (" + COLUMNS + ")");
-        index(db, Environment.getExternalStorageDirectory());
+        for (String volume : StorageStats.getStorageVolumes()) {
+            index(db, new File(volume));
+        }
         String path = uri.getPath() == null ? "" : uri.getPath();
         String kind = path.contains("/images/") ? "media_type = 1" : path.contains("/audio/") ? "media_type = 2"
                 : path.contains("/video/") ? "media_type = 3" : null;
