@@ -89,6 +89,16 @@ public interface IExplorerView {
 
     void shareApp();
 
+    /**
+     * Opens the tag screen for the one selected item.
+     */
+    void tagSelected();
+
+    /**
+     * Hands the selected files to the transfer SDK's send screen.
+     */
+    void sendAnywhere();
+
     void updateBreadCrumb(String currentPath, String path);
 
     void setSearchFlag(boolean flag);

@@ -3,16 +3,21 @@ package com.elmeno.app.gmfilemanager.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.PopupMenu;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
 import com.elmeno.app.gmfilemanager.utils.StorageStats;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -79,5 +84,71 @@ public final class Device {
             }
         }
         return texts;
+    }
+
+    /** Opens the explorer on a folder of the device's storage, as the dashboard does, and waits for its listing. */
+    public static ExplorerActivity explorer(File folder) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExplorerActivity.class)
+                .putExtra("path", folder.getPath()).putExtra("type", 1);
+        ExplorerActivity explorer = Robolectric.buildActivity(ExplorerActivity.class, intent).setup().get();
+        settle();
+        return explorer;
+    }
+
+    /** Selects a row of the listing by its shown name with a long press, as a user starts a selection. */
+    public static void select(ExplorerActivity explorer, String name) throws InterruptedException {
+        View row = find(explorer.getWindow().getDecorView(), name);
+        if (row == null) {
+            throw new AssertionError("no row " + name + " in " + texts(explorer.getWindow().getDecorView(), new ArrayList<String>()));
+        }
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        settle();
+    }
+
+    /** Picks an entry of the explorer's toolbar menu by its title, as the menu shows it now. */
+    public static void pick(ExplorerActivity explorer, String title) throws InterruptedException {
+        Menu menu = new PopupMenu(explorer, explorer.getWindow().getDecorView()).getMenu();
+        explorer.onCreateOptionsMenu(menu);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.isVisible() && title.contentEquals(item.getTitle())) {
+                explorer.onOptionsItemSelected(item);
+                settle();
+                return;
+            }
+            titles.add(String.valueOf(item.getTitle()));
+        }
+        throw new AssertionError("no menu entry " + title + " in " + titles);
+    }
+
+    /** The next activity intent the app started with this action, or null. */
+    public static Intent nextStarted(String action) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (action.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

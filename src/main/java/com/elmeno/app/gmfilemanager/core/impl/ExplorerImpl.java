@@ -21,8 +21,10 @@ import com.elmeno.app.gmfilemanager.actions.OpenWithAction;
 import com.elmeno.app.gmfilemanager.actions.PasteAction;
 import com.elmeno.app.gmfilemanager.actions.RenameAction;
 import com.elmeno.app.gmfilemanager.actions.SearchAction;
+import com.elmeno.app.gmfilemanager.actions.SendAnywhereAction;
 import com.elmeno.app.gmfilemanager.actions.ShareAction;
 import com.elmeno.app.gmfilemanager.actions.ShortcutAction;
+import com.elmeno.app.gmfilemanager.actions.TagAction;
 import com.elmeno.app.gmfilemanager.actions.UnFavoriteAction;
 import com.elmeno.app.gmfilemanager.actions.UnHideAction;
 import com.elmeno.app.gmfilemanager.actions.UndoTrashAction;
@@ -76,6 +78,7 @@ public class ExplorerImpl implements IExplorer {
             actionList.add(new MakeAlarmSoundAction());
             actionList.add(new MakeNotificationSoundAction());
             actionList.add(new ShareAction());
+            actionList.add(new SendAnywhereAction());
             actionList.add(new HideAction());
             actionList.add(new UnHideAction());
             actionList.add(new ShortcutAction());
@@ -83,6 +86,7 @@ public class ExplorerImpl implements IExplorer {
             actionList.add(new UnzipAction());
             actionList.add(new FavoriteAction());
             actionList.add(new UnFavoriteAction());
+            actionList.add(new TagAction());
             actionList.add(new RenameAction());
             actionList.add(new InformationAction());
             actionList.add(new CancelCopyAction());
