@@ -2,6 +2,7 @@ package com.elmeno.app.gmfilemanager.explorer;
 
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
 import android.support.v4.content.LocalBroadcastManager;
@@ -955,11 +957,28 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
         setAsSound(RingtoneManager.TYPE_NOTIFICATION);
     }
 
+    /**
+     * The sound settings take a media store Uri (a file Uri is ignored from Android 10 on): the file
+     * is entered in the audio table, flagged for its use, and the new row's Uri is set.
+     */
     private void setAsSound(int type) {
         FileItem item = getSelectedItem();
         if (item != null) {
             try {
-                RingtoneManager.setActualDefaultRingtoneUri(this, type, Uri.fromFile(new File(item.getPath())));
+                File file = new File(item.getPath());
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.MediaColumns.DATA, file.getPath());
+                values.put(MediaStore.MediaColumns.TITLE, item.getName());
+                values.put(MediaStore.MediaColumns.MIME_TYPE, getMimeType(file));
+                values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, type == RingtoneManager.TYPE_RINGTONE);
+                values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, type == RingtoneManager.TYPE_NOTIFICATION);
+                values.put(MediaStore.Audio.AudioColumns.IS_ALARM, type == RingtoneManager.TYPE_ALARM);
+                Uri uri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getPath()), values);
+                if (uri == null) {
+                    makeSnackbar(getString(R.string.operation_not_support));
+                    return;
+                }
+                RingtoneManager.setActualDefaultRingtoneUri(this, type, uri);
             } catch (Exception e) {
                 makeSnackbar(getString(R.string.operation_not_support));
             }

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -780,7 +783,28 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
 
     @Override
     public void createShortcut(FileItem fileItem) {
-
+        // As the dashboard's category shortcuts: pinned through ShortcutManager from API 26, the
+        // INSTALL_SHORTCUT broadcast below that. The shortcut opens the explorer on the folder.
+        Context context = (BaseActivity) view;
+        Intent shortCut = new Intent(context, ExplorerActivity.class);
+        shortCut.putExtra("path", fileItem.getPath());
+        shortCut.putExtra("type", dataSource.getDataSourceType());
+        shortCut.setAction(Intent.ACTION_MAIN);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ShortcutInfo.Builder builder = new ShortcutInfo.Builder(context, fileItem.getPath());
+            builder.setShortLabel(fileItem.getName());
+            builder.setIcon(Icon.createWithResource(context, R.drawable.ic_folder_circle));
+            builder.setIntent(shortCut);
+            context.getSystemService(ShortcutManager.class).requestPinShortcut(builder.build(), null);
+        } else {
+            Intent function = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+            function.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortCut);
+            function.putExtra(Intent.EXTRA_SHORTCUT_NAME, fileItem.getName());
+            function.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(context, R.drawable.ic_folder_circle));
+            function.putExtra("duplicate", false);
+            context.sendBroadcast(function);
+        }
+        view.makeSnackbar(context.getString(R.string.shortcut_success));
     }
 
     @Override

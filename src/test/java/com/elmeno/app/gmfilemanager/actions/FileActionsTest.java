@@ -1,21 +1,30 @@
 package com.elmeno.app.gmfilemanager.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.Settings;
 
 import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
 import com.elmeno.app.gmfilemanager.testing.Device;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The explorer's file actions, picked from its menus, on files of the device's storage. */
+/** The explorer's file actions, picked from its menu, on files of the device's storage. */
 @RunWith(RobolectricTestRunner.class)
 public class FileActionsTest {
 
@@ -29,11 +38,68 @@ public class FileActionsTest {
         Device.select(explorer, "report.pdf");
         Device.pick(explorer, "Share");
 
-        Intent chooser = Device.nextStarted(Intent.ACTION_CHOOSER);
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = Device.nextStarted(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         ArrayList<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, streams.size());
         assertEquals(report.getPath(), streams.get(0).getPath());
+    }
+
+    @Test
+    public void informationShowsTheFilesPathAndSize() throws Exception {
+        File folder = new File(Device.storage(), "Download");
+        File report = Device.put(new File(folder, "report.pdf"), 2048);
+        ExplorerActivity explorer = Device.explorer(folder);
+
+        Device.select(explorer, "report.pdf");
+        Device.pick(explorer, "Info");
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<String> texts = Device.texts(dialog.getWindow().getDecorView(), new ArrayList<String>());
+        assertEquals("report.pdf", texts.get(0));
+        assertTrue(texts.get(1), texts.get(1).startsWith("Path: " + report.getPath() + "\nSize: 2"));
+    }
+
+    @Test
+    public void shortcutOpensTheFolder() throws Exception {
+        File music = new File(Device.storage(), "Music");
+        Device.put(new File(music, "Rock/song.mp3"), 10);
+        ExplorerActivity explorer = Device.explorer(music);
+
+        Device.select(explorer, "Rock");
+        Device.pick(explorer, "Create shortcut");
+
+        List<ShortcutInfo> pinned = explorer.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals("Rock", pinned.get(0).getShortLabel().toString());
+        ExplorerActivity opened = Robolectric.buildActivity(ExplorerActivity.class, pinned.get(0).getIntent()).setup().get();
+        Device.settle();
+        assertTrue(Device.texts(opened.getWindow().getDecorView(), new ArrayList<String>()).contains("song.mp3"));
+    }
+
+    @Test
+    public void soundsAreSetToTheSelectedSong() throws Exception {
+        File folder = new File(Device.storage(), "Music");
+        File song = Device.put(new File(folder, "song.mp3"), 100);
+        ExplorerActivity explorer = Device.explorer(folder);
+
+        Device.select(explorer, "song.mp3");
+        Device.pick(explorer, "Set as ringtone");
+        Device.pick(explorer, "Set as notification sound");
+        Device.pick(explorer, "Set as alarm sound");
+
+        assertEquals(song.getPath(), soundFile(explorer, Settings.System.RINGTONE, "is_ringtone"));
+        assertEquals(song.getPath(), soundFile(explorer, Settings.System.NOTIFICATION_SOUND, "is_notification"));
+        assertEquals(song.getPath(), soundFile(explorer, Settings.System.ALARM_ALERT, "is_alarm"));
+    }
+
+    /** The file of the media row a sound setting names, checking the row is flagged for that use. */
+    private static String soundFile(ExplorerActivity explorer, String setting, String flag) {
+        Uri uri = Uri.parse(Settings.System.getString(explorer.getContentResolver(), setting));
+        try (Cursor cursor = explorer.getContentResolver().query(uri, new String[] {"_data", flag}, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(1, cursor.getInt(1));
+            return cursor.getString(0);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.elmeno.app.gmfilemanager.testing;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -9,19 +10,27 @@ import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
  * Stand-in for the device's media provider (MediaStore, authority "media"), which Robolectric does
  * not have. On each query it indexes the files under the external storage folder into an in-memory
- * SQLite table and answers with the app's own projection, selection and sort order.
+ * SQLite table and answers with the app's own projection, selection and sort order. Rows the app
+ * inserts (a file entered as a ringtone) are kept and take the place of that file's indexed row.
  */
 public class DeviceMediaStore extends ContentProvider {
 
     private static final String COLUMNS = "_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT,"
             + " _size INTEGER, date_added INTEGER, date_modified INTEGER, mime_type TEXT, media_type INTEGER,"
             + " width INTEGER, height INTEGER, latitude REAL, longitude REAL, artist TEXT, album TEXT,"
-            + " duration INTEGER, bucket_display_name TEXT";
+            + " duration INTEGER, bucket_display_name TEXT, is_ringtone INTEGER, is_notification INTEGER, is_alarm INTEGER";
+
+    /** Inserted rows get ids above this, clear of the indexed rows' ids. */
+    private static final long INSERTED_IDS = 1_000_000;
+
+    private final List<ContentValues> inserted = new ArrayList<>();
 
     @Override public boolean onCreate() {
         return true;
@@ -31,11 +40,22 @@ public class DeviceMediaStore extends ContentProvider {
         SQLiteDatabase db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (" + COLUMNS + ")");
         index(db, Environment.getExternalStorageDirectory());
-        String path = uri.getPath() == null ? "" : uri.getPath();
-        String kind = path.contains("/images/") ? "media_type = 1" : path.contains("/audio/") ? "media_type = 2"
-                : path.contains("/video/") ? "media_type = 3" : null;
+        for (ContentValues row : inserted) {
+            db.delete("files", "_data = ? AND _id < " + INSERTED_IDS, new String[] {row.getAsString("_data")});
+            db.insert("files", null, row);
+        }
+        int mediaType = mediaType(uri);
+        String kind = mediaType == 0 ? null : "media_type = " + mediaType;
+        if (uri.getLastPathSegment() != null && uri.getLastPathSegment().matches("\\d+")) {
+            kind = "_id = " + uri.getLastPathSegment();
+        }
         String where = kind == null ? selection : selection == null || selection.isEmpty() ? kind : kind + " AND (" + selection + ")";
         return db.query("files", projection, where, selectionArgs, null, null, sortOrder);
+    }
+
+    private static int mediaType(Uri uri) {
+        String path = uri.getPath() == null ? "" : uri.getPath();
+        return path.contains("/images/") ? 1 : path.contains("/audio/") ? 2 : path.contains("/video/") ? 3 : 0;
     }
 
     private static void index(SQLiteDatabase db, File folder) {
@@ -71,7 +91,11 @@ public class DeviceMediaStore extends ContentProvider {
     }
 
     @Override public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        ContentValues row = new ContentValues(values);
+        row.put("_id", INSERTED_IDS + inserted.size() + 1);
+        row.put("media_type", mediaType(uri));
+        inserted.add(row);
+        return ContentUris.withAppendedId(uri, row.getAsLong("_id"));
     }
 
     @Override public int delete(Uri uri, String selection, String[] selectionArgs) {
