@@ -2,16 +2,24 @@ package com.elmeno.app.gmfilemanager.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.PopupMenu;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
 import com.elmeno.app.gmfilemanager.utils.StorageStats;
 
@@ -22,6 +30,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** The device around the app in tests: its storage, its media provider and its main looper. */
@@ -32,6 +41,10 @@ public final class Device {
 
     /** Gives the device's volumes a size (Robolectric's StatFs reports 0) and installs the media provider. */
     public static File storage() {
+        // One primary volume, as on a device: the external storage folder is the volume that holds
+        // the app's external files folder (Robolectric gives two unrelated folders).
+        String files = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getPath();
+        ShadowEnvironment.setExternalStorageDirectory(new File(files.substring(0, files.indexOf("/Android/data"))).toPath());
         // 16 GB each (4 KB blocks), a quarter free.
         for (String volume : StorageStats.getStorageVolumes()) {
             ShadowStatFs.registerStats(volume, 4_000_000, 1_000_000, 1_000_000);
@@ -54,6 +67,17 @@ public final class Device {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** The next service intent the app started for this class, or null. */
+    public static Intent nextService(Class<?> service) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(service.getName())) {
                 return intent;
             }
         }
@@ -88,11 +112,41 @@ public final class Device {
 
     /** Opens the explorer on a folder of the device's storage, as the dashboard does, and waits for its listing. */
     public static ExplorerActivity explorer(File folder) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExplorerActivity.class)
-                .putExtra("path", folder.getPath()).putExtra("type", 1);
+        return explorer(new Intent().putExtra("path", folder.getPath()).putExtra("type", 1));
+    }
+
+    /** Opens the explorer on a dashboard category (its name, like "app_manager") and waits for its listing. */
+    public static ExplorerActivity category(String name) throws InterruptedException {
+        return explorer(new Intent().putExtra("category", name));
+    }
+
+    private static ExplorerActivity explorer(Intent extras) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExplorerActivity.class).putExtras(extras);
         ExplorerActivity explorer = Robolectric.buildActivity(ExplorerActivity.class, intent).setup().get();
         settle();
         return explorer;
+    }
+
+    /**
+     * Installs a user app with a launcher activity; its APK is a file of the given size in the
+     * app's cache folder.
+     */
+    public static File installApp(String label, String packageName, int apkSize) throws Exception {
+        File apk = put(new File(RuntimeEnvironment.getApplication().getCacheDir(), packageName + "/base.apk"), apkSize);
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = apk.getPath();
+        info.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, launcher);
+        return apk;
     }
 
     /** Selects a row of the listing by its shown name with a long press, as a user starts a selection. */
@@ -123,6 +177,49 @@ public final class Device {
             titles.add(String.valueOf(item.getTitle()));
         }
         throw new AssertionError("no menu entry " + title + " in " + titles);
+    }
+
+    /** Taps a row's properties button and picks an entry of the menu it opens for that item. */
+    public static void pickFor(ExplorerActivity explorer, String name, String title) throws Exception {
+        View row = find(explorer.getWindow().getDecorView(), name);
+        if (row == null) {
+            throw new AssertionError("no row " + name + " in " + texts(explorer.getWindow().getDecorView(), new ArrayList<String>()));
+        }
+        while (row.findViewById(R.id.properties) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.properties).performClick();
+        settle();
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        ListView list = listIn(windows.get(windows.size() - 1));
+        ListAdapter adapter = list.getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            MenuItem item = (MenuItem) adapter.getItem(i);
+            if (title.contentEquals(item.getTitle())) {
+                list.performItemClick(null, i, adapter.getItemId(i));
+                settle();
+                return;
+            }
+            titles.add(String.valueOf(item.getTitle()));
+        }
+        throw new AssertionError("no menu entry " + title + " for " + name + " in " + titles);
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = listIn(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The next activity intent the app started with this action, or null. */
