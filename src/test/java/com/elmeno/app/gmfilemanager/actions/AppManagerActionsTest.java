@@ -3,7 +3,6 @@ package com.elmeno.app.gmfilemanager.actions;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The app manager category's actions on an installed app, picked from the app's row menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +75,6 @@ public class AppManagerActionsTest {
         assertNotNull("the copy service is started", service);
         Robolectric.buildService(CopyService.class, service).create().startCommand(0, 1);
         Device.settle();
-        System.out.println("DBG " + java.util.Arrays.toString(RuntimeEnvironment.getApplication().getExternalFilesDirs("")) + " " + android.os.Environment.getExternalStorageDirectory() + " " + com.elmeno.app.gmfilemanager.utils.StorageStats.getStorageVolumes());
         File backup = new File(storage, "GmAppBackup/Notes.apk");
         assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(backup.toPath()));
     }

@@ -1,5 +1,6 @@
 package com.elmeno.app.gmfilemanager.actions;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
+import com.elmeno.app.gmfilemanager.tag.TagActivity;
 import com.elmeno.app.gmfilemanager.testing.Device;
 
 import java.io.File;
@@ -91,6 +93,32 @@ public class FileActionsTest {
         assertEquals(song.getPath(), soundFile(explorer, Settings.System.RINGTONE, "is_ringtone"));
         assertEquals(song.getPath(), soundFile(explorer, Settings.System.NOTIFICATION_SOUND, "is_notification"));
         assertEquals(song.getPath(), soundFile(explorer, Settings.System.ALARM_ALERT, "is_alarm"));
+    }
+
+    @Test
+    public void tagOpensTheTagScreenForTheFile() throws Exception {
+        File folder = new File(Device.storage(), "Download");
+        File report = Device.put(new File(folder, "report.pdf"), 100);
+        ExplorerActivity explorer = Device.explorer(folder);
+
+        Device.select(explorer, "report.pdf");
+        Device.pick(explorer, "Tag");
+
+        assertEquals(report.getPath(), Device.nextStarted(TagActivity.class).getStringExtra("filePath"));
+    }
+
+    @Test
+    public void sendToDeviceHandsTheFilesToTheTransferScreen() throws Exception {
+        File folder = new File(Device.storage(), "Download");
+        File report = Device.put(new File(folder, "report.pdf"), 100);
+        File notes = Device.put(new File(folder, "notes.txt"), 10);
+        ExplorerActivity explorer = Device.explorer(folder);
+
+        Device.select(explorer, "report.pdf", "notes.txt");
+        Device.pick(explorer, "Send to device");
+
+        Intent send = Device.nextStartedFor("com.lanlazo.sdk.transfer.activity.SendActivity");
+        assertArrayEquals(new File[] {notes, report}, (File[]) send.getSerializableExtra("file"));
     }
 
     /** The file of the media row a sound setting names, checking the row is flagged for that use. */

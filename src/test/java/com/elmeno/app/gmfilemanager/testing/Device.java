@@ -64,9 +64,14 @@ public final class Device {
 
     /** The next activity intent the app started for this class, or null. */
     public static Intent nextStarted(Class<?> activity) {
+        return nextStartedFor(activity.getName());
+    }
+
+    /** The next activity intent the app started for the activity class of this name, or null. */
+    public static Intent nextStartedFor(String className) {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName())) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(className)) {
                 return intent;
             }
         }
@@ -149,24 +154,47 @@ public final class Device {
         return apk;
     }
 
-    /** Selects a row of the listing by its shown name with a long press, as a user starts a selection. */
-    public static void select(ExplorerActivity explorer, String name) throws InterruptedException {
-        View row = find(explorer.getWindow().getDecorView(), name);
-        if (row == null) {
-            throw new AssertionError("no row " + name + " in " + texts(explorer.getWindow().getDecorView(), new ArrayList<String>()));
-        }
+    /**
+     * Selects rows of the listing by their shown names, as a user does: a long press starts the
+     * selection, taps add to it.
+     */
+    public static void select(ExplorerActivity explorer, String... names) throws InterruptedException {
+        View row = row(explorer, names[0]);
         while (!row.isLongClickable()) {
             row = (View) row.getParent();
         }
         row.performLongClick();
         settle();
+        for (int i = 1; i < names.length; i++) {
+            tap(explorer, names[i]);
+        }
+    }
+
+    /** Taps a row by its shown name: in a selection, that adds or drops the row. */
+    public static void tap(ExplorerActivity explorer, String name) throws InterruptedException {
+        View row = row(explorer, name);
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        settle();
+    }
+
+    /** The titles of the explorer's toolbar menu, as it shows them now. */
+    public static List<String> menu(ExplorerActivity explorer) {
+        Menu menu = toolbarMenu(explorer);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                titles.add(String.valueOf(menu.getItem(i).getTitle()));
+            }
+        }
+        return titles;
     }
 
     /** Picks an entry of the explorer's toolbar menu by its title, as the menu shows it now. */
     public static void pick(ExplorerActivity explorer, String title) throws InterruptedException {
-        Menu menu = new PopupMenu(explorer, explorer.getWindow().getDecorView()).getMenu();
-        explorer.onCreateOptionsMenu(menu);
-        List<String> titles = new ArrayList<>();
+        Menu menu = toolbarMenu(explorer);
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             if (item.isVisible() && title.contentEquals(item.getTitle())) {
@@ -174,36 +202,58 @@ public final class Device {
                 settle();
                 return;
             }
-            titles.add(String.valueOf(item.getTitle()));
         }
-        throw new AssertionError("no menu entry " + title + " in " + titles);
+        throw new AssertionError("no menu entry " + title + " in " + menu(explorer));
+    }
+
+    private static Menu toolbarMenu(ExplorerActivity explorer) {
+        Menu menu = new PopupMenu(explorer, explorer.getWindow().getDecorView()).getMenu();
+        explorer.onCreateOptionsMenu(menu);
+        return menu;
+    }
+
+    /** The titles of the menu a row's properties button opens for that item. */
+    public static List<String> rowMenu(ExplorerActivity explorer, String name) throws InterruptedException {
+        ListAdapter adapter = openRowMenu(explorer, name).getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            titles.add(String.valueOf(((MenuItem) adapter.getItem(i)).getTitle()));
+        }
+        return titles;
     }
 
     /** Taps a row's properties button and picks an entry of the menu it opens for that item. */
-    public static void pickFor(ExplorerActivity explorer, String name, String title) throws Exception {
-        View row = find(explorer.getWindow().getDecorView(), name);
-        if (row == null) {
-            throw new AssertionError("no row " + name + " in " + texts(explorer.getWindow().getDecorView(), new ArrayList<String>()));
+    public static void pickFor(ExplorerActivity explorer, String name, String title) throws InterruptedException {
+        ListView list = openRowMenu(explorer, name);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (title.contentEquals(((MenuItem) adapter.getItem(i)).getTitle())) {
+                list.performItemClick(null, i, adapter.getItemId(i));
+                settle();
+                return;
+            }
         }
+        throw new AssertionError("no menu entry " + title + " for " + name + " in " + rowMenu(explorer, name));
+    }
+
+    /** The menu shows in a window of its own, the newest one. */
+    private static ListView openRowMenu(ExplorerActivity explorer, String name) throws InterruptedException {
+        View row = row(explorer, name);
         while (row.findViewById(R.id.properties) == null) {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.properties).performClick();
         settle();
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        ListView list = listIn(windows.get(windows.size() - 1));
-        ListAdapter adapter = list.getAdapter();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            MenuItem item = (MenuItem) adapter.getItem(i);
-            if (title.contentEquals(item.getTitle())) {
-                list.performItemClick(null, i, adapter.getItemId(i));
-                settle();
-                return;
-            }
-            titles.add(String.valueOf(item.getTitle()));
+        return listIn(windows.get(windows.size() - 1));
+    }
+
+    private static View row(ExplorerActivity explorer, String name) {
+        View row = find(explorer.getWindow().getDecorView(), name);
+        if (row == null) {
+            throw new AssertionError("no row " + name + " in " + texts(explorer.getWindow().getDecorView(), new ArrayList<String>()));
         }
-        throw new AssertionError("no menu entry " + title + " for " + name + " in " + titles);
+        return row;
     }
 
     private static ListView listIn(View view) {
