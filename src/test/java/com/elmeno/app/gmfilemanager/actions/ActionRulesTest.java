@@ -1,12 +1,22 @@
 package com.elmeno.app.gmfilemanager.actions;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.support.v7.widget.PopupMenu;
+import android.view.Menu;
 
+import com.elmeno.app.gmfilemanager.datasources.LocalDataSource;
+import com.elmeno.app.gmfilemanager.datasources.YandexDataSource;
+import com.elmeno.app.gmfilemanager.db.Cloud;
+import com.elmeno.app.gmfilemanager.db.DaoMaster;
+import com.elmeno.app.gmfilemanager.db.DaoSession;
 import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
+import com.elmeno.app.gmfilemanager.explorer.ExplorerPresenterImpl;
 import com.elmeno.app.gmfilemanager.testing.Device;
+import com.elmeno.app.gmfilemanager.utils.UpgradeHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,6 +26,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Which of the explorer's entries the menus offer, and for what. */
@@ -87,5 +98,34 @@ public class ActionRulesTest {
         for (String entry : Arrays.asList("Copy", "Delete", "Rename", "Info", "Tag", "Create shortcut", "Send to device")) {
             assertFalse(entry + " in " + menu, menu.contains(entry));
         }
+    }
+
+    @Test
+    public void signOutIsOfferedForACloudSourceAndDropsThatAccount() throws Exception {
+        File storage = Device.storage();
+        DaoSession db = new DaoMaster(new UpgradeHelper(RuntimeEnvironment.getApplication(), "file-db").getWritableDb()).newSession();
+        db.getCloudDao().insert(new Cloud(null, "me@yandex.ru", "yandex-token", 4));
+        db.getCloudDao().insert(new Cloud(null, "me@dropbox.com", "dropbox-token", 5));
+        ExplorerPresenterImpl presenter = new ExplorerPresenterImpl(Device.explorer(storage));
+
+        presenter.changeDataSource(new LocalDataSource());
+        assertFalse(titles(presenter).contains("Sign out"));
+        presenter.changeDataSource(new YandexDataSource());
+        assertTrue(titles(presenter).contains("Sign out"));
+
+        presenter.exit();
+        List<Cloud> left = db.getCloudDao().loadAll();
+        assertEquals(1, left.size());
+        assertEquals("me@dropbox.com", left.get(0).getEmail());
+    }
+
+    private static List<String> titles(ExplorerPresenterImpl presenter) {
+        Menu menu = new PopupMenu(RuntimeEnvironment.getApplication(), null).getMenu();
+        presenter.openMenuActions(menu);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            titles.add(String.valueOf(menu.getItem(i).getTitle()));
+        }
+        return titles;
     }
 }
