@@ -68,6 +68,7 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
         BreadcrumbLayout.BreadcrumbListener {
 
     private static final int SD_CARD_REQUEST = 42;
+    private static final String CANCEL_COPY = "com.elmeno.app.gmfilemanager.tasks.local.cancel_copy";
 
     private Toolbar toolbar;
     private BreadcrumbLayout breadcrumbLayout;
@@ -735,6 +736,12 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
         progressReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                // A cancelled service ends without a last report.
+                if (CANCEL_COPY.equals(intent.getAction())) {
+                    closeProgress();
+                    presenter.refresh();
+                    return;
+                }
                 switch (intent.getIntExtra("type", 0)) {
                     case 0:
                         updateProgress(intent.getIntExtra("progress", 0));
@@ -761,6 +768,7 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
         filter.addAction("com.elmeno.app.gmfilemanager.tasks.local.copy_progress");
         filter.addAction("com.elmeno.app.gmfilemanager.tasks.local.DELETE_PROGRESS");
         filter.addAction("com.elmeno.app.gmfilemanager.tasks.local.zip_progress");
+        filter.addAction(CANCEL_COPY);
         LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver, filter);
     }
 
@@ -845,6 +853,7 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
     @Override
     public void paste() {
         presenter.pasteFiles(false, false);
+        presenter.changeMode(-3);
     }
 
     @Override

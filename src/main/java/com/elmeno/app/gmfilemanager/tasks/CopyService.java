@@ -25,6 +25,7 @@ import com.elmeno.app.gmfilemanager.datasources.BoxDataSource;
 import com.elmeno.app.gmfilemanager.datasources.DropboxDataSource;
 import com.elmeno.app.gmfilemanager.datasources.FacebookDataSource;
 import com.elmeno.app.gmfilemanager.datasources.FtpDataSource;
+import com.elmeno.app.gmfilemanager.datasources.LocalFileDataSource;
 import com.elmeno.app.gmfilemanager.datasources.MegaCloudDataSource;
 import com.elmeno.app.gmfilemanager.datasources.StorageDataSource;
 import com.elmeno.app.gmfilemanager.datasources.OneDriveDataSource;
@@ -35,6 +36,7 @@ import com.elmeno.app.gmfilemanager.db.CloudDao;
 import com.elmeno.app.gmfilemanager.db.CopyFile;
 import com.elmeno.app.gmfilemanager.db.DaoSession;
 import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
+import com.elmeno.app.gmfilemanager.tasks.local.CancelReceiver;
 import com.elmeno.app.gmfilemanager.utils.imaging.BackgroundTask;
 import com.elmeno.app.gmfilemanager.utils.ThemeUtils;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
@@ -60,6 +62,8 @@ public class CopyService extends Service {
     private NotificationCompat.Builder notificationBuilder;
     private BackgroundTask copyTask;
     private BroadcastReceiver cancelReceiver;
+    private CancelReceiver notificationCancelReceiver;
+    private static final String CANCEL_ACTION = "com.elmeno.app.gmfilemanager.tasks.CANCEL_COPY";
     private LocalBroadcastManager localBroadcastManager;
     private java.util.List<String> paths;
     private java.util.List<String> fileNames;
@@ -106,6 +110,9 @@ public class CopyService extends Service {
         super.onDestroy();
         // The receiver is only registered inside onStartCommand when an intent is present.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(cancelReceiver);
+        if (notificationCancelReceiver != null) {
+            unregisterReceiver(notificationCancelReceiver);
+        }
         if (copyTask != null) {
             copyTask.cancel(true);
         }
@@ -166,6 +173,18 @@ public class CopyService extends Service {
 
             // The receiver is registered again on every start command with an intent.
             LocalBroadcastManager.getInstance(this).registerReceiver(cancelReceiver, new IntentFilter("com.elmeno.app.gmfilemanager.tasks.local.cancel_copy"));
+            // The notification's cancel reaches the app as a system broadcast; it is passed on as
+            // the local cancel broadcast the service and the explorer listen to.
+            if (notificationCancelReceiver == null) {
+                notificationCancelReceiver = new CancelReceiver();
+                notificationCancelReceiver.setCancelListener(new CancelReceiver.CancelListener() {
+                    @Override
+                    public void onCancel() {
+                        localBroadcastManager.sendBroadcast(new Intent("com.elmeno.app.gmfilemanager.tasks.local.cancel_copy"));
+                    }
+                });
+                registerReceiver(notificationCancelReceiver, new IntentFilter(CANCEL_ACTION));
+            }
 
             Intent explorerIntent = new Intent(this, ExplorerActivity.class);
             explorerIntent.putExtra("path", copyTo);
@@ -175,6 +194,8 @@ public class CopyService extends Service {
 
             notificationBuilder = createNotification();
             notificationBuilder.setContentIntent(pendingIntent);
+            PendingIntent cancelIntent = PendingIntent.getBroadcast(this, 0, new Intent(CANCEL_ACTION).setPackage(getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT);
+            notificationBuilder.addAction(R.drawable.ic_close_white_24dp, getString(R.string.cancel), cancelIntent);
             // The bar's maximum is the number of paths; paths must be non-null here.
             notificationBuilder.setProgress(paths.size(), 0, false);
 
@@ -211,7 +232,7 @@ public class CopyService extends Service {
     }
 
     /**
-     * With no cloud, every type gives the device storage source. With a cloud, an unlisted type
+     * With no cloud, type 9 gives StorageDataSource and every other type LocalFileDataSource. With a cloud, an unlisted type
      * leaves the result null, and callers then fail on first use.
      */
     private DataSource createDataSource(int dataSourceType, Cloud cloud) {
@@ -223,7 +244,7 @@ public class CopyService extends Service {
                     source = new StorageDataSource();
                     break;
                 default:
-                    source = new StorageDataSource();
+                    source = new LocalFileDataSource();
                     break;
             }
         } else {

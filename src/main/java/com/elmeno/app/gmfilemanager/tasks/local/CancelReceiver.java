@@ -8,6 +8,10 @@ public class CancelReceiver extends BroadcastReceiver {
 
     CancelListener cancelListener;
 
+    public void setCancelListener(CancelListener cancelListener) {
+        this.cancelListener = cancelListener;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         // Forwards every received broadcast to the listener; cancelListener must be set before the

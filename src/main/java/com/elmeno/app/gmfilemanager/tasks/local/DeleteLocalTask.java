@@ -26,6 +26,7 @@ import com.elmeno.app.gmfilemanager.datasources.DropboxDataSource;
 import com.elmeno.app.gmfilemanager.datasources.FacebookDataSource;
 import com.elmeno.app.gmfilemanager.datasources.FtpDataSource;
 import com.elmeno.app.gmfilemanager.datasources.GoogleCloudDataSource;
+import com.elmeno.app.gmfilemanager.datasources.LocalFileDataSource;
 import com.elmeno.app.gmfilemanager.datasources.MegaCloudDataSource;
 import com.elmeno.app.gmfilemanager.datasources.OneDriveDataSource;
 import com.elmeno.app.gmfilemanager.datasources.StorageDataSource;
@@ -162,8 +163,8 @@ public class DeleteLocalTask extends Service {
   }
 
   /**
-   * The source depends on whether a cloud row was found. With no cloud, every type gives the
-   * device storage source. With a cloud, an unlisted type leaves the result null.
+   * The source depends on whether a cloud row was found. With no cloud, type 9 gives the USB
+   * storage source and every other type the local file source. With a cloud, an unlisted type leaves the result null.
    */
   private DataSource createDataSource(int dataSource, Cloud cloud) {
     DataSource dataSourceObject = null;
@@ -172,7 +173,7 @@ public class DeleteLocalTask extends Service {
       if (dataSource == 9) {
         dataSourceObject = new StorageDataSource();
       } else
-        dataSourceObject = new StorageDataSource();
+        dataSourceObject = new LocalFileDataSource();
     } else {
       // cloud.getId() is unboxed here, so the cloud's id must be non-null.
       long cloudId = cloud.getId();

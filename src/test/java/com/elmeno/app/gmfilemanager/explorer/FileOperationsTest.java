@@ -1,0 +1,89 @@
+package com.elmeno.app.gmfilemanager.explorer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.Service;
+import android.os.Looper;
+
+import com.elmeno.app.gmfilemanager.testing.Device;
+import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The explorer's file actions, each picked from its menus, seen on the device's storage and in the list. */
+@RunWith(RobolectricTestRunner.class)
+public class FileOperationsTest {
+
+    @Test
+    public void copiesThroughTheCopyServiceWithItsNotification() throws Exception {
+        File storage = Device.storage();
+        File docs = new File(storage, "Docs");
+        Device.put(new File(docs, "a.txt"), 10);
+        new File(storage, "Backup").mkdirs();
+
+        ExplorerScreen explorer = ExplorerScreen.open(storage);
+        explorer.tap("Docs");
+        explorer.select("a.txt");
+        explorer.menu("Copy");
+        explorer.activity.onBackPressed();
+        explorer.settle();
+        explorer.tap("Backup");
+        explorer.menu("Paste");
+        Service service = ExplorerScreen.startNextService();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals("Copying files", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(1, notification.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
+        Device.settle();
+        explorer.settle();
+
+        assertEquals(Arrays.asList("a.txt"), explorer.names());
+        assertTrue(new File(storage, "Backup/a.txt").exists());
+        assertTrue(new File(docs, "a.txt").exists());
+    }
+
+    @Test
+    public void movesAndTheNotificationCancelsACopy() throws Exception {
+        File storage = Device.storage();
+        Device.put(new File(storage, "Docs/a.txt"), 10);
+        for (int i = 0; i < 40; i++) {
+            Device.put(new File(storage, "Big/part" + i + ".bin"), 1 << 20);
+        }
+        new File(storage, "Backup").mkdirs();
+
+        ExplorerScreen explorer = ExplorerScreen.open(storage);
+        explorer.tap("Docs");
+        explorer.select("a.txt");
+        explorer.menu("Move");
+        explorer.activity.onBackPressed();
+        explorer.settle();
+        explorer.tap("Backup");
+        explorer.menu("Paste");
+        explorer.runServices();
+        assertTrue(new File(storage, "Backup/a.txt").exists());
+        assertFalse(new File(storage, "Docs/a.txt").exists());
+
+        explorer.activity.onBackPressed();
+        explorer.settle();
+        explorer.select("Big");
+        explorer.menu("Copy");
+        explorer.tap("Backup");
+        explorer.menu("Paste");
+        Service service = ExplorerScreen.startNextService();
+        shadowOf(service).getLastForegroundNotification().actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        explorer.settle();
+
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        String[] copied = new File(storage, "Backup/Big").list();
+        assertTrue(copied == null || copied.length < 40);
+    }
+}
