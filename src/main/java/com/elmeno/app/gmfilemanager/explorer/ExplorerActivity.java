@@ -34,6 +34,7 @@ import com.elmeno.app.gmfilemanager.adapters.FileAdapterGrid;
 import com.elmeno.app.gmfilemanager.adapters.FileAdapterStaggered;
 import com.elmeno.app.gmfilemanager.adapters.FileAdapterStaggeredFolder;
 import com.elmeno.app.gmfilemanager.core.AdapterMode;
+import com.elmeno.app.gmfilemanager.core.CategoryNames;
 import com.elmeno.app.gmfilemanager.core.IAction;
 import com.elmeno.app.gmfilemanager.core.IDataSource;
 import com.elmeno.app.gmfilemanager.core.PhotoViewer;
@@ -166,7 +167,9 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
             String label = labelId != 0 ? getString(labelId) : category;
             setTitle(label);
             updateBreadCrumb(label, "");
-            presenter.openCategory(category, "");
+            // The trash bin and the app manager are no folders: their names stand as the path.
+            boolean named = CategoryNames.TRASH_BIN.equals(category) || CategoryNames.APP_MANAGER.equals(category);
+            presenter.openCategory(category, named ? category : "");
         } else if (mediaPaths != null && !mediaPaths.isEmpty()) {
             List<FileItem> media = new ArrayList<>();
             for (String mediaPath : mediaPaths) {
@@ -213,6 +216,15 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_explorer, menu);
         presenter.openMenuActions(menu);
+        if (CategoryNames.TRASH_BIN.equals(presenter.getCurrentPath())) {
+            menu.add(R.string.empty_recycler_bin).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                @Override
+                public boolean onMenuItemClick(MenuItem item) {
+                    emptyTrash();
+                    return true;
+                }
+            });
+        }
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         menu.findItem(R.id.explorerShowHidden).setChecked(preferences.getBoolean("isHidden", false));
         return true;
@@ -261,6 +273,24 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
             default:
                 return presenter.menuClicked(item);
         }
+    }
+
+    /**
+     * Deletes every file in the trash for good, once confirmed.
+     */
+    private void emptyTrash() {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.empty_recycler_bin)
+                .setMessage(R.string.sure_empty_recycler_bin)
+                .setPositiveButton(R.string.delete_all, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        presenter.deleteAll();
+                        presenter.refresh();
+                    }
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     private void changeViewMode(int viewMode) {

@@ -11,9 +11,11 @@ import android.os.Looper;
 
 import com.elmeno.app.gmfilemanager.testing.Device;
 import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
+import com.elmeno.app.gmfilemanager.utils.StorageStats;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,5 +87,40 @@ public class FileOperationsTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
         String[] copied = new File(storage, "Backup/Big").list();
         assertTrue(copied == null || copied.length < 40);
+    }
+
+    @Test
+    public void deletesToTheTrashUndoesEmptiesAndDeletesForGood() throws Exception {
+        File storage = Device.storage();
+        // The trash is a folder of the first volume.
+        File trash = new File(StorageStats.getStorageVolumes().get(0), ".trash");
+        Device.put(new File(storage, "Docs/a.txt"), 10);
+        Device.put(new File(storage, "Docs/b.txt"), 10);
+        Device.put(new File(storage, "Docs/c.txt"), 10);
+
+        ExplorerScreen docs = ExplorerScreen.open(new File(storage, "Docs"));
+        docs.select("a.txt", "b.txt", "c.txt");
+        docs.menu("Delete");
+        docs.runServices();
+        assertEquals(Arrays.asList(), docs.names());
+        assertEquals(3, trash.list().length);
+
+        ExplorerScreen bin = ExplorerScreen.openCategory("thrash_bin");
+        assertEquals(new TreeSet<>(Arrays.asList("a.txt", "b.txt", "c.txt")), new TreeSet<>(bin.names()));
+        bin.select("a.txt");
+        bin.menu("Undo");
+        assertTrue(new File(storage, "Docs/a.txt").exists());
+        assertEquals(new TreeSet<>(Arrays.asList("b.txt", "c.txt")), new TreeSet<>(bin.names()));
+
+        bin.select("b.txt");
+        bin.menu("Delete");
+        bin.runServices();
+        assertFalse(new File(trash, "b.txt").exists());
+        assertEquals(Arrays.asList("c.txt"), bin.names());
+
+        bin.menu("Empty trash");
+        bin.confirm();
+        assertEquals(0, trash.list().length);
+        assertEquals(Arrays.asList(), bin.names());
     }
 }

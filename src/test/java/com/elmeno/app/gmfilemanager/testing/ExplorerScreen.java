@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuItemImpl;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -113,7 +114,9 @@ public final class ExplorerScreen {
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             if (title.contentEquals(item.getTitle())) {
-                activity.onOptionsItemSelected(item);
+                if (!((MenuItemImpl) item).invoke()) {
+                    activity.onOptionsItemSelected(item);
+                }
                 settle();
                 return;
             }
@@ -150,6 +153,22 @@ public final class ExplorerScreen {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.explorerNameInput)).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** Opens the explorer on a category, as the dashboard does. */
+    public static ExplorerScreen openCategory(String category) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExplorerActivity.class);
+        intent.putExtra("category", category);
+        intent.putExtra("type", 1);
+        ExplorerScreen screen = new ExplorerScreen(Robolectric.buildActivity(ExplorerActivity.class, intent).setup().get());
+        screen.settle();
+        return screen;
+    }
+
+    /** Confirms the open dialog. */
+    public void confirm() throws InterruptedException {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
     }
 

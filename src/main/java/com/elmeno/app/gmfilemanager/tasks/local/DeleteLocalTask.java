@@ -295,7 +295,8 @@ public class DeleteLocalTask extends Service {
           FileItem fileItem;
           publishProgress(progress);
           fileItem = new FileItem();
-          fileItem.setPath(currentPath);
+          // The data sources read the full path from the item's name.
+          fileItem.setName(currentPath);
           fileItem.setFileId(localId);
           // The flag is reset before each delete so that the wait below covers only this file. It
           // is shared with the callback, which may run on another thread.
