@@ -41,6 +41,7 @@ import com.elmeno.app.gmfilemanager.core.PhotoViewer;
 import com.elmeno.app.gmfilemanager.core.SortType;
 import com.elmeno.app.gmfilemanager.core.callbacks.DialogItemListener;
 import com.elmeno.app.gmfilemanager.datasources.LocalDataSource;
+import com.elmeno.app.gmfilemanager.datasources.ZipDataSource;
 import com.elmeno.app.gmfilemanager.models.FileItem;
 import com.elmeno.app.gmfilemanager.photoviewer.PhotoViewerActivity;
 import com.elmeno.app.gmfilemanager.tag.TagActivity;
@@ -93,6 +94,11 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
     private boolean searching;
     private int foundCount;
     private String pendingFolderName;
+    /**
+     * The position of the open archive's first crumb, or -1 outside an archive.
+     */
+    private int archiveCrumb = -1;
+    private static final int ZIP = 8;
     /**
      * The item whose properties button was tapped last; the actions of that menu work on it.
      */
@@ -533,6 +539,11 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
     }
 
     private void openCrumb(BreadcrumbLayout.BreadcrumbItem breadcrumbItem) {
+        // A crumb before the archive's own leaves the archive.
+        if (archiveCrumb >= 0 && breadcrumbLayout.getSelectedCrumbPosition() < archiveCrumb) {
+            archiveCrumb = -1;
+            presenter.changeDataSource(dataSource);
+        }
         FileItem item = new FileItem();
         item.setPath(breadcrumbItem.getPath());
         item.setName(String.valueOf(breadcrumbItem.getTag()));
@@ -555,6 +566,11 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
 
     @Override
     public void showFile(File file) {
+        String extension = FileUtils.getFileExtension(file.getName());
+        if (archiveCrumb < 0 && ("zip".equals(extension) || "rar".equals(extension))) {
+            openArchive(file);
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), getMimeType(file));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -563,6 +579,21 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
         } catch (android.content.ActivityNotFoundException e) {
             openWith(file);
         }
+    }
+
+    /**
+     * An archive is browsed as a folder: the presenter lists it through the archive source, and
+     * the crumbs from here on are inside it.
+     */
+    private void openArchive(File file) {
+        archiveCrumb = breadcrumbLayout.getCrumbCount();
+        presenter.changeDataSource(new ZipDataSource());
+        FileItem item = new FileItem();
+        item.setPath(file.getPath());
+        item.setName(file.getName());
+        item.setSize(file.length());
+        item.setDataSource(ZIP);
+        presenter.openFile(item);
     }
 
     private void openWith(File file) {

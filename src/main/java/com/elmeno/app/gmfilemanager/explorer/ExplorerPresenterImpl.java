@@ -1189,6 +1189,8 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
     @Override
     public void changeDataSource(IDataSource dataSource) {
         categoryId = "";
+        // A new source closes the archive that was open.
+        zipDataSource = null;
         this.dataSource = dataSource;
         explorer.setDataSource(dataSource);
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.elmeno.app.gmfilemanager.testing.Device;
@@ -20,6 +21,7 @@ import java.util.TreeSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The explorer's file actions, each picked from its menus, seen on the device's storage and in the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,5 +124,62 @@ public class FileOperationsTest {
         bin.confirm();
         assertEquals(0, trash.list().length);
         assertEquals(Arrays.asList(), bin.names());
+    }
+
+    @Test
+    public void renames() throws Exception {
+        File storage = Device.storage();
+        Device.put(new File(storage, "Docs/a.txt"), 10);
+
+        ExplorerScreen explorer = ExplorerScreen.open(new File(storage, "Docs"));
+        explorer.rowMenu("a.txt", "Rename");
+        explorer.answer("b.txt");
+
+        assertEquals(Arrays.asList("b.txt"), explorer.names());
+        assertTrue(new File(storage, "Docs/b.txt").exists());
+        assertFalse(new File(storage, "Docs/a.txt").exists());
+    }
+
+    @Test
+    public void compressesAndExtracts() throws Exception {
+        File storage = Device.storage();
+        Device.put(new File(storage, "Docs/a.txt"), 10);
+        Device.put(new File(storage, "Docs/b.txt"), 20);
+
+        ExplorerScreen explorer = ExplorerScreen.open(new File(storage, "Docs"));
+        explorer.select("a.txt", "b.txt");
+        explorer.menu("Compress");
+        explorer.answer("pack");
+        explorer.runServices();
+        assertEquals(Arrays.asList("a.txt", "b.txt", "pack.zip"), explorer.names());
+
+        explorer.rowMenu("pack.zip", "Extract");
+        explorer.runServices();
+        assertEquals(Arrays.asList("pack", "a.txt", "b.txt", "pack.zip"), explorer.names());
+        assertEquals(20, new File(storage, "Docs/pack/b.txt").length());
+    }
+
+    @Test
+    public void browsesAnArchiveAsAFolder() throws Exception {
+        File storage = Device.storage();
+        Device.put(new File(storage, "Docs/notes/a.txt"), 10);
+        ExplorerScreen explorer = ExplorerScreen.open(new File(storage, "Docs"));
+        explorer.select("notes");
+        explorer.menu("Compress");
+        explorer.answer("notes");
+        explorer.runServices();
+
+        explorer.tap("notes.zip");
+        assertEquals(Arrays.asList("notes"), explorer.names());
+        assertTrue(explorer.menuTitles().toString(), !explorer.menuTitles().contains("Compress"));
+        explorer.tap("notes");
+        assertEquals(Arrays.asList("a.txt"), explorer.names());
+        explorer.tap("a.txt");
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(10, new File(view.getData().getPath()).length());
+
+        explorer.crumb("Docs");
+        assertEquals(Arrays.asList("notes", "notes.zip"), explorer.names());
     }
 }

@@ -13,7 +13,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmeno.app.gmfilemanager.R;
@@ -27,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 /** The explorer as a user drives it: rows, their selection, the toolbar menu, the row menu, name dialogs. */
 public final class ExplorerScreen {
@@ -137,15 +138,31 @@ public final class ExplorerScreen {
     /** Opens a row's own menu and picks an entry by its title. */
     public void rowMenu(String name, String title) throws InterruptedException {
         row(name).findViewById(R.id.properties).performClick();
-        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (title.contentEquals(menu.getItem(i).getTitle())) {
-                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.contentEquals(((MenuItem) list.getAdapter().getItem(i)).getTitle())) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
                 settle();
                 return;
             }
         }
         throw new AssertionError("no row entry " + title);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
     }
 
     /** Types a name into the open name dialog and confirms it. */
@@ -164,6 +181,19 @@ public final class ExplorerScreen {
         ExplorerScreen screen = new ExplorerScreen(Robolectric.buildActivity(ExplorerActivity.class, intent).setup().get());
         screen.settle();
         return screen;
+    }
+
+    /** Taps a breadcrumb by its text. */
+    public void crumb(String text) throws InterruptedException {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.explorerBreadCrumb)).getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (((TextView) strip.getChildAt(i)).getText().toString().endsWith(text)) {
+                strip.getChildAt(i).performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no crumb " + text);
     }
 
     /** Confirms the open dialog. */
