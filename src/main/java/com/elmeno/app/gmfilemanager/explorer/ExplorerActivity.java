@@ -36,12 +36,14 @@ import com.elmeno.app.gmfilemanager.adapters.FileAdapterGrid;
 import com.elmeno.app.gmfilemanager.adapters.FileAdapterStaggered;
 import com.elmeno.app.gmfilemanager.adapters.FileAdapterStaggeredFolder;
 import com.elmeno.app.gmfilemanager.core.AdapterMode;
+import com.elmeno.app.gmfilemanager.core.CategoryNames;
 import com.elmeno.app.gmfilemanager.core.IAction;
 import com.elmeno.app.gmfilemanager.core.IDataSource;
 import com.elmeno.app.gmfilemanager.core.PhotoViewer;
 import com.elmeno.app.gmfilemanager.core.SortType;
 import com.elmeno.app.gmfilemanager.core.callbacks.DialogItemListener;
 import com.elmeno.app.gmfilemanager.datasources.LocalDataSource;
+import com.elmeno.app.gmfilemanager.datasources.ZipDataSource;
 import com.elmeno.app.gmfilemanager.models.FileItem;
 import com.elmeno.app.gmfilemanager.photoviewer.PhotoViewerActivity;
 import com.elmeno.app.gmfilemanager.tag.TagActivity;
@@ -70,6 +72,7 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
         BreadcrumbLayout.BreadcrumbListener {
 
     private static final int SD_CARD_REQUEST = 42;
+    private static final String CANCEL_COPY = "com.elmeno.app.gmfilemanager.tasks.local.cancel_copy";
 
     private Toolbar toolbar;
     private BreadcrumbLayout breadcrumbLayout;
@@ -93,6 +96,11 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
     private boolean searching;
     private int foundCount;
     private String pendingFolderName;
+    /**
+     * The position of the open archive's first crumb, or -1 outside an archive.
+     */
+    private int archiveCrumb = -1;
+    private static final int ZIP = 8;
     /**
      * The item whose properties button was tapped last; the actions of that menu work on it.
      */
@@ -167,7 +175,9 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
             String label = labelId != 0 ? getString(labelId) : category;
             setTitle(label);
             updateBreadCrumb(label, "");
-            presenter.openCategory(category, "");
+            // The trash bin and the app manager are no folders: their names stand as the path.
+            boolean named = CategoryNames.TRASH_BIN.equals(category) || CategoryNames.APP_MANAGER.equals(category);
+            presenter.openCategory(category, named ? category : "");
         } else if (mediaPaths != null && !mediaPaths.isEmpty()) {
             List<FileItem> media = new ArrayList<>();
             for (String mediaPath : mediaPaths) {
@@ -214,6 +224,15 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_explorer, menu);
         presenter.openMenuActions(menu);
+        if (CategoryNames.TRASH_BIN.equals(presenter.getCurrentPath())) {
+            menu.add(R.string.empty_recycler_bin).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                @Override
+                public boolean onMenuItemClick(MenuItem item) {
+                    emptyTrash();
+                    return true;
+                }
+            });
+        }
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         menu.findItem(R.id.explorerShowHidden).setChecked(preferences.getBoolean("isHidden", false));
         return true;
@@ -262,6 +281,24 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
             default:
                 return presenter.menuClicked(item);
         }
+    }
+
+    /**
+     * Deletes every file in the trash for good, once confirmed.
+     */
+    private void emptyTrash() {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.empty_recycler_bin)
+                .setMessage(R.string.sure_empty_recycler_bin)
+                .setPositiveButton(R.string.delete_all, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        presenter.deleteAll();
+                        presenter.refresh();
+                    }
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     private void changeViewMode(int viewMode) {
@@ -504,6 +541,11 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
     }
 
     private void openCrumb(BreadcrumbLayout.BreadcrumbItem breadcrumbItem) {
+        // A crumb before the archive's own leaves the archive.
+        if (archiveCrumb >= 0 && breadcrumbLayout.getSelectedCrumbPosition() < archiveCrumb) {
+            archiveCrumb = -1;
+            presenter.changeDataSource(dataSource);
+        }
         FileItem item = new FileItem();
         item.setPath(breadcrumbItem.getPath());
         item.setName(String.valueOf(breadcrumbItem.getTag()));
@@ -526,6 +568,11 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
 
     @Override
     public void showFile(File file) {
+        String extension = FileUtils.getFileExtension(file.getName());
+        if (archiveCrumb < 0 && ("zip".equals(extension) || "rar".equals(extension))) {
+            openArchive(file);
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), getMimeType(file));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -534,6 +581,21 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
         } catch (android.content.ActivityNotFoundException e) {
             openWith(file);
         }
+    }
+
+    /**
+     * An archive is browsed as a folder: the presenter lists it through the archive source, and
+     * the crumbs from here on are inside it.
+     */
+    private void openArchive(File file) {
+        archiveCrumb = breadcrumbLayout.getCrumbCount();
+        presenter.changeDataSource(new ZipDataSource());
+        FileItem item = new FileItem();
+        item.setPath(file.getPath());
+        item.setName(file.getName());
+        item.setSize(file.length());
+        item.setDataSource(ZIP);
+        presenter.openFile(item);
     }
 
     private void openWith(File file) {
@@ -737,6 +799,12 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
         progressReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                // A cancelled service ends without a last report.
+                if (CANCEL_COPY.equals(intent.getAction())) {
+                    closeProgress();
+                    presenter.refresh();
+                    return;
+                }
                 switch (intent.getIntExtra("type", 0)) {
                     case 0:
                         updateProgress(intent.getIntExtra("progress", 0));
@@ -763,6 +831,7 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
         filter.addAction("com.elmeno.app.gmfilemanager.tasks.local.copy_progress");
         filter.addAction("com.elmeno.app.gmfilemanager.tasks.local.DELETE_PROGRESS");
         filter.addAction("com.elmeno.app.gmfilemanager.tasks.local.zip_progress");
+        filter.addAction(CANCEL_COPY);
         LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver, filter);
     }
 
@@ -847,6 +916,7 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
     @Override
     public void paste() {
         presenter.pasteFiles(false, false);
+        presenter.changeMode(-3);
     }
 
     @Override

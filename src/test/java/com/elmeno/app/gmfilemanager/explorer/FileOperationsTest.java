@@ -1,0 +1,185 @@
+package com.elmeno.app.gmfilemanager.explorer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.elmeno.app.gmfilemanager.testing.Device;
+import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
+import com.elmeno.app.gmfilemanager.utils.StorageStats;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.TreeSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The explorer's file actions, each picked from its menus, seen on the device's storage and in the list. */
+@RunWith(RobolectricTestRunner.class)
+public class FileOperationsTest {
+
+    @Test
+    public void copiesThroughTheCopyServiceWithItsNotification() throws Exception {
+        File storage = Device.storage();
+        File docs = new File(storage, "Docs");
+        Device.put(new File(docs, "a.txt"), 10);
+        new File(storage, "Backup").mkdirs();
+
+        ExplorerScreen explorer = ExplorerScreen.open(storage);
+        explorer.tap("Docs");
+        explorer.select("a.txt");
+        explorer.menu("Copy");
+        explorer.activity.onBackPressed();
+        explorer.settle();
+        explorer.tap("Backup");
+        explorer.menu("Paste");
+        Service service = ExplorerScreen.startNextService();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals("Copying files", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(1, notification.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
+        Device.settle();
+        explorer.settle();
+
+        assertEquals(Arrays.asList("a.txt"), explorer.names());
+        assertTrue(new File(storage, "Backup/a.txt").exists());
+        assertTrue(new File(docs, "a.txt").exists());
+    }
+
+    @Test
+    public void movesAndTheNotificationCancelsACopy() throws Exception {
+        File storage = Device.storage();
+        Device.put(new File(storage, "Docs/a.txt"), 10);
+        for (int i = 0; i < 40; i++) {
+            Device.put(new File(storage, "Big/part" + i + ".bin"), 1 << 20);
+        }
+        new File(storage, "Backup").mkdirs();
+
+        ExplorerScreen explorer = ExplorerScreen.open(storage);
+        explorer.tap("Docs");
+        explorer.select("a.txt");
+        explorer.menu("Move");
+        explorer.activity.onBackPressed();
+        explorer.settle();
+        explorer.tap("Backup");
+        explorer.menu("Paste");
+        explorer.runServices();
+        assertTrue(new File(storage, "Backup/a.txt").exists());
+        assertFalse(new File(storage, "Docs/a.txt").exists());
+
+        explorer.activity.onBackPressed();
+        explorer.settle();
+        explorer.select("Big");
+        explorer.menu("Copy");
+        explorer.tap("Backup");
+        explorer.menu("Paste");
+        Service service = ExplorerScreen.startNextService();
+        shadowOf(service).getLastForegroundNotification().actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        explorer.settle();
+
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        String[] copied = new File(storage, "Backup/Big").list();
+        assertTrue(copied == null || copied.length < 40);
+    }
+
+    @Test
+    public void deletesToTheTrashUndoesEmptiesAndDeletesForGood() throws Exception {
+        File storage = Device.storage();
+        // The trash is a folder of the first volume.
+        File trash = new File(StorageStats.getStorageVolumes().get(0), ".trash");
+        Device.put(new File(storage, "Docs/a.txt"), 10);
+        Device.put(new File(storage, "Docs/b.txt"), 10);
+        Device.put(new File(storage, "Docs/c.txt"), 10);
+
+        ExplorerScreen docs = ExplorerScreen.open(new File(storage, "Docs"));
+        docs.select("a.txt", "b.txt", "c.txt");
+        docs.menu("Delete");
+        docs.runServices();
+        assertEquals(Arrays.asList(), docs.names());
+        assertEquals(3, trash.list().length);
+
+        ExplorerScreen bin = ExplorerScreen.openCategory("thrash_bin");
+        assertEquals(new TreeSet<>(Arrays.asList("a.txt", "b.txt", "c.txt")), new TreeSet<>(bin.names()));
+        bin.select("a.txt");
+        bin.menu("Undo");
+        assertTrue(new File(storage, "Docs/a.txt").exists());
+        assertEquals(new TreeSet<>(Arrays.asList("b.txt", "c.txt")), new TreeSet<>(bin.names()));
+
+        bin.select("b.txt");
+        bin.menu("Delete");
+        bin.runServices();
+        assertFalse(new File(trash, "b.txt").exists());
+        assertEquals(Arrays.asList("c.txt"), bin.names());
+
+        bin.menu("Empty trash");
+        bin.confirm();
+        assertEquals(0, trash.list().length);
+        assertEquals(Arrays.asList(), bin.names());
+    }
+
+    @Test
+    public void renames() throws Exception {
+        File storage = Device.storage();
+        Device.put(new File(storage, "Docs/a.txt"), 10);
+
+        ExplorerScreen explorer = ExplorerScreen.open(new File(storage, "Docs"));
+        explorer.rowMenu("a.txt", "Rename");
+        explorer.answer("b.txt");
+
+        assertEquals(Arrays.asList("b.txt"), explorer.names());
+        assertTrue(new File(storage, "Docs/b.txt").exists());
+        assertFalse(new File(storage, "Docs/a.txt").exists());
+    }
+
+    @Test
+    public void compressesAndExtracts() throws Exception {
+        File storage = Device.storage();
+        Device.put(new File(storage, "Docs/a.txt"), 10);
+        Device.put(new File(storage, "Docs/b.txt"), 20);
+
+        ExplorerScreen explorer = ExplorerScreen.open(new File(storage, "Docs"));
+        explorer.select("a.txt", "b.txt");
+        explorer.menu("Compress");
+        explorer.answer("pack");
+        explorer.runServices();
+        assertEquals(Arrays.asList("a.txt", "b.txt", "pack.zip"), explorer.names());
+
+        explorer.rowMenu("pack.zip", "Extract");
+        explorer.runServices();
+        assertEquals(Arrays.asList("pack", "a.txt", "b.txt", "pack.zip"), explorer.names());
+        assertEquals(20, new File(storage, "Docs/pack/b.txt").length());
+    }
+
+    @Test
+    public void browsesAnArchiveAsAFolder() throws Exception {
+        File storage = Device.storage();
+        Device.put(new File(storage, "Docs/notes/a.txt"), 10);
+        ExplorerScreen explorer = ExplorerScreen.open(new File(storage, "Docs"));
+        explorer.select("notes");
+        explorer.menu("Compress");
+        explorer.answer("notes");
+        explorer.runServices();
+
+        explorer.tap("notes.zip");
+        assertEquals(Arrays.asList("notes"), explorer.names());
+        assertTrue(explorer.menuTitles().toString(), !explorer.menuTitles().contains("Compress"));
+        explorer.tap("notes");
+        assertEquals(Arrays.asList("a.txt"), explorer.names());
+        explorer.tap("a.txt");
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(10, new File(view.getData().getPath()).length());
+
+        explorer.crumb("Docs");
+        assertEquals(Arrays.asList("notes", "notes.zip"), explorer.names());
+    }
+}
