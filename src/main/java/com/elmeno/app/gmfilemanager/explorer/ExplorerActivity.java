@@ -767,21 +767,34 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
         }
     }
 
+    /**
+     * Archive reads report from their background thread; the dialog is updated on the main one.
+     */
     @Override
-    public void doubleProgressDialogUpdate(long size, long totalSize, String message) {
-        if (progressDialog != null) {
-            if (totalSize > 0) {
-                progressDialog.setProgress((int) (size * 100 / totalSize));
+    public void doubleProgressDialogUpdate(final long size, final long totalSize, final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog != null) {
+                    if (totalSize > 0) {
+                        progressDialog.setProgress((int) (size * 100 / totalSize));
+                    }
+                    if (message != null) {
+                        progressDialog.setMessage(message);
+                    }
+                }
             }
-            if (message != null) {
-                progressDialog.setMessage(message);
-            }
-        }
+        });
     }
 
     @Override
     public void closeDoubleProggress() {
-        closeProgress();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                closeProgress();
+            }
+        });
     }
 
     @Override
