@@ -173,8 +173,10 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
             String label = labelId != 0 ? getString(labelId) : category;
             setTitle(label);
             updateBreadCrumb(label, "");
-            // The trash bin and the app manager are no folders: their names stand as the path.
-            boolean named = CategoryNames.TRASH_BIN.equals(category) || CategoryNames.APP_MANAGER.equals(category);
+            // The trash bin, the app manager and the favourites are no folders: their names stand
+            // as the path, which the actions read.
+            boolean named = CategoryNames.TRASH_BIN.equals(category) || CategoryNames.APP_MANAGER.equals(category)
+                    || CategoryNames.FAVOURITES.equals(category);
             presenter.openCategory(category, named ? category : "");
         } else if (mediaPaths != null && !mediaPaths.isEmpty()) {
             List<FileItem> media = new ArrayList<>();

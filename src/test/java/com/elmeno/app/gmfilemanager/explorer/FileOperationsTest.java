@@ -182,4 +182,41 @@ public class FileOperationsTest {
         explorer.crumb("Docs");
         assertEquals(Arrays.asList("notes", "notes.zip"), explorer.names());
     }
+
+    @Test
+    public void hidesAndUnhides() throws Exception {
+        File storage = Device.storage();
+        Device.put(new File(storage, "Docs/a.txt"), 10);
+        Device.put(new File(storage, "Docs/b.txt"), 10);
+
+        ExplorerScreen explorer = ExplorerScreen.open(new File(storage, "Docs"));
+        explorer.select("a.txt");
+        explorer.menu("Hide");
+        assertEquals(Arrays.asList("b.txt"), explorer.names());
+
+        explorer.menu("Show hidden files");
+        assertEquals(Arrays.asList("a.txt", "b.txt"), explorer.names());
+        explorer.select("a.txt");
+        explorer.menu("Unhide");
+        explorer.menu("Show hidden files");
+        assertEquals(Arrays.asList("a.txt", "b.txt"), explorer.names());
+    }
+
+    @Test
+    public void addsToAndRemovesFromTheFavourites() throws Exception {
+        File storage = Device.storage();
+        Device.put(new File(storage, "Docs/a.txt"), 10);
+        Device.put(new File(storage, "Docs/b.txt"), 10);
+
+        ExplorerScreen explorer = ExplorerScreen.open(new File(storage, "Docs"));
+        explorer.select("a.txt");
+        explorer.menu("Add to favourites");
+
+        ExplorerScreen favourites = ExplorerScreen.openCategory("favourites");
+        assertEquals(Arrays.asList("a.txt"), favourites.names());
+        favourites.select("a.txt");
+        favourites.menu("Remove from favourites");
+        assertEquals(Arrays.asList(), favourites.names());
+        assertTrue(new File(storage, "Docs/a.txt").exists());
+    }
 }
