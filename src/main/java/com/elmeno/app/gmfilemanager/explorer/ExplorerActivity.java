@@ -175,8 +175,10 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
             String label = labelId != 0 ? getString(labelId) : category;
             setTitle(label);
             updateBreadCrumb(label, "");
-            // The trash bin and the app manager are no folders: their names stand as the path.
-            boolean named = CategoryNames.TRASH_BIN.equals(category) || CategoryNames.APP_MANAGER.equals(category);
+            // The trash bin, the app manager and the favourites are no folders: their names stand
+            // as the path, which the actions read.
+            boolean named = CategoryNames.TRASH_BIN.equals(category) || CategoryNames.APP_MANAGER.equals(category)
+                    || CategoryNames.FAVOURITES.equals(category);
             presenter.openCategory(category, named ? category : "");
         } else if (mediaPaths != null && !mediaPaths.isEmpty()) {
             List<FileItem> media = new ArrayList<>();
@@ -769,21 +771,34 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
         }
     }
 
+    /**
+     * Archive reads report from their background thread; the dialog is updated on the main one.
+     */
     @Override
-    public void doubleProgressDialogUpdate(long size, long totalSize, String message) {
-        if (progressDialog != null) {
-            if (totalSize > 0) {
-                progressDialog.setProgress((int) (size * 100 / totalSize));
+    public void doubleProgressDialogUpdate(final long size, final long totalSize, final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog != null) {
+                    if (totalSize > 0) {
+                        progressDialog.setProgress((int) (size * 100 / totalSize));
+                    }
+                    if (message != null) {
+                        progressDialog.setMessage(message);
+                    }
+                }
             }
-            if (message != null) {
-                progressDialog.setMessage(message);
-            }
-        }
+        });
     }
 
     @Override
     public void closeDoubleProggress() {
-        closeProgress();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                closeProgress();
+            }
+        });
     }
 
     @Override
