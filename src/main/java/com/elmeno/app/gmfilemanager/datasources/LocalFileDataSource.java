@@ -122,9 +122,11 @@ public class LocalFileDataSource implements DataSource {
 
     /**
      * Copies the entry into dstDir under its file name; a taken name gets a counter (FileUtils).
+     * Whether it is a folder is read from the disk, not guessed from the name.
      */
     @Override
     public List<FileItem> copy(CopyFile src, String dstDir, FileUtils.ProgressListener2 listener, CopyCallback callback) {
+        src.setIsDirectory(new File(src.getPath()).isDirectory());
         FileUtils.copyEntryToPath(src, dstDir, listener);
         callback.onComplete();
         return null;

@@ -822,11 +822,18 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
                 }
                 // Only local deletions get a Trash row. It records the original path so undoTrash
                 // can move the item back, with the new path under ".trash" named after the item.
+                // The move gives a name the trash holds already, or is about to hold, a counter
+                // (FileUtils), and the row records that name.
                 if (dataSource instanceof LocalDataSource && !isPermanently) {
                     Trash trash1 = new Trash();
                     trash1.setDeleteDate(System.currentTimeMillis());
                     trash1.setOldPath(fileItem.getPath());
-                    trash1.setPath(dataSource.getRoots().get(0).getPath() + "/.trash/" + fileItem.getName());
+                    File trashFile = new File(dataSource.getRoots().get(0).getPath() + "/.trash/" + fileItem.getName());
+                    File named = trashFile;
+                    for (int i = 1; named.exists() || daoSession.getTrashDao().queryBuilder().where(TrashDao.Properties.Path.eq(named.getPath())).count() > 0; i++) {
+                        named = FileUtils.withCounter(trashFile, i, fileItem.isDirectory());
+                    }
+                    trash1.setPath(named.getPath());
                     daoSession.getTrashDao().insert(trash1);
                 }
                 if (!isPermanently) {
@@ -1441,8 +1448,9 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
     public void undoTrash(List<FileItem> list) {
         try {
             for (FileItem item : list) {
-                // Each trashed item is moved back into the parent folder of its original path. Its
-                // Trash row is deleted even if the move failed or the file had already vanished.
+                // Each trashed item is moved back into the parent folder of its original path, a
+                // file under its original name. Its Trash row is deleted even if the move failed or
+                // the file had already vanished.
                 Trash trash = daoSession.getTrashDao().queryBuilder().where(TrashDao.Properties.Path.eq(item.getPath())).unique();
                 if (trash != null) {
                     File file = new File(trash.getPath());
@@ -1455,7 +1463,7 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
                             }
                         } else {
                             try {
-                                FileUtils.moveFileIntoDirectory(file, new File(trash.getOldPath()).getParentFile(), true, null);
+                                FileUtils.moveFile(file, new File(trash.getOldPath()), null);
                             } catch (IOException e) {
                                 Timber.d(e);
                             }

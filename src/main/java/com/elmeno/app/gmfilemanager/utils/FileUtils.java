@@ -248,6 +248,31 @@ public class FileUtils {
         }
         return result;
     }
+    /**
+     * The name a taken entry gets with counter i: for a file before the extension as written, e.g.
+     * "a.TXT" gives "a(1).TXT", or at the end of a name without one; for a folder after a space,
+     * "Docs (1)", as copyDirectory names it.
+     */
+    public static File withCounter(File file, int i, boolean isDirectory) {
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        if (isDirectory) {
+            return new File(file.getParent(), name + " (" + i + ")");
+        }
+        return new File(file.getParent(), dot > 0 ? name.substring(0, dot) + "(" + i + ")" + name.substring(dot) : name + "(" + i + ")");
+    }
+
+    /**
+     * The first free file name beside a taken one: "a(1).txt", then "a(2).txt"...
+     */
+    private static File freeFileName(File destFile) {
+        File file = destFile;
+        for (int i = 1; file.exists(); i++) {
+            file = withCounter(destFile, i, false);
+        }
+        return file;
+    }
+
     public static void copyFile(File srcFile, File destFile, boolean preserveFileDate,ProgressListener2 listener)
             throws IOException {
         if (srcFile == null) {
@@ -266,16 +291,7 @@ public class FileUtils {
         // "a(1).txt", then "a(2).txt", until a free name is found. The recursive call then copies
         // to that free name.
         if (srcFile.getCanonicalPath().equals(destFile.getCanonicalPath()) || destFile.exists()) {
-            int i = 1;
-
-            String fileExtension = getFileExtension(destFile.getPath());
-            File file = destFile;
-            while (file.exists()) {
-                file = new File(destFile.getParent(), destFile.getName().replace("."+fileExtension,
-                        "(" + i + ")." + fileExtension));
-                i++;
-            }
-            copyFile(srcFile, file, preserveFileDate,listener);
+            copyFile(srcFile, freeFileName(destFile), preserveFileDate,listener);
             return;
         }
         File parentFile = destFile.getParentFile();
@@ -655,15 +671,7 @@ public class FileUtils {
                 // Moving a file onto its own path does nothing.
                 if (srcFile.getPath().equals(destFile.getPath()))
                     return;
-                int i=1;
-                String fileExtension = getFileExtension(destFile.getPath());
-                File file = destFile;
-                while (file.exists()) {
-                    file = new File(destFile.getParent(), destFile.getName().replace("."+fileExtension,
-                            "(" + i + ")." + fileExtension));
-                    i++;
-                }
-                moveFile(srcFile, file,listener);
+                moveFile(srcFile, freeFileName(destFile),listener);
                 return;
             }
             if (destFile.isDirectory()) {

@@ -22,13 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The explorer's file actions, each picked from its menus, seen on the device's storage and in the list. */
 @RunWith(RobolectricTestRunner.class)
 public class FileOperationsTest {
 
     @Test
-    public void copiesThroughTheCopyServiceWithItsNotification() throws Exception {
+    public void copiesThroughTheCopyService() throws Exception {
         File storage = Device.storage();
         File docs = new File(storage, "Docs");
         Device.put(new File(docs, "a.txt"), 10);
@@ -42,12 +43,7 @@ public class FileOperationsTest {
         explorer.settle();
         explorer.tap("Backup");
         explorer.menu("Paste");
-        Service service = ExplorerScreen.startNextService();
-        Notification notification = shadowOf(service).getLastForegroundNotification();
-        assertEquals("Copying files", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(1, notification.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
-        Device.settle();
-        explorer.settle();
+        explorer.runServices();
 
         assertEquals(Arrays.asList("a.txt"), explorer.names());
         assertTrue(new File(storage, "Backup/a.txt").exists());
@@ -55,7 +51,7 @@ public class FileOperationsTest {
     }
 
     @Test
-    public void movesAndTheNotificationCancelsACopy() throws Exception {
+    public void movesAndCancels() throws Exception {
         File storage = Device.storage();
         Device.put(new File(storage, "Docs/a.txt"), 10);
         for (int i = 0; i < 40; i++) {
@@ -65,6 +61,10 @@ public class FileOperationsTest {
 
         ExplorerScreen explorer = ExplorerScreen.open(storage);
         explorer.tap("Docs");
+        explorer.select("a.txt");
+        explorer.menu("Copy");
+        explorer.menu("Cancel");
+        assertFalse(explorer.menuTitles().contains("Paste"));
         explorer.select("a.txt");
         explorer.menu("Move");
         explorer.activity.onBackPressed();
@@ -82,11 +82,15 @@ public class FileOperationsTest {
         explorer.tap("Backup");
         explorer.menu("Paste");
         Service service = ExplorerScreen.startNextService();
-        shadowOf(service).getLastForegroundNotification().actions[0].actionIntent.send();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals("Copying files", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(1, notification.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
+        notification.actions[0].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         explorer.settle();
 
         assertTrue(shadowOf(service).isStoppedBySelf());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         String[] copied = new File(storage, "Backup/Big").list();
         assertTrue(copied == null || copied.length < 40);
     }
