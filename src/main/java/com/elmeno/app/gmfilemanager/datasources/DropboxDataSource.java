@@ -411,7 +411,7 @@ public class DropboxDataSource implements CloudDownloadListener, CloudDataSource
     @Override
     public void onDeleteRequested(String removePath) {
         // The path is handed to the local data source through the FileItem name.
-        StorageDataSource localDataSource = new StorageDataSource();
+        LocalFileDataSource localDataSource = new LocalFileDataSource();
         FileItem fileItem = new FileItem();
         fileItem.setName(removePath);
         localDataSource.delete(fileItem, null);

@@ -309,7 +309,7 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
             uploadBytes(copyFile, newDirectory);
             // After upload, the local original is removed, which gives move semantics. The delete
             // runs without checking whether the upload succeeded.
-            StorageDataSource localDataSource = new StorageDataSource();
+            LocalFileDataSource localDataSource = new LocalFileDataSource();
             FileItem item = new FileItem();
             item.setName(copyFile.getPath());
             localDataSource.delete(item, null);

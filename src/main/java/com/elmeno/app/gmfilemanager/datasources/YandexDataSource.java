@@ -21,6 +21,7 @@ import com.elmeno.app.gmfilemanager.tasks.yandex.GetFiles;
 import com.elmeno.app.gmfilemanager.tasks.yandex.GetYandexInfo;
 import com.google.api.services.drive.model.About;
 import com.yandex.disk.rest.Credentials;
+import com.yandex.disk.rest.OkHttpClientFactory;
 import com.yandex.disk.rest.RestClient;
 import com.yandex.disk.rest.exceptions.ServerIOException;
 
@@ -212,7 +213,7 @@ public class YandexDataSource implements ICloudDataSource, GetFiles.TaskDelegate
     @Override
     public void authentication() {
         // A new client is created on each authentication, using the credentials built in setToken.
-        client = new RestClient(credentials);
+        client = getClient();
         new GetYandexInfo(client, this).execute();
         // Lists the root "/" with sort type 0 right after authentication.
         getFilesAsync("/", 0);
@@ -266,7 +267,9 @@ public class YandexDataSource implements ICloudDataSource, GetFiles.TaskDelegate
     }
 
     public RestClient getClient(){
-        // Returns a new client on each call rather than the field used by the tasks.
-        return new RestClient(credentials);
+        // Returns a new client on each call rather than the field used by the tasks. The system
+        // property yandex.api.url points it at another server than the SDK's own (stubs/ has one).
+        String url = System.getProperty("yandex.api.url");
+        return url == null ? new RestClient(credentials) : new RestClient(credentials, OkHttpClientFactory.makeClient(), url);
     }
 }

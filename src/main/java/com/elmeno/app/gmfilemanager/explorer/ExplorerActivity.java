@@ -37,12 +37,14 @@ import com.elmeno.app.gmfilemanager.adapters.FileAdapterStaggered;
 import com.elmeno.app.gmfilemanager.adapters.FileAdapterStaggeredFolder;
 import com.elmeno.app.gmfilemanager.core.AdapterMode;
 import com.elmeno.app.gmfilemanager.core.CategoryNames;
+import com.elmeno.app.gmfilemanager.core.DataSourceType;
 import com.elmeno.app.gmfilemanager.core.IAction;
 import com.elmeno.app.gmfilemanager.core.IDataSource;
 import com.elmeno.app.gmfilemanager.core.PhotoViewer;
 import com.elmeno.app.gmfilemanager.core.SortType;
 import com.elmeno.app.gmfilemanager.core.callbacks.DialogItemListener;
 import com.elmeno.app.gmfilemanager.datasources.LocalDataSource;
+import com.elmeno.app.gmfilemanager.datasources.YandexDataSource;
 import com.elmeno.app.gmfilemanager.datasources.ZipDataSource;
 import com.elmeno.app.gmfilemanager.models.FileItem;
 import com.elmeno.app.gmfilemanager.photoviewer.PhotoViewerActivity;
@@ -66,7 +68,7 @@ import java.util.List;
  * calls. The menu's file actions come from the presenter (ExplorerImpl's actions).
  *
  * Extras: path and type (a folder of the device), category (a category name), mediapath (files
- * to show as a list), datasource and cloudId (a cloud source).
+ * to show as a list), datasource and cloudId (a cloud source; Yandex Disk, 4, is the one it opens).
  */
 public class ExplorerActivity extends BaseActivity implements IExplorerView, ExplorerView2, DialogItemListener,
         BreadcrumbLayout.BreadcrumbListener {
@@ -156,6 +158,18 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
      */
     private void open(Intent intent) {
         int type = intent.getIntExtra("datasource", intent.getIntExtra("type", LocalDataSource.INTERNAL));
+        if (type == DataSourceType.YANDEX_DRIVE) {
+            // The cloud source this explorer's presenter speaks: Yandex Disk with the token of its
+            // Cloud row; it lists the disk's root once signed in.
+            YandexDataSource yandexDataSource = new YandexDataSource();
+            yandexDataSource.setPresenter(presenter);
+            yandexDataSource.setToken(yandexDataSource.getToken());
+            dataSource = yandexDataSource;
+            presenter.changeDataSource(dataSource);
+            setTitle(yandexDataSource.getProviderName());
+            yandexDataSource.authentication();
+            return;
+        }
         if (type != LocalDataSource.LOCAL && type != LocalDataSource.INTERNAL) {
             Toast.makeText(this, R.string.operation_not_support, Toast.LENGTH_SHORT).show();
             finish();

@@ -2,6 +2,7 @@ package com.elmeno.app.gmfilemanager.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -128,7 +129,8 @@ public final class Device {
         return explorer(new Intent().putExtra("category", name));
     }
 
-    private static ExplorerActivity explorer(Intent extras) throws InterruptedException {
+    /** Opens the explorer with these extras, as the app's own intent brings them, and waits for its listing. */
+    public static ExplorerActivity explorer(Intent extras) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExplorerActivity.class).putExtras(extras);
         ExplorerActivity explorer = Robolectric.buildActivity(ExplorerActivity.class, intent).setup().get();
         settle();
@@ -174,8 +176,8 @@ public final class Device {
     }
 
     /** Taps a row by its shown name: in a selection, that adds or drops the row. */
-    public static void tap(ExplorerActivity explorer, String name) throws InterruptedException {
-        View row = row(explorer, name);
+    public static void tap(Activity screen, String name) throws InterruptedException {
+        View row = row(screen, name);
         while (!row.isClickable()) {
             row = (View) row.getParent();
         }
@@ -251,10 +253,10 @@ public final class Device {
         return listIn(windows.get(windows.size() - 1));
     }
 
-    private static View row(ExplorerActivity explorer, String name) {
-        View row = find(explorer.getWindow().getDecorView(), name);
+    private static View row(Activity screen, String name) {
+        View row = find(screen.getWindow().getDecorView(), name);
         if (row == null) {
-            throw new AssertionError("no row " + name + " in " + texts(explorer.getWindow().getDecorView(), new ArrayList<String>()));
+            throw new AssertionError("no row " + name + " in " + texts(screen.getWindow().getDecorView(), new ArrayList<String>()));
         }
         return row;
     }

@@ -1,0 +1,276 @@
+// Stand-in for the Yandex Disk REST API server, which can't be had here: a small HTTP server on
+// this machine that keeps the disk in the folder "yandex" under the system property
+// stubs.cloud.root (default <java.io.tmpdir>/stubs-cloud). start() points the app at it through
+// the system property yandex.api.url, which YandexDataSource reads. It answers the calls the app
+// makes through the served SDK (disk info, a resource with its listing, new folder, delete, move),
+// with the SDK's JSON, and refuses a request without an OAuth token.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.Executors;
+
+public final class YandexDiskServer {
+
+    private static final long TOTAL_SPACE = 10L * 1024 * 1024 * 1024;
+    private static final int DEFAULT_LIMIT = 20;
+    private static HttpServer server;
+
+    private YandexDiskServer() {
+    }
+
+    /** Starts the server once, points yandex.api.url at it and returns that address. */
+    public static synchronized String start() throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    try {
+                        answer(exchange);
+                    } finally {
+                        exchange.close();
+                    }
+                }
+            });
+            server.setExecutor(Executors.newCachedThreadPool());
+            server.start();
+        }
+        String url = "http://localhost:" + server.getAddress().getPort();
+        System.setProperty("yandex.api.url", url);
+        return url;
+    }
+
+    /** The folder that holds the disk. */
+    public static File root() {
+        String base = System.getProperty("stubs.cloud.root");
+        File root = new File(base != null ? base : new File(System.getProperty("java.io.tmpdir"), "stubs-cloud").getPath(), "yandex");
+        root.mkdirs();
+        return root;
+    }
+
+    private static void answer(HttpExchange exchange) throws IOException {
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        if (authorization == null || !authorization.startsWith("OAuth ") || authorization.length() == "OAuth ".length()) {
+            error(exchange, 401, "UnauthorizedError", "Unauthorized");
+            return;
+        }
+        String method = exchange.getRequestMethod();
+        String endpoint = exchange.getRequestURI().getPath();
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        if (endpoint.equals("/v1/disk") && method.equals("GET")) {
+            JsonObject info = new JsonObject();
+            info.addProperty("total_space", TOTAL_SPACE);
+            info.addProperty("used_space", used(root()));
+            info.addProperty("trash_size", 0);
+            send(exchange, 200, info);
+        } else if (endpoint.equals("/v1/disk/resources")) {
+            String path = diskPath(query.get("path"));
+            File file = file(path);
+            if (method.equals("GET")) {
+                if (!file.exists()) {
+                    error(exchange, 404, "DiskNotFoundError", "Resource not found.");
+                } else {
+                    send(exchange, 200, resource(file, path, query));
+                }
+            } else if (method.equals("PUT")) {
+                if (file.exists()) {
+                    error(exchange, 409, "DiskPathPointsToExistentDirectoryError", "Specified path points to existent directory.");
+                } else if (!file.mkdir()) {
+                    error(exchange, 409, "DiskPathDoesntExistsError", "Specified path doesn't exists.");
+                } else {
+                    send(exchange, 201, link(path));
+                }
+            } else if (method.equals("DELETE")) {
+                if (!file.exists() || path.equals("/")) {
+                    error(exchange, 404, "DiskNotFoundError", "Resource not found.");
+                } else {
+                    delete(file);
+                    send(exchange, 204, null);
+                }
+            } else {
+                error(exchange, 405, "MethodNotAllowedError", "Method not allowed.");
+            }
+        } else if (endpoint.equals("/v1/disk/resources/move") && method.equals("POST")) {
+            String from = diskPath(query.get("from"));
+            String to = diskPath(query.get("path"));
+            File source = file(from);
+            File target = file(to);
+            if (!source.exists()) {
+                error(exchange, 404, "DiskNotFoundError", "Resource not found.");
+            } else if (target.exists() && !"true".equals(query.get("overwrite"))) {
+                error(exchange, 409, "DiskResourceAlreadyExistsError", "Resource already exists.");
+            } else {
+                if (target.exists()) {
+                    delete(target);
+                }
+                if (source.renameTo(target)) {
+                    send(exchange, 201, link(to));
+                } else {
+                    error(exchange, 409, "DiskPathDoesntExistsError", "Specified path doesn't exists.");
+                }
+            }
+        } else {
+            error(exchange, 404, "NotFoundError", "Not found.");
+        }
+    }
+
+    /** A path as "/a/b", from "disk:/a/b", "/a/b" or "a/b"; none is the root. */
+    private static String diskPath(String path) {
+        if (path == null || path.isEmpty()) {
+            return "/";
+        }
+        if (path.startsWith("disk:")) {
+            path = path.substring("disk:".length());
+        }
+        return path.startsWith("/") ? path : "/" + path;
+    }
+
+    private static File file(String diskPath) {
+        return diskPath.equals("/") ? root() : new File(root(), diskPath.substring(1));
+    }
+
+    /** The resource's JSON; a folder's holds the page of its entries that offset, limit and sort ask for. */
+    private static JsonObject resource(File file, String path, Map<String, String> query) {
+        JsonObject json = entry(file, path);
+        if (file.isDirectory()) {
+            List<File> children = new ArrayList<>(Arrays.asList(file.listFiles()));
+            String sort = query.containsKey("sort") ? query.get("sort") : "name";
+            Comparator<File> order = comparator(sort.startsWith("-") ? sort.substring(1) : sort);
+            Collections.sort(children, sort.startsWith("-") ? Collections.reverseOrder(order) : order);
+            int offset = query.containsKey("offset") ? Integer.parseInt(query.get("offset")) : 0;
+            int limit = query.containsKey("limit") ? Integer.parseInt(query.get("limit")) : DEFAULT_LIMIT;
+            JsonArray items = new JsonArray();
+            for (int i = offset; i < children.size() && i < offset + limit; i++) {
+                File child = children.get(i);
+                items.add(entry(child, (path.endsWith("/") ? path : path + "/") + child.getName()));
+            }
+            JsonObject embedded = new JsonObject();
+            embedded.addProperty("path", "disk:" + path);
+            embedded.addProperty("sort", sort);
+            embedded.addProperty("offset", offset);
+            embedded.addProperty("limit", limit);
+            embedded.addProperty("total", children.size());
+            embedded.add("items", items);
+            json.add("_embedded", embedded);
+        }
+        return json;
+    }
+
+    private static Comparator<File> comparator(final String field) {
+        return new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                if (field.equals("size")) {
+                    return Long.compare(a.length(), b.length());
+                }
+                if (field.equals("created") || field.equals("modified")) {
+                    return Long.compare(a.lastModified(), b.lastModified());
+                }
+                return a.getName().compareTo(b.getName());
+            }
+        };
+    }
+
+    private static JsonObject entry(File file, String path) {
+        JsonObject json = new JsonObject();
+        json.addProperty("name", path.equals("/") ? "disk" : file.getName());
+        json.addProperty("path", "disk:" + path);
+        json.addProperty("type", file.isDirectory() ? "dir" : "file");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+00:00'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String date = format.format(new Date(file.lastModified()));
+        json.addProperty("created", date);
+        json.addProperty("modified", date);
+        if (file.isFile()) {
+            json.addProperty("size", file.length());
+            String mimeType = URLConnection.guessContentTypeFromName(file.getName());
+            json.addProperty("mime_type", mimeType != null ? mimeType : "application/octet-stream");
+        }
+        return json;
+    }
+
+    private static JsonObject link(String path) throws UnsupportedEncodingException {
+        JsonObject link = new JsonObject();
+        link.addProperty("href", "http://localhost:" + server.getAddress().getPort() + "/v1/disk/resources?path="
+                + URLEncoder.encode("disk:" + path, "UTF-8"));
+        link.addProperty("method", "GET");
+        link.addProperty("templated", false);
+        return link;
+    }
+
+    private static long used(File folder) {
+        long used = 0;
+        for (File file : folder.listFiles()) {
+            used += file.isDirectory() ? used(file) : file.length();
+        }
+        return used;
+    }
+
+    private static void delete(File file) {
+        if (file.isDirectory()) {
+            for (File child : file.listFiles()) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+
+    private static Map<String, String> query(String rawQuery) throws UnsupportedEncodingException {
+        Map<String, String> query = new HashMap<>();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                int equals = pair.indexOf('=');
+                if (equals > 0) {
+                    query.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+                }
+            }
+        }
+        return query;
+    }
+
+    private static void error(HttpExchange exchange, int code, String error, String description) throws IOException {
+        JsonObject json = new JsonObject();
+        json.addProperty("error", error);
+        json.addProperty("description", description);
+        send(exchange, code, json);
+    }
+
+    private static void send(HttpExchange exchange, int code, JsonObject json) throws IOException {
+        if (json == null) {
+            exchange.sendResponseHeaders(code, -1);
+            return;
+        }
+        byte[] body = json.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+}
