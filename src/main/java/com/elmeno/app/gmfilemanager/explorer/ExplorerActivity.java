@@ -334,6 +334,9 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
             if (presenter.getExplorerMode() == 2) {
                 presenter.setMode(0);
                 backDir();
+            } else if (archiveCrumb > 0) {
+                // The archive's root has no path of its own: back goes to the archive's folder.
+                backDir();
             } else {
                 super.onBackPressed();
             }

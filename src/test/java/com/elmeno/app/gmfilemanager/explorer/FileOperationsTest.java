@@ -185,6 +185,11 @@ public class FileOperationsTest {
 
         explorer.crumb("Docs");
         assertEquals(Arrays.asList("notes", "notes.zip"), explorer.names());
+        // Back at the archive's root leaves it for its folder.
+        explorer.tap("notes.zip");
+        explorer.activity.onBackPressed();
+        explorer.settle();
+        assertEquals(Arrays.asList("notes", "notes.zip"), explorer.names());
     }
 
     @Test
