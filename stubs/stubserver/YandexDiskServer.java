@@ -26,7 +26,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -155,14 +154,12 @@ public final class YandexDiskServer {
         return diskPath.equals("/") ? root() : new File(root(), diskPath.substring(1));
     }
 
-    /** The resource's JSON; a folder's holds the page of its entries that offset, limit and sort ask for. */
+    /** The resource's JSON; a folder's holds the page of its entries, by name, that offset and limit ask for. */
     private static JsonObject resource(File file, String path, Map<String, String> query) {
         JsonObject json = entry(file, path);
         if (file.isDirectory()) {
             List<File> children = new ArrayList<>(Arrays.asList(file.listFiles()));
-            String sort = query.containsKey("sort") ? query.get("sort") : "name";
-            Comparator<File> order = comparator(sort.startsWith("-") ? sort.substring(1) : sort);
-            Collections.sort(children, sort.startsWith("-") ? Collections.reverseOrder(order) : order);
+            Collections.sort(children);
             int offset = query.containsKey("offset") ? Integer.parseInt(query.get("offset")) : 0;
             int limit = query.containsKey("limit") ? Integer.parseInt(query.get("limit")) : DEFAULT_LIMIT;
             JsonArray items = new JsonArray();
@@ -172,7 +169,7 @@ public final class YandexDiskServer {
             }
             JsonObject embedded = new JsonObject();
             embedded.addProperty("path", "disk:" + path);
-            embedded.addProperty("sort", sort);
+            embedded.addProperty("sort", "name");
             embedded.addProperty("offset", offset);
             embedded.addProperty("limit", limit);
             embedded.addProperty("total", children.size());
@@ -180,21 +177,6 @@ public final class YandexDiskServer {
             json.add("_embedded", embedded);
         }
         return json;
-    }
-
-    private static Comparator<File> comparator(final String field) {
-        return new Comparator<File>() {
-            @Override
-            public int compare(File a, File b) {
-                if (field.equals("size")) {
-                    return Long.compare(a.length(), b.length());
-                }
-                if (field.equals("created") || field.equals("modified")) {
-                    return Long.compare(a.lastModified(), b.lastModified());
-                }
-                return a.getName().compareTo(b.getName());
-            }
-        };
     }
 
     private static JsonObject entry(File file, String path) {

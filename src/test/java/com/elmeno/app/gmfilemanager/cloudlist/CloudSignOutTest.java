@@ -33,7 +33,7 @@ import stubserver.YandexDiskServer;
 
 /**
  * A cloud source from the cloud list: sign in to Yandex Disk, browse it in the explorer, sign out
- * from the explorer's menu. The disk is stubs/' server on this machine.
+ * from the explorer's menu. The disk is the stand-in server from stubs/, on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
