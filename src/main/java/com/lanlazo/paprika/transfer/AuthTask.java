@@ -20,7 +20,7 @@ import com.lanlazo.paprika.transfer.job.ApiClient;
  */
 public abstract class AuthTask extends BaseTask {
 
-    public interface PushRegistration extends UrlProvider {
+    public interface PushRegistration extends TaskOptions.Values {
         String getProfileName();
         String getPushId();
         String getOneSignalId();
@@ -204,7 +204,7 @@ public abstract class AuthTask extends BaseTask {
     }
 
     @Override
-    public void setSessionState(SessionState sessionState) {
+    public void onSessionState(SessionState sessionState) {
         session2 = sessionState;
     }
 

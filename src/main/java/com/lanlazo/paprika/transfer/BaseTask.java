@@ -166,7 +166,7 @@ public abstract class BaseTask implements Runnable {
 	}
 
 	protected Thread worker;
-	protected URL url;
+	protected URL apiUrl;
 
 	protected ApiClient session;
 
@@ -183,7 +183,8 @@ public abstract class BaseTask implements Runnable {
 	public BaseTask(Context context) {
 		this.cancelled = new AtomicBoolean();
 		this.context = context;
-        setUrl("https://api.filetransfer.example/api/v1/");
+        // The system property transfer.api.url points the API at another server (a local one)
+        setUrl(System.getProperty("transfer.api.url", "https://api.filetransfer.example/api/v1/"));
     }
 
 	protected void updateStatus(int type, int status)
@@ -270,7 +271,7 @@ public abstract class BaseTask implements Runnable {
 	 * between them. An AbortException is rethrown at once without retry. If cancelled before or
 	 * between attempts, it returns quietly without running again.
 	 */
-	protected final void runWithRetry(Callable<Void> worker)
+	protected final void runWithRetry(Callable<Void> worker) throws Exception
 	{
 		try
 		{
@@ -301,7 +302,7 @@ public abstract class BaseTask implements Runnable {
 		catch(Throwable t)
 		{
 			// Rethrows the last failure unchanged, checked exceptions included, so callers see the
-			// worker's original exception without it being declared here.
+			// worker's original exception.
 			throw sneakyThrow(t);
 		}
 	}
@@ -338,7 +339,7 @@ public abstract class BaseTask implements Runnable {
 	 */
 	public void setUrl(String url) {
 		try {
-			this.url = new URL(url);
+			this.apiUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}

@@ -55,14 +55,14 @@ public class LinkSharingTask extends ReceiveTask {
                 if (samsungUid == null || accessToken == null) {
                     // Refresh the access token if possible, otherwise register again.
                     if (samsungUid != null && refreshToken != null) {
-                        session.apiKey = null;
-                        session.setHeader("Authorization", authKey);
-                        session.setHeader("Uid", samsungUid);
-                        session.setHeader("Refresh-Token", refreshToken);
+                        LinkSharingTask.this.session.apiKey = null;
+                        LinkSharingTask.this.session.setHeader("Authorization", authKey);
+                        LinkSharingTask.this.session.setHeader("Uid", samsungUid);
+                        LinkSharingTask.this.session.setHeader("Refresh-Token", refreshToken);
                         try {
                             URL registerUrl = new URL(new URL(shareServer), "/authorization");
                             JSONObject json = new JSONObject();
-                            json = session.requestJson(registerUrl, json);
+                            json = LinkSharingTask.this.session.requestJson(registerUrl, json);
                             accessToken = json.optString("access_token", null);
 
                             SharedPreferences.Editor editor = LinkSharingTask.this.context.getSharedPreferences("link_sharing", 0).edit();
@@ -71,7 +71,7 @@ public class LinkSharingTask extends ReceiveTask {
                         } catch (IOException e) {
                             // A 400 from the refresh endpoint drops the uid and refresh token, so
                             // the next pass registers from scratch; other errors go to the caller.
-                            if (session.responseCode == HttpURLConnection.HTTP_BAD_REQUEST) {
+                            if (LinkSharingTask.this.session.responseCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                                 samsungUid = null;
                                 refreshToken = null;
                             } else
@@ -212,7 +212,7 @@ public class LinkSharingTask extends ReceiveTask {
     }
 
     @Override
-    protected final void registerDevice() throws BaseTask.AbortException, IOException, JSONException {
+    protected final void doTransfer() throws BaseTask.AbortException, IOException, JSONException {
         SharedPreferences preferences = context.getSharedPreferences("link_sharing", 0);
 
         authKey = preferences.getString("auth_key", null);

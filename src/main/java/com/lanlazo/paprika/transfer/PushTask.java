@@ -16,7 +16,7 @@ import com.lanlazo.paprika.transfer.job.ApiClient;
 public class PushTask extends AuthTask {
 
 	private ApiClient httpSession = new ApiClient();
-	private String baseUrl = "https://api-push.service.example/push/v1/";
+	private String baseUrl = System.getProperty("transfer.push.url", "https://api-push.service.example/push/v1/");
 	private boolean subscribe;
 	
 	public interface PushConfig extends PushRegistration {

@@ -154,8 +154,8 @@ public class ReceiveTask extends TransferTask {
 	}
 	
 	@Override
-	public void setOptions(BaseTask.Options sender) {
-		super.setOptions(sender);
+	public void onTransferEvent(BaseTask.UrlProvider sender) {
+		super.onTransferEvent(sender);
 		
 		if (sender instanceof ReceiveOptions) {
 			ReceiveOptions options = (ReceiveOptions)sender;
@@ -180,9 +180,9 @@ public class ReceiveTask extends TransferTask {
 
 	@Override
 	@SneakyThrows
-	protected void onTransferEvent(TransferSession sender) {
+	protected void runTransfer(TransferSession sender) throws AbortException {
 		try {
-			super.onTransferEvent(sender);
+			super.runTransfer(sender);
 		}
 		catch (AbortException e) {
 			switch (e.code) {
@@ -196,7 +196,7 @@ public class ReceiveTask extends TransferTask {
 	}
 
 	@Override
-	protected final void finishFile(TransferFile file) {
+	protected final void onFileDone(TransferFile file) {
 		if (file.isCanceled()) {
 			return;
 		}
@@ -468,7 +468,7 @@ public class ReceiveTask extends TransferTask {
 	}
 	
 	@Override
-	protected void registerDevice() throws AbortException, IOException, JSONException {
+	protected void doTransfer() throws AbortException, IOException, JSONException {
 		try {
 			JSONObject jsonOut = null;
 
@@ -513,7 +513,7 @@ public class ReceiveTask extends TransferTask {
 			// HTTP errors paired with known error strings become specific abort codes; any other
 			// failure is rethrown unchanged.
 			int responseCode = session.responseCode;
-			String error = session.responseJson.optString("error");
+			String error = session.response.optString("error");
 
 			switch (responseCode) {
 			case 400:

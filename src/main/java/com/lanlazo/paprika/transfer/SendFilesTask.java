@@ -238,7 +238,7 @@ public class SendFilesTask extends TransferTask {
     }
 
     @Override
-    protected final void prepareSession(TransferFile file) {
+    protected final void onFileDone(TransferFile file) {
 
     }
 
@@ -369,7 +369,7 @@ public class SendFilesTask extends TransferTask {
     }
 
     @Override
-    protected void registerDevice() throws AbortException, IOException, JSONException {
+    protected void doTransfer() throws AbortException, IOException, JSONException {
         // rename files that have same name
 
         if (files == null) {

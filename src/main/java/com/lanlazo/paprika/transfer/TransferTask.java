@@ -18,7 +18,7 @@ import org.json.JSONException;
 
 import com.lanlazo.paprika.transfer.device.NetworkDeviceInfo;
 import com.lanlazo.paprika.transfer.http.BaseTransfer;
-import com.lanlazo.paprika.transfer.http.Transport;
+import com.lanlazo.paprika.transfer.http.AbstractTransfer;
 import com.lanlazo.paprika.transfer.job.TransferSession;
 
 public abstract class TransferTask extends AuthTask {
@@ -231,8 +231,8 @@ public abstract class TransferTask extends AuthTask {
             // or server status, depending on the transfer mode.
             int status = (state == BaseTransfer.ProgressState.START) ? (file_.started ? 25606 : 25604) :
                 (state == BaseTransfer.ProgressState.END) ? (file_.done ? 25605 : 25607) :
-                    job.transferMode == TransferSession.TransferMode.ACTIVE ? 25601 :
-                            job.transferMode == TransferSession.TransferMode.PASSIVE ? 25602 : 25603;
+                    job.mode == TransferSession.TransferMode.ACTIVE ? 25601 :
+                            job.mode == TransferSession.TransferMode.PASSIVE ? 25602 : 25603;
 
             if(state == BaseTransfer.ProgressState.START)
                 file_.started = true;
@@ -341,7 +341,7 @@ public abstract class TransferTask extends AuthTask {
             }
 
             if(job != null) {
-                int mode = job.transferMode;
+                int mode = job.mode;
                 if (mode == TransferSession.TransferMode.ACTIVE) {
                     trackEvent(category, action, "transfer_mode_active");
                     parameters.put("mode", "active");
@@ -498,7 +498,7 @@ public abstract class TransferTask extends AuthTask {
      * count, or with one at a time when parallel is off.
      */
     protected void transferFiles(final TransferSession job) throws AbortException, IOException {
-        final Transport transfer = job.getTransport();
+        final AbstractTransfer transfer = job.getTransport();
         transfer.setProgressListener(new FileProgressListener(job));
         URL lastUrl = null;
         try {
@@ -521,7 +521,7 @@ public abstract class TransferTask extends AuthTask {
         } catch (ConnectException e) {
             // In active mode, the host and port of the last queued URL go on the job's blacklist
             // when the connection is refused. The default port is used when the URL has none.
-            if (job.transferMode == TransferSession.TransferMode.ACTIVE) {
+            if (job.mode == TransferSession.TransferMode.ACTIVE) {
                 int port = lastUrl.getPort();
                 if (port < 0) {
                     port = lastUrl.getDefaultPort();
@@ -626,8 +626,8 @@ public abstract class TransferTask extends AuthTask {
         // Both jobs share the same key, session and server. Only the primary job is direct, and
         // parallel sending follows the resumable option.
         for(TransferSession job: new TransferSession[] {primaryJob, secondaryJob}) {
-            job.taskStartTime = startTime;
-            job.setSession(new UserSession(account.getId(), account.getToken()));
+            job.taskTime = startTime;
+            job.setSession(session2);
             job.parallel = resumable;
             if(serverAddress != null) {
                 job.setServerUrl(serverAddress);

@@ -38,8 +38,8 @@ public class WebDownloadTask extends ReceiveTask {
 
     @Override
     protected final void runTransfer(TransferSession session) throws BaseTask.AbortException {
-        this.awaitReady();
-        if (isComplete())
+        this.waitForNetwork();
+        if (allFilesDone())
             ((WebTransferState) session).request("complete");
         else
             ((WebTransferState) session).request("transfer");
@@ -67,7 +67,7 @@ public class WebDownloadTask extends ReceiveTask {
                 try {
                     AbstractTransfer tr = session.getTransport();
                     tr.setProgressListener(new ProgressListener2(session));
-                    TransferTask.TransferItem receiveItem = null;
+                    TransferTask.TransferFile receiveItem = null;
                     // An item kept from an earlier pass or earlier run is initialized again for
                     // the new URL, not replaced, so its object identity survives retries.
                     if (files != null) receiveItem = files[0];
@@ -104,8 +104,6 @@ public class WebDownloadTask extends ReceiveTask {
                 } catch (IOException ex) {
                     // I/O failures abort with 522 and are not retried.
                     throw new BaseTask.AbortException(522, ex.getMessage());
-                } catch (BaseTask.AbortException aex) {
-                    throw aex;
                 } catch (Exception ex2) {
                     ex2.printStackTrace();
                     throw new BaseTask.AbortException(0, ex2.getMessage());
@@ -165,7 +163,7 @@ public class WebDownloadTask extends ReceiveTask {
 	}
 
 	@Override
-	protected final void registerDevice()
+	protected final void doTransfer()
             {
             }
 

@@ -194,7 +194,7 @@ public class ApiClient {
 		return requestJson(url, body);
 	}
 	
-	protected final JSONObject requestJson(URL url, JSONObject body) throws IOException, JSONException {
+	public final JSONObject requestJson(URL url, JSONObject body) throws IOException, JSONException {
 		this.response = new JSONObject();
 		
 		String response = this.execute(url, body);

@@ -4,8 +4,8 @@ import android.database.sqlite.SQLiteDatabase
 import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
-import com.lanlazo.sdk.transfer.common.TransferMode
-import com.lanlazo.sdk.transfer.common.TransferType
+import com.lanlazo.sdk.transfer.type.TransferState as TransferMode
+import com.lanlazo.sdk.transfer.type.TransferMode as TransferType
 import com.lanlazo.sdk.transfer.cache.DatabaseConnection
 import com.lanlazo.sdk.transfer.cache.Table
 import com.lanlazo.sdk.transfer.cache.Table.ColumnDef

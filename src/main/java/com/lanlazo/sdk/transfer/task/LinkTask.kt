@@ -20,12 +20,12 @@ internal class LinkTask : MultiFileTransfer() {
     private class LinkParamsInit(
         private val key: String,
         private val pattern: Pattern? = null
-    ) : (TaskLoop.ParamBuilder) -> Unit {
+    ) : (TaskLoop.ParamBuilder<Any>) -> Unit {
         private val password: String? = null
 
-        override fun invoke(p: TaskLoop.ParamBuilder) {
+        override fun invoke(p: TaskLoop.ParamBuilder<Any>) {
             with(p) {
-                put(
+                put2(
                     LinkParameter.Key,
                     try {
                         // The one-argument decode throws IllegalArgumentException on a malformed
@@ -106,8 +106,8 @@ internal class LinkTask : MultiFileTransfer() {
      * An empty or missing remote name falls back to "external_link" only for web downloads;
      * otherwise it stays null.
      */
-    override val remoteName
-        get() = super.remoteName.takeUnless { it.isNullOrEmpty() }
+    override fun getRemoteName(): String?
+        = super.getRemoteName().takeUnless { it.isNullOrEmpty() }
             ?: if (task is WebDownloadTask) "external_link" else null
 
     enum class LinkParameter {

@@ -20,14 +20,14 @@ internal class SendTask : MultiFileTransfer() {
     private class SendParamsInit(
         private val files: List<SendFilesTask.FileInfo>,
         private val mode: TransferTask.RouteMode
-    ) : (TaskLoop.ParamBuilder) -> Unit {
-        override fun invoke(p: TaskLoop.ParamBuilder) {
+    ) : (TaskLoop.ParamBuilder<Any>) -> Unit {
+        override fun invoke(p: TaskLoop.ParamBuilder<Any>) {
             with(p) {
                 // Type 7 selects the createTask branch that reads FileInfoList and Mode, the two
                 // values stored here.
-                put(SendParameter.Type.name, 7)
-                put(SendParameter.FileInfoList.name, files)
-                put(SendParameter.Mode.name, mode)
+                put2(SendParameter.Type.name, 7)
+                put2(SendParameter.FileInfoList.name, files)
+                put2(SendParameter.Mode.name, mode)
             }
         }
     }
@@ -43,8 +43,8 @@ internal class SendTask : MultiFileTransfer() {
     /**
      * A set customName always takes precedence over the name reported by the task.
      */
-    override val remoteName
-        get() = customName ?: super.remoteName
+    override fun getRemoteName(): String?
+        = customName ?: super.getRemoteName()
 
     /**
      * Falls back to an empty string when the task has no value under 4096.

@@ -61,7 +61,7 @@ public abstract class MultiFileTransfer extends TaskLoop {
         return expire != null ? expire : ((Number) getTaskValueOrDefault(259, Long.valueOf(600L))).longValue() * 1000L;
     }
 
-    public String getPeerName() {
+    public String getRemoteName() {
         return (String) getTaskValue(258);
     }
 
@@ -180,8 +180,8 @@ public abstract class MultiFileTransfer extends TaskLoop {
 
         // reads the file state once per observer; the values are not used
         for (Object o : observers2) {
-            fileState2.getTransferredBytes();
-            fileState2.getFileSize();
+            fileState2.getBytesDone();
+            fileState2.getSize();
         }
     }
 
@@ -229,7 +229,7 @@ public abstract class MultiFileTransfer extends TaskLoop {
                             // Files count as done by their full declared size, replacing the bytes
                             // they had in flight; removing the file from transferringFiles first
                             // keeps those bytes from being counted twice in getInFlightSize.
-                            sizeTransferred += fileState2.getFileSize();
+                            sizeTransferred += fileState2.getSize();
                             // Completion compares against files.length, which includes skipped
                             // files, not fileCountToTransfer. A transfer with skipped files only
                             // reports onFinished if those files also produce a finish event.
@@ -266,7 +266,7 @@ public abstract class MultiFileTransfer extends TaskLoop {
         Iterable<TransferTask.TransferFile> inFlight = transferringFiles;
         Collection<Long> collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(inFlight, 10));
         for (TransferTask.TransferFile element : inFlight) {
-            collection.add(element.getTransferredBytes());
+            collection.add(element.getBytesDone());
         }
         long sum = 0;
         for (Long element : collection) {
@@ -371,12 +371,12 @@ public abstract class MultiFileTransfer extends TaskLoop {
                     for (TransferTask.TransferFile file : allFiles) {
                         // Skipped files are excluded from the byte and file totals that progress
                         // is measured against.
-                        if (!file.isSkipped()) {
+                        if (!file.isCanceled()) {
                             pending.add(file);
                         }
                     }
                     for (TransferTask.TransferFile file : pending) {
-                        sizeToTransfer += file.getFileSize();
+                        sizeToTransfer += file.getSize();
                         fileCountToTransfer += 1;
                     }
                 }

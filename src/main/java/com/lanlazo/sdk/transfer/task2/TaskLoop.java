@@ -113,7 +113,7 @@ public abstract class TaskLoop {
 
 				if (task != null) {
 					if (defaultListener != null) {
-						task.onTransferEvent(defaultListener);
+						task.onSessionState(defaultListener);
 					}
 
 					TaskLoop.this.task = task;
@@ -122,10 +122,10 @@ public abstract class TaskLoop {
 
 					if (options != null) {
 						AppLog.logCommand(TaskLoop.this, "Setting option values");
-						task.setOptions((BaseTask.UrlProvider) options);
+						task.onTransferEvent((BaseTask.UrlProvider) options);
 					} else if (defaultOptions != null) {
 						AppLog.logCommand(TaskLoop.this, "Setting default option values");
-						task.setOptions(defaultOptions);
+						task.onTransferEvent(defaultOptions);
 					}
 					onBeforeTask();
 
@@ -472,13 +472,13 @@ public abstract class TaskLoop {
 		return StringsKt.appendln(builder).toString();
 	}
 
-	public static final class CommandReusedException extends Exception {
+	public static final class CommandReusedException extends RuntimeException {
 		public CommandReusedException() {
 			super("Do not reuse Command.");
 		}
 	}
 
-	public static final class TaskBusyException extends Exception {
+	public static final class TaskBusyException extends RuntimeException {
 		public TaskBusyException() {
 			super("Task is busy. Already running.");
 		}
