@@ -1,0 +1,142 @@
+package com.lanlazo.sdk.transfer.task;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.elmeno.app.gmfilemanager.testing.Device;
+import com.lanlazo.paprika.transfer.BaseTask;
+import com.lanlazo.paprika.transfer.SendFilesTask;
+import com.lanlazo.paprika.transfer.TransferTask;
+import com.lanlazo.sdk.transfer.task2.MultiFileTransfer;
+import com.lanlazo.sdk.transfer.task2.TaskLoop;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stubserver.TransferServer;
+
+/**
+ * The transfer SDK's send and receive tasks against the stand-in transfer server (stubs/): files
+ * go up under a key and come back by that key; a wrong key and a missing API key are refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransferTasksTest {
+
+    private static final String API_KEY = "app-api-key";
+
+    private TransferServer server;
+    private final ExecutorService serial = Executors.newSingleThreadExecutor();
+
+    @Before
+    public void startServer() throws Exception {
+        File storage = Device.storage();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(new File(Environment.getExternalStorageDirectory(), "SendAnywhere"), 4_000_000, 1_000_000, 1_000_000);
+        assertTrue(storage.exists());
+        server = TransferServer.start(API_KEY);
+        // what SdkLauncher.initialize(context, apiKey) does with the app's key
+        BaseTask.setApiKey(API_KEY);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        serial.shutdownNow();
+        BaseTask.setApiKey(null);
+    }
+
+    @Test
+    public void sendsTwoFilesUnderAKeyAndReceivesThemByIt() throws Exception {
+        File photo = file("photo.jpg", 300_000);
+        File notes = file("notes.txt", 1_234);
+        SendTask send = new SendTask();
+        List<SendFilesTask.FileInfo> files = new ArrayList<>();
+        files.add(info(photo));
+        files.add(info(notes));
+        send.setFiles(files, TransferTask.RouteMode.DIRECT);
+        final String[] shown = new String[1];
+        send.addListener(new MultiFileTransfer.MessageObserver() {
+            @Override
+            public void onMessage(MultiFileTransfer sender, String key) {
+                shown[0] = key;
+            }
+        });
+        run(send);
+        assertEquals(0, send.lastError);
+        assertEquals(257, send.detailedState);
+        assertTrue(shown[0], shown[0].matches("\\d{6}"));
+
+        LinkTask receive = new LinkTask();
+        receive.setKey(shown[0].substring(0, 3) + " " + shown[0].substring(3));
+        run(receive);
+        assertEquals(0, receive.lastError);
+        assertEquals(257, receive.detailedState);
+        File received = new File(Environment.getExternalStorageDirectory(), "SendAnywhere");
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(received, "photo.jpg").toPath()));
+        assertArrayEquals(Files.readAllBytes(notes.toPath()), Files.readAllBytes(new File(received, "notes.txt").toPath()));
+    }
+
+    @Test
+    public void refusesAWrongKeyAndAMissingApiKey() throws Exception {
+        LinkTask receive = new LinkTask();
+        receive.setKey("999999");
+        run(receive);
+        assertEquals(532, receive.lastError);
+
+        BaseTask.setApiKey(null);
+        SendTask send = new SendTask();
+        List<SendFilesTask.FileInfo> files = new ArrayList<>();
+        files.add(info(file("a.txt", 10)));
+        send.setFiles(files, TransferTask.RouteMode.DIRECT);
+        run(send);
+        assertEquals(513, send.lastError);
+    }
+
+    /** Runs the loop on the serial executor, letting its reports reach the main thread. */
+    private void run(TaskLoop loop) throws InterruptedException {
+        loop.start(RuntimeEnvironment.getApplication(), serial);
+        long end = System.currentTimeMillis() + 60_000;
+        while (!loop.isFinished() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("loop finished", loop.isFinished());
+    }
+
+    private static File file(String name, int size) throws Exception {
+        byte[] bytes = new byte[size];
+        new Random(size).nextBytes(bytes);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    private static SendFilesTask.FileInfo info(final File file) {
+        return new SendFilesTask.FileInfo() {
+            public Uri getUri() { return Uri.fromFile(file); }
+            public String getName() { return file.getName(); }
+            public long getSize() { return file.length(); }
+            public long getTime() { return file.lastModified() / 1000; }
+        };
+    }
+}
