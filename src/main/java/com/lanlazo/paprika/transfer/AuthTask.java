@@ -28,7 +28,7 @@ public abstract class AuthTask extends BaseTask {
 
     /**
      * One session state per process, created by the first AuthTask, so every task shares
-     * credentials and the auth lock unless setSessionState replaces it.
+     * credentials and the auth lock unless onSessionState replaces it.
      */
     private static SessionState sharedState;
 

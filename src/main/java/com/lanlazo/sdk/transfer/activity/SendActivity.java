@@ -303,7 +303,7 @@ public class SendActivity extends InformationActivity {
                                 SdkTransferManager manager = TransferManagerContext.getInstance().transferManager;
                                 SendTask task = new SendTask();
                                 task.addObserver(new SessionObserver());
-                                task.setFiles(files, TransferTask.Mode.UPLOAD);
+                                task.setFiles(files, TransferTask.RouteMode.UPLOAD);
                                 task.setTransferState(TransferState.UPLOAD_TO_SERVER);
                                 manager.startTask(task, SdkTransferManager.UiMode.UI_MODE_ACTIVITY);
                             }
@@ -321,7 +321,7 @@ public class SendActivity extends InformationActivity {
                                 SendTask task = new SendTask();
                                 task.addObserver(new SessionObserver());
                                 task.addObserver(manager.new DeviceObserver(id));
-                                task.setFiles(files, TransferTask.Mode.HYBRID);
+                                task.setFiles(files, TransferTask.RouteMode.HYBRID);
                                 task.setTransferState(TransferState.UPLOAD_TO_DEVICE);
                                 // The device id is checked only after the task has been built, but
                                 // before it is started.

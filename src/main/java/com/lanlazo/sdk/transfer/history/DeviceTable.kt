@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
 import android.os.Parcel
 import android.os.Parcelable
-import com.lanlazo.sdk.transfer.common.OSType
+import com.lanlazo.sdk.transfer.type.DeviceType as OSType
 import com.lanlazo.sdk.transfer.cache.DatabaseConnection
 import com.lanlazo.sdk.transfer.cache.Table
 

@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.os.Parcel
 import android.os.Parcelable
 import com.lanlazo.paprika.transfer.DeviceProfile
-import com.lanlazo.sdk.transfer.common.OSType
+import com.lanlazo.sdk.transfer.type.DeviceType as OSType
 import com.lanlazo.sdk.transfer.cache.DatabaseConnection
 import com.lanlazo.sdk.transfer.cache.Table
 

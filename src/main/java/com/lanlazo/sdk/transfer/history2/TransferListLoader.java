@@ -12,7 +12,7 @@ import com.lanlazo.sdk.transfer.task3.BaseLoader;
 import com.lanlazo.sdk.transfer.manager.DatabaseManager;
 import com.lanlazo.sdk.transfer.manager.TransferManagerContext;
 import com.lanlazo.sdk.transfer.task.DefaultTask;
-import com.lanlazo.sdk.transfer.task.NearbyDeviceTask;
+import com.lanlazo.sdk.transfer.task.HistoryTask;
 import com.lanlazo.sdk.transfer.type.DeviceType;
 
 import java.util.ArrayList;
@@ -109,11 +109,11 @@ public final class TransferListLoader extends BaseLoader {
     }
 
     private final List<RecentDevice> loadWebDevices(Context context, List<RecentDevice> output) {
-        NearbyDeviceTask nearbyDeviceTask = new NearbyDeviceTask();
+        HistoryTask nearbyDeviceTask = new HistoryTask();
         nearbyDeviceTask.start(context);
         boolean isEnabled = isWebEnabled();
-        if (!nearbyDeviceTask.hasError() && nearbyDeviceTask.getDevices() != null) {
-            DeviceProfile[] profiles = nearbyDeviceTask.getDevices();
+        if (!nearbyDeviceTask.hasError() && nearbyDeviceTask.getItems() != null) {
+            DeviceProfile[] profiles = nearbyDeviceTask.getItems();
             List<DeviceProfile> filtered = new ArrayList<>();
             for (DeviceProfile profile : profiles) {
                 // external devices are listed only when web devices are enabled

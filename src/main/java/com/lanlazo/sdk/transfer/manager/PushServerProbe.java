@@ -130,9 +130,9 @@ public class PushServerProbe {
         listener = null;
         transferTask = new PushTask(context, false);
         if(session != null) {
-            transferTask.setPushRegistration(session);
+            transferTask.onTransferEvent(session);
         }
-        transferTask.addStatusListener(new ProbeTaskListener());
+        transferTask.setStatusListener(new ProbeTaskListener());
         transferTask.start2();
     }
 

@@ -713,7 +713,7 @@ public final class SdkTransferManager extends ContextManager {
         SendTask task = new SendTask();
         // Unlike startReceive, callback is added without a null check.
         task.addObserver(callback);
-        task.setFiles(files, TransferTask.TransferMode.DIRECT);
+        task.setFiles(files, TransferTask.RouteMode.DIRECT);
         task.setState(TransferState.SEND_DIRECTLY);
 
         startTransfer(task, state);
