@@ -47,7 +47,8 @@ public class FileManagerHttpServer extends NanoHTTPD {
 
 
     public FileManagerHttpServer(int port) throws IOException {
-        super(port);
+        // All interfaces, unless the system property fileserver.host names one (tests: 127.0.0.1)
+        super(System.getProperty("fileserver.host"), port);
         gson = new Gson();
         context = GmFileManagerApplication.getAppContext();
         storageSource = new LocalDataSource();
@@ -89,6 +90,7 @@ public class FileManagerHttpServer extends NanoHTTPD {
                 }
             } catch (Exception e) {
                 Timber.e(e);
+                return newFixedLengthResponse(Response.Status.NOT_FOUND, "application/json", "Resource Not Found");
             }
 
         } else if (Method.POST.equals(method)) {
@@ -278,7 +280,7 @@ public class FileManagerHttpServer extends NanoHTTPD {
             }
         } catch (Exception e) {
             Timber.e(e);
-            handleError(e);
+            responseBody = handleError(e);
         }
         return responseBody;
     }
@@ -450,7 +452,7 @@ public class FileManagerHttpServer extends NanoHTTPD {
         try {
             JSONArray jsonArray = payload.getJSONArray("items");
             String newPath = payload.getString("newPath");
-            String singleFileName = payload.getString("singleFilename");
+            String singleFileName = payload.optString("singleFilename", null);
             for (int i = 0; i < jsonArray.length(); i++) {
 
                 String arrayString = (String) jsonArray.get(i);
@@ -467,7 +469,7 @@ public class FileManagerHttpServer extends NanoHTTPD {
                 }
 
                 File srcFile = new File(arrayString);
-                File destFile = new File(String.format("%s/%s", newPath, singleFileName));
+                File destFile = new File(String.format("%s/%s", newPath, singleFileName != null && jsonArray.length() == 1 ? singleFileName : srcFile.getName()));
                 if (!isInsideRoots(srcFile) || !isInsideRoots(destFile)) {
                     return buildErrorResponse("Invalid path");
                 }
