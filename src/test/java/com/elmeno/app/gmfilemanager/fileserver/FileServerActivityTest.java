@@ -79,7 +79,7 @@ public class FileServerActivityTest {
             Response asset = get("/" + script.group(1));
             assertEquals(script.group(1), 200, asset.code());
             String text = asset.body().string();
-            assertTrue(script.group(1), text.contains(script.group(1).contains("config") ? "defaultLang:'en'," : "fetch("));
+            assertTrue(script.group(1), text.contains(script.group(1).contains("config") ? "defaultLang:'en'," : "fileManagerConfig"));
             scripts++;
         }
         assertEquals(2, scripts);
@@ -125,8 +125,6 @@ public class FileServerActivityTest {
         assertFalse(unknown.getBoolean("success"));
         assertTrue(unknown.getString("error"), unknown.getString("error").contains("chmod"));
         assertEquals(404, get("/angular-filemanager/src/js/missing.js").code());
-
-        stopFromTheNotification();
     }
 
     @After
