@@ -164,7 +164,7 @@ public class FileServerActivityTest {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         screen.newIntent(shadowOf(notification.actions[0].actionIntent).getSavedIntent());
-        service.withIntent(Device.nextService(HttpFileServerService.class)).startCommand(0, 3);
+        service.withIntent(Device.nextService(HttpFileServerService.class)).startCommand(0, 2);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         service.destroy();
         service = null;
