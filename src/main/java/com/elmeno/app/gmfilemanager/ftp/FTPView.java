@@ -68,6 +68,11 @@ public class FTPView extends BaseActivity implements RadioGroup.OnCheckedChangeL
         presenter = new DefaultFtpConnector(this);
 
         ftpTypeRadioGroup.setOnCheckedChangeListener(this);
+        // The drawer's list of connection types passes the chosen one (FTP is checked already).
+        int type = getIntent().getIntExtra("type", 0);
+        if (type == 1 || type == 2) {
+            ftpTypeRadioGroup.check(type == 1 ? R.id.sftpRadioButton : R.id.ftpsRadioButton);
+        }
     }
 
     @Override

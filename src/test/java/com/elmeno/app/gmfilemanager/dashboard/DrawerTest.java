@@ -1,0 +1,94 @@
+package com.elmeno.app.gmfilemanager.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.RadioGroup;
+
+import com.elmeno.app.gmfilemanager.R;
+import com.elmeno.app.gmfilemanager.about.AboutView;
+import com.elmeno.app.gmfilemanager.cloudlist.CloudListActivity;
+import com.elmeno.app.gmfilemanager.db.Cloud;
+import com.elmeno.app.gmfilemanager.db.DaoMaster;
+import com.elmeno.app.gmfilemanager.db.DaoSession;
+import com.elmeno.app.gmfilemanager.db.Ftp;
+import com.elmeno.app.gmfilemanager.utils.UpgradeHelper;
+import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
+import com.elmeno.app.gmfilemanager.fileserver.FileServerActivity;
+import com.elmeno.app.gmfilemanager.ftp.FTPView;
+import com.elmeno.app.gmfilemanager.imean.ui.login.iMeanLoginActivity;
+import com.elmeno.app.gmfilemanager.preference.SettingsActivity;
+import com.elmeno.app.gmfilemanager.testing.Device;
+import com.elmeno.app.gmfilemanager.testing.Drawer;
+import com.elmeno.library.common.feedback.FeedbackActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The navigation drawer of the dashboard: its lists and entries open their screens. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerTest {
+
+    @Test
+    public void opensAStorageVolumeTheTrashBinAndTheAppManager() throws Exception {
+        File storage = Device.storage();
+        Device.put(new File(storage, "Docs/a.txt"), 10);
+        Device.put(new File(storage, ".trash/old.txt"), 10);
+        Device.installApp("Notes", "com.example.notes", 4096);
+        Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        Device.settle();
+
+        assertTrue(texts(Device.explorer(Drawer.tap(dashboard, "Internal storage"))).contains("Docs"));
+        assertTrue(texts(Device.explorer(Drawer.tap(dashboard, "Trash"))).contains("old.txt"));
+        assertTrue(texts(Device.explorer(Drawer.tap(dashboard, "App manager"))).contains("Notes"));
+    }
+
+    @Test
+    public void everyEntryOpensItsScreen() throws Exception {
+        Device.storage();
+        DaoSession db = new DaoMaster(new UpgradeHelper(RuntimeEnvironment.getApplication(), "file-db").getWritableDb()).newSession();
+        Cloud cloud = new Cloud();
+        cloud.setEmail("me@example.com");
+        cloud.setDatasource(4);
+        db.getCloudDao().insert(cloud);
+        Ftp ftp = new Ftp(null, "home", "127.0.0.1", 2121, "me", "secret", 0, 0, "UTF-8");
+        db.getFtpDao().insert(ftp);
+        Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        Device.settle();
+
+        Intent account = Drawer.tap(dashboard, "me@example.com");
+        assertEquals(4, account.getIntExtra("datasource", 0));
+        assertEquals(cloud.getId(), (Long) account.getLongExtra("cloudId", 0));
+        Intent server = Drawer.tap(dashboard, "Home");
+        assertEquals(ExplorerActivity.class.getName(), server.getComponent().getClassName());
+        assertEquals(10, server.getIntExtra("type", 0));
+        assertEquals(ftp.getId().intValue(), server.getIntExtra("ftpId", 0));
+        FTPView add = Robolectric.buildActivity(FTPView.class, Drawer.tap(dashboard, "Add SFTP server")).setup().get();
+        assertEquals(R.id.sftpRadioButton, ((RadioGroup) add.findViewById(R.id.ftpTypeRadioGroup)).getCheckedRadioButtonId());
+
+        // The translation screen's Google sign-in needs the translation issue's stand-in to run here.
+        assertEquals(iMeanLoginActivity.class.getName(), Drawer.tap(dashboard, "Help translate").getComponent().getClassName());
+        Object[][] entries = {{"File server", FileServerActivity.class}, {"Settings", SettingsActivity.class},
+                {"About", AboutView.class}, {"Feedback", FeedbackActivity.class}};
+        for (Object[] entry : entries) {
+            Intent intent = Drawer.tap(dashboard, (String) entry[0]);
+            assertEquals(((Class<?>) entry[1]).getName(), intent.getComponent().getClassName());
+            Robolectric.buildActivity(((Class<? extends Activity>) entry[1]), intent).setup();
+        }
+
+        Drawer.open(Robolectric.buildActivity(CloudListActivity.class).setup().get());
+    }
+
+    private static List<String> texts(Activity screen) {
+        return Device.texts(screen.getWindow().getDecorView(), new ArrayList<String>());
+    }
+}
