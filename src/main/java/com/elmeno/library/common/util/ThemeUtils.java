@@ -49,7 +49,7 @@ public class ThemeUtils {
             return R.style.SweetDream;
         }
         if (themeDarkTheme.equals(appTheme)) {
-            return R.style.AppTheme_Dark;
+            return R.style.DarkTheme;
         }
 
         return R.style.ThemeYellow;

@@ -1,0 +1,95 @@
+package com.elmeno.app.gmfilemanager.preference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.graphics.drawable.ColorDrawable;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.elmeno.app.gmfilemanager.R;
+import com.elmeno.app.gmfilemanager.about.AboutView;
+import com.elmeno.app.gmfilemanager.dashboard.DashboardActivity;
+import com.elmeno.app.gmfilemanager.db.DaoMaster;
+import com.elmeno.app.gmfilemanager.db.Tag;
+import com.elmeno.app.gmfilemanager.testing.Device;
+import com.elmeno.app.gmfilemanager.testing.Drawer;
+import com.elmeno.app.gmfilemanager.utils.ThemeUtils;
+import com.elmeno.app.gmfilemanager.utils.UpgradeHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The settings screen, opened from the dashboard's drawer, writes what the explorer and the theme read. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Test
+    public void turningTagsOffHidesThemInTheExplorer() throws Exception {
+        File storage = Device.storage();
+        File report = Device.put(new File(storage, "Docs/report.txt"), 10);
+        new DaoMaster(new UpgradeHelper(RuntimeEnvironment.getApplication(), "file-db").getWritableDb()).newSession()
+                .getTagDao().insert(new Tag(null, report.getPath(), "work", 0xFFE53935));
+        Activity settings = openSettings();
+
+        tap(settings, "Show tags");
+
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("isTagVisible", true));
+        List<String> texts = Device.texts(Device.explorer(report.getParentFile()).getWindow().getDecorView(), new ArrayList<String>());
+        assertTrue(texts.toString(), texts.contains("report.txt") && !texts.contains("work"));
+    }
+
+    @Test
+    public void aDarkThemeShowsOnTheNextScreen() throws Exception {
+        Device.storage();
+        Activity settings = openSettings();
+
+        tap(settings, "Theme");
+        AlertDialog themes = ShadowAlertDialog.getLatestAlertDialog();
+        ListView choices = themes.getListView();
+        for (int i = 0; i < choices.getCount(); i++) {
+            if ("Dark".equals(choices.getItemAtPosition(i).toString())) {
+                choices.performItemClick(null, i, i);
+            }
+        }
+        Device.settle();
+
+        Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        AboutView about = Robolectric.buildActivity(AboutView.class, Drawer.tap(dashboard, "About")).setup().get();
+        // The dark theme's primary colour, on the next screen's toolbar and in the app's own theme.
+        assertEquals(0xFF212121, ((ColorDrawable) about.findViewById(R.id.toolbar).getBackground()).getColor());
+        assertEquals(0xFF212121, ThemeUtils.getThemeColor(R.attr.colorPrimary));
+    }
+
+    private static Activity openSettings() throws Exception {
+        Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class, Drawer.tap(dashboard, "Settings")).setup().get();
+        Device.settle();
+        return settings;
+    }
+
+    /** Taps a row of the preference list by its title. */
+    private static void tap(Activity settings, String title) throws InterruptedException {
+        ListView list = (ListView) settings.findViewById(android.R.id.list);
+        ListAdapter rows = list.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof Preference && title.contentEquals(((Preference) rows.getItem(i)).getTitle())) {
+                list.performItemClick(rows.getView(i, null, list), i, rows.getItemId(i));
+            }
+        }
+        Device.settle();
+    }
+}
