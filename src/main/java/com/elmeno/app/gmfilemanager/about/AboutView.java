@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.elmeno.app.gmfilemanager.BuildConfig;
 import com.elmeno.app.gmfilemanager.GmFileManagerApplication;
 import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.utils.BaseActivity;
@@ -43,7 +44,7 @@ public class AboutView extends BaseActivity implements View.OnClickListener {
         toolbar.setTitle(R.string.about);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        aboutVersionInfo.setText("");
+        aboutVersionInfo.setText(BuildConfig.VERSION_NAME);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,11 +55,11 @@ public class AboutView extends BaseActivity implements View.OnClickListener {
 
 
     /**
-     * One handler serves both bound text views; the switch on the view id picks the action, and
+     * One handler serves the three bound text views; the switch on the view id picks the action, and
      * clicks from any other id fall through doing nothing.
      */
     @Override
-    @OnClick({R.id.aboutOpenSourceLicence, R.id.aboutPrivacyPolicy})
+    @OnClick({R.id.aboutOpenSourceLicence, R.id.aboutPrivacyPolicy, R.id.aboutUserAgreement})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.aboutOpenSourceLicence:
@@ -74,6 +75,9 @@ public class AboutView extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.aboutPrivacyPolicy:
                 new FinestWebView.Builder(this).show(getString(R.string.privacy_policy_link));
+                break;
+            case R.id.aboutUserAgreement:
+                new FinestWebView.Builder(this).show(getString(R.string.user_agreement_link));
                 break;
         }
     }
