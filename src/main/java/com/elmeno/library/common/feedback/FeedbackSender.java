@@ -25,8 +25,9 @@ public class FeedbackSender implements FeedbackSubmitter, Callback<FeedbackRespo
     private FeedbackListener listener;
 
     public FeedbackSender(FeedbackListener listener, String appName) {
+        // The system property feedback.api.url points it at another server (stubs/ has one).
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://feedback-api.example/api/")
+                .baseUrl(System.getProperty("feedback.api.url", "https://feedback-api.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         api = retrofit.create(AssistantAPI.class);

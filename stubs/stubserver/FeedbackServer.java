@@ -1,0 +1,109 @@
+// Stand-in for the feedback API server, which can't be had here: a small HTTP server on this
+// machine answering FeedbackSender's POST Feedback/GetFeedBack (a JSON FeedbackRequest) with the
+// JSON FeedbackResponse it reads ({"Result": ...}). It keeps each feedback it takes; one without
+// an email or a text is refused with Result false and a validation message. start() points the app
+// at it through the system property feedback.api.url, which FeedbackSender reads.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class FeedbackServer {
+
+    private static HttpServer server;
+    private static final List<JsonObject> feedbacks = new ArrayList<>();
+
+    private FeedbackServer() {
+    }
+
+    /** Starts the server on a free port, points feedback.api.url at it and returns that address. */
+    public static synchronized String start() throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/api/Feedback/GetFeedBack", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    try {
+                        answer(exchange);
+                    } finally {
+                        exchange.close();
+                    }
+                }
+            });
+            server.start();
+        }
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
+        System.setProperty("feedback.api.url", url);
+        return url;
+    }
+
+    /** Stops the server and forgets what it took. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+        System.clearProperty("feedback.api.url");
+        synchronized (feedbacks) {
+            feedbacks.clear();
+        }
+    }
+
+    /** The feedbacks taken so far, as their JSON bodies. */
+    public static List<JsonObject> feedbacks() {
+        synchronized (feedbacks) {
+            return new ArrayList<>(feedbacks);
+        }
+    }
+
+    private static void answer(HttpExchange exchange) throws IOException {
+        if (!exchange.getRequestMethod().equals("POST")) {
+            send(exchange, 405, new JsonObject());
+            return;
+        }
+        JsonObject request = new JsonParser().parse(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray validation = new JsonArray();
+        if (isEmpty(request, "email")) {
+            validation.add("An email is required.");
+        }
+        if (isEmpty(request, "feedbackText")) {
+            validation.add("A feedback text is required.");
+        }
+        if (validation.size() == 0) {
+            synchronized (feedbacks) {
+                feedbacks.add(request);
+            }
+        }
+        JsonObject response = new JsonObject();
+        response.addProperty("Result", validation.size() == 0);
+        response.add("InfoMessages", new JsonArray());
+        response.add("ValidationMessages", validation);
+        send(exchange, 200, response);
+    }
+
+    private static boolean isEmpty(JsonObject request, String key) {
+        return !request.has(key) || request.get(key).isJsonNull() || request.get(key).getAsString().trim().isEmpty();
+    }
+
+    private static void send(HttpExchange exchange, int status, JsonObject body) throws IOException {
+        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
