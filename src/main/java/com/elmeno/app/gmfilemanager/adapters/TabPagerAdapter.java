@@ -35,11 +35,12 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        // Category pages are titled from a string resource and file pages from their current path;
-        // any other fragment gets an empty title.
+        // Category pages are titled from a string resource (a custom category, which has none, by
+        // its name) and file pages from their current path; any other fragment gets an empty title.
         Fragment currentFragment = fragments.get(position);
         if (currentFragment instanceof CategoryFragment) {
-            return context.getString(((CategoryFragment) currentFragment).getCategoryNameId());
+            int nameId = ((CategoryFragment) currentFragment).getCategoryNameId();
+            return nameId != 0 ? context.getString(nameId) : ((CategoryFragment) currentFragment).getCategoryName();
         } else if (currentFragment instanceof FileFragment) {
             return ((FileFragment) currentFragment).getCurrentPath();
         } else {

@@ -1,11 +1,15 @@
 package com.elmeno.app.gmfilemanager.choose;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.adapters.TabPagerAdapter;
 import com.elmeno.app.gmfilemanager.choose.category.CategoryFragment;
 import com.elmeno.app.gmfilemanager.choose.file.FileFragment;
@@ -20,9 +24,12 @@ import java.util.List;
 
 /**
  * Picks files: one tab per active category and one per storage volume. The tabs report each
- * checked or unchecked file here, and read the current selection back through refresh().
+ * checked or unchecked file here, and read the current selection back through refresh(). Done
+ * returns the checked files' paths to the starting screen under EXTRA_FILES.
  */
 public class ChooseActivity extends BaseActivity {
+
+    public static final String EXTRA_FILES = "files";
 
     private List<FileItem> selectedFiles = new ArrayList<>();
 
@@ -39,6 +46,21 @@ public class ChooseActivity extends BaseActivity {
         layout.addView(tabLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         layout.addView(viewPager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        Button done = new Button(this);
+        done.setText(R.string.choose_done);
+        done.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // An item's name holds its full path
+                ArrayList<String> paths = new ArrayList<>();
+                for (FileItem item : selectedFiles) {
+                    paths.add(item.getName());
+                }
+                setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_FILES, paths));
+                finish();
+            }
+        });
+        layout.addView(done);
         setContentView(layout);
 
         List<Fragment> fragments = new ArrayList<>();

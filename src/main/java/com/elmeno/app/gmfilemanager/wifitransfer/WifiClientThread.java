@@ -111,11 +111,16 @@ public class WifiClientThread extends Thread {
 
                 // Sadece dosya adı kullanılır, klasör dışına yazılmasın
                 File file = new File(Environment.getExternalStorageDirectory() + "/AirTransfer/", new File(item.getName()).getName());
+                // A taken name gets a counter, as a paste does; nothing is overwritten
+                for (int i = 1; file.exists(); i++) {
+                    file = FileUtils.withCounter(new File(file.getParent(), new File(item.getName()).getName()), i, false);
+                }
                 file.createNewFile();
                 fileOutput = new FileOutputStream(file);
 
                 //Dosyayı al
                 receiveFile(in, fileOutput, file, item);
+                fileOutput.close();
                 //Kaydet
                 WifiFiles wifiFiles = new WifiFiles();
                 wifiFiles.setDate(wifiHistory.getTransferDate());
@@ -149,6 +154,11 @@ public class WifiClientThread extends Thread {
         } catch (Exception e) {
             Timber.e(e);
 
+            // The screen learns that nothing came
+            Message message = new Message();
+            message.what = 4;
+            message.obj = e;
+            handler.sendMessage(message);
         } finally {
             if (socket != null) {
                 try {

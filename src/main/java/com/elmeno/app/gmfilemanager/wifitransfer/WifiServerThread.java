@@ -37,6 +37,7 @@ public class WifiServerThread extends Thread {
     private Handler handler;
 
     private ServerSocket serverSocket;
+    private ServerSocket ackServerSocket;
     private Socket clientSocket;
     private ArrayList<FileItem> filesToSend;
     private Gson gson;
@@ -109,6 +110,9 @@ public class WifiServerThread extends Thread {
 
             int fileCount = countFiles(localFiles);
 
+            // Bound before the files go out, so an early acknowledgement finds it
+            ackServerSocket = new ServerSocket(1903);
+
             dataOutputStream.writeInt(fileCount); //Dosya Sayısını gönder
             dataOutputStream.flush();
             Log.e("SERVER", "FileCount gönderildi");
@@ -131,6 +135,7 @@ public class WifiServerThread extends Thread {
                     FileInputStream fin = new FileInputStream(item);
 
                     sendFile(fin, dataOutputStream, item);
+                    fin.close();
                     localFile.setSent(true);
 
                     //Save
@@ -165,6 +170,13 @@ public class WifiServerThread extends Thread {
                 if (clientSocket != null) {
                     clientSocket.close(); // Transfer bitti.
                 }
+                // The next send binds 6666 and 1903 again
+                if (serverSocket != null) {
+                    serverSocket.close();
+                }
+                if (ackServerSocket != null) {
+                    ackServerSocket.close();
+                }
             } catch (IOException e) {
                 Timber.e(e);
             }
@@ -172,10 +184,9 @@ public class WifiServerThread extends Thread {
     }
 
     private void waitForAck() {
-        ServerSocket serverSocket = null;
+        ServerSocket serverSocket = ackServerSocket;
         Socket socket = null;
         try {
-            serverSocket = new ServerSocket(1903);
             socket = serverSocket.accept();
             InputStream inputStream = socket.getInputStream();
 
@@ -303,6 +314,10 @@ public class WifiServerThread extends Thread {
         try {
             if (serverSocket != null) {
                 serverSocket.close();
+            }
+
+            if (ackServerSocket != null) {
+                ackServerSocket.close();
             }
 
             if (clientSocket != null) {

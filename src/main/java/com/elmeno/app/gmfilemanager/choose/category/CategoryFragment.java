@@ -163,5 +163,9 @@ public class CategoryFragment extends BaseChooseFragment implements CategoryView
         return nameId;
     }
 
+    public String getCategoryName(){
+        return name;
+    }
+
 
 }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.elmeno.app.gmfilemanager.choose.ChooseActivity;
 import com.elmeno.app.gmfilemanager.core.DataSource;
 import com.elmeno.app.gmfilemanager.core.actions.DefaultController;
-import com.elmeno.app.gmfilemanager.datasources.StorageDataSource;
+import com.elmeno.app.gmfilemanager.datasources.LocalFileDataSource;
 import com.elmeno.app.gmfilemanager.model.DirectoryListing;
 import com.elmeno.app.gmfilemanager.model.FileItem;
 
@@ -23,7 +23,8 @@ public class FilePresenter {
     public FilePresenter(FileView view) {
         this.view = view;
         controller = new DefaultController();
-        dataSource = new StorageDataSource();
+        // Volumes are plain folders: listed by the local file source, not the document-tree one
+        dataSource = new LocalFileDataSource();
         // The controller is pointed at the local data source so that setPath works against it.
         controller.switchDataSource(dataSource, false);
     }
