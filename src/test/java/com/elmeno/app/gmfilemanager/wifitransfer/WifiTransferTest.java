@@ -1,0 +1,156 @@
+package com.elmeno.app.gmfilemanager.wifitransfer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmeno.app.gmfilemanager.R;
+import com.elmeno.app.gmfilemanager.choose.ChooseActivity;
+import com.elmeno.app.gmfilemanager.db.Category;
+import com.elmeno.app.gmfilemanager.testing.Device;
+import com.elmeno.app.gmfilemanager.wifitransfer.main.WifiMainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Two Wi-Fi transfer screens in one process on 127.0.0.1: one sends the files picked in the
+ * chooser (ports 6666 and 1903, fixed by the protocol), the other receives them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WifiTransferTest {
+
+    @Test
+    public void sendsTwiceWithTheNicknameAndKeepsTheHistory() throws Exception {
+        File storage = Device.storage();
+        File a = write(new File(storage, "a.bin"), 100_000, 1);
+        File b = write(new File(storage, "b.txt"), 3_000, 2);
+        WifiMainActivity sender = Robolectric.buildActivity(WifiMainActivity.class).setup().get();
+        WifiMainActivity receiver = Robolectric.buildActivity(WifiMainActivity.class).setup().get();
+
+        transfer(sender, receiver, "a.bin", "b.txt");
+        File received = new File(Environment.getExternalStorageDirectory(), "AirTransfer");
+        assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(new File(received, "a.bin").toPath()));
+        assertArrayEquals(Files.readAllBytes(b.toPath()), Files.readAllBytes(new File(received, "b.txt").toPath()));
+
+        // The nickname set in the settings names the next transfer; its files keep the first ones.
+        PreferenceManager.getDefaultSharedPreferences(sender).edit().putString("wifi_name", "Kitchen tablet").commit();
+        transfer(sender, receiver, "a.bin", "b.txt");
+        assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(new File(received, "a(1).bin").toPath()));
+        assertArrayEquals(Files.readAllBytes(b.toPath()), Files.readAllBytes(new File(received, "b(1).txt").toPath()));
+        assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(new File(received, "a.bin").toPath()));
+
+        // Newest first; both screens share this device's history and nickname.
+        List<String> history = history(sender);
+        assertEquals(Arrays.asList("Received as Kitchen tablet: 2 file(s)", "Sent as Kitchen tablet: 2 file(s)"),
+                sorted(history.subList(0, 2)));
+        assertEquals(Arrays.asList("Received as My phone: 2 file(s)", "Sent as My phone: 2 file(s)"),
+                sorted(history.subList(2, 4)));
+
+        sender.findViewById(R.id.wifi_settings).performClick();
+        assertTrue(Device.nextStartedFor("com.elmeno.app.gmfilemanager.wifitransfer.WifiSettingsActivity") != null);
+    }
+
+    @Test
+    public void receiveFromWhereNothingSendsShowsTheFailure() throws Exception {
+        Device.storage();
+        WifiMainActivity receiver = Robolectric.buildActivity(WifiMainActivity.class).setup().get();
+        ((EditText) receiver.findViewById(R.id.wifi_peer_address)).setText("127.0.0.1");
+        receiver.findViewById(R.id.wifi_receive).performClick();
+        String status = waitForStatus(receiver, "Nothing was transferred");
+        assertTrue(status, status.contains("Connection refused"));
+    }
+
+    @Test
+    public void chooserTitlesACustomCategoryByItsName() throws Exception {
+        Device.storage();
+        Category work = new Category();
+        work.setStringName("Work");
+        work.setStringId(0);
+        work.setExtension("bin");
+        work.setIsActive(1);
+        work.setCategoryOrder(99);
+        Robolectric.buildActivity(WifiMainActivity.class).setup().get().getDaoSession().getCategoryDao().insert(work);
+
+        ChooseActivity chooser = Robolectric.buildActivity(ChooseActivity.class).setup().get();
+        Device.settle();
+        Device.tap(chooser, "Work");
+    }
+
+    /** Sends the named files of the storage's top folder from one screen and receives them on the other. */
+    private static void transfer(WifiMainActivity sender, WifiMainActivity receiver, String... names) throws Exception {
+        sender.findViewById(R.id.wifi_send).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(sender).getNextStartedActivityForResult();
+        ChooseActivity chooser = Robolectric.buildActivity(ChooseActivity.class, request.intent).setup().get();
+        Device.settle();
+        Device.tap(chooser, "Internal storage");
+        for (String name : names) {
+            Device.tap(chooser, name);
+        }
+        Device.tap(chooser, "Done");
+        assertTrue(chooser.isFinishing());
+        shadowOf(sender).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertEquals("Waiting for the other device…", status(sender));
+
+        ((EditText) receiver.findViewById(R.id.wifi_peer_address)).setText("127.0.0.1");
+        receiver.findViewById(R.id.wifi_receive).performClick();
+        waitForStatus(receiver, "Transfer complete");
+        waitForStatus(sender, "Transfer complete");
+    }
+
+    private static String waitForStatus(WifiMainActivity screen, String prefix) throws InterruptedException {
+        for (int i = 0; i < 15 && !status(screen).startsWith(prefix); i++) {
+            Device.settle();
+        }
+        assertTrue(status(screen), status(screen).startsWith(prefix));
+        return status(screen);
+    }
+
+    private static String status(WifiMainActivity screen) {
+        return ((TextView) screen.findViewById(R.id.wifi_status)).getText().toString();
+    }
+
+    /** The history's lines, without their dates. */
+    private static List<String> history(WifiMainActivity screen) {
+        ListView list = (ListView) screen.findViewById(R.id.wifi_history);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            lines.add(String.valueOf(list.getAdapter().getItem(i)).replaceFirst(", .*:", ":"));
+        }
+        return lines;
+    }
+
+    private static List<String> sorted(List<String> lines) {
+        List<String> copy = new ArrayList<>(lines);
+        Collections.sort(copy);
+        return copy;
+    }
+
+    private static File write(File file, int size, int seed) throws Exception {
+        byte[] bytes = new byte[size];
+        new java.util.Random(seed).nextBytes(bytes);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        return file;
+    }
+}
