@@ -130,7 +130,10 @@ public class WifiSettingsActivity extends BaseActivity {
 
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-
+            // The nickname's summary shows the name just set
+            if ("wifi_name".equals(key)) {
+                findPreference(key).setSummary(sharedPreferences.getString(key, getString(R.string.default_wifi_nickname)));
+            }
         }
 
         @Override
