@@ -43,18 +43,19 @@ public class WifiTransferTest {
     public void sendsTwiceWithTheNicknameAndKeepsTheHistory() throws Exception {
         File storage = Device.storage();
         File a = write(new File(storage, "a.bin"), 100_000, 1);
-        File b = write(new File(storage, "b.txt"), 3_000, 2);
+        new File(storage, "Docs").mkdirs();
+        File b = write(new File(storage, "Docs/b.txt"), 3_000, 2);
         WifiMainActivity sender = Robolectric.buildActivity(WifiMainActivity.class).setup().get();
         WifiMainActivity receiver = Robolectric.buildActivity(WifiMainActivity.class).setup().get();
 
-        transfer(sender, receiver, "a.bin", "b.txt");
+        transfer(sender, receiver, "a.bin", "Docs", "b.txt");
         File received = new File(Environment.getExternalStorageDirectory(), "AirTransfer");
         assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(new File(received, "a.bin").toPath()));
         assertArrayEquals(Files.readAllBytes(b.toPath()), Files.readAllBytes(new File(received, "b.txt").toPath()));
 
         // The nickname set in the settings names the next transfer; its files keep the first ones.
         PreferenceManager.getDefaultSharedPreferences(sender).edit().putString("wifi_name", "Kitchen tablet").commit();
-        transfer(sender, receiver, "a.bin", "b.txt");
+        transfer(sender, receiver, "a.bin", "Docs", "b.txt");
         assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(new File(received, "a(1).bin").toPath()));
         assertArrayEquals(Files.readAllBytes(b.toPath()), Files.readAllBytes(new File(received, "b(1).txt").toPath()));
         assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(new File(received, "a.bin").toPath()));
@@ -96,7 +97,7 @@ public class WifiTransferTest {
         Device.tap(chooser, "Work");
     }
 
-    /** Sends the named files of the storage's top folder from one screen and receives them on the other. */
+    /** Sends the files tapped in the chooser's storage tab (a folder tapped opens) from one screen and receives them on the other. */
     private static void transfer(WifiMainActivity sender, WifiMainActivity receiver, String... names) throws Exception {
         sender.findViewById(R.id.wifi_send).performClick();
         ShadowActivity.IntentForResult request = shadowOf(sender).getNextStartedActivityForResult();

@@ -148,7 +148,12 @@ public class FileFragment extends BaseChooseFragment implements FileView, ItemCl
             if(item.isDirectory()){
 
                 fileBrowserRecycler.setAdapter(null);
-                presenter.loadDirectory(item);
+                // A listed item's name is its full path; a folder page lists its path
+                FileItem folder = new FileItem();
+                folder.setPath(item.getName());
+                folder.setName(item.getPath());
+                folder.setDirectory(true);
+                presenter.loadDirectory(folder);
 
             } else {
 
