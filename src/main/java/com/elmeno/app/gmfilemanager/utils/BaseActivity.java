@@ -30,6 +30,7 @@ import com.elmeno.app.gmfilemanager.ftp.FTPView;
 import com.elmeno.app.gmfilemanager.imean.ui.login.iMeanLoginActivity;
 import com.elmeno.app.gmfilemanager.model.FileItem;
 import com.elmeno.app.gmfilemanager.preference.SettingsActivity;
+import com.elmeno.app.gmfilemanager.wifitransfer.main.WifiMainActivity;
 import com.elmeno.library.common.feedback.FeedbackActivity;
 import com.pixplicity.easyprefs.library.Prefs;
 
@@ -127,6 +128,7 @@ public class BaseActivity extends AppCompatActivity {
         setEntry(drawerView, R.id.navTrashBin, new Intent(this, ExplorerActivity.class).putExtra("category", CategoryNames.TRASH_BIN));
         setEntry(drawerView, R.id.navAppManager, new Intent(this, ExplorerActivity.class).putExtra("category", CategoryNames.APP_MANAGER));
         setEntry(drawerView, R.id.navFileServer, new Intent(this, FileServerActivity.class));
+        setEntry(drawerView, R.id.navWifiTransfer, new Intent(this, WifiMainActivity.class));
         setEntry(drawerView, R.id.navTranslation, new Intent(this, iMeanLoginActivity.class));
         setEntry(drawerView, R.id.navSettings, new Intent(this, SettingsActivity.class));
         setEntry(drawerView, R.id.navAbout, new Intent(this, AboutView.class));

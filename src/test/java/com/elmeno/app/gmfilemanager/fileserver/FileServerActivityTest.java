@@ -19,7 +19,9 @@ import android.widget.TextView;
 
 import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.fileserver.services.HttpFileServerService;
+import com.elmeno.app.gmfilemanager.dashboard.DashboardActivity;
 import com.elmeno.app.gmfilemanager.testing.Device;
+import com.elmeno.app.gmfilemanager.testing.Drawer;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,7 +53,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * The Wi-Fi web file manager: Start on the screen runs the server, a browser gets the page and
+ * The Wi-Fi web file manager, opened from the dashboard's drawer: Start on the screen runs the server, a browser gets the page and
  * does the file jobs through the server's routes, Stop in the notification ends it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -136,7 +138,7 @@ public class FileServerActivityTest {
     }
 
     /** Wi-Fi is up; Start on the screen starts the service, here on a free port of 127.0.0.1. */
-    private void start() throws IOException {
+    private void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -145,7 +147,8 @@ public class FileServerActivityTest {
         shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
 
-        screen = Robolectric.buildActivity(FileServerActivity.class).setup();
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        screen = Robolectric.buildActivity(FileServerActivity.class, Drawer.tap(dashboard, "File server")).setup();
         screen.get().findViewById(R.id.serverToggleButton).performClick();
         TextView url = screen.get().findViewById(R.id.serverUrlText);
         assertTrue(url.getText().toString(), url.getText().toString().endsWith("http://127.0.0.1:3496"));
