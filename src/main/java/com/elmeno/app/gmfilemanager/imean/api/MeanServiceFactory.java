@@ -22,7 +22,8 @@ public class MeanServiceFactory {
 					.build();
 
 			Retrofit retrofit = new Retrofit.Builder()
-	                .baseUrl("https://translate-service.example/api/")
+	                // The system property imean.api.url points the app at another server.
+	                .baseUrl(System.getProperty("imean.api.url", "https://translate-service.example/api/"))
 	                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
 	                .addConverterFactory(GsonConverterFactory.create())
 	                .client(client)

@@ -53,16 +53,12 @@ public class iMeanMainActivity extends UserActivity implements OnItemClickListen
     }
 
     /**
-     * Without extras it stays open. With a user extra it stays open. Extras without a user clear
-     * the stored login and go back to login.
+     * With a user extra it stays open. Without one (no sign-in) it clears the stored login and
+     * goes back to login, which asks to sign in again.
      */
     private void openMainScreen() {
         Bundle bundle = getIntent().getExtras();
-        if (bundle == null) {
-            return;
-        }
-
-        User user = bundle.getParcelable("user");
+        User user = bundle != null ? (User) bundle.getParcelable("user") : null;
         if (user != null) {
             return;
         }
