@@ -1,5 +1,6 @@
 package com.elmeno.app.gmfilemanager.dashboard;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -36,6 +37,7 @@ import com.elmeno.app.gmfilemanager.adapters.DataSourceAdapter;
 import com.elmeno.app.gmfilemanager.analyse.AnalyseActivity;
 import com.elmeno.app.gmfilemanager.cloudlist.CloudListActivity;
 import com.elmeno.app.gmfilemanager.core.callbacks.ItemClickListener2;
+import com.elmeno.app.gmfilemanager.core.services.MediaTrackerService;
 import com.elmeno.app.gmfilemanager.db.Category;
 import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
 import com.elmeno.app.gmfilemanager.model.TransferRecord;
@@ -46,6 +48,9 @@ import com.elmeno.app.gmfilemanager.utils.ui.ItemTouchCallback;
 import java.util.List;
 
 import javax.inject.Inject;
+
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Main screen: the active categories with their file counts, the storage volumes and the cloud
@@ -59,6 +64,7 @@ public class DashboardActivity extends BaseActivity implements DashboardView {
      */
     private static final String UPDATE_ACTION = "com.elmeno.app.gmfilemanager.dashboard.UPDATE_ACTION";
     private static final int CATEGORY_COLUMNS = 3;
+    private static final int STORAGE_PERMISSION = 1004;
 
     RecyclerView categoryRecyclerView;
     SearchView searchView;
@@ -137,6 +143,21 @@ public class DashboardActivity extends BaseActivity implements DashboardView {
                 startActivity(new Intent(DashboardActivity.this, CloudListActivity.class));
             }
         });
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                // The explorer's own search runs the query over the device's storage.
+                Intent intent = new Intent(DashboardActivity.this, ExplorerActivity.class);
+                intent.putExtra("search", query);
+                startActivity(intent);
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+        });
         showMoreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,6 +180,36 @@ public class DashboardActivity extends BaseActivity implements DashboardView {
         if (getIntent().getBooleanExtra("isFrequentUser", false)) {
             showRatingDialog();
         }
+        startMediaTracker();
+    }
+
+    /**
+     * Back from another screen, the categories are bound again, which counts them again.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        presenter.loadCategories();
+    }
+
+    /**
+     * The new-media watcher reads the media store, which needs the storage permission: it is asked
+     * for at start, and the watcher starts once it is granted.
+     */
+    @AfterPermissionGranted(STORAGE_PERMISSION)
+    private void startMediaTracker() {
+        String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        if (EasyPermissions.hasPermissions(this, perms)) {
+            startService(new Intent(this, MediaTrackerService.class));
+        } else {
+            EasyPermissions.requestPermissions(this, getString(R.string.storage_permission_rationale), STORAGE_PERMISSION, perms);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class MediaTrackerService extends Service {
           @Override public void onChange(boolean selfChange, Uri uri) {
             super.onChange(selfChange, uri);
             MediaInfo mediaInfo =
-                queryLatestMedia(getApplicationContext(), Media.EXTERNAL_CONTENT_URI);
+                queryLatestMedia(getApplicationContext(), uri);
             if (mediaInfo != null) {
               latestFile = new File(mediaInfo.file.getPath());
               Date lastModDate = new Date(latestFile.lastModified());
@@ -127,7 +127,7 @@ public class MediaTrackerService extends Service {
           @Override public void onChange(boolean selfChange, Uri uri) {
             super.onChange(selfChange, uri);
             MediaInfo mediaInfo =
-                queryLatestMedia(getApplicationContext(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+                queryLatestMedia(getApplicationContext(), uri);
             if (mediaInfo != null) {
               latestFile = new File(mediaInfo.file.getPath());
               Date lastModDate = new Date(latestFile.lastModified());
@@ -165,7 +165,7 @@ public class MediaTrackerService extends Service {
           @Override public void onChange(boolean selfChange, Uri uri) {
             super.onChange(selfChange, uri);
             MediaInfo mediaInfo =
-                queryLatestMedia(getApplicationContext(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+                queryLatestMedia(getApplicationContext(), uri);
             if (mediaInfo != null) {
               latestFile = new File(mediaInfo.file.getPath());
               Date lastModDate = new Date(latestFile.lastModified());
@@ -194,7 +194,7 @@ public class MediaTrackerService extends Service {
     return START_STICKY;
   }
 
-  // newest entry of the given media collection, or null without storage permission
+  // the changed entry (or the newest one of a collection), or null without storage permission
   private MediaInfo queryLatestMedia(Context context, Uri mediaType) {
     // Returns null only if both write and read storage permission are missing; either one
     // suffices.
