@@ -74,9 +74,9 @@ public class ZipDataSource implements IDataSource
             if (list.length <= 1 && entry.getName().contains("/")) {
                 continue;
             }
-            // Names with a slash take index 1, so "a/b.txt" yields "b.txt" rather than the first
-            // level "a"; names without one take index 0.
-            int count = entry.getName().contains("/") ? 1 : 0;
+            // The app's own zips name entries "/a/b.txt" (index 1 is the first level), other tools
+            // "a/b.txt" (index 0).
+            int count = entry.getName().startsWith("/") ? 1 : 0;
 
             FileItem item = new FileItem();
             item.setName(list[count]);
@@ -245,8 +245,7 @@ public class ZipDataSource implements IDataSource
     }
 
     /**
-     * Matches by substring: every entry whose name occurs inside path is extracted, and the last
-     * one written sets the result path.
+     * Extracts the entry at path (its name with a leading "/") into the external cache dir.
      */
     private FileItem getZipFile(String path) {
         FileItem result = new FileItem();
@@ -255,7 +254,7 @@ public class ZipDataSource implements IDataSource
         while (entries.hasMoreElements()) {
             ZipEntry entry = entries.nextElement();
 
-            if (path.contains(entry.getName())) {
+            if (path.equals(entryPath(entry))) {
 
                 FileOutputStream fout = null;
                 try {
@@ -312,12 +311,10 @@ public class ZipDataSource implements IDataSource
             Enumeration<? extends ZipEntry> e = file.entries();
             while (e.hasMoreElements()) {
                 ZipEntry entry = e.nextElement();
-                // Contains is used instead of startsWith, so path may match anywhere within the
-                // entry name.
-                if (!entry.getName().equals(currentPath) && entry.getName().contains(currentPath)) {
+                if (entryPath(entry).startsWith(currentPath + "/")) {
                     // Removing path leaves a leading "/", so index 0 is empty and index 1 is the
-                    // child, e.g. "a/b/c" with path "a" gives ["", "b", "c"].
-                    String[] list = entry.getName().replace(currentPath, "").split("/");
+                    // child, e.g. "/a/b/c" with path "/a" gives ["", "b", "c"].
+                    String[] list = entryPath(entry).substring(currentPath.length()).split("/");
                     if (list.length > 1) {
                         FileItem item = new FileItem();
                         item.setName(list[1]);
@@ -451,6 +448,13 @@ public class ZipDataSource implements IDataSource
     @Override
     public void share(List<FileItem> fileItemList) {
 
+    }
+
+    /**
+     * An entry's path in the listing: its name with a leading "/", whoever wrote the zip.
+     */
+    private static String entryPath(ZipEntry entry) {
+        return entry.getName().startsWith("/") ? entry.getName() : "/" + entry.getName();
     }
 
     public void setOperationListener(FileUtils.OperationListener operationListener) {

@@ -46,6 +46,7 @@ import com.elmeno.app.gmfilemanager.core.callbacks.DialogItemListener;
 import com.elmeno.app.gmfilemanager.datasources.LocalDataSource;
 import com.elmeno.app.gmfilemanager.datasources.YandexDataSource;
 import com.elmeno.app.gmfilemanager.datasources.ZipDataSource;
+import com.elmeno.app.gmfilemanager.db.TagDao;
 import com.elmeno.app.gmfilemanager.models.FileItem;
 import com.elmeno.app.gmfilemanager.photoviewer.PhotoViewerActivity;
 import com.elmeno.app.gmfilemanager.tag.TagActivity;
@@ -68,7 +69,7 @@ import java.util.List;
  * calls. The menu's file actions come from the presenter (ExplorerImpl's actions).
  *
  * Extras: path and type (a folder of the device), category (a category name), mediapath (files
- * to show as a list), datasource and cloudId (a cloud source; Yandex Disk, 4, is the one it opens).
+ * to show as a list), search (a query to search the storage for), datasource and cloudId (a cloud source; Yandex Disk, 4, is the one it opens).
  */
 public class ExplorerActivity extends BaseActivity implements IExplorerView, ExplorerView2, DialogItemListener,
         BreadcrumbLayout.BreadcrumbListener {
@@ -210,6 +211,9 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
             }
             setTitle(getString(R.string.new_files));
             presenter.viewFiles(media, null);
+        } else if (intent.getStringExtra("search") != null) {
+            setTitle(getString(R.string.search));
+            presenter.searchFiles(intent.getStringExtra("search"));
         } else {
             List<FileItem> roots = dataSource.getRoots();
             FileItem start = new FileItem();
@@ -369,6 +373,10 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
         viewItem.setCount(item.getDataSource());
         viewItem.setExtension(item.getExtension());
         viewItem.setSelected(item.isHidden());
+        viewItem.setThumbnail(item.getThumbnail());
+        // The adapters show a file's tags when this flag (hasTags) is set.
+        viewItem.setFavorite(getDaoSession().getTagDao().queryBuilder()
+                .where(TagDao.Properties.FilePath.eq(item.getPath())).count() > 0);
         return viewItem;
     }
 
@@ -450,6 +458,11 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
     @Override
     public void onItemClick2(View view, int position) {
         if (position < 0 || position >= fileItems.size()) {
+            return;
+        }
+        // An app of the app manager is no folder: a tap offers its actions, as its menu button does.
+        if (fileItems.get(position).getPackageName() != null) {
+            onItemDrag(view, position);
             return;
         }
         presenter.setCurrentPosition(position);

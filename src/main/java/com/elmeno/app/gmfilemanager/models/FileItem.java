@@ -178,4 +178,8 @@ public class FileItem {
     public void setThumbnail(Bitmap thumbnail) {
         this.thumbnail = thumbnail;
     }
+
+    public Bitmap getThumbnail() {
+        return thumbnail;
+    }
 }

@@ -1,0 +1,156 @@
+package com.elmeno.app.gmfilemanager.explorer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.StrictMode;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.elmeno.app.gmfilemanager.R;
+import com.elmeno.app.gmfilemanager.tag.TagActivity;
+import com.elmeno.app.gmfilemanager.testing.Device;
+import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
+import com.elmeno.app.gmfilemanager.utils.FormatUtils;
+import com.elmeno.app.gmfilemanager.utils.ui.BreadcrumbLayout;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the explorer's rows show and what a tap on them does: tags, apps, zips, opened files. */
+@RunWith(RobolectricTestRunner.class)
+public class ExplorerListingTest {
+
+    @Test
+    public void aTaggedFileShowsItsTag() throws Exception {
+        File folder = new File(Device.storage(), "Download");
+        Device.put(new File(folder, "report.pdf"), 100);
+        Device.put(new File(folder, "notes.txt"), 100);
+        ExplorerActivity explorer = Device.explorer(folder);
+        Device.select(explorer, "report.pdf");
+        Device.pick(explorer, "Tag");
+        TagActivity tags = Robolectric.buildActivity(TagActivity.class, Device.nextStarted(TagActivity.class)).setup().get();
+        ((EditText) tags.findViewById(R.id.tagNameEditText)).setText("Work");
+        tags.findViewById(R.id.chx1).performClick();
+        tags.findViewById(R.id.tagButton).performClick();
+        tags.finish();
+
+        explorer = Device.explorer(folder);
+        assertTrue(rowTexts(explorer, "report.pdf").contains("Work"));
+        assertFalse(rowTexts(explorer, "notes.txt").contains("Work"));
+    }
+
+    @Test
+    public void appManagerRowsAreAppsAndCategoriesShowTheirNames() throws Exception {
+        Device.storage();
+        Device.installApp("Notes", "com.example.notes", 4096);
+        ExplorerActivity apps = Device.category("app_manager");
+        assertEquals("App manager", apps.getSupportActionBar().getTitle());
+        assertTrue(rowTexts(apps, "Notes").toString(), rowTexts(apps, "Notes").contains(FormatUtils.formatSize(4096)));
+
+        BreadcrumbLayout crumbs = (BreadcrumbLayout) apps.findViewById(R.id.explorerBreadCrumb);
+        int crumbCount = crumbs.getCrumbCount();
+        Device.tap(apps, "Notes");
+        assertEquals(crumbCount, crumbs.getCrumbCount());
+        List<String> menu = popupTitles();
+        assertTrue(menu.toString(), menu.containsAll(Arrays.asList("Open", "Open in store", "Uninstall", "Share", "Back up")));
+
+        assertEquals("Trash", Device.category("thrash_bin").getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void browsesAZipMadeByAnotherTool() throws Exception {
+        File folder = new File(Device.storage(), "Download");
+        folder.mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder, "site.zip")))) {
+            for (String name : new String[] {"index.html", "css/", "css/style.css", "img/", "img/logo.png"}) {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(name.getBytes());
+                zip.closeEntry();
+            }
+        }
+
+        ExplorerScreen explorer = ExplorerScreen.open(folder);
+        explorer.tap("site.zip");
+        assertEquals(Arrays.asList("css", "img", "index.html"), explorer.names());
+        explorer.tap("css");
+        assertEquals(Arrays.asList("style.css"), explorer.names());
+        explorer.tap("style.css");
+        Intent view = Device.nextStarted(Intent.ACTION_VIEW);
+        assertEquals("css/style.css", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath())));
+    }
+
+    @Test
+    public void anOpenedFileIsHandedOutAsAndroidAllowsForTheAppsTarget() throws Exception {
+        File folder = new File(Device.storage(), "Download");
+        Device.put(new File(folder, "notes.txt"), 10);
+        ExplorerScreen.open(folder).tap("notes.txt");
+        Intent view = Device.nextStarted(Intent.ACTION_VIEW);
+        assertEquals("file", view.getData().getScheme());
+
+        // What Android does when the intent leaves an app of this target (ActivityThread, Instrumentation).
+        if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
+            StrictMode.enableDeathOnFileUriExposure();
+        }
+        try {
+            view.prepareToLeaveProcess(RuntimeEnvironment.getApplication());
+        } finally {
+            StrictMode.disableDeathOnFileUriExposure();
+        }
+    }
+
+    /** The texts of the row that shows this name. */
+    private static List<String> rowTexts(ExplorerActivity explorer, String name) {
+        RecyclerView list = (RecyclerView) explorer.findViewById(R.id.explorerRecycler);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = Device.texts(list.getChildAt(i), new ArrayList<String>());
+            if (texts.contains(name)) {
+                return texts;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** The titles of the menu that opened last. */
+    private static List<String> popupTitles() {
+        ListView list = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(String.valueOf(((MenuItem) list.getAdapter().getItem(i)).getTitle()));
+        }
+        return titles;
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = listIn(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+}
