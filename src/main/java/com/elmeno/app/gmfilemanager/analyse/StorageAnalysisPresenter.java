@@ -154,6 +154,7 @@ public class StorageAnalysisPresenter implements StorageAnalysisContract {
 
     @Override
     public void emptyTrash() {
+        daoSession.getTrashDao().deleteAll();
         trashRootSource.clearTrashCan();
         callback.onTrashEmptied();
     }
