@@ -69,7 +69,7 @@ import java.util.List;
  * calls. The menu's file actions come from the presenter (ExplorerImpl's actions).
  *
  * Extras: path and type (a folder of the device), category (a category name), mediapath (files
- * to show as a list), search (a query to search the storage for), datasource and cloudId (a cloud source; Yandex Disk, 4, is the one it opens).
+ * to show as a list), datasource and cloudId (a cloud source; Yandex Disk, 4, is the one it opens).
  */
 public class ExplorerActivity extends BaseActivity implements IExplorerView, ExplorerView2, DialogItemListener,
         BreadcrumbLayout.BreadcrumbListener {
@@ -212,6 +212,7 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
             setTitle(getString(R.string.new_files));
             presenter.viewFiles(media, null);
         } else if (intent.getStringExtra("search") != null) {
+            // The dashboard's search: the query is searched for over the storage.
             setTitle(getString(R.string.search));
             presenter.searchFiles(intent.getStringExtra("search"));
         } else {
