@@ -46,6 +46,7 @@ import com.elmeno.app.gmfilemanager.core.callbacks.DialogItemListener;
 import com.elmeno.app.gmfilemanager.datasources.LocalDataSource;
 import com.elmeno.app.gmfilemanager.datasources.YandexDataSource;
 import com.elmeno.app.gmfilemanager.datasources.ZipDataSource;
+import com.elmeno.app.gmfilemanager.db.TagDao;
 import com.elmeno.app.gmfilemanager.models.FileItem;
 import com.elmeno.app.gmfilemanager.photoviewer.PhotoViewerActivity;
 import com.elmeno.app.gmfilemanager.tag.TagActivity;
@@ -210,6 +211,10 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
             }
             setTitle(getString(R.string.new_files));
             presenter.viewFiles(media, null);
+        } else if (intent.getStringExtra("search") != null) {
+            // The dashboard's search: the query is searched for over the storage.
+            setTitle(getString(R.string.search));
+            presenter.searchFiles(intent.getStringExtra("search"));
         } else {
             List<FileItem> roots = dataSource.getRoots();
             FileItem start = new FileItem();
@@ -369,6 +374,10 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
         viewItem.setCount(item.getDataSource());
         viewItem.setExtension(item.getExtension());
         viewItem.setSelected(item.isHidden());
+        viewItem.setThumbnail(item.getThumbnail());
+        // The adapters show a file's tags when this flag (hasTags) is set.
+        viewItem.setFavorite(getDaoSession().getTagDao().queryBuilder()
+                .where(TagDao.Properties.FilePath.eq(item.getPath())).count() > 0);
         return viewItem;
     }
 
@@ -450,6 +459,11 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
     @Override
     public void onItemClick2(View view, int position) {
         if (position < 0 || position >= fileItems.size()) {
+            return;
+        }
+        // An app of the app manager is no folder: a tap offers its actions, as its menu button does.
+        if (fileItems.get(position).getPackageName() != null) {
+            onItemDrag(view, position);
             return;
         }
         presenter.setCurrentPosition(position);
