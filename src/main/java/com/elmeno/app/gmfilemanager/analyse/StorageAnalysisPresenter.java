@@ -97,8 +97,8 @@ public class StorageAnalysisPresenter implements StorageAnalysisContract {
 
     @Override
     public void persistDuplicates() {
-        // Each call inserts every non-null duplicate path again. Nothing here removes rows that
-        // already exist.
+        // The rows of the last scan are replaced, so a second scan does not list its paths again.
+        daoSession.getDuplicateFileDao().deleteAll();
         for (File file : duplicateScanner.getDuplicates()) {
             if (file != null) {
                 DuplicateFile df = new DuplicateFile();

@@ -19,6 +19,7 @@ import com.elmeno.app.gmfilemanager.dashboard.source.CategoryFileRepository;
 import com.elmeno.app.gmfilemanager.db.CopyFile;
 import com.elmeno.app.gmfilemanager.model.FileItem;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -93,31 +94,21 @@ public class FileUtils {
         try {
             byte[] b1 = new byte[600];
             byte[] b2 = new byte[600];
-            f = new RandomAccessFile(source, "r");
-            rf1 = new RandomAccessFile(dest, "r");
-            byte[] b3;
-            byte[] b4;
-
-            b3 = new byte[100];
-            b4 = new byte[100];
 
             fin1 = new FileInputStream(source);
             fin2 = new FileInputStream(dest);
 
-            // Only the leading 600 bytes are compared. Any file shorter than 600 bytes, or shorter
-            // than 100 bytes for the second read, makes the result false, even when both files are
-            // identical.
-            if (fin1.read(b1) != b1.length || fin2.read(b2) != b2.length
-                    || f.read(b3, 0, 100) != b3.length
-                    || rf1.read(b4, 0, 100) != b4.length) {
+            // Files of the same length are compared to the end, 600 bytes at a time; a short last
+            // block leaves the tails of both buffers as the previous (equal) block left them.
+            if (source.length() != dest.length()) {
                 return false;
             }
-            if (!Arrays.equals(b1, b2)) {
-                return false;
-            }
-
-            if (!Arrays.equals(b3, b4)) {
-                return false;
+            int read;
+            while ((read = fin1.read(b1)) > 0) {
+                new DataInputStream(fin2).readFully(b2, 0, read);
+                if (!Arrays.equals(b1, b2)) {
+                    return false;
+                }
             }
         } catch (Exception e) {
             Timber.e(e);

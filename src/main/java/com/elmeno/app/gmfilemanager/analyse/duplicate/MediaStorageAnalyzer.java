@@ -305,11 +305,6 @@ public class MediaStorageAnalyzer implements StorageAnalyzer {
                                                             duplicates.add(allImages.get(j));
                                                         }
 
-                                                    } else {
-                                                        // Equal length but a different checksum also ends
-                                                        // the inner loop, so a later file of the same length
-                                                        // is not checked against this one.
-                                                        break;
                                                     }
                                                 } else {
                                                     break;
@@ -335,8 +330,6 @@ public class MediaStorageAnalyzer implements StorageAnalyzer {
                                                             duplicates.add(allVideos.get(j));
                                                         }
 
-                                                    } else {
-                                                        break;
                                                     }
                                                 } else {
                                                     break;
@@ -361,8 +354,6 @@ public class MediaStorageAnalyzer implements StorageAnalyzer {
                                                             duplicates.add(allAudio.get(j));
                                                         }
 
-                                                    } else {
-                                                        break;
                                                     }
                                                 } else {
                                                     break;
