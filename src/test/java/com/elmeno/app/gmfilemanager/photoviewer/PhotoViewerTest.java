@@ -1,0 +1,62 @@
+package com.elmeno.app.gmfilemanager.photoviewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.elmeno.app.gmfilemanager.testing.Device;
+import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The photo viewer the explorer opens for a tapped image. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoViewerTest {
+
+    @Test
+    public void showsTheTappedImage() throws Exception {
+        File folder = new File(Device.storage(), "Pictures");
+        folder.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "sky.png"))) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ExplorerScreen.open(folder).tap("sky.png");
+        Intent intent = Device.nextStarted(PhotoViewerActivity.class);
+        assertNotNull(intent);
+        PhotoViewerActivity viewer = Robolectric.buildActivity(PhotoViewerActivity.class, intent).setup().get();
+        Device.settle();
+
+        // The image's size is read on the view's background task, with its orientation.
+        SubsamplingScaleImageView image = find(viewer.getWindow().getDecorView());
+        assertNotNull(image);
+        assertEquals(64, image.getSWidth());
+    }
+
+    private static SubsamplingScaleImageView find(View view) {
+        if (view instanceof SubsamplingScaleImageView && view.getVisibility() == View.VISIBLE) {
+            return (SubsamplingScaleImageView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SubsamplingScaleImageView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
