@@ -1278,14 +1278,18 @@ public class FileOperationsInteractorImpl implements IFileOperationsInteractor {
 
         int i = 0;
         for(String ext : extension) {
+            // The extension as written, less spaces; one without a known MIME type is matched on
+            // the file's path.
+            ext = extension[i] = ext.trim();
+            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+            String term = mimeType != null ? MediaStore.Files.FileColumns.MIME_TYPE + " =? " : MediaStore.Files.FileColumns.DATA + " LIKE ? ";
             if (i == 0) {
-                selectionBuilder.append(MediaStore.Files.FileColumns.MIME_TYPE + " =? ");
+                selectionBuilder.append(term);
             } else {
-                selectionBuilder.append(" OR " + MediaStore.Files.FileColumns.MIME_TYPE + " =? ");
+                selectionBuilder.append(" OR " + term);
             }
 
-            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
-            selectionArgs[i] = mimeType;
+            selectionArgs[i] = mimeType != null ? mimeType : "%." + ext;
             i++;
         }
 

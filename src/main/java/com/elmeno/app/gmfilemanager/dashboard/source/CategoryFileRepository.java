@@ -1035,14 +1035,17 @@ public class CategoryFileRepository implements DashboardDataSource {
         // terms are joined with OR.
         String[] selectionArgs = new String[formats.length];
         for (String str : formats) {
-            if (index != 0) {
-                queryOptions.append(" OR " + MediaStore.Files.FileColumns.MIME_TYPE + " =?" + " ");
-            } else {
-                queryOptions.append(MediaStore.Files.FileColumns.MIME_TYPE + " =?" + " ");
-            }
-            // An extension without a known MIME type gives a null argument.
+            // The extension as written, less spaces ("mp3, wav"); one without a known MIME type
+            // is matched on the file's path.
+            str = formats[index] = str.trim();
             String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(str);
-            selectionArgs[index] = type;
+            String term = type != null ? MediaStore.Files.FileColumns.MIME_TYPE + " =?" : MediaStore.Files.FileColumns.DATA + " LIKE ?";
+            if (index != 0) {
+                queryOptions.append(" OR " + term + " ");
+            } else {
+                queryOptions.append(term + " ");
+            }
+            selectionArgs[index] = type != null ? type : "%." + str;
             index++;
         }
         String selection = queryOptions.append(" AND " + buildMediaSelection(false)).toString();
