@@ -18,7 +18,6 @@ import com.elmeno.app.gmfilemanager.utils.UpgradeHelper;
 import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
 import com.elmeno.app.gmfilemanager.fileserver.FileServerActivity;
 import com.elmeno.app.gmfilemanager.ftp.FTPView;
-import com.elmeno.app.gmfilemanager.imean.ui.login.iMeanLoginActivity;
 import com.elmeno.app.gmfilemanager.preference.SettingsActivity;
 import com.elmeno.app.gmfilemanager.testing.Device;
 import com.elmeno.app.gmfilemanager.testing.Drawer;
@@ -75,8 +74,6 @@ public class DrawerTest {
         FTPView add = Robolectric.buildActivity(FTPView.class, Drawer.tap(dashboard, "Add SFTP server")).setup().get();
         assertEquals(R.id.sftpRadioButton, ((RadioGroup) add.findViewById(R.id.ftpTypeRadioGroup)).getCheckedRadioButtonId());
 
-        // The translation screen's Google sign-in needs the translation issue's stand-in to run here.
-        assertEquals(iMeanLoginActivity.class.getName(), Drawer.tap(dashboard, "Help translate").getComponent().getClassName());
         Object[][] entries = {{"File server", FileServerActivity.class}, {"Settings", SettingsActivity.class},
                 {"About", AboutView.class}, {"Feedback", FeedbackActivity.class}};
         for (Object[] entry : entries) {

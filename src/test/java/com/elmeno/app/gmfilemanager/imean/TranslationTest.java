@@ -14,11 +14,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elmeno.app.gmfilemanager.R;
+import com.elmeno.app.gmfilemanager.dashboard.DashboardActivity;
 import com.elmeno.app.gmfilemanager.imean.ui.login.iMeanLoginActivity;
 import com.elmeno.app.gmfilemanager.imean.ui.main.iMeanMainActivity;
 import com.elmeno.app.gmfilemanager.imean.ui.onetranslate.OneTranslateActivity;
 import com.elmeno.app.gmfilemanager.imean.ui.translate.TranslateActivity;
 import com.elmeno.app.gmfilemanager.testing.Device;
+import com.elmeno.app.gmfilemanager.testing.Drawer;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import java.time.Duration;
@@ -64,7 +66,9 @@ public class TranslationTest {
 
     @Test
     public void signsInTranslatesAKeyAndVotesOnIt() throws Exception {
-        iMeanLoginActivity login = Robolectric.buildActivity(iMeanLoginActivity.class).setup().get();
+        Device.storage();
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        iMeanLoginActivity login = Robolectric.buildActivity(iMeanLoginActivity.class, Drawer.tap(dashboard, "Help translate")).setup().get();
         // Google's button is a frame around the button a user taps.
         ((ViewGroup) login.findViewById(R.id.signInButton)).getChildAt(0).performClick();
         // The sign-in service answers request 369 with the signed-in account.

@@ -43,6 +43,7 @@ public class SettingsTest {
         File report = Device.put(new File(storage, "Docs/report.txt"), 10);
         new DaoMaster(new UpgradeHelper(RuntimeEnvironment.getApplication(), "file-db").getWritableDb()).newSession()
                 .getTagDao().insert(new Tag(null, report.getPath(), "work", 0xFFE53935));
+        assertTrue(Device.texts(Device.explorer(report.getParentFile()).getWindow().getDecorView(), new ArrayList<String>()).contains("work"));
         Activity settings = openSettings();
 
         tap(settings, "Show tags");
