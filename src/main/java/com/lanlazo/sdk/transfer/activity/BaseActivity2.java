@@ -80,7 +80,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         showDialog(getString(resId), dismissListener);
     }
 
-    protected final void showDialog(int resId) {
+    protected final void showMessageDialog(int resId) {
         showDialog(getString(resId), null);
     }
 

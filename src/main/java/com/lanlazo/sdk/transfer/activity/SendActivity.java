@@ -21,7 +21,7 @@ import android.view.MenuItem;
 import com.lanlazo.paprika.transfer.SendFilesTask;
 import com.lanlazo.paprika.transfer.TransferTask;
 import com.lanlazo.sdk.transfer.R;
-import com.lanlazo.sdk.transfer.TaskExecutors;
+import com.lanlazo.sdk.transfer.SdkSession;
 import com.lanlazo.sdk.transfer.manager.SdkTransferManager;
 import com.lanlazo.sdk.transfer.manager.TransferManagerContext;
 import com.lanlazo.sdk.transfer.task.SendTask;
@@ -84,7 +84,7 @@ public class SendActivity extends InformationActivity {
     private MultiFileTransfer.TransferObserver closeObserver = new MultiFileTransfer.TransferObserver() {
         @Override
         public void onFinished(MultiFileTransfer task) {
-            task.messageObservers.remove(shareIdObserver);
+            task.listeners.remove(shareIdObserver);
             task.removeObserver(closeObserver);
 
             Intent intent = new Intent(getApplicationContext(), ActivityActivity.class);
@@ -105,7 +105,7 @@ public class SendActivity extends InformationActivity {
         public void onStarted(TaskLoop task) {
             super.onStarted(task);
 
-            task.addObserver(shareIdObserver);
+            task.addListener(shareIdObserver);
             transfer = (MultiFileTransfer) task;
             transfer.addObserver(closeObserver);
         }
@@ -304,8 +304,8 @@ public class SendActivity extends InformationActivity {
                                 SendTask task = new SendTask();
                                 task.addObserver(new SessionObserver());
                                 task.setFiles(files, TransferTask.RouteMode.UPLOAD);
-                                task.setTransferState(TransferState.UPLOAD_TO_SERVER);
-                                manager.startTask(task, SdkTransferManager.UiMode.UI_MODE_ACTIVITY);
+                                task.setState2(TransferState.UPLOAD_TO_SERVER);
+                                manager.startTransfer(task, SdkTransferManager.UiMode.UI_MODE_ACTIVITY);
                             }
                         };
                         fragments[position] = fragment;
@@ -320,16 +320,16 @@ public class SendActivity extends InformationActivity {
                                 SdkTransferManager manager = TransferManagerContext.getInstance().transferManager;
                                 SendTask task = new SendTask();
                                 task.addObserver(new SessionObserver());
-                                task.addObserver(manager.new DeviceObserver(id));
+                                task.addListener(manager.new PushMessageCallback(id));
                                 task.setFiles(files, TransferTask.RouteMode.HYBRID);
-                                task.setTransferState(TransferState.UPLOAD_TO_DEVICE);
+                                task.setState2(TransferState.UPLOAD_TO_DEVICE);
                                 // The device id is checked only after the task has been built, but
                                 // before it is started.
                                 if (TextUtils.isEmpty(id)) {
                                     throw new IllegalArgumentException("id == null");
                                 }
-                                task.deviceId = id;
-                                manager.startTask(task, SdkTransferManager.UiMode.UI_MODE_ACTIVITY);
+                                task.customName = id;
+                                manager.startTransfer(task, SdkTransferManager.UiMode.UI_MODE_ACTIVITY);
                             }
                         };
 
@@ -410,7 +410,7 @@ public class SendActivity extends InformationActivity {
             return;
         }
         stopped.set(false);
-        TaskExecutors.instance.get(TaskExecutors.Type.DEFAULT).execute(loader);
+        SdkSession.KeyGenerator.getExecutor(SdkSession.ExecutionMode.DEFAULT).execute(loader);
 
         if (intent.hasExtra("FEATURE_NAME")) {
             int resId = intent.getIntExtra("FEATURE_NAME", 0);

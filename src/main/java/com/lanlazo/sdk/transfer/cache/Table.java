@@ -23,6 +23,10 @@ public abstract class Table {
     private final String[] tableQueries;
     protected final String tableName;
 
+    public static String createTableSql(String tableName, ColumnDef[] properties, Object... indices) {
+        return SqlUtils.createTableSql(tableName, properties, indices);
+    }
+
     protected static ValuesBuilder newValues() {
         ValuesBuilder.Companion companion = ValuesBuilder.companion;
         return new ValuesBuilder();
@@ -235,6 +239,10 @@ public abstract class Table {
             }
         }
 
+        public static ColumnDef create(Object name, String type) {
+            return Companion.create(name, type);
+        }
+
         public ColumnDef(String name, String type) {
             Intrinsics.checkParameterIsNotNull(name, "name");
             this.name = name;
@@ -279,7 +287,7 @@ public abstract class Table {
          * and so on, in order. A REFERENCES clause is added only when both table and column are
          * set.
          */
-        public static String createTableSql(String tableName, ColumnDef[] properties, Object[] indices) {
+        public static String createTableSql(String tableName, ColumnDef[] properties, Object... indices) {
             Intrinsics.checkParameterIsNotNull(tableName, "tableName");
             Intrinsics.checkParameterIsNotNull(properties, "properties");
             Intrinsics.checkParameterIsNotNull(tableName, "tableName");
@@ -365,6 +373,12 @@ public abstract class Table {
         }
 
         public final <T extends Enum<?>> ValuesBuilder put(T prop, String value) {
+            Intrinsics.checkParameterIsNotNull(prop, "prop");
+            this.values.put(prop.name(), value);
+            return this;
+        }
+
+        public final <T extends Enum<?>> ValuesBuilder put(T prop, byte[] value) {
             Intrinsics.checkParameterIsNotNull(prop, "prop");
             this.values.put(prop.name(), value);
             return this;

@@ -185,12 +185,12 @@ public class BaseTransferDialog extends Dialog {
             if(progressView != null) {
                 onTransferStarted(task);
                 setContentView(progressView);
-                progressView.progressBar.setMax(MultiFileTransfer.MAX_PROGRESS);
+                progressView.progressBar.setMax(MultiFileTransfer.progressMax);
                 progressView.updateSize(task);
-                progressView.fileCountText.setText(String.format(progressView.getResources().getString(R.string.file_count),
+                progressView.fileCountView.setText(String.format(progressView.getResources().getString(R.string.file_count),
                         task.fileCountToTransfer));
                 int typeTextId = task.state2.isSending() ? R.string.send : R.string.receive;
-                progressView.typeText.setText(progressView.getContext().getString(typeTextId));
+                progressView.stateView.setText(progressView.getContext().getString(typeTextId));
             }
             else {
                 // Without a progress view there is nothing to show progress in, so the dialog is

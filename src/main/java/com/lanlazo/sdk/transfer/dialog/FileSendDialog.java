@@ -78,7 +78,7 @@ public final class FileSendDialog extends BaseTransferDialog {
         super.onTransferAdded(t);
         // The key observer is attached in onTransferAdded, so it is registered before the progress
         // observer.
-        t.addObserver(keyCallback);
+        t.addListener(keyCallback);
     }
 
     private MultiFileTransfer.MessageObserver keyCallback = new MultiFileTransfer.MessageObserver() {

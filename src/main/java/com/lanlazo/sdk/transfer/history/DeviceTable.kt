@@ -158,13 +158,13 @@ internal class DeviceTable(connection: DatabaseConnection) : Table(
                     // six devices columns by position, so the 0 becomes transfer_count; reordering
                     // either column list silently shifts values.
                     db.execSQL("INSERT INTO devices SELECT " +
-                            RecentDeviceTable.Column.device_id.name + ", " +
-                            RecentDeviceTable.Column.profile_name.name + ", " +
-                            RecentDeviceTable.Column.device_name.name + ", " +
-                            RecentDeviceTable.Column.os_type.name + ", " +
-                            RecentDeviceTable.Column.last_transfer_time.name + ", 0 FROM recent_device WHERE " +
-                            RecentDeviceTable.Column.has_push_id.name + "=1 AND " +
-                            RecentDeviceTable.Column.device_id.name + " IN (" +
+                            RecentDeviceTable.Properties.device_id.name + ", " +
+                            RecentDeviceTable.Properties.profile_name.name + ", " +
+                            RecentDeviceTable.Properties.device_name.name + ", " +
+                            RecentDeviceTable.Properties.os_type.name + ", " +
+                            RecentDeviceTable.Properties.last_transfer_time.name + ", 0 FROM recent_device WHERE " +
+                            RecentDeviceTable.Properties.has_push_id.name + "=1 AND " +
+                            RecentDeviceTable.Properties.device_id.name + " IN (" +
                             "SELECT " +
                             TransferHistoryTable.TransferHistoryColumn.peer_device_id.name + " FROM transfer_history WHERE " +
                             TransferHistoryTable.TransferHistoryColumn.transfer_type.name + "='DIRECT' OR " +

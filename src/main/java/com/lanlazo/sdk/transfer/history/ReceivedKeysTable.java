@@ -91,7 +91,7 @@ public final class ReceivedKeysTable extends Table {
                         ContentValues it = contentValues;
                         // The new row id is written back into data, so the caller's object carries
                         // its id after the insert.
-                        data.id = insertValues(it);
+                        data.id = insert(it);
                         return data.id;
                     }
                 });
@@ -103,7 +103,7 @@ public final class ReceivedKeysTable extends Table {
     }
 
     // Unread keys, newest first, at most 100.
-    public final List<ReceivedKey> writableDatabase() {
+    public final List<ReceivedKey> listAll() {
         // Only rows with read=0 are returned, sorted by sent_at descending and capped at 100 by
         // the limit string.
         return (List<ReceivedKey>) queryInto(

@@ -47,7 +47,7 @@ class RecentDeviceTable(connection: DatabaseConnection) : Table(connection, "rec
                 .put(Properties.last_transfer_message, detailedStateString)
                 .put(Properties.last_transfer_time, time)
                 .put(Properties.is_hidden, false)
-                .execute(::upsert)
+                .build(::upsert)
     }
 
 
@@ -117,23 +117,23 @@ class RecentDeviceTable(connection: DatabaseConnection) : Table(connection, "rec
     }
 
     class RecentDevice : Parcelable {
-        val deviceId: String
-        var sourceId: String?
-        var createDate: Long
-        var deviceName: String?
-        var deviceType: Int
-        var hasPushId:Boolean = false
-        var isHidden:Boolean = false
-        var isMyDevice:Boolean = false
-        var isTrusted:Boolean = false
-        var lastTransferId:String? = null
-        var lastTransferMessage:String? = null
-        var lastTransferTime:Long = 0
-        var modifiedDate:Long = 0
-        var profileName:String? = null
-        var unreadCount:Int = 0
-        var osType: OSType = OSType.Unknown
-        var tag:Any? = null
+        @JvmField val deviceId: String
+        @JvmField var sourceId: String?
+        @JvmField var createDate: Long
+        @JvmField var deviceName: String?
+        @JvmField var deviceType: Int
+        @JvmField var hasPushId:Boolean = false
+        @JvmField var isHidden:Boolean = false
+        @JvmField var isMyDevice:Boolean = false
+        @JvmField var isTrusted:Boolean = false
+        @JvmField var lastTransferId:String? = null
+        @JvmField var lastTransferMessage:String? = null
+        @JvmField var lastTransferTime:Long = 0
+        @JvmField var modifiedDate:Long = 0
+        @JvmField var profileName:String? = null
+        @JvmField var unreadCount:Int = 0
+        @JvmField var osType: OSType = OSType.Unknown
+        @JvmField var tag:Any? = null
 
         /**
          * Prefers the profile name, falls back to the device name, and gives an empty string when
@@ -186,7 +186,7 @@ class RecentDeviceTable(connection: DatabaseConnection) : Table(connection, "rec
          * reordering a field on one side shifts every later read. sourceId and tag are not
          * written, so a parcelled copy always comes back with both null.
          */
-        private constructor(input: Parcel) : this(input.readString()) {
+        private constructor(input: Parcel) : this(input.readString()!!) {
             this.createDate = input.readLong()
             this.deviceName = input.readString()
             this.deviceType = input.readInt()

@@ -27,7 +27,7 @@ public final class TransferDatabase extends CacheDatabase<TransferDatabase.Trans
     }
 
     @Override
-    protected void registerTables(Context context, Map<TransferTable, Table> tables) {
+    public void registerTables(Context context, Map<TransferTable, Table> tables) {
         tables.put(TransferTable.FileHistory, new FileHistoryTable(this));
         tables.put(TransferTable.MyDevices, new MyDevicesTable(this));
         tables.put(TransferTable.ReceivedKeys, new ReceivedKeysTable(this));
@@ -45,7 +45,7 @@ public final class TransferDatabase extends CacheDatabase<TransferDatabase.Trans
     }
 
     @Override
-    protected void ensureTables(SQLiteDatabase db) {
+    public void ensureTables(SQLiteDatabase db) {
         super.ensureTables(db);
     }
 

@@ -35,25 +35,25 @@ class TransferHistoryTable(connection: DatabaseConnection) :
      * One transfer_history row in memory. It can be passed between components as a Parcelable.
      */
     class TransferHistoryItem : Parcelable {
-        var state: String? = null
-        var detailedState: String? = null
+        @JvmField var state: String? = null
+        @JvmField var detailedState: String? = null
         lateinit var transferId: String
         lateinit var key: String
-        var link: String? = null
-        var type: TransferType = TransferType.UNKNOWN
-        var mode = TransferMode.IDLE
-        var expireTime: Long = 0
-        var error: String? = null
-        var peerDeviceId: String? = null
-        var cancelByOpponent: Boolean = false
-        var startTime: Long = 0
-        var finishTime: Long = 0
-        var temporary: Boolean = false
-        var peerState: Int = 0
-        var fileCount: Int = 0
-        var fileSize: Long = 0
-        var transferSize: Long = 0
-        var useStorage: Boolean = false
+        @JvmField var link: String? = null
+        @JvmField var type: TransferType = TransferType.UNKNOWN
+        @JvmField var mode = TransferMode.IDLE
+        @JvmField var expireTime: Long = 0
+        @JvmField var error: String? = null
+        @JvmField var peerDeviceId: String? = null
+        @JvmField var cancelByOpponent: Boolean = false
+        @JvmField var startTime: Long = 0
+        @JvmField var finishTime: Long = 0
+        @JvmField var temporary: Boolean = false
+        @JvmField var peerState: Int = 0
+        @JvmField var fileCount: Int = 0
+        @JvmField var fileSize: Long = 0
+        @JvmField var transferSize: Long = 0
+        @JvmField var useStorage: Boolean = false
 
         /**
          * Only the three required fields are set here; all other fields keep their declared
@@ -77,12 +77,12 @@ class TransferHistoryTable(connection: DatabaseConnection) :
             expireTime = parcel.readLong()
             finishTime = parcel.readLong()
             temporary = parcel.readByte().toInt() != 0
-            key = parcel.readString()
+            key = parcel.readString()!!
             link = parcel.readString()
             peerDeviceId = parcel.readString()
             startTime = parcel.readLong()
             state = parcel.readString()
-            transferId = parcel.readString()
+            transferId = parcel.readString()!!
             mode = parcel.readSerializable() as TransferMode
             type = parcel.readSerializable() as TransferType
             peerState = parcel.readInt()
@@ -144,7 +144,7 @@ class TransferHistoryTable(connection: DatabaseConnection) :
              */
             fun fromCommand(command: MultiFileTransfer): TransferHistoryItem {
                 val item = TransferHistoryItem(
-                    command.sessionKey, command.getRemoteKey() ?: "",
+                    command.key, command.getRemoteKey() ?: "",
                     command.state2
                 )
                 item.cancelByOpponent = command.isActive
@@ -178,7 +178,7 @@ class TransferHistoryTable(connection: DatabaseConnection) :
 
     fun countByTransferId(transferId: String): Int {
         return when {
-            !TextUtils.isEmpty(transferId) -> delete2(
+            !TextUtils.isEmpty(transferId) -> delete(
                 "${TransferHistoryColumn.transfer_id.name}=?",
                 arrayOf(transferId)
             )

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.lanlazo.paprika.transfer.DeviceProfile;
-import com.lanlazo.sdk.transfer.history.RecentDeviceCursorMapper;
 import com.lanlazo.sdk.transfer.history.RecentDeviceTable;
 import com.lanlazo.sdk.transfer.history.RecentDeviceTable.RecentDevice;
 import com.lanlazo.sdk.transfer.task3.BaseLoader;
@@ -45,7 +44,7 @@ public final class TransferListLoader extends BaseLoader {
         boolean isEnabled = isWebEnabled();
         // Value key 256 of DefaultTask is read as the device profile array; a task error or null
         // leaves output unchanged.
-        DeviceProfile[] profiles = (DeviceProfile[]) defaultTask.getValue(256);
+        DeviceProfile[] profiles = (DeviceProfile[]) defaultTask.getTaskValue(256);
         if (!defaultTask.hasError() && profiles != null) {
             List<DeviceProfile> filtered = new ArrayList<>();
             for (DeviceProfile profile : profiles) {
@@ -70,16 +69,16 @@ public final class TransferListLoader extends BaseLoader {
         boolean isEnabled = isWebEnabled();
         // The database manager comes from getSettings() here rather than a field.
         DatabaseManager databaseManager = TransferManagerContext.getInstance().getSettings();
-        RecentDeviceTable recentDeviceTable = databaseManager.getDbHelper().getRecentDeviceTable();
+        RecentDeviceTable recentDeviceTable = databaseManager.getDbHelper().recentDevices();
         // A device id limits saved items to that one device; otherwise every recent device is
         // read.
         if (deviceId != null) {
-            RecentDevice device = recentDeviceTable.findByDeviceId(deviceId);
+            RecentDevice device = recentDeviceTable.getDevice(deviceId);
             if (device != null) {
                 output.add(device);
             }
         } else {
-            output.addAll(recentDeviceTable.queryList(null, null, RecentDeviceCursorMapper.INSTANCE));
+            output.addAll(recentDeviceTable.queryList(null, null, RecentDevice.Companion::fromCursor));
         }
 
         // indices are collected from the end so that removing them keeps the remaining ones valid

@@ -34,8 +34,8 @@ public final class TransferListModel extends BaseLoader {
     protected final void load(Context context) {
         // Received keys are read only when RECEIVED_KEY is set; otherwise the list is empty, never
         // null.
-        List<ReceivedKeysTable.ReceivedKey> keys = filters.contains(TransferFilter.RECEIVED_KEY) ? manager.dbHelper.getReceivedKeysTable().listAll() : new ArrayList<ReceivedKeysTable.ReceivedKey>();
-        TransferHistoryTable table = manager.dbHelper.getTransferHistoryTable();
+        List<ReceivedKeysTable.ReceivedKey> keys = filters.contains(TransferFilter.RECEIVED_KEY) ? manager.dbHelper.receivedKeys().listAll() : new ArrayList<ReceivedKeysTable.ReceivedKey>();
+        TransferHistoryTable table = manager.dbHelper.transferHistory();
         EnumSet<TransferState> modes = EnumSet.noneOf(TransferState.class);
         if (filters.contains(TransferFilter.RECEIVE)) {
             modes.add(TransferState.RECEIVE);
@@ -52,11 +52,11 @@ public final class TransferListModel extends BaseLoader {
         // summaries is index-aligned with transfers: one entry per history item, in the same
         // order.
         ArrayList<TransferSummary> sums = new ArrayList<>(histories.size());
-        FileHistoryTable fileHistoryTable = manager.dbHelper.getFileHistoryTable();
+        FileHistoryTable fileHistoryTable = manager.dbHelper.fileHistory();
         for(TransferHistoryTable.TransferHistoryItem item : histories) {
             String id = item.transferId;
 
-            List<FileHistoryTable.TransferRecord> fileItems = fileHistoryTable.queryList(FileHistoryTable.Columns.transfer_id.name() + "=?", new String[]{id}, TransferRecordCursorMapper.INSTANCE);
+            List<FileHistoryTable.TransferRecord> fileItems = fileHistoryTable.queryList(FileHistoryTable.Column.transfer_id.name() + "=?", new String[]{id}, TransferRecordCursorMapper.INSTANCE);
             if (fileItems != null) {
                 long totalSize = 0;
                 for (FileHistoryTable.TransferRecord r : fileItems) {

@@ -14,6 +14,7 @@ import com.lanlazo.sdk.transfer.history.RecentDeviceTable;
 import com.lanlazo.sdk.transfer.history.TransferDatabase;
 import com.lanlazo.sdk.transfer.history.TransferHistoryTable;
 import com.lanlazo.sdk.transfer.manager.component.ContextManager;
+import com.lanlazo.sdk.transfer.task2.MultiFileTransfer;
 import com.lanlazo.sdk.transfer.util.AppLog;
 
 import java.io.File;
@@ -46,8 +47,22 @@ public final class DatabaseManager extends ContextManager {
         return dbHelper;
     }
 
+    /**
+     * Drops a transfer's history row and its file rows (the transfer's key is its id), on the
+     * database executor.
+     */
+    public final void deleteTransfer(MultiFileTransfer transfer) {
+        final String transferId = transfer.key;
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                dbHelper.deleteTransfer(transferId);
+            }
+        });
+    }
+
     @Override
-    protected final void onAttached() {
+    public final void onAttached() {
         super.onAttached();
 
         // The peer manager must already be attached; without it the migration and later transfer
@@ -111,24 +126,24 @@ public final class DatabaseManager extends ContextManager {
                     // returns -1, is logged and skipped so the remaining rows still migrate.
                     try {
                         ContentValues values = new ContentValues();
-                        values.put(RecentDeviceTable.Column.device_id.name(), cursor.getString(cursor.getColumnIndex("device_id")));
-                        values.put(RecentDeviceTable.Column.profile_name.name(), cursor.getString(cursor.getColumnIndex("profile_name")));
-                        values.put(RecentDeviceTable.Column.device_name.name(), cursor.getString(cursor.getColumnIndex("device_name")));
-                        values.put(RecentDeviceTable.Column.os_type.name(), cursor.getString(cursor.getColumnIndex("os_type")));
+                        values.put(RecentDeviceTable.Properties.device_id.name(), cursor.getString(cursor.getColumnIndex("device_id")));
+                        values.put(RecentDeviceTable.Properties.profile_name.name(), cursor.getString(cursor.getColumnIndex("profile_name")));
+                        values.put(RecentDeviceTable.Properties.device_name.name(), cursor.getString(cursor.getColumnIndex("device_name")));
+                        values.put(RecentDeviceTable.Properties.os_type.name(), cursor.getString(cursor.getColumnIndex("os_type")));
                         // Legacy dates are text; they become epoch milliseconds, or null when
                         // absent or unparseable.
-                        values.put(RecentDeviceTable.Column.create_date.name(), parseDate(cursor.getString(cursor.getColumnIndex("create_date"))));
-                        values.put(RecentDeviceTable.Column.modified_date.name(), parseDate(cursor.getString(cursor.getColumnIndex("modified_date"))));
-                        values.put(RecentDeviceTable.Column.has_push_id.name(), cursor.getInt(cursor.getColumnIndex("has_push_id")) != 0);
+                        values.put(RecentDeviceTable.Properties.create_date.name(), parseDate(cursor.getString(cursor.getColumnIndex("create_date"))));
+                        values.put(RecentDeviceTable.Properties.modified_date.name(), parseDate(cursor.getString(cursor.getColumnIndex("modified_date"))));
+                        values.put(RecentDeviceTable.Properties.has_push_id.name(), cursor.getInt(cursor.getColumnIndex("has_push_id")) != 0);
                         // The legacy "hide" column maps to is_hidden, and integer flags become
                         // booleans with any non-zero value meaning true.
-                        values.put(RecentDeviceTable.Column.is_hidden.name(), cursor.getInt(cursor.getColumnIndex("hide")) != 0);
-                        values.put(RecentDeviceTable.Column.is_my_Device.name(), cursor.getInt(cursor.getColumnIndex("is_my_device")) != 0);
-                        values.put(RecentDeviceTable.Column.last_transfer_id.name(), cursor.getString(cursor.getColumnIndex("last_transfer_id")));
-                        values.put(RecentDeviceTable.Column.last_transfer_time.name(), cursor.getLong(cursor.getColumnIndex("last_transfer_datetime")));
-                        values.put(RecentDeviceTable.Column.last_transfer_message.name(), cursor.getString(cursor.getColumnIndex("last_transfer_message")));
-                        values.put(RecentDeviceTable.Column.device_type.name(), cursor.getInt(cursor.getColumnIndex("device_type")));
-                        values.put(RecentDeviceTable.Column.unread_count.name(), cursor.getInt(cursor.getColumnIndex("unread_count")));
+                        values.put(RecentDeviceTable.Properties.is_hidden.name(), cursor.getInt(cursor.getColumnIndex("hide")) != 0);
+                        values.put(RecentDeviceTable.Properties.is_my_Device.name(), cursor.getInt(cursor.getColumnIndex("is_my_device")) != 0);
+                        values.put(RecentDeviceTable.Properties.last_transfer_id.name(), cursor.getString(cursor.getColumnIndex("last_transfer_id")));
+                        values.put(RecentDeviceTable.Properties.last_transfer_time.name(), cursor.getLong(cursor.getColumnIndex("last_transfer_datetime")));
+                        values.put(RecentDeviceTable.Properties.last_transfer_message.name(), cursor.getString(cursor.getColumnIndex("last_transfer_message")));
+                        values.put(RecentDeviceTable.Properties.device_type.name(), cursor.getInt(cursor.getColumnIndex("device_type")));
+                        values.put(RecentDeviceTable.Properties.unread_count.name(), cursor.getInt(cursor.getColumnIndex("unread_count")));
                         table.insert(values);
                     } catch (Exception e) {
                         AppLog.logException(this, e);
@@ -225,26 +240,26 @@ public final class DatabaseManager extends ContextManager {
                 do {
                     try {
                         ContentValues values = new ContentValues();
-                        values.put(TransferHistoryTable.Column.transfer_id.name(), cursor.getString(cursor.getColumnIndex("transfer_id")));
-                        values.put(TransferHistoryTable.Column.key.name(), cursor.getString(cursor.getColumnIndex("key")));
-                        values.put(TransferHistoryTable.Column.link.name(), cursor.getString(cursor.getColumnIndex("link")));
-                        values.put(TransferHistoryTable.Column.mode.name(), cursor.getString(cursor.getColumnIndex("mode")));
-                        values.put(TransferHistoryTable.Column.transfer_type.name(), cursor.getString(cursor.getColumnIndex("transfer_type")));
-                        values.put(TransferHistoryTable.Column.expire_time.name(), parseDate(cursor.getString(cursor.getColumnIndex("expires_datetime"))));
-                        values.put(TransferHistoryTable.Column.state.name(), cursor.getString(cursor.getColumnIndex("state")));
-                        values.put(TransferHistoryTable.Column.detailed_state.name(), cursor.getString(cursor.getColumnIndex("detailed_state")));
-                        values.put(TransferHistoryTable.Column.error.name(), cursor.getString(cursor.getColumnIndex("error")));
+                        values.put(TransferHistoryTable.TransferHistoryColumn.transfer_id.name(), cursor.getString(cursor.getColumnIndex("transfer_id")));
+                        values.put(TransferHistoryTable.TransferHistoryColumn.key.name(), cursor.getString(cursor.getColumnIndex("key")));
+                        values.put(TransferHistoryTable.TransferHistoryColumn.link.name(), cursor.getString(cursor.getColumnIndex("link")));
+                        values.put(TransferHistoryTable.TransferHistoryColumn.mode.name(), cursor.getString(cursor.getColumnIndex("mode")));
+                        values.put(TransferHistoryTable.TransferHistoryColumn.transfer_type.name(), cursor.getString(cursor.getColumnIndex("transfer_type")));
+                        values.put(TransferHistoryTable.TransferHistoryColumn.expire_time.name(), parseDate(cursor.getString(cursor.getColumnIndex("expires_datetime"))));
+                        values.put(TransferHistoryTable.TransferHistoryColumn.state.name(), cursor.getString(cursor.getColumnIndex("state")));
+                        values.put(TransferHistoryTable.TransferHistoryColumn.detailed_state.name(), cursor.getString(cursor.getColumnIndex("detailed_state")));
+                        values.put(TransferHistoryTable.TransferHistoryColumn.error.name(), cursor.getString(cursor.getColumnIndex("error")));
                         String deviceId = cursor.getString(cursor.getColumnIndex("peer_device_id"));
                         // The web uploader is not stored as a peer device
                         if (deviceId != null && deviceId.equals("web_uploader")) {
                             deviceId = null;
                         }
-                        values.put(TransferHistoryTable.Column.peer_device_id.name(), deviceId);
-                        values.put(TransferHistoryTable.Column.cancel_by_opponent.name(), cursor.getInt(cursor.getColumnIndex("is_cancelled_by_other")) != 0);
-                        values.put(TransferHistoryTable.Column.start_time.name(), parseDate(cursor.getString(cursor.getColumnIndex("start_datetime"))));
-                        values.put(TransferHistoryTable.Column.finish_time.name(), parseDate(cursor.getString(cursor.getColumnIndex("finish_datetime"))));
+                        values.put(TransferHistoryTable.TransferHistoryColumn.peer_device_id.name(), deviceId);
+                        values.put(TransferHistoryTable.TransferHistoryColumn.cancel_by_opponent.name(), cursor.getInt(cursor.getColumnIndex("is_cancelled_by_other")) != 0);
+                        values.put(TransferHistoryTable.TransferHistoryColumn.start_time.name(), parseDate(cursor.getString(cursor.getColumnIndex("start_datetime"))));
+                        values.put(TransferHistoryTable.TransferHistoryColumn.finish_time.name(), parseDate(cursor.getString(cursor.getColumnIndex("finish_datetime"))));
                         // Legacy rows carry no peer state, so every migrated transfer starts at 0.
-                        values.put(TransferHistoryTable.Column.peer_state.name(), 0);
+                        values.put(TransferHistoryTable.TransferHistoryColumn.peer_state.name(), 0);
                         table.insert(values);
                     } catch (Exception e) {
                         AppLog.logException(this, e);

@@ -81,12 +81,12 @@ public final class PeerManager extends ContextManager {
                             for (DeviceProfile profile : devices) {
                                 if (profile != null) {
                                     ContentValues values = new ContentValues();
-                                    values.put(RecentDeviceTable.Column.device_id.toString(), profile.getDeviceId());
-                                    values.put(RecentDeviceTable.Column.device_name.toString(), profile.getDeviceName());
-                                    values.put(RecentDeviceTable.Column.os_type.toString(), profile.getOsType());
-                                    values.put(RecentDeviceTable.Column.profile_name.toString(), profile.getProfileName());
-                                    values.put(RecentDeviceTable.Column.has_push_id.toString(), profile.hasPushId());
-                                    values.put(RecentDeviceTable.Column.modified_date.toString(), System.currentTimeMillis());
+                                    values.put(RecentDeviceTable.Properties.device_id.toString(), profile.getDeviceId());
+                                    values.put(RecentDeviceTable.Properties.device_name.toString(), profile.getDeviceName());
+                                    values.put(RecentDeviceTable.Properties.os_type.toString(), profile.getOsType());
+                                    values.put(RecentDeviceTable.Properties.profile_name.toString(), profile.getProfileName());
+                                    values.put(RecentDeviceTable.Properties.has_push_id.toString(), profile.hasPushId());
+                                    values.put(RecentDeviceTable.Properties.modified_date.toString(), System.currentTimeMillis());
                                     dbManager.dbHelper.recentDevices().upsert(values);
 
                                     RecentDevice device = dbManager.dbHelper.recentDevices().getDevice(profile.getDeviceId());
@@ -189,10 +189,10 @@ public final class PeerManager extends ContextManager {
         }
 
         ContentValues values = new ContentValues();
-        values.put(RecentDeviceTable.Column.device_id.toString(), peerId);
-        values.put(RecentDeviceTable.Column.last_transfer_id.toString(), transferId);
-        values.put(RecentDeviceTable.Column.last_transfer_message.toString(), message);
-        values.put(RecentDeviceTable.Column.last_transfer_time.toString(), time);
+        values.put(RecentDeviceTable.Properties.device_id.toString(), peerId);
+        values.put(RecentDeviceTable.Properties.last_transfer_id.toString(), transferId);
+        values.put(RecentDeviceTable.Properties.last_transfer_message.toString(), message);
+        values.put(RecentDeviceTable.Properties.last_transfer_time.toString(), time);
         // Upsert creates the device row when it does not exist yet, keyed by device_id.
         dbManager.dbHelper.recentDevices().upsert(values);
     }

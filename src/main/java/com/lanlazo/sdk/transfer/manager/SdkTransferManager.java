@@ -191,6 +191,67 @@ public final class SdkTransferManager extends ContextManager {
         public final boolean isLogEnabled() {
             return false;
         }
+
+        @Override
+        public final String getUrl() {
+            // The API host setting; null keeps the task's own host.
+            return System.getProperty("transfer.api.url");
+        }
+
+        @Override
+        public final boolean isResumable() {
+            return false;
+        }
+
+        @Override
+        public final boolean isWifiOnly() {
+            return false;
+        }
+
+        @Override
+        public final String getProfileName() {
+            return null;
+        }
+
+        @Override
+        public final String getPushId() {
+            return null;
+        }
+
+        @Override
+        public final String getOneSignalId() {
+            return null;
+        }
+
+        @Override
+        public final int getTimeout() {
+            return 86400;
+        }
+
+        @Override
+        public final int getSecure() {
+            return 0;
+        }
+
+        @Override
+        public final String getRegion() {
+            return null;
+        }
+
+        @Override
+        public final String getLauncherPackageName() {
+            return null;
+        }
+
+        @Override
+        public final String getLauncherLinkUrl() {
+            return null;
+        }
+
+        @Override
+        public final boolean isWatch() {
+            return false;
+        }
     }
 
     /**
@@ -288,7 +349,7 @@ public final class SdkTransferManager extends ContextManager {
         }
 
         @Override
-        public final long getModifiedTime() {
+        public final long getTime() {
             if (modifiedTime != null) {
                 return modifiedTime;
             }
@@ -487,8 +548,8 @@ public final class SdkTransferManager extends ContextManager {
                                         if (TransferManagerContext.getInstance() == null) {
                                             return;
                                         }
-                                        TransferManagerContext.getInstance().transferStore.updateLastTransfer(transfer.getRemoteName(), transfer.sessionKey, transfer.getDetailedStateString(), transfer.deactivatedTime);
-                                        TransferManagerContext.getInstance().settings.dbHelper.getPeerTable().updateLastTransfer(transfer.getRemoteName(), transfer.sessionKey, transfer.getDetailedStateString(), transfer.deactivatedTime);
+                                        TransferManagerContext.getInstance().transferStore.updateLastTransfer(transfer.getRemoteName(), transfer.key, transfer.getDetailedStateString(), transfer.deactivatedTime);
+                                        TransferManagerContext.getInstance().settings.dbHelper.recentDevices().updateTransferState(transfer.getRemoteName(), transfer.key, transfer.getDetailedStateString(), transfer.deactivatedTime);
                                     }
                                 });
                             }
@@ -653,7 +714,7 @@ public final class SdkTransferManager extends ContextManager {
     }
 
     @Override
-    protected final void onAttached() {
+    public final void onAttached() {
         super.onAttached();
         if(TransferManagerContext.getInstance() == null) {
             // Construction depends on the global context for settings and the executor.
@@ -679,7 +740,7 @@ public final class SdkTransferManager extends ContextManager {
             task.setKeyWithPattern(key, pattern);
         }
 
-        task.setState(TransferState.RECEIVE);
+        task.setState2(TransferState.RECEIVE);
         startTransfer(task, state);
     }
 
@@ -714,7 +775,7 @@ public final class SdkTransferManager extends ContextManager {
         // Unlike startReceive, callback is added without a null check.
         task.addObserver(callback);
         task.setFiles(files, TransferTask.RouteMode.DIRECT);
-        task.setState(TransferState.SEND_DIRECTLY);
+        task.setState2(TransferState.SEND_DIRECTLY);
 
         startTransfer(task, state);
     }

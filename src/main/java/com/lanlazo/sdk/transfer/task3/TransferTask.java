@@ -40,7 +40,7 @@ public class TransferTask<T extends BaseLoader> {
         }
 
         @Override
-        public final void onStateChange(BaseLoader sender, BaseLoader.TransferState state) {
+        public final void onStateChange(BaseLoader sender, BaseLoader.State state) {
             AppLog.logProvider(TransferTask.this, "OnStateChange(" + state + ")");
         }
 
@@ -81,23 +81,23 @@ public class TransferTask<T extends BaseLoader> {
                 model.error = null;
                 try {
                     // Starting then Processing are always emitted in that order before execute.
-                    model.setState(BaseLoader.TransferState.Starting, null);
-                    model.setState(BaseLoader.TransferState.Processing, null);
+                    model.setState(BaseLoader.State.Starting, null);
+                    model.setState(BaseLoader.State.Processing, null);
                     // Holding the model's lock keeps execute, process and restore from running on
                     // the same model at once.
                     synchronized (model) {
                         model.execute(context);
                     }
                 } catch (InterruptedException e) {
-                    model.setState(BaseLoader.TransferState.Canceled, null);
+                    model.setState(BaseLoader.State.Canceled, null);
                     AppLog.logException(model, e);
                 } catch (Exception e) {
-                    model.setState(BaseLoader.TransferState.Error, e.getMessage());
+                    model.setState(BaseLoader.State.Error, e.getMessage());
                     AppLog.logException(model, e);
                 }
                 // Finished is emitted on every path, including after Canceled or Error, so
                 // observers always get a terminal state.
-                model.setState(BaseLoader.TransferState.Finished, null);
+                model.setState(BaseLoader.State.Finished, null);
                 model.pending.clear();
             } catch (Exception e) {
                 AppLog.logException(TransferTask.this, e);
@@ -137,7 +137,7 @@ public class TransferTask<T extends BaseLoader> {
         T model = this.model;
         model.canceled = false;
         model.error = null;
-        model.setState(BaseLoader.TransferState.Processing, null);
+        model.setState(BaseLoader.State.Processing, null);
         synchronized (model) {
             model.process(target);
         }

@@ -48,7 +48,7 @@ public class TransferResultView extends LinearLayout {
         // Example form: "<transferred size>/3 <files string>", where 3 is fileCountToTransfer, not
         // the count actually sent.
         textFileSize.setText(String.format("%1$s/%2$d %3$s", FileUtils.formatSize(task.getTransferredSize()), task.fileCountToTransfer, result.getContext().getString(R.string.sdk_files)));
-        textState.setText(task.transferType.isSending() ? R.string.send : R.string.receive);
+        textState.setText(task.state2.isSending() ? R.string.send : R.string.receive);
         int resultId = 0;
 
         // 257 is the detailed state of a completed transfer
@@ -62,7 +62,7 @@ public class TransferResultView extends LinearLayout {
 
             // Cancel by the other party is tested before our own cancel flag, so it wins when both
             // hold.
-            if (task.isCanceledByOtherParty()) {
+            if (task.isActive()) {
                 resultId = R.string.other_party_canceled;
             } else if (task.canceled) {
                 resultId = R.string.canceled;
