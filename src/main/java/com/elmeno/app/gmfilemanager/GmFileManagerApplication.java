@@ -23,6 +23,8 @@ import io.fabric.sdk.android.Fabric;
 
 import nz.mega.sdk.MegaApiAndroid;
 
+import com.lanlazo.sdk.transfer.SdkLauncher;
+
 import timber.log.Timber;
 
 /**
@@ -83,6 +85,8 @@ public class GmFileManagerApplication extends MultiDexApplication
 
 
     firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+    // The transfer SDK (send to device / receive by key) with the app's key for the transfer service.
+    SdkLauncher.initialize(this, getString(R.string.transfer_api_key));
       
       // Initialize Logging
       Timber.plant(new CrashReportTree());

@@ -678,6 +678,7 @@ public final class SdkTransferManager extends ContextManager {
                                     newIntent = new Intent(transferManager.context, ReceiveActivity.class);
                                 }
                                 newIntent.setAction(ACTION_START_ACTIVITY);
+                                newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             } else {
                                 newIntent = new Intent(transferManager.context, ActivityActivity.class);
                                 newIntent.setAction(ACTION_START_ACTIVITY);

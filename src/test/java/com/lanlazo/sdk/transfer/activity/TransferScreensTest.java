@@ -1,0 +1,199 @@
+package com.lanlazo.sdk.transfer.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
+import com.elmeno.app.gmfilemanager.testing.Device;
+import com.lanlazo.sdk.transfer.R;
+import com.lanlazo.sdk.transfer.manager.SdkTransferManager;
+import com.lanlazo.sdk.transfer.manager.TransferManagerContext;
+import com.lanlazo.sdk.transfer.service.TransferService;
+import com.lanlazo.sdk.transfer.task2.MultiFileTransfer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stubserver.TransferServer;
+
+/**
+ * The transfer SDK's screens from the app's start, against the stand-in transfer server: a send
+ * from the explorer shows a key, the receive screen takes it and the files arrive, the transfers
+ * screen lists the transfer; an empty key; the notification's tap.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransferScreensTest {
+
+    private Application app;
+    private TransferServer server;
+    private TransferService service;
+
+    @Before
+    public void start() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Device.storage();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(downloads(), 4_000_000, 1_000_000, 1_000_000);
+        // the server knows the app's key (GmFileManagerApplication hands it to SdkLauncher.initialize)
+        server = TransferServer.start(app.getString(com.elmeno.app.gmfilemanager.R.string.transfer_api_key));
+        // the system's part of bindService: the transfer manager gets the running service's binder
+        service = Robolectric.buildService(TransferService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TransferService.class), service.onBind(null));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void sendFromTheExplorerShowsAKeyAndTheReceiveScreenGetsTheFiles() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Documents");
+        File photo = Device.put(new File(folder, "photo.jpg"), 200_000);
+        File notes = Files.write(new File(folder, "notes.txt").toPath(), "meeting at ten".getBytes()).toFile();
+        ExplorerActivity explorer = Device.explorer(folder);
+        Device.select(explorer, "photo.jpg", "notes.txt");
+        Device.pick(explorer, "Send to device");
+
+        final SendActivity send = Robolectric.buildActivity(SendActivity.class, Device.nextStartedFor(SendActivity.class.getName())).setup().get();
+        final TextView keyView = (TextView) send.findViewById(R.id.keyView);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return keyView.getText().length() > 0;
+            }
+        });
+        String key = keyView.getText().toString().replace(" ", "");
+        assertTrue(key, key.matches("\\d{6}"));
+        assertTrue(((TextView) send.findViewById(R.id.textKeyTime)).getText().toString().contains("10:00"));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return send.isFinishing();
+            }
+        });
+        assertNotNull(Device.nextStarted(ActivityActivity.class));
+
+        final ReceiveActivity receive = Robolectric.buildActivity(ReceiveActivity.class).setup().get();
+        ((EditText) receive.findViewById(R.id.editKey)).setText(key);
+        receive.findViewById(R.id.buttonDownload).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return receive.isFinishing();
+            }
+        });
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(downloads(), "photo.jpg").toPath()));
+        assertArrayEquals(Files.readAllBytes(notes.toPath()), Files.readAllBytes(new File(downloads(), "notes.txt").toPath()));
+
+        ActivityActivity transfers = Robolectric.buildActivity(ActivityActivity.class, Device.nextStarted(ActivityActivity.class)).setup().get();
+        Device.settle();
+        List<String> rows = rows((ListView) transfers.findViewById(R.id.list));
+        assertEquals(rows.toString(), 2, rows.size());
+        assertTrue(rows.toString(), rows.get(0).startsWith(key) && rows.get(1).startsWith(key));
+    }
+
+    @Test
+    public void anEmptyKeyLeavesTheReceiveButtonDisabled() throws Exception {
+        ReceiveActivity receive = Robolectric.buildActivity(ReceiveActivity.class).setup().get();
+        ((EditText) receive.findViewById(R.id.editKey)).setText("   ");
+        View button = receive.findViewById(R.id.buttonDownload);
+        assertFalse(button.isEnabled());
+        button.performClick();
+        Device.settle();
+        assertTrue(TransferManagerContext.getInstance().transferManager.transfers.isEmpty());
+        assertEquals(View.GONE, receive.findViewById(R.id.waitProgress).getVisibility());
+    }
+
+    @Test
+    public void theNotificationsTapReopensTheScreenOfATransferThatDidNotStart() throws Exception {
+        // the service's notification as it stands when the transfer ends (it goes with the last job)
+        final Notification[] shown = new Notification[1];
+        TransferManagerContext.initialize(app);
+        TransferManagerContext.getInstance().transferManager.addListener(new SdkTransferManager.TransferListener() {
+            @Override
+            public void onTransferAdded(MultiFileTransfer transfer) {
+            }
+
+            @Override
+            public void onTransferFinished(MultiFileTransfer transfer) {
+                shown[0] = shadowOf(service).getLastForegroundNotification();
+            }
+        });
+        final ReceiveActivity receive = Robolectric.buildActivity(ReceiveActivity.class).setup().get();
+        ((EditText) receive.findViewById(R.id.editKey)).setText("999999");
+        receive.findViewById(R.id.buttonDownload).performClick();
+        final View error = receive.findViewById(R.id.layoutError);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return error.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(app.getString(R.string.sdk_message_invalid_key), ((TextView) receive.findViewById(R.id.textError)).getText().toString());
+
+        Notification notification = shown[0];
+        assertEquals(app.getString(R.string.notification_title_service), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        Robolectric.buildService(SdkTransferManager.NotificationIntentService.class, tap).create().startCommand(0, 1);
+        final Intent[] opened = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                opened[0] = Device.nextStarted(ReceiveActivity.class);
+                return opened[0] != null;
+            }
+        });
+        assertEquals(SdkTransferManager.ACTION_START_ACTIVITY, opened[0].getAction());
+    }
+
+    private static File downloads() {
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return rows;
+    }
+
+    /** Lets the transfer's threads run and post to the main thread until the condition holds (30 s at most). */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        boolean met;
+        for (int i = 0; !(met = condition.call()) && i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", met);
+    }
+}
