@@ -42,8 +42,6 @@ import stubserver.TransferServer;
 @RunWith(RobolectricTestRunner.class)
 public class TransferTasksTest {
 
-    private static final String API_KEY = "app-api-key";
-
     private TransferServer server;
     private final ExecutorService serial = Executors.newSingleThreadExecutor();
 
@@ -53,9 +51,8 @@ public class TransferTasksTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(new File(Environment.getExternalStorageDirectory(), "SendAnywhere"), 4_000_000, 1_000_000, 1_000_000);
         assertTrue(storage.exists());
-        server = TransferServer.start(API_KEY);
-        // what SdkLauncher.initialize(context, apiKey) does with the app's key
-        BaseTask.setApiKey(API_KEY);
+        // the app's key, which GmFileManagerApplication hands to SdkLauncher.initialize at start
+        server = TransferServer.start(RuntimeEnvironment.getApplication().getString(com.elmeno.app.gmfilemanager.R.string.transfer_api_key));
     }
 
     @After
