@@ -32,6 +32,7 @@ import com.elmeno.app.gmfilemanager.model.FileItem;
 import com.elmeno.app.gmfilemanager.preference.SettingsActivity;
 import com.elmeno.app.gmfilemanager.wifitransfer.main.WifiMainActivity;
 import com.elmeno.library.common.feedback.FeedbackActivity;
+import com.lanlazo.sdk.transfer.activity.ReceiveActivity;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import java.util.List;
@@ -129,6 +130,7 @@ public class BaseActivity extends AppCompatActivity {
         setEntry(drawerView, R.id.navAppManager, new Intent(this, ExplorerActivity.class).putExtra("category", CategoryNames.APP_MANAGER));
         setEntry(drawerView, R.id.navFileServer, new Intent(this, FileServerActivity.class));
         setEntry(drawerView, R.id.navWifiTransfer, new Intent(this, WifiMainActivity.class));
+        setEntry(drawerView, R.id.navReceive, new Intent(this, ReceiveActivity.class));
         setEntry(drawerView, R.id.navTranslation, new Intent(this, iMeanLoginActivity.class));
         setEntry(drawerView, R.id.navSettings, new Intent(this, SettingsActivity.class));
         setEntry(drawerView, R.id.navAbout, new Intent(this, AboutView.class));
