@@ -2,6 +2,9 @@ package com.elmeno.app.gmfilemanager.datasources;
 
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
 
 import com.elmeno.app.gmfilemanager.GmFileManagerApplication;
 import com.elmeno.app.gmfilemanager.core.Callback2;
@@ -59,16 +62,16 @@ public class FtpDataSource implements CloudDataSource {
 
   /**
    * Connection types 0 and 1 use plain FTP; any other value uses FTPS, implicit only when the type
-   * is 3.
+   * is 2. A failed connect or login is shown to the user and gives null.
    */
   public FTPClient connect() {
     if(ftp.getConnectionType() == 0 ||  ftp.getConnectionType() == 1) {
       ftpClient = new FTPClient();
     } else {
-      ftpClient = new FTPSClient(ftp.getConnectionType() == 3);
+      ftpClient = new FTPSClient(ftp.getConnectionType() == 2);
     }
     try {
-      // Charset.forName throws on an unknown or null name, which lands in the retry path below
+      // Charset.forName throws on an unknown or null name, which lands in the failure path below
       // like any other failure.
       Charset charset = Charset.forName(ftp.getCharset());
       // Keep-alive is in seconds, so control NOOPs are sent every 5 minutes during long transfers.
@@ -86,18 +89,23 @@ public class FtpDataSource implements CloudDataSource {
 
       // An empty username logs in as anonymous with an empty password; a null username takes the
       // normal branch.
+      boolean status;
       if ("".equals(ftp.getUsername())) {
-        ftpClient.login("anonymous", "");
+        status = ftpClient.login("anonymous", "");
       } else {
-        ftpClient.login(ftp.getUsername(), ftp.getPassword());
+        status = ftpClient.login(ftp.getUsername(), ftp.getPassword());
       }
-    } catch (Exception e) {
-      // on any failure the connection is attempted again
+      if (!status) {
+        throw new IOException("Login error");
+      }
+    } catch (final Exception e) {
       ftpClient = null;
-      // The retry is unconditional and recursive, so a host that always fails keeps recursing
-      // until the stack overflows; the log line only runs after the nested call returns.
-      connect();
       Timber.d(e);
+      new Handler(Looper.getMainLooper()).post(new Runnable() {
+        @Override public void run() {
+          Toast.makeText(GmFileManagerApplication.getAppContext(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+        }
+      });
     }
     return ftpClient;
   }
@@ -121,7 +129,9 @@ public class FtpDataSource implements CloudDataSource {
       protected List<FileItem> doInBackground(Void... params) {
         List<FileItem> files = new ArrayList<FileItem>();
         List<FileItem> directories = new ArrayList<FileItem>();
-        connect();
+        if (connect() == null) {
+          return null;
+        }
         // An empty path lists the server's working directory and uses bare names; other paths use
         // MLSD and prefix the name with path.
         if (path.isEmpty()) {
@@ -131,7 +141,7 @@ public class FtpDataSource implements CloudDataSource {
               FileItem i = new FileItem();
               i.setPath(f.getName());
               i.setName(f.getName());
-              i.setLastAccess(f.getTimestamp().getTime());
+              i.setLastAccess(f.getTimestamp() == null ? null : f.getTimestamp().getTime());
               i.setDirectory(f.isDirectory());
               // Count 10 matches getDataSourceType, tagging items as coming from an FTP source.
               i.setCount(10);
@@ -145,12 +155,6 @@ public class FtpDataSource implements CloudDataSource {
             directories = SortUtils.sort(directories, sortOrder);
             directories.addAll(SortUtils.sort(files, sortOrder));
           } catch (Exception e) {
-            // retry the listing on a new thread
-            new Thread(new Runnable() {
-              @Override public void run() {
-                getFilesAsync(path, sortOrder);
-              }
-            }).start();
             Timber.d(e);
             return null;
           }
@@ -161,7 +165,7 @@ public class FtpDataSource implements CloudDataSource {
               FileItem i = new FileItem();
               i.setPath(f.getName());
               i.setName(path + File.separator + f.getName());
-              i.setLastAccess(f.getTimestamp().getTime());
+              i.setLastAccess(f.getTimestamp() == null ? null : f.getTimestamp().getTime());
               i.setDirectory(f.isDirectory());
               i.setCount(10);
               if (f.isDirectory()) {
@@ -174,12 +178,6 @@ public class FtpDataSource implements CloudDataSource {
             directories = SortUtils.sort(directories, sortOrder);
             directories.addAll(SortUtils.sort(files, sortOrder));
           } catch (IOException e) {
-            // retry the listing on a new thread
-            new Thread(new Runnable() {
-              @Override public void run() {
-                getFilesAsync(path, sortOrder);
-              }
-            }).start();
             Timber.d(e);
             return null;
           }
@@ -219,7 +217,7 @@ public class FtpDataSource implements CloudDataSource {
         FileItem i = new FileItem();
         i.setPath(f.getName());
         i.setName(f.getLink());
-        i.setLastAccess(f.getTimestamp().getTime());
+        i.setLastAccess(f.getTimestamp() == null ? null : f.getTimestamp().getTime());
         i.setDirectory(f.isDirectory());
         if (f.isDirectory()) {
           // Directory size is the count of entries inside it, costing one extra LIST per
@@ -267,10 +265,9 @@ public class FtpDataSource implements CloudDataSource {
 
   @Override public void delete(FileItem file, Callback2 callback) {
     try {
-      // Uses the existing ftpClient without connecting first; the callback fires even when
-      // deletion threw.
-      FtpCopier.deleteRecursive(ftpClient, file.getName(), "");
-    } catch (IOException e) {
+      // The callback fires even when deletion threw.
+      FtpCopier.deleteRecursive(connect(), file.getName(), "");
+    } catch (Exception e) {
       e.printStackTrace();
     }
     if(callback != null) {

@@ -40,8 +40,8 @@ public class DefaultFtpConnector implements FtpConnector {
                 if (ftp.getConnectionType() == 0 || ftp.getConnectionType() == 1) {
                     client = new FTPClient();
                 } else {
-                    // Type 3 passes true to FTPSClient (implicit mode); type 2 passes false.
-                    FTPSClient ftpsClient = new FTPSClient(ftp.getConnectionType() == 3);
+                    // Type 2 passes true to FTPSClient (implicit mode); type 3 (explicit) passes false.
+                    FTPSClient ftpsClient = new FTPSClient(ftp.getConnectionType() == 2);
 
                     client = ftpsClient;
                 }
@@ -53,8 +53,6 @@ public class DefaultFtpConnector implements FtpConnector {
                         client.enterLocalActiveMode();
                     }
 
-                    // Charset.forName throws on a null or unknown name, and that exception is not
-                    // an IOException, so it is not caught here.
                     client.setCharset(Charset.forName(ftp.getCharset()));
                     boolean status = true;
 

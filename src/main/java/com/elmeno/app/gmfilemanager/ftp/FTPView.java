@@ -11,6 +11,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.nio.charset.Charset;
+
 import javax.inject.Inject;
 
 import butterknife.BindView;
@@ -83,7 +85,10 @@ public class FTPView extends BaseActivity implements RadioGroup.OnCheckedChangeL
         String username = this.ftpUserName.getText().toString();
         String password = this.ftpPassword.getText().toString();
         String alias    = this.ftpAlias.getText().toString();
-        // An empty or non-numeric port throws NumberFormatException and is not caught.
+        if (this.ftpPort.getText().toString().isEmpty()) {
+            this.ftpPort.setError(getString(R.string.empty_error));
+            return;
+        }
         int port = Integer.parseInt(this.ftpPort.getText().toString());
         boolean activeMode = ftpModeRadioGroup.getCheckedRadioButtonId() == R.id.active;
         int connectionType = 0;
@@ -110,19 +115,18 @@ public class FTPView extends BaseActivity implements RadioGroup.OnCheckedChangeL
         ftp.setConnectionType(connectionType);
         // Mode is stored as 1 for active and 0 for passive.
         ftp.setMode(activeMode ? 1 : 0);
+        ftp.setCharset(Charset.defaultCharset().name());
         presenter.connect(ftp);
     }
 
     @Override
     public void onSuccess(Ftp ftp) {
-        // Unlike onError, this runs on whatever thread the connector calls back on. The insert
-        // assigns the id that is read two lines below.
-        this.daoSession.getFtpDao().insert(ftp);
+        // Unlike onError, this runs on whatever thread the connector calls back on. The connector
+        // has stored the row and its id.
         Intent intent = new Intent(this, ExplorerActivity.class);
         intent.putExtra("type", 10);
         intent.putExtra("path", "");
-        // This puts a Long extra, while the other screens put an int under the same "ftpId" key.
-        intent.putExtra("ftpId", ftp.getId());
+        intent.putExtra("ftpId", ftp.getId().intValue());
         this.startActivity(intent);
         this.finish();
     }

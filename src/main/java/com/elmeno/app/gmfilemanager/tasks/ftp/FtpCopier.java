@@ -102,6 +102,12 @@ public class FtpCopier {
                     readed += count;
                     listener.onProgress(downloadedFile.getSize(), readed, remoteFilePath);
                 }
+                in.close();
+                if (out != null)
+                {
+                    out.close();
+                }
+                ftpClient.completePendingCommand();
             }
             else
             {
@@ -125,8 +131,9 @@ public class FtpCopier {
                     downloadFromFtp(id, dest.getPath(), remoteFilePath + File.separator + file.getName(), listener);
                 }
             }
+            ftpClient.disconnect();
         }
-        catch (IOException exp)
+        catch (Exception exp)
         {
             Timber.d(exp);
         }
@@ -143,7 +150,7 @@ public class FtpCopier {
             ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
             boolean isDirectory = toUpload.isDirectory();
             if (!isDirectory) {
-                OutputStream outPutStream = ftpClient.appendFileStream(destFolderPath + File.separator + toUpload.getName());
+                OutputStream outPutStream = ftpClient.storeFileStream(destFolderPath + File.separator + toUpload.getName());
                 inputStream =  new FileInputStream(toUpload);
                 long uploaded = 0;
                 byte[] buffer = new byte[4096];
@@ -163,6 +170,7 @@ public class FtpCopier {
                 if (outPutStream != null)
                 {
                     outPutStream.close();
+                    ftpClient.completePendingCommand();
                 }
 
             } else {
@@ -173,6 +181,7 @@ public class FtpCopier {
                     uploadToFtp(id,nameFolder, file, listener);
                 }
             }
+            ftpClient.disconnect();
         } catch (Exception exp) {
             Timber.d(exp);
         }

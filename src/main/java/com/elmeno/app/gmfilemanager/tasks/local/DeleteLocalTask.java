@@ -117,8 +117,8 @@ public class DeleteLocalTask extends Service {
       startForeground(notificationId, notification);
 
       // If no cloud row matches the id, including the default of 0, createDataSource falls back to
-      // a local or storage source.
-      Cloud cloud = daoSession.getCloudDao().queryBuilder().where(
+      // a local or storage source. An FTP id names an Ftp row, not a cloud row.
+      Cloud cloud = datasourceType == 10 ? new Cloud((long) deleteFromCloudId) : daoSession.getCloudDao().queryBuilder().where(
           CloudDao.Properties.Id.eq(deleteFromCloudId)).unique();
       DataSource deleteFromDataSource = createDataSource(datasourceType, cloud);
 
