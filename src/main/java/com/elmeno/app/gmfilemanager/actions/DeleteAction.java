@@ -6,6 +6,7 @@ import com.elmeno.app.gmfilemanager.core.IAction;
 import com.elmeno.app.gmfilemanager.core.ICloudDataSource;
 import com.elmeno.app.gmfilemanager.core.IDataSource;
 import com.elmeno.app.gmfilemanager.core.Location;
+import com.elmeno.app.gmfilemanager.datasources.CloudDataSourceAdapter;
 import com.elmeno.app.gmfilemanager.datasources.FacebookDataSource;
 import com.elmeno.app.gmfilemanager.datasources.ZipDataSource;
 import com.elmeno.app.gmfilemanager.explorer.IExplorerView;
@@ -104,7 +105,7 @@ public class DeleteAction implements IAction {
         isCloud = dataSource instanceof ICloudDataSource;
         // Facebook and zip sources can't delete; isCloud is set apart from this and only affects
         // execute.
-        isDataSourceCant = dataSource instanceof FacebookDataSource || dataSource instanceof ZipDataSource;
+        isDataSourceCant = CloudDataSourceAdapter.of(dataSource) instanceof FacebookDataSource || dataSource instanceof ZipDataSource;
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.elmeno.app.gmfilemanager.core.IAction;
 import com.elmeno.app.gmfilemanager.core.ICloudDataSource;
 import com.elmeno.app.gmfilemanager.core.IDataSource;
 import com.elmeno.app.gmfilemanager.core.Location;
+import com.elmeno.app.gmfilemanager.datasources.CloudDataSourceAdapter;
 import com.elmeno.app.gmfilemanager.datasources.FacebookDataSource;
 import com.elmeno.app.gmfilemanager.explorer.IExplorerView;
 import com.elmeno.app.gmfilemanager.models.FileItem;
@@ -68,7 +69,7 @@ public class ExitAction implements IAction {
     public void onDataSourceChange(IDataSource dataSource) {
         // Only cloud sources other than Facebook allow sign-out; the value is recomputed on every
         // source change.
-        isEnabled = dataSource instanceof ICloudDataSource && !(dataSource instanceof FacebookDataSource);
+        isEnabled = dataSource instanceof ICloudDataSource && !(CloudDataSourceAdapter.of(dataSource) instanceof FacebookDataSource);
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.core.IAction;
 import com.elmeno.app.gmfilemanager.core.IDataSource;
 import com.elmeno.app.gmfilemanager.core.Location;
+import com.elmeno.app.gmfilemanager.datasources.CloudDataSourceAdapter;
 import com.elmeno.app.gmfilemanager.datasources.FacebookDataSource;
 import com.elmeno.app.gmfilemanager.datasources.ZipDataSource;
 import com.elmeno.app.gmfilemanager.explorer.IExplorerView;
@@ -83,7 +84,7 @@ public class MoveAction implements IAction {
 
     @Override
     public void onDataSourceChange(IDataSource dataSource) {
-        isDataSourceCant = dataSource instanceof FacebookDataSource || dataSource instanceof ZipDataSource;
+        isDataSourceCant = CloudDataSourceAdapter.of(dataSource) instanceof FacebookDataSource || dataSource instanceof ZipDataSource;
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.core.IAction;
 import com.elmeno.app.gmfilemanager.core.IDataSource;
 import com.elmeno.app.gmfilemanager.core.Location;
+import com.elmeno.app.gmfilemanager.datasources.CloudDataSourceAdapter;
 import com.elmeno.app.gmfilemanager.datasources.FacebookDataSource;
 import com.elmeno.app.gmfilemanager.datasources.YandexDataSource;
 import com.elmeno.app.gmfilemanager.datasources.ZipDataSource;
@@ -80,7 +81,7 @@ public class SearchAction implements IAction{
     public void onDataSourceChange(IDataSource dataSource) {
         // Recomputed on every data source change, so moving back to a searchable source re-enables
         // search.
-        isDataSourceCant = dataSource instanceof FacebookDataSource
+        isDataSourceCant = CloudDataSourceAdapter.of(dataSource) instanceof FacebookDataSource
                 || dataSource instanceof YandexDataSource || dataSource instanceof ZipDataSource;
     }
 

@@ -5,7 +5,8 @@ import android.os.AsyncTask;
 import com.elmeno.app.gmfilemanager.GmFileManagerApplication;
 import com.elmeno.app.gmfilemanager.core.ICloudDataSource;
 import com.elmeno.app.gmfilemanager.db.Cloud;
-import com.elmeno.app.gmfilemanager.db.CloudDao;
+import com.elmeno.app.gmfilemanager.db.CloudSourceInfo;
+import com.elmeno.app.gmfilemanager.db.CloudSourceInfoDao;
 import com.elmeno.app.gmfilemanager.db.CopyFile;
 import com.elmeno.app.gmfilemanager.db.DaoSession;
 import com.elmeno.app.gmfilemanager.explorer.IExplorerPresenter;
@@ -41,17 +42,18 @@ public class YandexDataSource implements ICloudDataSource, GetFiles.TaskDelegate
     private DataSourceInfo info;
     private IExplorerPresenter presenter;
     private String token;
+    private long cloudId;
     private Credentials credentials;
     private RestClient client;
     @Inject
     DaoSession daoSession;
 
-    public YandexDataSource() {
+    public YandexDataSource(long cloudId) {
         GmFileManagerApplication application = (GmFileManagerApplication) GmFileManagerApplication.getAppContext();
         application.getAppComponent().inject(this);
-        // Expects exactly one stored Cloud row with datasource 4; its token becomes the value used
-        // for credentials.
-        Cloud cloud = daoSession.getCloudDao().queryBuilder().where(CloudDao.Properties.Datasource.eq(4)).build().unique();
+        // The account's stored Cloud row; its token becomes the value used for credentials.
+        this.cloudId = cloudId;
+        Cloud cloud = daoSession.getCloudDao().load(cloudId);
         token = cloud.getToken();
     }
 
@@ -254,11 +256,21 @@ public class YandexDataSource implements ICloudDataSource, GetFiles.TaskDelegate
 
     @Override
     public void onInfoSuccess(About.StorageQuota spaceUsage) {
+        getInfo();
         info.setTotalSpace(spaceUsage.getLimit());
         // Usable space is set to the used amount reported by the quota.
         info.setUsableSpace(spaceUsage.getUsage());
         // Free space is the limit minus usage; for example, a limit of 10 and usage of 3 give 7.
         info.setFreeSpace(spaceUsage.getLimit() - spaceUsage.getUsage());
+        // The account's space as the dashboard lists it.
+        CloudSourceInfo sourceInfo = daoSession.getCloudSourceInfoDao().queryBuilder().where(CloudSourceInfoDao.Properties.CloudId.eq(cloudId)).unique();
+        if (sourceInfo == null) {
+            sourceInfo = new CloudSourceInfo();
+        }
+        sourceInfo.setCloudId(cloudId);
+        sourceInfo.setTotalSpace(spaceUsage.getLimit());
+        sourceInfo.setUsedSpace(spaceUsage.getUsage());
+        daoSession.getCloudSourceInfoDao().insertOrReplace(sourceInfo);
     }
 
     @Override

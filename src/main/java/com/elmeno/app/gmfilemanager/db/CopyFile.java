@@ -14,6 +14,7 @@ public class CopyFile {
     private int datasourceType;
     private String rev;
     private String fileId;
+    private long cloudId = -1;
 
     // KEEP FIELDS - put your custom fields here
     // KEEP FIELDS END
@@ -25,7 +26,7 @@ public class CopyFile {
         this.id = id;
     }
 
-    public CopyFile(Long id, String path, String fileName, boolean isDirectory, boolean isCopy, int datasourceType, String rev, String fileId) {
+    public CopyFile(Long id, String path, String fileName, boolean isDirectory, boolean isCopy, int datasourceType, String rev, String fileId, long cloudId) {
         this.id = id;
         this.path = path;
         this.fileName = fileName;
@@ -34,6 +35,7 @@ public class CopyFile {
         this.datasourceType = datasourceType;
         this.rev = rev;
         this.fileId = fileId;
+        this.cloudId = cloudId;
     }
 
     public Long getId() {
@@ -110,5 +112,14 @@ public class CopyFile {
         return dot < 0 ? "" : fileName.substring(dot + 1);
     }
     // KEEP METHODS END
+
+    /** The cloud account the file is in; -1 on the device. */
+    public long getCloudId() {
+        return cloudId;
+    }
+
+    public void setCloudId(long cloudId) {
+        this.cloudId = cloudId;
+    }
 
 }

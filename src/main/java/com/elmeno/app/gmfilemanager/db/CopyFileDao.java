@@ -27,6 +27,7 @@ public class CopyFileDao extends AbstractDao<CopyFile, Long> {
         public final static Property DatasourceType = new Property(5, int.class, "datasourceType", false, "DATASOURCE_TYPE");
         public final static Property Rev = new Property(6, String.class, "rev", false, "REV");
         public final static Property FileId = new Property(7, String.class, "fileId", false, "FILE_ID");
+        public final static Property CloudId = new Property(8, long.class, "cloudId", false, "CLOUD_ID");
     }
 
 
@@ -49,7 +50,8 @@ public class CopyFileDao extends AbstractDao<CopyFile, Long> {
                 "\"IS_COPY\" INTEGER NOT NULL ," + // 4: isCopy
                 "\"DATASOURCE_TYPE\" INTEGER NOT NULL ," + // 5: datasourceType
                 "\"REV\" TEXT," + // 6: rev
-                "\"FILE_ID\" TEXT);"); // 7: fileId
+                "\"FILE_ID\" TEXT," + // 7: fileId
+                "\"CLOUD_ID\" INTEGER NOT NULL );"); // 8: cloudId
     }
 
     /** Drops the underlying database table. */
@@ -89,6 +91,7 @@ public class CopyFileDao extends AbstractDao<CopyFile, Long> {
         if (fileId != null) {
             stmt.bindString(8, fileId);
         }
+        stmt.bindLong(9, entity.getCloudId());
     }
 
     @Override
@@ -122,6 +125,7 @@ public class CopyFileDao extends AbstractDao<CopyFile, Long> {
         if (fileId != null) {
             stmt.bindString(8, fileId);
         }
+        stmt.bindLong(9, entity.getCloudId());
     }
 
     /** @inheritdoc */
@@ -141,7 +145,8 @@ public class CopyFileDao extends AbstractDao<CopyFile, Long> {
             cursor.getShort(offset + 4) != 0, // isCopy
             cursor.getInt(offset + 5), // datasourceType
             cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // rev
-            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7) // fileId
+            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // fileId
+            cursor.getLong(offset + 8) // cloudId
         );
         return entity;
     }
@@ -157,6 +162,7 @@ public class CopyFileDao extends AbstractDao<CopyFile, Long> {
         entity.setDatasourceType(cursor.getInt(offset + 5));
         entity.setRev(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
         entity.setFileId(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setCloudId(cursor.getLong(offset + 8));
      }
     
     /** @inheritdoc */

@@ -43,7 +43,17 @@ import com.elmeno.app.gmfilemanager.core.IDataSource;
 import com.elmeno.app.gmfilemanager.core.PhotoViewer;
 import com.elmeno.app.gmfilemanager.core.SortType;
 import com.elmeno.app.gmfilemanager.core.callbacks.DialogItemListener;
+import com.elmeno.app.gmfilemanager.core.CloudDataSource;
+import com.elmeno.app.gmfilemanager.datasources.BoxDataSource;
+import com.elmeno.app.gmfilemanager.datasources.CloudDataSourceAdapter;
+import com.elmeno.app.gmfilemanager.datasources.DropboxDataSource;
+import com.elmeno.app.gmfilemanager.datasources.FacebookDataSource;
+import com.elmeno.app.gmfilemanager.datasources.FtpDataSource;
+import com.elmeno.app.gmfilemanager.datasources.GoogleCloudDataSource;
 import com.elmeno.app.gmfilemanager.datasources.LocalDataSource;
+import com.elmeno.app.gmfilemanager.datasources.MegaCloudDataSource;
+import com.elmeno.app.gmfilemanager.datasources.OneDriveDataSource;
+import com.elmeno.app.gmfilemanager.db.Cloud;
 import com.elmeno.app.gmfilemanager.datasources.YandexDataSource;
 import com.elmeno.app.gmfilemanager.datasources.ZipDataSource;
 import com.elmeno.app.gmfilemanager.models.FileItem;
@@ -68,7 +78,7 @@ import java.util.List;
  * calls. The menu's file actions come from the presenter (ExplorerImpl's actions).
  *
  * Extras: path and type (a folder of the device), category (a category name), mediapath (files
- * to show as a list), datasource and cloudId (a cloud source; Yandex Disk, 4, is the one it opens).
+ * to show as a list), datasource and cloudId (a cloud source and its account).
  */
 public class ExplorerActivity extends BaseActivity implements IExplorerView, ExplorerView2, DialogItemListener,
         BreadcrumbLayout.BreadcrumbListener {
@@ -158,16 +168,27 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
      */
     private void open(Intent intent) {
         int type = intent.getIntExtra("datasource", intent.getIntExtra("type", LocalDataSource.INTERNAL));
+        long cloudId = intent.getLongExtra("cloudId", -1);
         if (type == DataSourceType.YANDEX_DRIVE) {
             // The cloud source this explorer's presenter speaks: Yandex Disk with the token of its
             // Cloud row; it lists the disk's root once signed in.
-            YandexDataSource yandexDataSource = new YandexDataSource();
+            YandexDataSource yandexDataSource = new YandexDataSource(cloudId);
             yandexDataSource.setPresenter(presenter);
             yandexDataSource.setToken(yandexDataSource.getToken());
             dataSource = yandexDataSource;
             presenter.changeDataSource(dataSource);
             setTitle(yandexDataSource.getProviderName());
             yandexDataSource.authentication();
+            return;
+        }
+        CloudDataSource cloudSource = createCloudSource(type, cloudId);
+        if (cloudSource != null) {
+            // The other cloud sources, as the copy service builds them, through the explorer's
+            // cloud source type; each reports its listings to the presenter.
+            dataSource = new CloudDataSourceAdapter(cloudSource);
+            presenter.changeDataSource(dataSource);
+            setTitle(cloudSource.getProviderName());
+            cloudSource.authentication();
             return;
         }
         if (type != LocalDataSource.LOCAL && type != LocalDataSource.INTERNAL) {
@@ -232,6 +253,63 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
             setTitle(start.getName());
             presenter.openFile(start);
         }
+    }
+
+    /**
+     * The cloud source of the type for the account cloudId (an Ftp row's id for FTP), its token,
+     * listener and activity set; null for a type that is no such source.
+     */
+    private CloudDataSource createCloudSource(int type, long cloudId) {
+        CloudDataSource source;
+        switch (type) {
+            case 2:
+                source = new GoogleCloudDataSource(this);
+                break;
+            case 3:
+                OneDriveDataSource oneDrive = new OneDriveDataSource();
+                oneDrive.setActivity(this);
+                oneDrive.setExplorer(presenter);
+                source = oneDrive;
+                break;
+            case 5:
+                DropboxDataSource dropbox = new DropboxDataSource();
+                dropbox.setActivity(this);
+                dropbox.setExplorer(presenter);
+                source = dropbox;
+                break;
+            case 7:
+                source = new FacebookDataSource();
+                break;
+            case 10:
+                FtpDataSource ftp = new FtpDataSource((int) cloudId);
+                ftp.setListener(presenter);
+                source = ftp;
+                break;
+            case 11:
+                BoxDataSource box = new BoxDataSource(this);
+                box.setExplorer(presenter);
+                source = box;
+                break;
+            case 12:
+                MegaCloudDataSource mega = new MegaCloudDataSource();
+                mega.setDaoSession(getDaoSession());
+                mega.setExplorer(presenter);
+                source = mega;
+                break;
+            default:
+                return null;
+        }
+        Cloud cloud = getDaoSession().getCloudDao().load(cloudId);
+        if (cloud != null) {
+            source.setToken(cloud.getToken());
+        }
+        source.setCloudId(cloudId);
+        if (source instanceof GoogleCloudDataSource) {
+            ((GoogleCloudDataSource) source).setPresenter(presenter);
+        } else if (source instanceof FacebookDataSource) {
+            ((FacebookDataSource) source).attachListener(presenter);
+        }
+        return source;
     }
 
     // ---- Menu ----

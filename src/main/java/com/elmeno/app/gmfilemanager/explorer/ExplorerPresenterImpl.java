@@ -27,15 +27,13 @@ import com.elmeno.app.gmfilemanager.core.impl.ExplorerImpl;
 import com.elmeno.app.gmfilemanager.core.listeners.ExplorerEventListener;
 import com.elmeno.app.gmfilemanager.dashboard.interactor.FileOperationsInteractorImpl;
 import com.elmeno.app.gmfilemanager.dashboard.interactor.IFileOperationsInteractor;
-import com.elmeno.app.gmfilemanager.datasources.DropboxDataSource;
+import com.elmeno.app.gmfilemanager.datasources.CloudDataSourceAdapter;
 import com.elmeno.app.gmfilemanager.datasources.FacebookDataSource;
 import com.elmeno.app.gmfilemanager.datasources.GoogleCloudDataSource;
 import com.elmeno.app.gmfilemanager.datasources.LocalDataSource;
-import com.elmeno.app.gmfilemanager.datasources.OneDriveDataSource;
 import com.elmeno.app.gmfilemanager.datasources.YandexDataSource;
 import com.elmeno.app.gmfilemanager.datasources.ZipDataSource;
 import com.elmeno.app.gmfilemanager.db.Cloud;
-import com.elmeno.app.gmfilemanager.db.CloudDao;
 import com.elmeno.app.gmfilemanager.db.CopyFile;
 import com.elmeno.app.gmfilemanager.db.CopyFileDao;
 import com.elmeno.app.gmfilemanager.db.DaoSession;
@@ -297,6 +295,8 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
                             service.putExtra("copyTo", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath());
                             service.putExtra("copyToDataSource", 1);
                             service.putExtra("copyFromDataSource", dataSource.getDataSourceType());
+            service.putExtra("copyFromCloudId", (int) getCloudId());
+                            service.putExtra("copyFromCloudId", (int) getCloudId());
                             service.putStringArrayListExtra("fileName_list", fileName);
                             service.putStringArrayListExtra("rev_list", rev);
                             service.putExtra("isCopy", true);
@@ -622,10 +622,12 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
                 serviceIntent.putExtra("copyTo", copyTo);
                 serviceIntent.putExtra("backup", isBackup);
                 serviceIntent.putExtra("copyToDataSource", dataSource.getDataSourceType());
+                serviceIntent.putExtra("copyToCloudId", (int) getCloudId());
                 if (!copyFileList.isEmpty()) {
                     // The source data source is taken from the first row only, so all queued rows
                     // are expected to come from one data source.
                     serviceIntent.putExtra("copyFromDataSource", copyFileList.get(0).getDatasourceType());
+                    serviceIntent.putExtra("copyFromCloudId", (int) copyFileList.get(0).getCloudId());
                 }
                 serviceIntent.putStringArrayListExtra("fileName_list", filesName);
                 serviceIntent.putStringArrayListExtra("rev_list", rev);
@@ -660,6 +662,7 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
                         // checks read it from the first row.
                         copyFile.setIsCopy(true);
                         copyFile.setDatasourceType(dataSource.getDataSourceType());
+                        copyFile.setCloudId(getCloudId());
                         copyFile.setRev(item.getRev());
                         copyFile.setFileId(item.getFileId());
                         copyFileDao.insert(copyFile);
@@ -671,6 +674,7 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
                     copyFile.setFileName(selectedItem.getName());
                     copyFile.setIsCopy(true);
                     copyFile.setDatasourceType(dataSource.getDataSourceType());
+                    copyFile.setCloudId(getCloudId());
                     copyFile.setRev(selectedItem.getRev());
                     copyFile.setFileId(selectedItem.getFileId());
                     copyFileDao.insert(copyFile);
@@ -684,6 +688,7 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
                 copyFile.setFileName(selectedItem.getName());
                 copyFile.setIsCopy(true);
                 copyFile.setDatasourceType(dataSource.getDataSourceType());
+                copyFile.setCloudId(getCloudId());
                 copyFile.setRev(selectedItem.getRev());
                 copyFile.setFileId(selectedItem.getFileId());
                 copyFileDao.insert(copyFile);
@@ -713,6 +718,7 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
                         // operation type 1 and the view shows mode 4.
                         copyFile.setIsCopy(false);
                         copyFile.setDatasourceType(dataSource.getDataSourceType());
+                        copyFile.setCloudId(getCloudId());
                         copyFile.setRev(item.getRev());
                         copyFile.setFileId(item.getFileId());
                         copyFileDao.insert(copyFile);
@@ -724,6 +730,7 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
                     copyFile.setFileName(selectedItem.getName());
                     copyFile.setIsCopy(false);
                     copyFile.setDatasourceType(dataSource.getDataSourceType());
+                    copyFile.setCloudId(getCloudId());
                     copyFile.setRev(selectedItem.getRev());
                     copyFile.setFileId(selectedItem.getFileId());
                     copyFileDao.insert(copyFile);
@@ -737,6 +744,7 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
                 copyFile.setFileName(selectedItem.getName());
                 copyFile.setIsCopy(false);
                 copyFile.setDatasourceType(dataSource.getDataSourceType());
+                copyFile.setCloudId(getCloudId());
                 copyFile.setRev(selectedItem.getRev());
                 copyFile.setFileId(selectedItem.getFileId());
                 copyFileDao.insert(copyFile);
@@ -901,6 +909,7 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
                 // refresh.
                 service.putExtra("deletePath", explorer.getCurrentPath());
                 service.putExtra("datasource", dataSource.getDataSourceType());
+                service.putExtra("deleteFromCloudId", (int) getCloudId());
                 service.setAction("com.elmeno.filemanager.httpserverservive.START");
                 ((BaseActivity) view).startService(service);
             }
@@ -1108,6 +1117,7 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
             service.putExtra("copyTo", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath());
             service.putExtra("copyToDataSource", 1);
             service.putExtra("copyFromDataSource", dataSource.getDataSourceType());
+            service.putExtra("copyFromCloudId", (int) getCloudId());
             service.putStringArrayListExtra("fileName_list", fileName);
             service.putStringArrayListExtra("rev_list", rev);
             service.putExtra("isCopy", true);
@@ -1273,12 +1283,9 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
             }
             // Google Drive navigates by file id, so the id becomes the current path whenever the
             // item has one. The other cloud sources use the plain path.
-            if (dataSource instanceof GoogleCloudDataSource)
+            if (CloudDataSourceAdapter.of(dataSource) instanceof GoogleCloudDataSource)
                 explorer.setCurrentPath(fileItem.getFileId() == null ? fileItem.getPath() : fileItem.getFileId());
-            else if (dataSource instanceof YandexDataSource ||
-                    dataSource instanceof DropboxDataSource ||
-                    dataSource instanceof FacebookDataSource ||
-                    dataSource instanceof OneDriveDataSource)
+            else if (dataSource instanceof ICloudDataSource)
                 explorer.setCurrentPath(fileItem.getPath());
 
             // Inside an archive, the zip path is set last and overrides any path set above.
@@ -1367,7 +1374,7 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
     public boolean getFabVisibility() {
         // The floating button is hidden in categories, search results, Facebook and archives,
         // where creating items is not offered.
-        return categoryId.isEmpty() && (explorer.getCurrentPath() == null || !explorer.getCurrentPath().contains(SEARCH_RESULT_PATH)) && !(dataSource instanceof FacebookDataSource) && !(dataSource instanceof ZipDataSource);
+        return categoryId.isEmpty() && (explorer.getCurrentPath() == null || !explorer.getCurrentPath().contains(SEARCH_RESULT_PATH)) && !(CloudDataSourceAdapter.of(dataSource) instanceof FacebookDataSource) && !(dataSource instanceof ZipDataSource);
     }
 
     @Override
@@ -1416,12 +1423,18 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
     @Override
     public void exit() {
         if (dataSource instanceof ICloudDataSource) {
-            // Logging out of a cloud source removes its stored Cloud row, matched by the data
-            // source type.
-            Cloud cloud = daoSession.getCloudDao().queryBuilder().where(CloudDao.Properties.Datasource.eq(dataSource.getDataSourceType())).build().unique();
+            // Logging out of a cloud source removes the account's stored Cloud row.
+            Cloud cloud = daoSession.getCloudDao().load(getCloudId());
             if (cloud != null)
                 daoSession.getCloudDao().delete(cloud);
         }
+    }
+
+    /**
+     * The cloud account the explorer shows (its "cloudId" extra); -1 on the device.
+     */
+    private long getCloudId() {
+        return dataSource instanceof ICloudDataSource ? ((BaseActivity) view).getIntent().getLongExtra("cloudId", -1) : -1;
     }
 
     @Override

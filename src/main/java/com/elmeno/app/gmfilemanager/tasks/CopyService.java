@@ -261,6 +261,7 @@ public class CopyService extends Service {
                     break;
                 case 3:
                     CloudDataSource oneDriveDataSource = new OneDriveDataSource();
+                    oneDriveDataSource.setCloudId(cloudId);
                     source = oneDriveDataSource;
                     break;
                 case 5:
@@ -428,7 +429,12 @@ public class CopyService extends Service {
 
                         @Override
                         public void onFileReady(File file) {
-
+                            // A failed download has nothing to hand on (and a move keeps its
+                            // original).
+                            if (file == null) {
+                                copyInProgress = false;
+                                return;
+                            }
                             copiedFiles.add(file);
 
                             // For a type 1 target the downloaded file is already at its

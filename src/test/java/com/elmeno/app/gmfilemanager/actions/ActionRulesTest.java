@@ -104,19 +104,23 @@ public class ActionRulesTest {
     public void signOutIsOfferedForACloudSourceAndDropsThatAccount() throws Exception {
         File storage = Device.storage();
         DaoSession db = new DaoMaster(new UpgradeHelper(RuntimeEnvironment.getApplication(), "file-db").getWritableDb()).newSession();
+        // Two accounts of one service: the one the explorer shows goes.
         db.getCloudDao().insert(new Cloud(null, "me@yandex.ru", "yandex-token", 4));
-        db.getCloudDao().insert(new Cloud(null, "me@dropbox.com", "dropbox-token", 5));
-        ExplorerPresenterImpl presenter = new ExplorerPresenterImpl(Device.explorer(storage));
+        Cloud shown = new Cloud(null, "work@yandex.ru", "yandex-token-2", 4);
+        db.getCloudDao().insert(shown);
+        ExplorerActivity explorer = Device.explorer(storage);
+        explorer.getIntent().putExtra("cloudId", shown.getId());
+        ExplorerPresenterImpl presenter = new ExplorerPresenterImpl(explorer);
 
         presenter.changeDataSource(new LocalDataSource());
         assertFalse(titles(presenter).contains("Sign out"));
-        presenter.changeDataSource(new YandexDataSource());
+        presenter.changeDataSource(new YandexDataSource(shown.getId()));
         assertTrue(titles(presenter).contains("Sign out"));
 
         presenter.exit();
         List<Cloud> left = db.getCloudDao().loadAll();
         assertEquals(1, left.size());
-        assertEquals("me@dropbox.com", left.get(0).getEmail());
+        assertEquals("me@yandex.ru", left.get(0).getEmail());
     }
 
     private static List<String> titles(ExplorerPresenterImpl presenter) {

@@ -190,6 +190,7 @@ public class DeleteLocalTask extends Service {
 
         case 3:
           cloudDataSource = new OneDriveDataSource();
+          cloudDataSource.setCloudId(cloudId);
           break;
 
         case 4:
