@@ -250,6 +250,10 @@ public class BoxDataSource implements com.box.androidsdk.content.auth.BoxAuthent
             cloud.setToken(boxAuthInfo.getUser().getId());
             daoSession.getCloudDao().insert(cloud);
         }
+        // A first sign-in has no account yet: its space is kept under the row just stored.
+        if (cloudId == -1) {
+            cloudId = daoSession.getCloudDao().queryBuilder().where(CloudDao.Properties.Token.eq(boxAuthInfo.getUser().getId())).list().get(0).getId().intValue();
+        }
         authFinished=true;
         authSucceeded=true;
 
@@ -265,8 +269,7 @@ public class BoxDataSource implements com.box.androidsdk.content.auth.BoxAuthent
         Long totalSpace = boxSession.getUser().getSpaceAmount();
         Long usedSpace = boxSession.getUser().getSpaceUsed();
         boolean newRecord = false;
-        // Keyed by cloudId, which is still -1 for a first-time login, so usage for a new account
-        // is stored under -1.
+        // Keyed by the account's cloudId.
         CloudSourceInfo cloudSourceInfo = daoSession.getCloudSourceInfoDao().queryBuilder().where(CloudSourceInfoDao.Properties.CloudId.eq(cloudId)).unique();
         if (cloudSourceInfo == null) {
             newRecord = true;

@@ -84,10 +84,10 @@ public class MegaCloudDataSource implements CloudDataSource, MegaRequestListener
         // The parent item carries the requested path and the folder name that getFiles resolves.
         // The name is read after the listing, because getFiles is what updates currentFolderName.
         FileItem parent = new FileItem();
-        parent.setPath(path);
+        parent.setName(path);
         parent.setCount(12);
         DirectoryListing listing = getFiles(path, PreferenceManager.getDefaultSharedPreferences(GmFileManagerApplication.getAppContext()).getInt("sortType", -1));
-        parent.setName(currentFolderName);
+        parent.setPath(currentFolderName);
         explorer.moveFiles(listing.getFiles(), parent);
     }
 
@@ -281,8 +281,8 @@ public class MegaCloudDataSource implements CloudDataSource, MegaRequestListener
         ArrayList<MegaNode> array = megaApi.getChildren(node);
         for (MegaNode node2 : array) {
             FileItem item = new FileItem();
-            item.setName(node2.getName());
-            item.setPath(String.valueOf(node2.getHandle()));
+            item.setName(String.valueOf(node2.getHandle()));
+            item.setPath(node2.getName());
             // The parent path is set to the child's own handle, not the folder's handle.
             item.setParentPath(String.valueOf(node2.getHandle()));
             item.setCount(12);
@@ -669,9 +669,8 @@ public class MegaCloudDataSource implements CloudDataSource, MegaRequestListener
                                 // The ready flag is set only here, inside a successful
                                 // account-details result. This releases every blocked wait loop.
                                 loggedIn = true;
-                                // Usage is copied into the record and stored only when getInfo has
-                                // already created storageInfo. Otherwise, this result is not
-                                // saved.
+                                // Usage is copied into the record and stored for the dashboard.
+                                getInfo();
                                 if (storageInfo != null) {
                                     // Free space is derived as max minus used, the same rule
                                     // getInfo uses for stored values.

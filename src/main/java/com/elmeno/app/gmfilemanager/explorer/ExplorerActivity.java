@@ -189,6 +189,11 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
             presenter.changeDataSource(dataSource);
             setTitle(cloudSource.getProviderName());
             cloudSource.authentication();
+            // Mega lists its root once logged in, OneDrive once signed in (the presenter's
+            // refresh waits for it); the others start at their root now.
+            if (type != 12) {
+                presenter.refresh();
+            }
             return;
         }
         if (type != LocalDataSource.LOCAL && type != LocalDataSource.INTERNAL) {

@@ -50,6 +50,14 @@ public final class ExplorerScreen {
         return screen;
     }
 
+    /** The explorer the app started with this intent (a dashboard row, a sign-in), once listed. */
+    public static ExplorerScreen of(Intent intent) throws Exception {
+        ExplorerScreen screen = new ExplorerScreen(Robolectric.buildActivity(ExplorerActivity.class, intent).setup().get());
+        Device.settle();
+        screen.settle();
+        return screen;
+    }
+
     /** Lets the listing's background work post back, and lays the list out. */
     public void settle() throws InterruptedException {
         for (int i = 0; i < 15; i++) {

@@ -38,11 +38,11 @@ public class BoxDeleteTask extends AsyncTask<Void, Void, List<FileItem>> {
             // delete the folder or the file
             if(item.isDirectory()) {
                 com.box.androidsdk.content.BoxApiFolder folder = new com.box.androidsdk.content.BoxApiFolder(session);
-                folder.getDeleteRequest(item.getParentPath()).send();
+                folder.getDeleteRequest(item.getName()).send();
             }
             else {
                 com.box.androidsdk.content.BoxApiFile file = new com.box.androidsdk.content.BoxApiFile(session);
-                file.getDeleteRequest(item.getParentPath()).send();
+                file.getDeleteRequest(item.getName()).send();
             }
         } catch (BoxException e) {
             e.printStackTrace();

@@ -32,19 +32,19 @@ public class BoxRenameTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
 
-        // The id is read from getParentPath. Failures are only printed, so onSuccess is called
+        // The id is read from the name, as the listing stores it. Failures are only printed, so onSuccess is called
         // even when the rename failed.
         if(!item.isDirectory() )
         {
             com.box.androidsdk.content.BoxApiFile file = new com.box.androidsdk.content.BoxApiFile(session);
             try {
-                com.box.androidsdk.content.models.BoxFile f = file.getUpdateRequest(item.getParentPath()).setName(newName).send();
+                com.box.androidsdk.content.models.BoxFile f = file.getUpdateRequest(item.getName()).setName(newName).send();
             } catch (BoxException e) { e.printStackTrace();}
         }
         else {
             com.box.androidsdk.content.BoxApiFolder folder = new com.box.androidsdk.content.BoxApiFolder(session);
             try {
-                com.box.androidsdk.content.models.BoxFolder f =folder.getUpdateRequest(item.getParentPath()).setName(newName).send();
+                com.box.androidsdk.content.models.BoxFolder f =folder.getUpdateRequest(item.getName()).setName(newName).send();
             } catch (BoxException e) { e.printStackTrace();}
         }
 

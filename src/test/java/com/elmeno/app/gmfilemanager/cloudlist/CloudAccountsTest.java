@@ -1,0 +1,138 @@
+package com.elmeno.app.gmfilemanager.cloudlist;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.elmeno.app.gmfilemanager.R;
+import com.elmeno.app.gmfilemanager.dashboard.DashboardActivity;
+import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
+import com.elmeno.app.gmfilemanager.testing.Device;
+import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * A cloud account from the dashboard: add it through the cloud list, see it on the dashboard,
+ * open it, make a folder, upload a device file and download it back, rename, delete, sign out.
+ * Each service's storage is its stand-in's folder on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class CloudAccountsTest {
+
+    @Rule
+    public TemporaryFolder cloud = new TemporaryFolder();
+
+    @After
+    public void forget() {
+        System.clearProperty("stubs.cloud.root");
+    }
+
+    @Test
+    public void box() throws Exception {
+        runsTheFileJobs("Box", "box", null);
+    }
+
+    /**
+     * Signs in to the service (its row in the cloud list, then signIn for a sign-in screen of its
+     * own) and runs the jobs on the account's folder "folder" under the stand-ins' root.
+     */
+    private void runsTheFileJobs(String service, String folder, SignIn signIn) throws Exception {
+        System.setProperty("stubs.cloud.root", cloud.getRoot().getPath());
+        File store = new File(cloud.getRoot(), folder);
+        Device.put(new File(store, "Documents/notes.txt"), 10);
+        File storage = Device.storage();
+        File song = Device.put(new File(storage, "Music/song.mp3"), 0);
+        Files.write(song.toPath(), "la la la".getBytes("UTF-8"));
+
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        dashboard.findViewById(R.id.addCloud).performClick();
+        CloudListActivity cloudList = Robolectric.buildActivity(CloudListActivity.class,
+                Device.nextStarted(CloudListActivity.class)).setup().get();
+        Device.tap(cloudList, service);
+        if (signIn != null) {
+            signIn.finish();
+        }
+        Device.settle();
+        assertTrue(Device.nextStarted(ExplorerActivity.class) != null);
+
+        // The account is a row of the dashboard, which opens it.
+        dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        Device.settle();
+        assertTrue(texts(dashboard).toString(), texts(dashboard).contains(service));
+        Device.tap(dashboard, service);
+        ExplorerScreen explorer = ExplorerScreen.of(Device.nextStarted(ExplorerActivity.class));
+        assertTrue(explorer.names().toString(), explorer.names().contains("Documents"));
+
+        explorer.activity.findViewById(R.id.explorerCreateFolder).performClick();
+        explorer.answer("Photos");
+        Device.settle();
+        explorer.settle();
+        assertTrue(new File(store, "Photos").isDirectory());
+        assertTrue(explorer.names().toString(), explorer.names().contains("Photos"));
+
+        // Upload: copy on the device, paste in the cloud's new folder.
+        ExplorerScreen music = ExplorerScreen.open(song.getParentFile());
+        music.select("song.mp3");
+        music.menu("Copy");
+        explorer.tap("Photos");
+        Device.settle();
+        explorer.menu("Paste");
+        explorer.runServices();
+        assertArrayEquals("la la la".getBytes("UTF-8"), Files.readAllBytes(new File(store, "Photos/song.mp3").toPath()));
+        Device.settle();
+        explorer.settle();
+        assertTrue(explorer.names().toString(), explorer.names().contains("song.mp3"));
+
+        // Download: copy in the cloud, paste on the device.
+        explorer.select("song.mp3");
+        explorer.menu("Copy");
+        ExplorerScreen downloads = ExplorerScreen.open(Device.put(new File(storage, "Back/x"), 0).getParentFile());
+        downloads.menu("Paste");
+        downloads.runServices();
+        assertArrayEquals("la la la".getBytes("UTF-8"), Files.readAllBytes(new File(storage, "Back/song.mp3").toPath()));
+
+        explorer.menu("Cancel");
+        explorer.rowMenu("song.mp3", "Rename");
+        explorer.answer("tune.mp3");
+        Device.settle();
+        assertTrue(new File(store, "Photos/tune.mp3").isFile());
+        assertFalse(new File(store, "Photos/song.mp3").exists());
+
+        explorer.settle();
+        explorer.select("tune.mp3");
+        explorer.menu("Delete");
+        explorer.runServices();
+        assertFalse(new File(store, "Photos/tune.mp3").exists());
+
+        explorer.menu("Sign out");
+        dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        Device.settle();
+        assertFalse(texts(dashboard).toString(), texts(dashboard).contains(service));
+    }
+
+    interface SignIn {
+        void finish() throws Exception;
+    }
+
+    private static List<String> texts(Activity screen) {
+        return Device.texts(screen.getWindow().getDecorView(), new ArrayList<String>());
+    }
+}
