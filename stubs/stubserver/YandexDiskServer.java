@@ -2,8 +2,10 @@
 // this machine that keeps the disk in the folder "yandex" under the system property
 // stubs.cloud.root (default <java.io.tmpdir>/stubs-cloud). start() points the app at it through
 // the system property yandex.api.url, which YandexDataSource reads. It answers the calls the app
-// makes through the served SDK (disk info, a resource with its listing, new folder, delete, move),
-// with the SDK's JSON, and refuses a request without an OAuth token.
+// makes through the served SDK (disk info, a resource with its listing, new folder, delete, move,
+// download and upload links), with the SDK's JSON, and refuses a request without an OAuth token.
+// The links point at /file on this server, which sends (GET) or stores (PUT) the file's bytes, as
+// Yandex's download and upload hosts do without a token.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -22,6 +24,8 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,6 +78,10 @@ public final class YandexDiskServer {
     }
 
     private static void answer(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().equals("/file")) {
+            transfer(exchange, file(diskPath(query(exchange.getRequestURI().getRawQuery()).get("path"))));
+            return;
+        }
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         if (authorization == null || !authorization.startsWith("OAuth ") || authorization.length() == "OAuth ".length()) {
             error(exchange, 401, "UnauthorizedError", "Unauthorized");
@@ -115,6 +123,21 @@ public final class YandexDiskServer {
             } else {
                 error(exchange, 405, "MethodNotAllowedError", "Method not allowed.");
             }
+        } else if ((endpoint.equals("/v1/disk/resources/download") || endpoint.equals("/v1/disk/resources/upload")) && method.equals("GET")) {
+            String path = diskPath(query.get("path"));
+            boolean upload = endpoint.endsWith("upload");
+            if (upload ? !file(path).getParentFile().isDirectory() : !file(path).isFile()) {
+                error(exchange, 404, "DiskNotFoundError", "Resource not found.");
+            } else if (upload && file(path).exists() && !"true".equals(query.get("overwrite"))) {
+                error(exchange, 409, "DiskResourceAlreadyExistsError", "Resource already exists.");
+            } else {
+                JsonObject link = new JsonObject();
+                link.addProperty("href", "http://localhost:" + server.getAddress().getPort() + "/file?path="
+                        + URLEncoder.encode(path, "UTF-8"));
+                link.addProperty("method", upload ? "PUT" : "GET");
+                link.addProperty("templated", false);
+                send(exchange, 200, link);
+            }
         } else if (endpoint.equals("/v1/disk/resources/move") && method.equals("POST")) {
             String from = diskPath(query.get("from"));
             String to = diskPath(query.get("path"));
@@ -136,6 +159,22 @@ public final class YandexDiskServer {
             }
         } else {
             error(exchange, 404, "NotFoundError", "Not found.");
+        }
+    }
+
+    /** Sends the file's bytes (GET) or writes the request's body into it (PUT). */
+    private static void transfer(HttpExchange exchange, File file) throws IOException {
+        if (exchange.getRequestMethod().equals("PUT")) {
+            Files.copy(exchange.getRequestBody(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            exchange.sendResponseHeaders(201, -1);
+        } else if (file.isFile()) {
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, file.length());
+            OutputStream out = exchange.getResponseBody();
+            Files.copy(file.toPath(), out);
+            out.close();
+        } else {
+            error(exchange, 404, "DiskNotFoundError", "Resource not found.");
         }
     }
 

@@ -34,6 +34,7 @@ import com.elmeno.app.gmfilemanager.datasources.LocalDataSource;
 import com.elmeno.app.gmfilemanager.datasources.YandexDataSource;
 import com.elmeno.app.gmfilemanager.datasources.ZipDataSource;
 import com.elmeno.app.gmfilemanager.db.Cloud;
+import com.elmeno.app.gmfilemanager.db.CloudSourceInfoDao;
 import com.elmeno.app.gmfilemanager.db.CopyFile;
 import com.elmeno.app.gmfilemanager.db.CopyFileDao;
 import com.elmeno.app.gmfilemanager.db.DaoSession;
@@ -1423,10 +1424,14 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
     @Override
     public void exit() {
         if (dataSource instanceof ICloudDataSource) {
-            // Logging out of a cloud source removes the account's stored Cloud row.
+            // Logging out of a cloud source removes the account's stored Cloud row, and its space
+            // row, which the dashboard lists.
             Cloud cloud = daoSession.getCloudDao().load(getCloudId());
-            if (cloud != null)
+            if (cloud != null) {
                 daoSession.getCloudDao().delete(cloud);
+                daoSession.getCloudSourceInfoDao().deleteInTx(daoSession.getCloudSourceInfoDao().queryBuilder()
+                        .where(CloudSourceInfoDao.Properties.CloudId.eq(cloud.getId())).list());
+            }
         }
     }
 

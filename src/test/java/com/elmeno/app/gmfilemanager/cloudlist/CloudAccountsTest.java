@@ -4,13 +4,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
+import android.webkit.WebView;
 
 import com.elmeno.app.gmfilemanager.R;
+import com.elmeno.app.gmfilemanager.core.YandexWebViewActivity;
 import com.elmeno.app.gmfilemanager.dashboard.DashboardActivity;
 import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
+import com.elmeno.app.gmfilemanager.mega.MegaLoginActivity;
 import com.elmeno.app.gmfilemanager.testing.Device;
 import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
 
@@ -26,7 +31,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import stubserver.YandexDiskServer;
 
 /**
  * A cloud account from the dashboard: add it through the cloud list, see it on the dashboard,
@@ -34,7 +42,7 @@ import org.robolectric.annotation.Config;
  * Each service's storage is its stand-in's folder on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1000dp")
+@Config(qualifiers = "h1400dp")
 public class CloudAccountsTest {
 
     @Rule
@@ -43,18 +51,58 @@ public class CloudAccountsTest {
     @After
     public void forget() {
         System.clearProperty("stubs.cloud.root");
+        System.clearProperty("yandex.api.url");
     }
 
     @Test
     public void box() throws Exception {
-        runsTheFileJobs("Box", "box", null);
+        runsTheFileJobs("Box", "Box", "box", null);
+    }
+
+    @Test
+    public void oneDrive() throws Exception {
+        runsTheFileJobs("One Drive", "One Drive", "onedrive", null);
+    }
+
+    @Test
+    public void mega() throws Exception {
+        runsTheFileJobs("Mega Cloud", "Mega Cloud", "mega", new SignIn() {
+            @Override
+            public void finish(CloudListActivity cloudList) throws Exception {
+                ActivityController<MegaLoginActivity> login = Robolectric.buildActivity(MegaLoginActivity.class,
+                        Device.nextStarted(MegaLoginActivity.class)).setup();
+                ((TextInputLayout) login.get().findViewById(R.id.username)).getEditText().setText("me@example.com");
+                ((TextInputLayout) login.get().findViewById(R.id.password)).getEditText().setText("secret");
+                login.get().findViewById(R.id.login).performClick();
+                Device.settle();
+                shadowOf(cloudList).receiveResult(new Intent(cloudList, MegaLoginActivity.class),
+                        Activity.RESULT_OK, shadowOf(login.get()).getResultIntent());
+            }
+        });
+    }
+
+    @Test
+    public void yandexDisk() throws Exception {
+        runsTheFileJobs("Yandex Disk", "Yandex Drive", "yandex", new SignIn() {
+            @Override
+            public void finish(CloudListActivity cloudList) throws Exception {
+                YandexDiskServer.start();
+                YandexWebViewActivity signIn = Robolectric.buildActivity(YandexWebViewActivity.class,
+                        Device.nextStarted(YandexWebViewActivity.class)).setup().get();
+                // The sign-in page ends by redirecting to an address that carries the token.
+                WebView page = (WebView) signIn.findViewById(R.id.webView);
+                shadowOf(page).getWebViewClient().onPageStarted(page,
+                        "https://oauth.yandex.com/verification_code#access_token=token-1&token_type=bearer", null);
+            }
+        });
     }
 
     /**
-     * Signs in to the service (its row in the cloud list, then signIn for a sign-in screen of its
-     * own) and runs the jobs on the account's folder "folder" under the stand-ins' root.
+     * Signs in to the service (its entry in the cloud list, then signIn for a sign-in screen of its
+     * own), finds the account's row on the dashboard and runs the jobs on the account's folder
+     * "folder" under the stand-ins' root.
      */
-    private void runsTheFileJobs(String service, String folder, SignIn signIn) throws Exception {
+    private void runsTheFileJobs(String service, String row, String folder, SignIn signIn) throws Exception {
         System.setProperty("stubs.cloud.root", cloud.getRoot().getPath());
         File store = new File(cloud.getRoot(), folder);
         Device.put(new File(store, "Documents/notes.txt"), 10);
@@ -68,16 +116,16 @@ public class CloudAccountsTest {
                 Device.nextStarted(CloudListActivity.class)).setup().get();
         Device.tap(cloudList, service);
         if (signIn != null) {
-            signIn.finish();
+            signIn.finish(cloudList);
         }
-        Device.settle();
-        assertTrue(Device.nextStarted(ExplorerActivity.class) != null);
+        // The sign-in opens the account in the explorer.
+        ExplorerScreen.of(Device.nextStarted(ExplorerActivity.class));
 
         // The account is a row of the dashboard, which opens it.
         dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         Device.settle();
-        assertTrue(texts(dashboard).toString(), texts(dashboard).contains(service));
-        Device.tap(dashboard, service);
+        assertTrue(texts(dashboard).toString(), texts(dashboard).contains(row));
+        Device.tap(dashboard, row);
         ExplorerScreen explorer = ExplorerScreen.of(Device.nextStarted(ExplorerActivity.class));
         assertTrue(explorer.names().toString(), explorer.names().contains("Documents"));
 
@@ -125,11 +173,11 @@ public class CloudAccountsTest {
         explorer.menu("Sign out");
         dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         Device.settle();
-        assertFalse(texts(dashboard).toString(), texts(dashboard).contains(service));
+        assertFalse(texts(dashboard).toString(), texts(dashboard).contains(row));
     }
 
     interface SignIn {
-        void finish() throws Exception;
+        void finish(CloudListActivity cloudList) throws Exception;
     }
 
     private static List<String> texts(Activity screen) {
