@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
@@ -14,6 +17,7 @@ import android.webkit.WebView;
 import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.core.YandexWebViewActivity;
 import com.elmeno.app.gmfilemanager.dashboard.DashboardActivity;
+import com.elmeno.app.gmfilemanager.db.Cloud;
 import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
 import com.elmeno.app.gmfilemanager.mega.MegaLoginActivity;
 import com.elmeno.app.gmfilemanager.testing.Device;
@@ -95,6 +99,32 @@ public class CloudAccountsTest {
                         "https://oauth.yandex.com/verification_code#access_token=token-1&token_type=bearer", null);
             }
         });
+    }
+
+    /**
+     * The services whose servers are not here: their sign-in screens open from the cloud list, and
+     * a Drive account picked there is stored and opened in the explorer.
+     */
+    @Test
+    public void signInScreensOfTheOtherServicesOpen() throws Exception {
+        CloudListActivity cloudList = Robolectric.buildActivity(CloudListActivity.class).setup().get();
+        Device.tap(cloudList, "Dropbox");
+        assertTrue(Device.nextStartedFor("com.dropbox.core.android.AuthActivity") != null);
+        Device.tap(cloudList, "Facebook");
+        assertTrue(Device.nextStartedFor("com.facebook.FacebookActivity") != null);
+
+        // The device holds the Google account the picker offers.
+        shadowOf(AccountManager.get(cloudList)).addAccount(new Account("me@gmail.com", "com.google"));
+        shadowOf(cloudList.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        Device.tap(cloudList, "Google Drive");
+        Intent picker = Device.nextStarted("com.google.android.gms.common.account.CHOOSE_ACCOUNT");
+        assertTrue(picker != null);
+        shadowOf(cloudList).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "me@gmail.com"));
+        Intent drive = Device.nextStarted(ExplorerActivity.class);
+        Cloud account = cloudList.daoSession2.getCloudDao().load(drive.getLongExtra("cloudId", -1));
+        assertEquals(2, drive.getIntExtra("datasource", -1));
+        assertEquals("me@gmail.com", account.getEmail());
     }
 
     /**
