@@ -296,7 +296,6 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
                             service.putExtra("copyTo", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath());
                             service.putExtra("copyToDataSource", 1);
                             service.putExtra("copyFromDataSource", dataSource.getDataSourceType());
-            service.putExtra("copyFromCloudId", (int) getCloudId());
                             service.putExtra("copyFromCloudId", (int) getCloudId());
                             service.putStringArrayListExtra("fileName_list", fileName);
                             service.putStringArrayListExtra("rev_list", rev);
