@@ -10,6 +10,7 @@ import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.webkit.WebView;
@@ -18,14 +19,18 @@ import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.core.YandexWebViewActivity;
 import com.elmeno.app.gmfilemanager.dashboard.DashboardActivity;
 import com.elmeno.app.gmfilemanager.db.Cloud;
+import com.elmeno.app.gmfilemanager.db.DaoMaster;
 import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
 import com.elmeno.app.gmfilemanager.mega.MegaLoginActivity;
+import com.elmeno.app.gmfilemanager.tasks.CopyService;
 import com.elmeno.app.gmfilemanager.testing.Device;
 import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
+import com.elmeno.app.gmfilemanager.utils.UpgradeHelper;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -35,6 +40,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -54,6 +60,7 @@ public class CloudAccountsTest {
 
     @After
     public void forget() {
+        ExplorerScreen.closeAll();
         System.clearProperty("stubs.cloud.root");
         System.clearProperty("yandex.api.url");
     }
@@ -125,6 +132,27 @@ public class CloudAccountsTest {
         Cloud account = cloudList.daoSession2.getCloudDao().load(drive.getLongExtra("cloudId", -1));
         assertEquals(2, drive.getIntExtra("datasource", -1));
         assertEquals("me@gmail.com", account.getEmail());
+    }
+
+    /** A cloud file gone before its download: the copy service moves nothing and finishes. */
+    @Test
+    public void aFailedDownloadEndsTheMove() throws Exception {
+        System.setProperty("stubs.cloud.root", cloud.getRoot().getPath());
+        YandexDiskServer.start();
+        File target = cloud.newFolder("device");
+        Cloud yandex = new Cloud(null, "Yandex", "token-1", 4);
+        new DaoMaster(new UpgradeHelper(RuntimeEnvironment.getApplication(), "file-db").getWritableDb()).newSession()
+                .getCloudDao().insert(yandex);
+        Intent move = new Intent(RuntimeEnvironment.getApplication(), CopyService.class)
+                .putStringArrayListExtra("path_list", new ArrayList<>(Arrays.asList("/gone.txt")))
+                .putStringArrayListExtra("fileName_list", new ArrayList<>(Arrays.asList("gone.txt")))
+                .putStringArrayListExtra("rev_list", new ArrayList<>(Arrays.asList("")))
+                .putExtra("copyTo", target.getPath()).putExtra("isCopy", false)
+                .putExtra("copyFromDataSource", 4).putExtra("copyFromCloudId", yandex.getId().intValue());
+        Service service = ExplorerScreen.startService(move);
+        Device.settle();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals(0, target.list().length);
     }
 
     /**

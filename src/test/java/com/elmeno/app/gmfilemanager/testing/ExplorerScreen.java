@@ -50,12 +50,30 @@ public final class ExplorerScreen {
         return screen;
     }
 
-    /** The explorer the app started with this intent (a dashboard row, a sign-in), once listed. */
+    private static final List<ActivityController<ExplorerActivity>> OPENED = new ArrayList<>();
+
+    /**
+     * The explorer the app started with this intent (a dashboard row, a sign-in), once listed;
+     * closeAll closes it.
+     */
     public static ExplorerScreen of(Intent intent) throws Exception {
-        ExplorerScreen screen = new ExplorerScreen(Robolectric.buildActivity(ExplorerActivity.class, intent).setup().get());
+        ActivityController<ExplorerActivity> controller = Robolectric.buildActivity(ExplorerActivity.class, intent).setup();
+        OPENED.add(controller);
+        ExplorerScreen screen = new ExplorerScreen(controller.get());
         Device.settle();
         screen.settle();
         return screen;
+    }
+
+    /**
+     * Closes the explorers of opened: their listeners (the copy service's broadcasts) must not
+     * outlive the test, whose cloud folders go with it.
+     */
+    public static void closeAll() {
+        for (ActivityController<ExplorerActivity> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
     }
 
     /** Lets the listing's background work post back, and lays the list out. */
