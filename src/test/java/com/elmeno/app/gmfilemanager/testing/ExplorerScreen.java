@@ -50,6 +50,32 @@ public final class ExplorerScreen {
         return screen;
     }
 
+    private static final List<ActivityController<ExplorerActivity>> OPENED = new ArrayList<>();
+
+    /**
+     * The explorer the app started with this intent (a dashboard row, a sign-in), once listed;
+     * closeAll closes it.
+     */
+    public static ExplorerScreen of(Intent intent) throws Exception {
+        ActivityController<ExplorerActivity> controller = Robolectric.buildActivity(ExplorerActivity.class, intent).setup();
+        OPENED.add(controller);
+        ExplorerScreen screen = new ExplorerScreen(controller.get());
+        Device.settle();
+        screen.settle();
+        return screen;
+    }
+
+    /**
+     * Closes the explorers of opened: their listeners (the copy service's broadcasts) must not
+     * outlive the test, whose cloud folders go with it.
+     */
+    public static void closeAll() {
+        for (ActivityController<ExplorerActivity> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
+    }
+
     /** Lets the listing's background work post back, and lays the list out. */
     public void settle() throws InterruptedException {
         for (int i = 0; i < 15; i++) {

@@ -1,0 +1,244 @@
+package com.elmeno.app.gmfilemanager.cloudlist;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
+import android.webkit.WebView;
+
+import com.elmeno.app.gmfilemanager.R;
+import com.elmeno.app.gmfilemanager.core.YandexWebViewActivity;
+import com.elmeno.app.gmfilemanager.dashboard.DashboardActivity;
+import com.elmeno.app.gmfilemanager.db.Cloud;
+import com.elmeno.app.gmfilemanager.db.DaoMaster;
+import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
+import com.elmeno.app.gmfilemanager.mega.MegaLoginActivity;
+import com.elmeno.app.gmfilemanager.tasks.CopyService;
+import com.elmeno.app.gmfilemanager.testing.Device;
+import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
+import com.elmeno.app.gmfilemanager.utils.UpgradeHelper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import stubserver.YandexDiskServer;
+
+/**
+ * A cloud account from the dashboard: add it through the cloud list, see it on the dashboard,
+ * open it, make a folder, upload a device file and download it back, rename, delete, sign out.
+ * Each service's storage is its stand-in's folder on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1400dp")
+public class CloudAccountsTest {
+
+    @Rule
+    public TemporaryFolder cloud = new TemporaryFolder();
+
+    @After
+    public void forget() {
+        ExplorerScreen.closeAll();
+        System.clearProperty("stubs.cloud.root");
+        System.clearProperty("yandex.api.url");
+    }
+
+    @Test
+    public void box() throws Exception {
+        runsTheFileJobs("Box", "Box", "box", null);
+    }
+
+    @Test
+    public void oneDrive() throws Exception {
+        runsTheFileJobs("One Drive", "One Drive", "onedrive", null);
+    }
+
+    @Test
+    public void mega() throws Exception {
+        runsTheFileJobs("Mega Cloud", "Mega Cloud", "mega", new SignIn() {
+            @Override
+            public void finish(CloudListActivity cloudList) throws Exception {
+                ActivityController<MegaLoginActivity> login = Robolectric.buildActivity(MegaLoginActivity.class,
+                        Device.nextStarted(MegaLoginActivity.class)).setup();
+                ((TextInputLayout) login.get().findViewById(R.id.username)).getEditText().setText("me@example.com");
+                ((TextInputLayout) login.get().findViewById(R.id.password)).getEditText().setText("secret");
+                login.get().findViewById(R.id.login).performClick();
+                Device.settle();
+                shadowOf(cloudList).receiveResult(new Intent(cloudList, MegaLoginActivity.class),
+                        Activity.RESULT_OK, shadowOf(login.get()).getResultIntent());
+            }
+        });
+    }
+
+    @Test
+    public void yandexDisk() throws Exception {
+        runsTheFileJobs("Yandex Disk", "Yandex Drive", "yandex", new SignIn() {
+            @Override
+            public void finish(CloudListActivity cloudList) throws Exception {
+                YandexDiskServer.start();
+                YandexWebViewActivity signIn = Robolectric.buildActivity(YandexWebViewActivity.class,
+                        Device.nextStarted(YandexWebViewActivity.class)).setup().get();
+                // The sign-in page ends by redirecting to an address that carries the token.
+                WebView page = (WebView) signIn.findViewById(R.id.webView);
+                shadowOf(page).getWebViewClient().onPageStarted(page,
+                        "https://oauth.yandex.com/verification_code#access_token=token-1&token_type=bearer", null);
+            }
+        });
+    }
+
+    /**
+     * The services whose servers are not here: their sign-in screens open from the cloud list, and
+     * a Drive account picked there is stored and opened in the explorer.
+     */
+    @Test
+    public void signInScreensOfTheOtherServicesOpen() throws Exception {
+        CloudListActivity cloudList = Robolectric.buildActivity(CloudListActivity.class).setup().get();
+        Device.tap(cloudList, "Dropbox");
+        assertTrue(Device.nextStartedFor("com.dropbox.core.android.AuthActivity") != null);
+        Device.tap(cloudList, "Facebook");
+        assertTrue(Device.nextStartedFor("com.facebook.FacebookActivity") != null);
+
+        // The device holds the Google account the picker offers.
+        shadowOf(AccountManager.get(cloudList)).addAccount(new Account("me@gmail.com", "com.google"));
+        shadowOf(cloudList.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        Device.tap(cloudList, "Google Drive");
+        Intent picker = Device.nextStarted("com.google.android.gms.common.account.CHOOSE_ACCOUNT");
+        assertTrue(picker != null);
+        shadowOf(cloudList).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "me@gmail.com"));
+        Intent drive = Device.nextStarted(ExplorerActivity.class);
+        Cloud account = cloudList.daoSession2.getCloudDao().load(drive.getLongExtra("cloudId", -1));
+        assertEquals(2, drive.getIntExtra("datasource", -1));
+        assertEquals("me@gmail.com", account.getEmail());
+    }
+
+    /** A cloud file gone before its download: the copy service moves nothing and finishes. */
+    @Test
+    public void aFailedDownloadEndsTheMove() throws Exception {
+        System.setProperty("stubs.cloud.root", cloud.getRoot().getPath());
+        YandexDiskServer.start();
+        File target = cloud.newFolder("device");
+        Cloud yandex = new Cloud(null, "Yandex", "token-1", 4);
+        new DaoMaster(new UpgradeHelper(RuntimeEnvironment.getApplication(), "file-db").getWritableDb()).newSession()
+                .getCloudDao().insert(yandex);
+        Intent move = new Intent(RuntimeEnvironment.getApplication(), CopyService.class)
+                .putStringArrayListExtra("path_list", new ArrayList<>(Arrays.asList("/gone.txt")))
+                .putStringArrayListExtra("fileName_list", new ArrayList<>(Arrays.asList("gone.txt")))
+                .putStringArrayListExtra("rev_list", new ArrayList<>(Arrays.asList("")))
+                .putExtra("copyTo", target.getPath()).putExtra("isCopy", false)
+                .putExtra("copyFromDataSource", 4).putExtra("copyFromCloudId", yandex.getId().intValue());
+        Service service = ExplorerScreen.startService(move);
+        Device.settle();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals(0, target.list().length);
+    }
+
+    /**
+     * Signs in to the service (its entry in the cloud list, then signIn for a sign-in screen of its
+     * own), finds the account's row on the dashboard and runs the jobs on the account's folder
+     * "folder" under the stand-ins' root.
+     */
+    private void runsTheFileJobs(String service, String row, String folder, SignIn signIn) throws Exception {
+        System.setProperty("stubs.cloud.root", cloud.getRoot().getPath());
+        File store = new File(cloud.getRoot(), folder);
+        Device.put(new File(store, "Documents/notes.txt"), 10);
+        File storage = Device.storage();
+        File song = Device.put(new File(storage, "Music/song.mp3"), 0);
+        Files.write(song.toPath(), "la la la".getBytes("UTF-8"));
+
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        dashboard.findViewById(R.id.addCloud).performClick();
+        CloudListActivity cloudList = Robolectric.buildActivity(CloudListActivity.class,
+                Device.nextStarted(CloudListActivity.class)).setup().get();
+        Device.tap(cloudList, service);
+        if (signIn != null) {
+            signIn.finish(cloudList);
+        }
+        // The sign-in opens the account in the explorer.
+        ExplorerScreen.of(Device.nextStarted(ExplorerActivity.class));
+
+        // The account is a row of the dashboard, which opens it.
+        dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        Device.settle();
+        assertTrue(texts(dashboard).toString(), texts(dashboard).contains(row));
+        Device.tap(dashboard, row);
+        ExplorerScreen explorer = ExplorerScreen.of(Device.nextStarted(ExplorerActivity.class));
+        assertTrue(explorer.names().toString(), explorer.names().contains("Documents"));
+
+        explorer.activity.findViewById(R.id.explorerCreateFolder).performClick();
+        explorer.answer("Photos");
+        Device.settle();
+        explorer.settle();
+        assertTrue(new File(store, "Photos").isDirectory());
+        assertTrue(explorer.names().toString(), explorer.names().contains("Photos"));
+
+        // Upload: copy on the device, paste in the cloud's new folder.
+        ExplorerScreen music = ExplorerScreen.open(song.getParentFile());
+        music.select("song.mp3");
+        music.menu("Copy");
+        explorer.tap("Photos");
+        Device.settle();
+        explorer.menu("Paste");
+        explorer.runServices();
+        assertArrayEquals("la la la".getBytes("UTF-8"), Files.readAllBytes(new File(store, "Photos/song.mp3").toPath()));
+        Device.settle();
+        explorer.settle();
+        assertTrue(explorer.names().toString(), explorer.names().contains("song.mp3"));
+
+        // Download: copy in the cloud, paste on the device.
+        explorer.select("song.mp3");
+        explorer.menu("Copy");
+        ExplorerScreen downloads = ExplorerScreen.open(Device.put(new File(storage, "Back/x"), 0).getParentFile());
+        downloads.menu("Paste");
+        downloads.runServices();
+        assertArrayEquals("la la la".getBytes("UTF-8"), Files.readAllBytes(new File(storage, "Back/song.mp3").toPath()));
+
+        explorer.menu("Cancel");
+        explorer.rowMenu("song.mp3", "Rename");
+        explorer.answer("tune.mp3");
+        Device.settle();
+        assertTrue(new File(store, "Photos/tune.mp3").isFile());
+        assertFalse(new File(store, "Photos/song.mp3").exists());
+
+        explorer.settle();
+        explorer.select("tune.mp3");
+        explorer.menu("Delete");
+        explorer.runServices();
+        assertFalse(new File(store, "Photos/tune.mp3").exists());
+
+        explorer.menu("Sign out");
+        dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        Device.settle();
+        assertFalse(texts(dashboard).toString(), texts(dashboard).contains(row));
+    }
+
+    interface SignIn {
+        void finish(CloudListActivity cloudList) throws Exception;
+    }
+
+    private static List<String> texts(Activity screen) {
+        return Device.texts(screen.getWindow().getDecorView(), new ArrayList<String>());
+    }
+}
