@@ -62,9 +62,14 @@ public class StorageDataSource implements DataSource {
     @Override
     public TransferRecord getInfo() {
         TransferRecord info = new TransferRecord();
-        // Free, total and usable space are read from the USB tree URI stored in preferences, used
-        // as a file path; an empty preference gives a File with an empty path.
-        File file = new File(PreferenceManager.getDefaultSharedPreferences(GmFileManagerApplication.getAppContext()).getString(AppPrefs.getUsbUriKey(), ""));
+        // Free, total and usable space are read from the USB volume the roots list; with none, a
+        // File with an empty path gives zeros.
+        File file = new File("");
+        for (FileItem root : getRoots()) {
+            if (root.getCount() == 9) {
+                file = new File(root.getName());
+            }
+        }
         info.setUrl("USB");
         // The free byte count goes into the end-time field; readers of this record must read it
         // back from there.
@@ -148,8 +153,9 @@ public class StorageDataSource implements DataSource {
 
     /**
      * The device's storage volumes. As elsewhere in this family, the name holds the volume's path
-     * and the path its label; the count holds the local data source type (1). Volumes that report
-     * no capacity, such as unmounted ones, are left out.
+     * and the path its label; the count holds the local data source type (1), or 9 for a USB
+     * volume, which is reached through its document tree. Volumes that report no capacity, such as
+     * unmounted ones, are left out.
      */
     @Override
     public List<FileItem> getRoots() {
@@ -158,12 +164,15 @@ public class StorageDataSource implements DataSource {
             if (com.elmeno.app.gmfilemanager.utils.StorageStats.getTotalBytes(volume) > 0) {
                 FileItem root = new FileItem();
                 root.setName(volume);
-                // The first volume is the internal storage; every later one is labelled SD card.
+                boolean usb = !roots.isEmpty() && com.elmeno.app.gmfilemanager.utils.StorageStats.isUsbStorage(new File(volume));
+                // The first volume is the internal storage; every later one is labelled SD card,
+                // or USB storage.
                 root.setPath(GmFileManagerApplication.getAppContext().getString(roots.isEmpty()
                         ? com.elmeno.app.gmfilemanager.R.string.internal_memory
+                        : usb ? com.elmeno.app.gmfilemanager.R.string.usb_storage
                         : com.elmeno.app.gmfilemanager.R.string.external_sd_card));
                 root.setDirectory(true);
-                root.setCount(1);
+                root.setCount(usb ? 9 : 1);
                 roots.add(root);
             }
         }
@@ -181,8 +190,8 @@ public class StorageDataSource implements DataSource {
         // extension.
         DocumentFile fileDoc = FileUtils.getDocumentFileForPath(fileItem.getName(), FileUtils.getFileExtension(fileItem.getName()).isEmpty());
 
-        // Only a media scan is run on the document and completion is always reported; nothing here
-        // removes the file.
+        // FileCopier.scanFile deletes the document, then asks for a media scan; completion is
+        // always reported.
         FileCopier.scanFile(fileDoc);
         if (callback2 != null) {
             callback2.onComplete();

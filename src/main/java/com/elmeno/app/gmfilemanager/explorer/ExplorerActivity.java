@@ -44,12 +44,14 @@ import com.elmeno.app.gmfilemanager.core.PhotoViewer;
 import com.elmeno.app.gmfilemanager.core.SortType;
 import com.elmeno.app.gmfilemanager.core.callbacks.DialogItemListener;
 import com.elmeno.app.gmfilemanager.datasources.LocalDataSource;
+import com.elmeno.app.gmfilemanager.datasources.UsbDataSource;
 import com.elmeno.app.gmfilemanager.datasources.YandexDataSource;
 import com.elmeno.app.gmfilemanager.datasources.ZipDataSource;
 import com.elmeno.app.gmfilemanager.db.TagDao;
 import com.elmeno.app.gmfilemanager.models.FileItem;
 import com.elmeno.app.gmfilemanager.photoviewer.PhotoViewerActivity;
 import com.elmeno.app.gmfilemanager.tag.TagActivity;
+import com.elmeno.app.gmfilemanager.utils.AppPrefs;
 import com.elmeno.app.gmfilemanager.utils.BaseActivity;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
 import com.elmeno.app.gmfilemanager.utils.FormatUtils;
@@ -75,6 +77,7 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
         BreadcrumbLayout.BreadcrumbListener {
 
     private static final int SD_CARD_REQUEST = 42;
+    private static final int USB_REQUEST = 44;
     private static final String CANCEL_COPY = "com.elmeno.app.gmfilemanager.tasks.local.cancel_copy";
 
     private Toolbar toolbar;
@@ -169,6 +172,15 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
             presenter.changeDataSource(dataSource);
             setTitle(yandexDataSource.getProviderName());
             yandexDataSource.authentication();
+            return;
+        }
+        if (type == 9) {
+            // USB storage is read through the document tree the user grants once.
+            if (Prefs.getString(AppPrefs.getUsbUriKey(), "").isEmpty()) {
+                startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), USB_REQUEST);
+            } else {
+                openUsb();
+            }
             return;
         }
         if (type != LocalDataSource.LOCAL && type != LocalDataSource.INTERNAL) {
@@ -907,7 +919,27 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
                 presenter.createFolder(pendingFolderName);
             }
             pendingFolderName = null;
+        } else if (requestCode == USB_REQUEST) {
+            if (resultCode == RESULT_OK && data != null && data.getData() != null) {
+                getContentResolver().takePersistableUriPermission(data.getData(),
+                        Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                Prefs.putString(AppPrefs.getUsbUriKey(), data.getData().toString());
+                openUsb();
+            } else {
+                finish();
+            }
         }
+    }
+
+    /**
+     * Lists the root of the granted USB tree.
+     */
+    private void openUsb() {
+        UsbDataSource usbDataSource = new UsbDataSource(presenter);
+        dataSource = usbDataSource;
+        presenter.changeDataSource(dataSource);
+        setTitle(usbDataSource.getProviderName());
+        usbDataSource.authentication();
     }
 
     // ---- File actions (IExplorerView) ----

@@ -138,7 +138,7 @@ public class StorageStats {
         File file = new File("/storage");
         try {
             for (File f : file.listFiles()) {
-                if (f.exists() && f.getName().toLowerCase().contains("usb")) {
+                if (f.exists() && isUsbStorage(f)) {
                     if (f.canExecute()) {
                         return f;
                     }
@@ -162,6 +162,13 @@ public class StorageStats {
             return usbPrePieForMarshmallow;
         }
         return null;
+    }
+
+    /**
+     * A USB (OTG) volume is told by its folder name, as findUsbStorage tells it.
+     */
+    public static boolean isUsbStorage(File volume) {
+        return volume.getName().toLowerCase().contains("usb");
     }
 
     /**
