@@ -7,6 +7,7 @@ import com.elmeno.app.gmfilemanager.core.ICloudDataSource;
 import com.elmeno.app.gmfilemanager.core.IDataSource;
 import com.elmeno.app.gmfilemanager.core.Location;
 import com.elmeno.app.gmfilemanager.datasources.FacebookDataSource;
+import com.elmeno.app.gmfilemanager.datasources.UsbDataSource;
 import com.elmeno.app.gmfilemanager.explorer.IExplorerView;
 import com.elmeno.app.gmfilemanager.models.FileItem;
 
@@ -66,9 +67,10 @@ public class ExitAction implements IAction {
 
     @Override
     public void onDataSourceChange(IDataSource dataSource) {
-        // Only cloud sources other than Facebook allow sign-out; the value is recomputed on every
-        // source change.
-        isEnabled = dataSource instanceof ICloudDataSource && !(dataSource instanceof FacebookDataSource);
+        // Only cloud sources other than Facebook (and USB storage, which has no account) allow
+        // sign-out; the value is recomputed on every source change.
+        isEnabled = dataSource instanceof ICloudDataSource && !(dataSource instanceof FacebookDataSource)
+                && !(dataSource instanceof UsbDataSource);
     }
 
     @Override

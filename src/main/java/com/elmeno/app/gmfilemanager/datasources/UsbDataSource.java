@@ -145,9 +145,11 @@ public class UsbDataSource implements ICloudDataSource {
         return true;
     }
 
+    /**
+     * The tree is granted before this source is made (ExplorerActivity); there is no sign-in.
+     */
     @Override
     public void authentication() {
-        getFilesAsync("", -1);
     }
 
     @Override

@@ -939,7 +939,7 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
         dataSource = usbDataSource;
         presenter.changeDataSource(dataSource);
         setTitle(usbDataSource.getProviderName());
-        usbDataSource.authentication();
+        presenter.refresh();
     }
 
     // ---- File actions (IExplorerView) ----

@@ -44,6 +44,11 @@ public final class ExplorerScreen {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExplorerActivity.class);
         intent.putExtra("path", folder.getPath());
         intent.putExtra("type", 1);
+        return open(intent);
+    }
+
+    /** Opens the explorer with the intent the app started it with. */
+    public static ExplorerScreen open(Intent intent) throws Exception {
         ActivityController<ExplorerActivity> controller = Robolectric.buildActivity(ExplorerActivity.class, intent).setup();
         ExplorerScreen screen = new ExplorerScreen(controller.get());
         screen.settle();

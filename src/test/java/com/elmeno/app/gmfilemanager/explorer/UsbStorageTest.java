@@ -1,0 +1,89 @@
+package com.elmeno.app.gmfilemanager.explorer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.elmeno.app.gmfilemanager.dashboard.DashboardActivity;
+import com.elmeno.app.gmfilemanager.datasources.StorageDataSource;
+import com.elmeno.app.gmfilemanager.testing.Device;
+import com.elmeno.app.gmfilemanager.testing.DeviceDocuments;
+import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+
+/** A USB stick on the device: granted once through the document tree, then listed, copied to and deleted from. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = UsbStorageTest.SecondVolume.class)
+public class UsbStorageTest {
+
+    /** A device with a second volume (Robolectric has one): its app folder is listed after the first. */
+    @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+    public static class SecondVolume extends ShadowContextImpl {
+        static File volume;
+
+        @Implementation
+        @Override
+        protected File[] getExternalFilesDirs(String type) {
+            File app = new File(volume, "Android/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/files");
+            return new File[] {super.getExternalFilesDirs(type)[0], type == null ? app : new File(app, type)};
+        }
+    }
+
+    @Test
+    public void grantsTheTreeListsCopiesToAndDeletes() throws Exception {
+        // The device's second volume is the USB stick; the system's documents provider serves it.
+        File usb = new File(RuntimeEnvironment.getApplication().getCacheDir().getParentFile(), "usbotg");
+        usb.mkdirs();
+        SecondVolume.volume = usb;
+        File storage = Device.storage();
+        Uri tree = DeviceDocuments.serve(usb);
+        Device.put(new File(storage, "Docs/report.txt"), 10);
+        Device.put(new File(usb, "old.txt"), 20);
+        ExplorerScreen docs = ExplorerScreen.open(new File(storage, "Docs"));
+        docs.select("report.txt");
+        docs.menu("Copy");
+
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        Device.settle();
+        Device.tap(dashboard, "USB storage");
+        ExplorerScreen usbExplorer = ExplorerScreen.open(Device.nextStarted(ExplorerActivity.class));
+        // The system's picker: the user picks the stick's tree.
+        ShadowActivity.IntentForResult picker = shadowOf(usbExplorer.activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
+        shadowOf(usbExplorer.activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(tree)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        usbExplorer.settle();
+        assertEquals(Arrays.asList("old.txt"), usbExplorer.names());
+        // The source's space is the stick's, read from its volume (not from the tree Uri).
+        assertEquals(usb.getTotalSpace(), new StorageDataSource().getInfo().getTotalBytes());
+
+        usbExplorer.menu("Paste");
+        usbExplorer.runServices();
+        assertEquals(10, new File(usb, "report.txt").length());
+        assertTrue(new File(storage, "Docs/report.txt").exists());
+
+        usbExplorer.select("old.txt");
+        usbExplorer.menu("Delete");
+        usbExplorer.runServices();
+        assertFalse(new File(usb, "old.txt").exists());
+        assertEquals(Arrays.asList("report.txt"), usbExplorer.names());
+    }
+}
