@@ -8,6 +8,7 @@ import com.elmeno.app.gmfilemanager.core.IDataSource;
 import com.elmeno.app.gmfilemanager.core.Location;
 import com.elmeno.app.gmfilemanager.datasources.CloudDataSourceAdapter;
 import com.elmeno.app.gmfilemanager.datasources.FacebookDataSource;
+import com.elmeno.app.gmfilemanager.datasources.UsbDataSource;
 import com.elmeno.app.gmfilemanager.explorer.IExplorerView;
 import com.elmeno.app.gmfilemanager.models.FileItem;
 
@@ -67,9 +68,10 @@ public class ExitAction implements IAction {
 
     @Override
     public void onDataSourceChange(IDataSource dataSource) {
-        // Only cloud sources other than Facebook allow sign-out; the value is recomputed on every
-        // source change.
-        isEnabled = dataSource instanceof ICloudDataSource && !(CloudDataSourceAdapter.of(dataSource) instanceof FacebookDataSource);
+        // Only cloud sources other than Facebook (and USB storage, which has no account) allow
+        // sign-out; the value is recomputed on every source change.
+        isEnabled = dataSource instanceof ICloudDataSource && !(CloudDataSourceAdapter.of(dataSource) instanceof FacebookDataSource)
+                && !(dataSource instanceof UsbDataSource);
     }
 
     @Override
