@@ -28,8 +28,9 @@ public final class SdkSession {
     }
 
     /**
-     * Hands out executors: getExecutor keeps one per mode for the whole process (SERIAL runs one
-     * task at a time), create makes a new one of that kind.
+     * Hands out executors: getExecutor keeps one per mode for the whole process (SERIAL and
+     * DATABASE run one task at a time, so the history is read after what was written before),
+     * create makes a new one of that kind.
      */
     public static final class KeyGenerator {
         private static final Map<ExecutionMode, ExecutorService> executors = new EnumMap<>(ExecutionMode.class);
@@ -44,7 +45,7 @@ public final class SdkSession {
         }
 
         public static ExecutorService create(ExecutionMode mode) {
-            if (mode == ExecutionMode.SERIAL) {
+            if (mode == ExecutionMode.SERIAL || mode == ExecutionMode.DATABASE) {
                 return Executors.newSingleThreadExecutor();
             }
             return Executors.newCachedThreadPool();

@@ -13,6 +13,7 @@ import com.lanlazo.sdk.transfer.SdkSession;
 import com.lanlazo.sdk.transfer.history.TransferHistoryTable;
 import com.lanlazo.sdk.transfer.history2.TransferListController;
 import com.lanlazo.sdk.transfer.history2.TransferListModel;
+import com.lanlazo.sdk.transfer.manager.SdkTransferManager;
 import com.lanlazo.sdk.transfer.manager.TransferManagerContext;
 import com.lanlazo.sdk.transfer.task2.MultiFileTransfer;
 import com.lanlazo.sdk.transfer.task.SendTask;
@@ -22,7 +23,7 @@ import java.util.List;
 
 /**
  * The transfers screen: the transfers of this run (newest first), then the stored history.
- * Each row shows the key, the state and the link, if any.
+ * Each row shows the key, the state and the link, if any; a stored one, its number of files.
  */
 public class ActivityActivity extends InformationActivity {
     private ArrayAdapter<String> adapter;
@@ -64,7 +65,26 @@ public class ActivityActivity extends InformationActivity {
         });
         showTransfers();
         history.start(SdkSession.KeyGenerator.getExecutor(SdkSession.ExecutionMode.DATABASE));
+        TransferManagerContext.getInstance().transferManager.addListener(transferListener);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        TransferManagerContext.getInstance().transferManager.removeListener(transferListener);
+    }
+
+    /** A transfer that ends leaves the list for the history: the history is read again. */
+    private final SdkTransferManager.TransferListener transferListener = new SdkTransferManager.TransferListener() {
+        @Override
+        public void onTransferAdded(MultiFileTransfer transfer) {
+        }
+
+        @Override
+        public void onTransferFinished(MultiFileTransfer transfer) {
+            history.start(SdkSession.KeyGenerator.getExecutor(SdkSession.ExecutionMode.DATABASE));
+        }
+    };
 
     private void showTransfers() {
         List<String> rows = new ArrayList<>();
@@ -77,7 +97,9 @@ public class ActivityActivity extends InformationActivity {
         for (int i = 0; i < history.getCount(); i++) {
             TransferHistoryTable.TransferHistoryItem item = history.getTransfer(i);
             if (!keys.contains(item.key)) {
-                rows.add(row(item.key, item.state, item.link));
+                TransferListModel.TransferSummary summary = history.getSummary(i);
+                rows.add(row(item.key, item.state, item.link)
+                        + (summary != null ? "  " + getString(R.string.history_file_count, summary.count) : ""));
             }
         }
         adapter.clear();

@@ -1,7 +1,15 @@
 package com.lanlazo.sdk.transfer.history;
 
+import android.content.ContentValues;
+
+import com.lanlazo.paprika.transfer.TransferTask;
 import com.lanlazo.sdk.transfer.cache.DatabaseConnection;
 import com.lanlazo.sdk.transfer.cache.Table;
+import com.lanlazo.sdk.transfer.task2.MultiFileTransfer;
+import com.lanlazo.sdk.transfer.util.FileUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * file_history: one row per file of a stored transfer (its path, the bytes moved and the file's
@@ -30,10 +38,44 @@ public final class FileHistoryTable extends Table {
         return delete(Column.transfer_id.name() + "=?", new String[]{transferId});
     }
 
+    /**
+     * Inserts one row per record.
+     */
+    public final void insertAll(List<TransferRecord> records) {
+        for (TransferRecord record : records) {
+            ContentValues values = new ContentValues();
+            values.put(Column.transfer_id.name(), record.transferId);
+            values.put(Column.path.name(), record.path);
+            values.put(Column.transfer_size.name(), record.transferSize);
+            values.put(Column.file_length.name(), record.fileLength);
+            insert(values);
+        }
+    }
+
     public static final class TransferRecord {
         public String transferId;
         public String path;
         public long transferSize;
         public long fileLength;
+
+        /**
+         * One record per file of the transfer, under the transfer's id (its key): the file's
+         * path, the bytes moved and its length.
+         */
+        public static List<TransferRecord> createRecords(MultiFileTransfer transfer) {
+            List<TransferRecord> records = new ArrayList<>();
+            if (transfer.files == null) {
+                return records;
+            }
+            for (TransferTask.TransferFile file : transfer.files) {
+                TransferRecord record = new TransferRecord();
+                record.transferId = transfer.key;
+                record.path = FileUtils.getRealPath(file.getUri());
+                record.transferSize = file.getBytesDone();
+                record.fileLength = file.getSize();
+                records.add(record);
+            }
+            return records;
+        }
     }
 }

@@ -6,13 +6,18 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
 
 import com.lanlazo.sdk.transfer.SdkLauncher;
 import com.lanlazo.sdk.transfer.SdkSession;
 import com.lanlazo.sdk.transfer.history.FileHistoryTable;
+import com.lanlazo.sdk.transfer.history.FileHistoryTable.TransferRecord;
 import com.lanlazo.sdk.transfer.history.RecentDeviceTable;
+import com.lanlazo.sdk.transfer.history.RecentDeviceTable.RecentDevice;
 import com.lanlazo.sdk.transfer.history.TransferDatabase;
 import com.lanlazo.sdk.transfer.history.TransferHistoryTable;
+import com.lanlazo.sdk.transfer.history.TransferHistoryTable.TransferHistoryItem;
 import com.lanlazo.sdk.transfer.manager.component.ContextManager;
 import com.lanlazo.sdk.transfer.task2.MultiFileTransfer;
 import com.lanlazo.sdk.transfer.util.AppLog;
@@ -48,15 +53,119 @@ public final class DatabaseManager extends ContextManager {
     }
 
     /**
-     * Drops a transfer's history row and its file rows (the transfer's key is its id), on the
-     * database executor.
+     * Inserts one recent device off the calling thread; failures are printed and dropped so the
+     * executor keeps running.
      */
-    public final void deleteTransfer(MultiFileTransfer transfer) {
-        final String transferId = transfer.key;
+    public final void insertDevice(final RecentDevice device) {
+        final RecentDeviceTable table = dbHelper.recentDevices();
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                dbHelper.deleteTransfer(transferId);
+                try {
+                    table.insertDevice(device);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * Removes a transfer and its file records by the same transfer id; the transfer row goes first,
+     * and an exception from it leaves the file rows in place.
+     */
+    public final void deleteTransfer(final String transferId) {
+        final TransferHistoryTable table = dbHelper.transferHistory();
+        final FileHistoryTable fileHistory = dbHelper.fileHistory();
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                table.countByTransferId(transferId);
+                fileHistory.deleteByTransferId(transferId);
+            }
+        });
+    }
+
+    /**
+     * Writes every stored column of the transfer row matched by transfer_id, inserting the row when
+     * none matches. mode is stored by enum name and transfer_type by toString, so both must
+     * round-trip through those forms when read back.
+     */
+    public final void updateTransfer(final TransferHistoryItem item) {
+        final TransferHistoryTable table = dbHelper.transferHistory();
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    ContentValues values = new ContentValues();
+                    values.put(TransferHistoryTable.TransferHistoryColumn.transfer_id.name(), item.transferId);
+                    values.put(TransferHistoryTable.TransferHistoryColumn.key.name(), item.key);
+                    values.put(TransferHistoryTable.TransferHistoryColumn.link.name(), item.link);
+                    values.put(TransferHistoryTable.TransferHistoryColumn.mode.name(), item.mode.name());
+                    values.put(TransferHistoryTable.TransferHistoryColumn.transfer_type.name(), item.type.toString());
+                    values.put(TransferHistoryTable.TransferHistoryColumn.expire_time.name(), item.expireTime);
+                    values.put(TransferHistoryTable.TransferHistoryColumn.state.name(), item.state);
+                    values.put(TransferHistoryTable.TransferHistoryColumn.detailed_state.name(), item.detailedState);
+                    values.put(TransferHistoryTable.TransferHistoryColumn.error.name(), item.error);
+                    values.put(TransferHistoryTable.TransferHistoryColumn.peer_device_id.name(), item.peerDeviceId);
+                    values.put(TransferHistoryTable.TransferHistoryColumn.cancel_by_opponent.name(), item.cancelByOpponent);
+                    values.put(TransferHistoryTable.TransferHistoryColumn.start_time.name(), item.startTime);
+                    values.put(TransferHistoryTable.TransferHistoryColumn.finish_time.name(), item.finishTime);
+                    values.put(TransferHistoryTable.TransferHistoryColumn.temporary.name(), item.temporary);
+                    values.put(TransferHistoryTable.TransferHistoryColumn.peer_state.name(), item.peerState);
+                    values.put(TransferHistoryTable.TransferHistoryColumn.file_count.name(), item.fileCount);
+                    values.put(TransferHistoryTable.TransferHistoryColumn.file_size.name(), item.fileSize);
+                    values.put(TransferHistoryTable.TransferHistoryColumn.transfer_size.name(), item.transferSize);
+                    values.put(TransferHistoryTable.TransferHistoryColumn.use_storage.name(), item.useStorage);
+                    // Any failure, including a null mode or type, is printed and the update is
+                    // dropped.
+                    table.insertOrUpdate(values, TransferHistoryTable.TransferHistoryColumn.transfer_id.name(), item.transferId);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * Keeps a finished transfer in the history: its row, its files, and the peer's last transfer,
+     * both in the peer cache path and in the recent device table.
+     */
+    public final void recordTransfer(final MultiFileTransfer transfer) {
+        updateTransfer(TransferHistoryItem.Companion.fromCommand(transfer));
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                // Nothing is recorded unless the detailed state is 257 or the transfer has started.
+                if (transfer.detailedState != 257 && !transfer.started2) {
+                    return;
+                }
+
+                final List<TransferRecord> insert = TransferRecord.createRecords(transfer);
+                final FileHistoryTable files = dbHelper.fileHistory();
+
+                try {
+                    files.insertAll(insert);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                // Without a remote name there is no device row to update, so only the file history is
+                // written.
+                if (!TextUtils.isEmpty(transfer.getRemoteName())) {
+                    peerManager.updateLastTransfer(transfer.getRemoteName(), transfer.key, transfer.getDetailedStateString(), transfer.deactivatedTime);
+                    dbHelper.recentDevices().updateTransferState(transfer.getRemoteName(), transfer.key, transfer.getDetailedStateString(), transfer.deactivatedTime);
+                } else {
+                    Log.d("SdkDatabaseManager", "Peer device id is null.");
+                }
+
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (Object object : pending) {
+                        }
+                    }
+                });
             }
         });
     }

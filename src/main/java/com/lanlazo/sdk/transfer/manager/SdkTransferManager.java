@@ -536,8 +536,8 @@ public final class SdkTransferManager extends ContextManager {
                 if (task.detailedState == 257) {
                     if (SdkSession.keyGenerator != null) {
                         // Without RECORD_TRANSFER_HISTORY and for non-upload transfers, only peer
-                        // data is updated (if enabled). Otherwise the transfer row is deleted and
-                        // the transfer is dropped from the list.
+                        // data is updated (if enabled). Otherwise the transfer is recorded in the
+                        // history and dropped from the list.
                         if (!historyOptions.contains(HistoryOption.RECORD_TRANSFER_HISTORY) && transfer.state2 != TransferState.UPLOAD_TO_SERVER) {
                             if(historyOptions.contains(HistoryOption.RECORD_DEVICE_HISTORY)) {
                                 SdkSession.keyGenerator.getExecutor(SdkSession.ExecutionMode.DATABASE).execute(new Runnable() {
@@ -555,7 +555,7 @@ public final class SdkTransferManager extends ContextManager {
                             }
                         } else {
                             transfers.remove(transfer);
-                            transferManager.deleteTransfer(transfer);
+                            transferManager.recordTransfer(transfer);
                         }
                     }
 

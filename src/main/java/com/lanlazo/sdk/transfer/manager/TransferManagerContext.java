@@ -46,6 +46,8 @@ public final class TransferManagerContext {
         managers.transferStore.attach(appContext);
         managers.settings.attach(appContext);
         managers.transferManager.attach(appContext);
+        // The app keeps its transfers, their files and its peers in the history.
+        managers.transferManager.addHistoryOption(SdkTransferManager.HistoryOption.RECORD_TRANSFER_HISTORY);
     }
 
     public static TransferManagerContext getInstance() {
