@@ -7,6 +7,11 @@
 // Relay (<server>send, <server>recv): the sender is answered "transfer" at once with relay URLs
 // and its bytes are kept (PUT, Content-Range when resuming), so it finishes without a receiver;
 // the receiver queries the list, gets the URLs and reads the bytes (GET, Range).
+// Nearby devices and pushed keys: device/nearby/publish and device/nearby/search (the devices that
+// published within the last 10 minutes, but the caller), key/push/<key>/<device> (the key waits for
+// that device), key/push/query/<key>; the push service (transfer.push.url): get hands a device
+// its waiting keys, sub waits (at most 20 s) until one is there. Every device can be reached this
+// way, so each is listed with has_pushid.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -52,6 +57,9 @@ public final class TransferServer {
     private final Map<String, String> devicePasswords = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, Key> keys = new ConcurrentHashMap<>();
+    private final Map<String, String> deviceNames = new ConcurrentHashMap<>();
+    private final Map<String, Long> published = new ConcurrentHashMap<>();
+    private final Map<String, JSONArray> pushed = new ConcurrentHashMap<>();
 
     private static final class Key {
         String key;
@@ -88,6 +96,7 @@ public final class TransferServer {
     public static TransferServer start(String apiKey) throws IOException {
         TransferServer transferServer = new TransferServer(apiKey);
         System.setProperty("transfer.api.url", transferServer.base() + "api/v1/");
+        System.setProperty("transfer.push.url", transferServer.base() + "push/v1/");
         return transferServer;
     }
 
@@ -95,6 +104,7 @@ public final class TransferServer {
         server.stop(0);
         executor.shutdownNow();
         System.clearProperty("transfer.api.url");
+        System.clearProperty("transfer.push.url");
         File[] files = store.listFiles();
         if (files != null) for (File file : files) file.delete();
         store.delete();
@@ -123,6 +133,19 @@ public final class TransferServer {
                 return;
             }
             relay(exchange, path.endsWith("send"), body);
+        } else if (path.equals("/push/v1/get") || path.equals("/push/v1/sub")) {
+            String device = bearerDevice(exchange);
+            if (device == null) {
+                send(exchange, 401, error("invalid_token"));
+            } else if (path.endsWith("get")) {
+                JSONArray waiting;
+                synchronized (pushed) {
+                    waiting = pushed.remove(device);
+                }
+                send(exchange, 200, waiting != null ? waiting.toString() : "[]");
+            } else {
+                send(exchange, 200, subscribe(device).toString());
+            }
         } else {
             send(exchange, 404, error("not_found"));
         }
@@ -133,6 +156,7 @@ public final class TransferServer {
             String id = UUID.randomUUID().toString().replace("-", "");
             String password = UUID.randomUUID().toString();
             devicePasswords.put(id, password);
+            deviceNames.put(id, body.optString("device_model", id));
             send(exchange, 200, new JSONObject().put("device_id", id).put("password", password));
             return;
         }
@@ -152,6 +176,41 @@ public final class TransferServer {
             send(exchange, 401, error("invalid_token"));
         } else if (call.equals("device/update")) {
             send(exchange, 200, new JSONObject());
+        } else if (call.equals("device/nearby/publish")) {
+            published.put(device, System.currentTimeMillis());
+            send(exchange, 200, new JSONObject().put("timeout", 600));
+        } else if (call.equals("device/nearby/search")) {
+            JSONArray found = new JSONArray();
+            for (Map.Entry<String, Long> entry : published.entrySet()) {
+                if (!entry.getKey().equals(device) && entry.getValue() > System.currentTimeMillis() - 600_000) {
+                    found.put(profile(entry.getKey()));
+                }
+            }
+            send(exchange, 200, new JSONObject().put("device", found));
+        } else if (call.startsWith("key/push/query/")) {
+            Key key = findKey(URLDecoder.decode(call.substring("key/push/query/".length()), "UTF-8"));
+            if (key == null) {
+                send(exchange, 404, error("key_not_found"));
+                return;
+            }
+            long size = 0;
+            for (int i = 0; i < key.files.length(); i++) size += key.files.getJSONObject(i).optLong("size");
+            send(exchange, 200, profile(key.deviceId).put("key", key.key).put("file_number", key.files.length())
+                    .put("file_size", size).put("sent_time", key.created).put("expires_time", key.expires));
+        } else if (call.startsWith("key/push/")) {
+            String[] parts = call.substring("key/push/".length()).split("/");
+            Key key = parts.length == 2 ? findKey(URLDecoder.decode(parts[0], "UTF-8")) : null;
+            if (key == null || !devicePasswords.containsKey(parts[1])) {
+                send(exchange, 404, error("not_found"));
+                return;
+            }
+            synchronized (pushed) {
+                JSONArray waiting = pushed.get(parts[1]);
+                if (waiting == null) pushed.put(parts[1], waiting = new JSONArray());
+                waiting.put(new JSONObject().put("key", key.key).put("action", "recv_key"));
+                pushed.notifyAll();
+            }
+            send(exchange, 200, new JSONObject().put("received_device_id", parts[1]));
         } else if (call.equals("key/create")) {
             Key key = new Key();
             do {
@@ -178,6 +237,27 @@ public final class TransferServer {
                     .put("expires_time", key.expires).put("is_link_sharing", false));
         } else {
             send(exchange, 404, error("not_found"));
+        }
+    }
+
+    private JSONObject profile(String device) throws JSONException {
+        return new JSONObject().put("device_id", device).put("device_name", deviceNames.get(device))
+                .put("os_type", "android").put("has_pushid", true);
+    }
+
+    /** The long poll: the first key waiting for the device, or an empty reply after 20 s. */
+    private JSONObject subscribe(String device) throws JSONException {
+        long end = System.currentTimeMillis() + 20_000;
+        synchronized (pushed) {
+            while (!pushed.containsKey(device) && System.currentTimeMillis() < end) {
+                try {
+                    pushed.wait(end - System.currentTimeMillis());
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+            JSONArray waiting = pushed.get(device);
+            return waiting != null ? waiting.getJSONObject(0) : new JSONObject();
         }
     }
 
@@ -317,7 +397,11 @@ public final class TransferServer {
     }
 
     private static void send(HttpExchange exchange, int code, JSONObject json) throws IOException {
-        byte[] bytes = json.toString().getBytes(StandardCharsets.UTF_8);
+        send(exchange, code, json.toString());
+    }
+
+    private static void send(HttpExchange exchange, int code, String json) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -2,6 +2,7 @@ package com.lanlazo.sdk.transfer.manager;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.PowerManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -141,7 +142,7 @@ public class PushServerProbe {
         transferTask = null;
         // With no key there is no query to attach, so the lock must be released here.
         if (!TextUtils.isEmpty(key)) {
-            ReceivedKeysTable receivedKeysTable = TransferManagerContext.getInstance().settings.database.getReceivedKeysTable();
+            ReceivedKeysTable receivedKeysTable = TransferManagerContext.getInstance().settings.dbHelper.receivedKeys();
             KeyNameTask request = (new PushKeyQuery.QueryRequest(context, new ProbeManager(), receivedKeysTable, session)).createTask(key);
             try {
                 request.start(context, SdkSession.KeyGenerator.getExecutor(SdkSession.ExecutionMode.PUSH));
@@ -151,6 +152,13 @@ public class PushServerProbe {
         } else {
             releaseWakeLock();
         }
+    }
+
+    /**
+     * A push message only tells that something waits on the push server: a probe fetches it.
+     */
+    public final void onMessageReceived(Bundle bundle) {
+        startProbe(context);
     }
 
     public boolean canRun(PushKeyQueryTask.PushKey key, ReceivedKeysTable.ReceivedKey keyInfo) {

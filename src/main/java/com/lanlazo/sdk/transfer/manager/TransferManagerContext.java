@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.lanlazo.paprika.transfer.AuthTask;
 import com.lanlazo.sdk.transfer.R;
 import com.lanlazo.sdk.transfer.SdkLauncher;
 
@@ -13,8 +14,8 @@ import java.io.File;
 import java.util.regex.Pattern;
 
 /**
- * The SDK's managers for one application: the transfer manager, the database and the peer
- * cache, with the dialog options the transfers read. initialize builds them once per application
+ * The SDK's managers for one application: the transfer manager, the database, the peer
+ * cache and the push probe, with the dialog options the transfers read. initialize builds them once per application
  * and again when a new application comes.
  */
 public final class TransferManagerContext {
@@ -25,6 +26,7 @@ public final class TransferManagerContext {
     public DatabaseManager settings;
     public DatabaseManager databaseManager;
     public PeerManager transferStore;
+    public PushServerProbe notificationManager;
     public SdkLauncher.DialogOptions alphabet = new DefaultOptions();
     public final Options options = new Options();
 
@@ -46,6 +48,7 @@ public final class TransferManagerContext {
         managers.transferStore.attach(appContext);
         managers.settings.attach(appContext);
         managers.transferManager.attach(appContext);
+        managers.notificationManager = new PushServerProbe(appContext, managers.transferManager.transferInfoProvider);
         // The app keeps its transfers, their files and its peers in the history.
         managers.transferManager.addHistoryOption(SdkTransferManager.HistoryOption.RECORD_TRANSFER_HISTORY);
     }
@@ -73,6 +76,11 @@ public final class TransferManagerContext {
     }
 
     public final class Options {
+        /** The push registration the tasks send (the transfer options). */
+        public final AuthTask.PushRegistration getPushConfig() {
+            return transferManager.transferInfoProvider;
+        }
+
         public final SdkLauncher.PromptMode getPromptMode() {
             return alphabet.getMode();
         }
