@@ -110,6 +110,17 @@ public final class TransferServer {
         store.delete();
     }
 
+    /** How many devices have published themselves as nearby. */
+    public int nearby() {
+        return published.size();
+    }
+
+    /** How many pushed keys wait for the device. */
+    public int waiting(String device) {
+        JSONArray keys = pushed.get(device);
+        return keys != null ? keys.length() : 0;
+    }
+
     private String base() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }

@@ -51,6 +51,8 @@ public final class TransferManagerContext {
         managers.notificationManager = new PushServerProbe(appContext, managers.transferManager.transferInfoProvider);
         // The app keeps its transfers, their files and its peers in the history.
         managers.transferManager.addHistoryOption(SdkTransferManager.HistoryOption.RECORD_TRANSFER_HISTORY);
+        // This device shows as nearby to the others, again every 10 minutes.
+        SdkLauncher.runPending();
     }
 
     public static TransferManagerContext getInstance() {
