@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.elmeno.app.gmfilemanager.dashboard.DashboardActivity;
@@ -25,7 +26,9 @@ import com.elmeno.app.gmfilemanager.testing.Drawer;
 import com.lanlazo.paprika.transfer.AuthTask;
 import com.lanlazo.paprika.transfer.SessionState;
 import com.lanlazo.sdk.transfer.R;
+import com.lanlazo.sdk.transfer.history.RecentDeviceTable;
 import com.lanlazo.sdk.transfer.history2.TransferListSettings;
+import com.lanlazo.sdk.transfer.manager.DatabaseManager;
 import com.lanlazo.sdk.transfer.manager.TransferManagerContext;
 import com.lanlazo.sdk.transfer.push.SdkGcmReceiver;
 import com.lanlazo.sdk.transfer.service.TransferService;
@@ -35,6 +38,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -44,6 +50,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -52,7 +60,8 @@ import stubserver.TransferServer;
 /**
  * Two devices against the stand-in transfer server: both show as nearby and find each other, the
  * phone sends a file to the tablet it picks from its nearby devices, the key is pushed to the
- * tablet, which receives the files from the key's notification without typing it.
+ * tablet, which receives the files from the key's notification without typing it; the send
+ * screen's device list: recent devices by their last transfer, nearby ones by name.
  * The SDK keeps one identity per process (AuthTask's shared SessionState, which every task takes
  * when it is made); each device here has its own SessionState, made the shared one while that
  * device acts.
@@ -168,6 +177,66 @@ public class PushedKeyTest {
         });
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(
                 new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "beach.jpg").toPath()));
+    }
+
+    @Test
+    @Config(qualifiers = "h900dp")
+    public void theSendScreenListsRecentDevicesNewestFirstAndNearbyOnesByName() throws Exception {
+        // two devices named "Zeta" and "Alpha" show as nearby
+        become(new SessionState());
+        ShadowBuild.setModel("Zeta");
+        TransferManagerContext.initialize(app);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.nearby() == 1;
+            }
+        });
+        become(new SessionState());
+        ShadowBuild.setModel("Alpha");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.nearby() == 2;
+            }
+        });
+        // this device sent to "Old tablet" a week ago and to "New phone" yesterday
+        become(new SessionState());
+        DatabaseManager history = TransferManagerContext.getInstance().settings;
+        long day = 24 * 3600 * 1000L;
+        history.insertDevice(recent("old", "Old tablet", System.currentTimeMillis() - 7 * day));
+        history.insertDevice(recent("new", "New phone", System.currentTimeMillis() - day));
+
+        File folder = new File(Environment.getExternalStorageDirectory(), "Pictures");
+        Device.put(new File(folder, "beach.jpg"), 1_000);
+        ExplorerActivity explorer = Device.explorer(folder);
+        Device.select(explorer, "beach.jpg");
+        Device.pick(explorer, "Send to device");
+        SendActivity send = Robolectric.buildActivity(SendActivity.class, Device.nextStartedFor(SendActivity.class.getName())).setup().get();
+        final RecyclerView devices = (RecyclerView) deviceList(send).getView().findViewById(R.id.container);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return devices.getAdapter().getItemCount() == 6 && devices.findViewHolderForAdapterPosition(5) != null;
+            }
+        });
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            View row = devices.findViewHolderForAdapterPosition(i).itemView;
+            rows.add(row instanceof TextView ? ((TextView) row).getText().toString()
+                    : ((TextView) row.findViewById(R.id.textDevice)).getText().toString());
+        }
+        assertEquals(Arrays.asList(app.getString(R.string.title_recent_devices), "New phone", "Old tablet",
+                app.getString(R.string.title_nearby_devices), "Alpha", "Zeta"), rows);
+    }
+
+    private static RecentDeviceTable.RecentDevice recent(String id, String name, long lastTransfer) {
+        RecentDeviceTable.RecentDevice device = new RecentDeviceTable.RecentDevice(id);
+        device.deviceName = name;
+        device.hasPushId = true;
+        device.lastTransferTime = lastTransfer;
+        return device;
     }
 
     private static SendToDeviceFragment deviceList(SendActivity send) {

@@ -23,14 +23,19 @@ import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
 import com.elmeno.app.gmfilemanager.testing.Device;
 import com.elmeno.app.gmfilemanager.testing.Drawer;
 import com.lanlazo.sdk.transfer.R;
+import com.lanlazo.sdk.transfer.history.FileHistoryTable;
+import com.lanlazo.sdk.transfer.history.TransferRecordCursorMapper;
+import com.lanlazo.sdk.transfer.manager.DatabaseManager;
 import com.lanlazo.sdk.transfer.manager.SdkTransferManager;
 import com.lanlazo.sdk.transfer.manager.TransferManagerContext;
 import com.lanlazo.sdk.transfer.service.TransferService;
 import com.lanlazo.sdk.transfer.task2.MultiFileTransfer;
+import com.lanlazo.sdk.transfer.type.TransferState;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -49,7 +54,8 @@ import stubserver.TransferServer;
 /**
  * The transfer SDK's screens from the app's start, against the stand-in transfer server: a send
  * from the explorer shows a key, the receive screen takes it and the files arrive, the transfers
- * screen lists the transfer; an empty key; the notification's tap.
+ * screen lists the transfers from the history with their files, and a deleted one leaves with its
+ * file rows; an empty key; the notification's tap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferScreensTest {
@@ -122,6 +128,21 @@ public class TransferScreensTest {
         List<String> rows = rows((ListView) transfers.findViewById(R.id.list));
         assertEquals(rows.toString(), 2, rows.size());
         assertTrue(rows.toString(), rows.get(0).startsWith(key) && rows.get(1).startsWith(key));
+        // both come from the history, each with its two files
+        assertTrue(rows.toString(), rows.get(0).endsWith("2 files") && rows.get(1).endsWith("2 files"));
+
+        // deleting the received transfer from the history takes its file rows with it
+        final DatabaseManager history = TransferManagerContext.getInstance().settings;
+        String received = history.dbHelper.transferHistory().listByModes(EnumSet.of(TransferState.RECEIVE)).get(0).transferId;
+        history.deleteTransfer(received);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return history.dbHelper.fileHistory().queryList(null, null, TransferRecordCursorMapper.INSTANCE).size() == 2;
+            }
+        });
+        assertTrue(history.dbHelper.fileHistory().queryList(FileHistoryTable.Column.transfer_id.name() + "=?", new String[]{received}, TransferRecordCursorMapper.INSTANCE).isEmpty());
+        assertEquals(1, history.dbHelper.transferHistory().listByModes(EnumSet.allOf(TransferState.class)).size());
     }
 
     @Test
