@@ -15,8 +15,8 @@ import java.util.regex.Pattern;
 
 /**
  * The SDK's managers for one application: the transfer manager, the database, the peer
- * cache and the push probe, with the dialog options the transfers read. initialize builds them once per application
- * and again when a new application comes.
+ * cache and the push probe, with the dialog options the transfers read. initialize builds them
+ * once per application and again when a new application comes.
  */
 public final class TransferManagerContext {
     private static TransferManagerContext instance;

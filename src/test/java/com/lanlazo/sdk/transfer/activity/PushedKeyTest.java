@@ -139,6 +139,15 @@ public class PushedKeyTest {
             }
         });
 
+        // the phone keeps the tablet among its recent devices, with the transfer it sent there
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecentDeviceTable.RecentDevice peer = TransferManagerContext.getInstance().settings.dbHelper.recentDevices().getDevice(tablet.getDeviceId());
+                return peer != null && peer.lastTransferId != null;
+            }
+        });
+
         // the tablet finds the phone nearby
         become(tablet);
         TransferListSettings nearby = new TransferListSettings(app);
