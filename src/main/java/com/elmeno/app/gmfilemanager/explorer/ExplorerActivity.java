@@ -79,7 +79,7 @@ import java.util.List;
  * calls. The menu's file actions come from the presenter (ExplorerImpl's actions).
  *
  * Extras: path and type (a folder of the device), category (a category name), mediapath (files
- * to show as a list), datasource and cloudId (a cloud source and its account).
+ * to show as a list), datasource and cloudId (a cloud source and its account; ftpId, an int, for FTP).
  */
 public class ExplorerActivity extends BaseActivity implements IExplorerView, ExplorerView2, DialogItemListener,
         BreadcrumbLayout.BreadcrumbListener {
@@ -169,7 +169,7 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
      */
     private void open(Intent intent) {
         int type = intent.getIntExtra("datasource", intent.getIntExtra("type", LocalDataSource.INTERNAL));
-        long cloudId = intent.getLongExtra("cloudId", -1);
+        long cloudId = intent.getLongExtra("cloudId", intent.getIntExtra("ftpId", -1));
         if (type == DataSourceType.YANDEX_DRIVE) {
             // The cloud source this explorer's presenter speaks: Yandex Disk with the token of its
             // Cloud row; it lists the disk's root once signed in.

@@ -1435,10 +1435,11 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
     }
 
     /**
-     * The cloud account the explorer shows (its "cloudId" extra); -1 on the device.
+     * The cloud account the explorer shows (its "cloudId" extra, "ftpId" for FTP); -1 on the device.
      */
     private long getCloudId() {
-        return dataSource instanceof ICloudDataSource ? ((BaseActivity) view).getIntent().getLongExtra("cloudId", -1) : -1;
+        Intent intent = ((BaseActivity) view).getIntent();
+        return dataSource instanceof ICloudDataSource ? intent.getLongExtra("cloudId", intent.getIntExtra("ftpId", -1)) : -1;
     }
 
     @Override

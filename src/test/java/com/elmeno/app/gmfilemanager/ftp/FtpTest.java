@@ -9,25 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.elmeno.app.gmfilemanager.R;
-import com.elmeno.app.gmfilemanager.datasources.FtpDataSource;
+import com.elmeno.app.gmfilemanager.dashboard.DashboardActivity;
 import com.elmeno.app.gmfilemanager.db.DaoMaster;
 import com.elmeno.app.gmfilemanager.db.DaoSession;
 import com.elmeno.app.gmfilemanager.db.Ftp;
 import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
-import com.elmeno.app.gmfilemanager.explorer.ExplorerView;
-import com.elmeno.app.gmfilemanager.ftp.fragments.RemoteAdvancedFragment;
-import com.elmeno.app.gmfilemanager.model.FileItem;
-import com.elmeno.app.gmfilemanager.tasks.CopyService;
-import com.elmeno.app.gmfilemanager.tasks.local.DeleteLocalTask;
 import com.elmeno.app.gmfilemanager.testing.Device;
+import com.elmeno.app.gmfilemanager.testing.Drawer;
 import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
 import com.elmeno.app.gmfilemanager.utils.UpgradeHelper;
-import com.google.gson.Gson;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -35,7 +30,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.apache.ftpserver.FtpServerFactory;
@@ -62,12 +56,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
- * FTP against a real FTP server (Apache FtpServer) on 127.0.0.1: a server is added from FTPView and
- * edited in FTPTabbedView; its files are listed, transferred, made, renamed and deleted through the
- * app's FtpDataSource, CopyService and DeleteLocalTask, reporting to the explorer's presenter.
+ * FTP against a real FTP server (Apache FtpServer) on 127.0.0.1, from the dashboard's drawer: a server
+ * is added (FTPView), opened from its saved row in the explorer, whose menus download, upload, make,
+ * rename and delete its files, and edited from the row's modify button (FTPTabbedView).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FtpTest {
@@ -131,6 +124,7 @@ public class FtpTest {
 
     @After
     public void stopServer() {
+        ExplorerScreen.closeAll();
         server.stop();
         if (database != null) {
             database.close();
@@ -151,8 +145,8 @@ public class FtpTest {
     }
 
     @Test
-    public void addsAServerFromTheFormAndRefusesAnEmptyPort() throws Exception {
-        FTPView form = fill("anna", "secret");
+    public void addsAServerFromTheDrawerAndRefusesAnEmptyPort() throws Exception {
+        FTPView form = fill("Add FTP server", "secret");
         ((EditText) form.findViewById(R.id.ftpPort)).setText("");
         form.findViewById(R.id.addFTPButton).performClick();
         assertNotNull(((EditText) form.findViewById(R.id.ftpPort)).getError());
@@ -160,177 +154,145 @@ public class FtpTest {
 
         ((EditText) form.findViewById(R.id.ftpPort)).setText(String.valueOf(port));
         form.findViewById(R.id.addFTPButton).performClick();
-        Intent explorer = startedExplorer();
-
-        List<Ftp> rows = db().getFtpDao().loadAll();
-        assertEquals(1, rows.size());
-        assertEquals(port, rows.get(0).getPort());
-        assertEquals(10, explorer.getIntExtra("type", 0));
-        assertEquals(rows.get(0).getId().intValue(), explorer.getExtras().get("ftpId"));
+        // The connect opens the server in the explorer, and the server is a row of the drawer.
+        assertEquals(Arrays.asList("Documents", "beach.jpg"), ExplorerScreen.of(startedExplorer()).names());
+        assertEquals(port, db().getFtpDao().loadAll().get(0).getPort());
+        assertEquals(1, db().getFtpDao().loadAll().size());
+        DashboardActivity dashboard = dashboard();
+        Drawer.open(dashboard);
+        assertTrue(Device.texts(dashboard.findViewById(R.id.navFtpList), new ArrayList<String>()).contains("Home server"));
     }
 
     @Test
     public void addsAnExplicitFtpsServerAndListsIt() throws Exception {
-        FTPView form = fill("anna", "secret");
-        ((RadioGroup) form.findViewById(R.id.ftpTypeRadioGroup)).check(R.id.ftpsRadioButton);
+        FTPView form = fill("Add FTPS server", "secret");
+        ((RadioGroup) form.findViewById(R.id.ftpExpRadioGroup)).check(R.id.explicit);
         ((EditText) form.findViewById(R.id.ftpPort)).setText(String.valueOf(port));
         form.findViewById(R.id.addFTPButton).performClick();
-        Intent explorer = startedExplorer();
+        assertEquals(Arrays.asList("Documents", "beach.jpg"), ExplorerScreen.of(startedExplorer()).names());
         assertEquals(3, db().getFtpDao().loadAll().get(0).getConnectionType());
+    }
 
-        assertEquals(Arrays.asList("Documents", "beach.jpg"), list(explorer.getIntExtra("ftpId", 0), ""));
+    /** A sub-folder's listing carries no modification times (see startServer). */
+    @Test
+    public void theSavedRowOpensTheServersFolders() throws Exception {
+        ExplorerScreen explorer = openSaved("secret");
+        assertEquals(Arrays.asList("Documents", "beach.jpg"), explorer.names());
+        explorer.tap("Documents");
+        assertEquals(Arrays.asList("notes.txt"), explorer.names());
     }
 
     @Test
-    public void reportsAWrongPasswordOnceFromTheFormAndTheSource() throws Exception {
-        FTPView form = fill("anna", "wrong");
+    public void downloadsAndUploadsTheSameBytes() throws Exception {
+        ExplorerScreen explorer = openSaved("secret");
+        File downloads = Device.put(new File(Device.storage(), "Download/notes.txt"), 0);
+        Files.write(downloads.toPath(), "new notes".getBytes());
+        ExplorerScreen device = ExplorerScreen.open(downloads.getParentFile());
+
+        explorer.select("beach.jpg");
+        explorer.menu("Copy");
+        device.menu("Paste");
+        device.runServices();
+        assertArrayEquals(bytes(new File(home, "beach.jpg")), bytes(new File(downloads.getParentFile(), "beach.jpg")));
+
+        // A newer notes.txt replaces the server's one.
+        explorer.menu("Cancel");
+        device.settle();
+        device.select("notes.txt");
+        device.menu("Copy");
+        explorer.tap("Documents");
+        explorer.menu("Paste");
+        explorer.runServices();
+        assertArrayEquals(bytes(downloads), bytes(new File(home, "Documents/notes.txt")));
+        // Each transfer hangs up when done.
+        waitFor(() -> server.getServerContext().getFtpStatistics().getCurrentConnectionNumber() <= 1);
+        assertEquals(1, server.getServerContext().getFtpStatistics().getCurrentConnectionNumber());
+    }
+
+    @Test
+    public void makesRenamesAndDeletesThroughTheMenus() throws Exception {
+        ExplorerScreen explorer = openSaved("secret");
+        explorer.tap("Documents");
+        explorer.activity.findViewById(R.id.explorerCreateFolder).performClick();
+        explorer.answer("Photos");
+        waitFor(() -> new File(home, "Documents/Photos").isDirectory());
+        assertTrue(new File(home, "Documents/Photos").isDirectory());
+
+        explorer.rowMenu("notes.txt", "Rename");
+        explorer.answer("todo.txt");
+        waitFor(() -> new File(home, "Documents/todo.txt").exists());
+        assertTrue(new File(home, "Documents/todo.txt").isFile());
+        assertFalse(new File(home, "Documents/notes.txt").exists());
+
+        explorer.crumb("127.0.0.1");
+        explorer.select("Documents");
+        explorer.menu("Delete");
+        explorer.runServices();
+        waitFor(() -> !new File(home, "Documents").exists());
+        assertFalse(new File(home, "Documents").exists());
+        assertTrue(new File(home, "beach.jpg").exists());
+    }
+
+    @Test
+    public void editsThePortFromTheSavedRow() throws Exception {
+        Ftp row = save("secret");
+        row.setPort(2121);
+        db().getFtpDao().update(row);
+        DashboardActivity dashboard = dashboard();
+        Drawer.open(dashboard);
+        ((RecyclerView) dashboard.findViewById(R.id.navFtpList)).getChildAt(0).findViewById(R.id.modifyButton).performClick();
+        FTPTabbedView edit = Robolectric.buildActivity(FTPTabbedView.class, Device.nextStarted(FTPTabbedView.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) edit.findViewById(R.id.ftpPort)).setText(String.valueOf(port));
+        edit.findViewById(R.id.connectButton).performClick();
+        assertEquals(Arrays.asList("Documents", "beach.jpg"), ExplorerScreen.of(startedExplorer()).names());
+        assertEquals(port, db().getFtpDao().load(row.getId()).getPort());
+        assertEquals(1, db().getFtpDao().loadAll().size());
+    }
+
+    @Test
+    public void reportsAWrongPasswordFromTheFormAndTheSavedRow() throws Exception {
+        FTPView form = fill("Add FTP server", "wrong");
         form.findViewById(R.id.addFTPButton).performClick();
         waitFor(() -> "Login error".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(db().getFtpDao().loadAll().isEmpty());
 
         // A saved row whose password no longer holds: the listing says so and is not tried again.
         ShadowToast.reset();
-        ExplorerScreen explorer = ExplorerScreen.open(Device.storage());
-        FtpDataSource source = new FtpDataSource(save("wrong"));
-        source.setListener(presenter(explorer));
-        List<String> before = explorer.names();
-        source.getFilesAsync("", -1);
-        waitFor(() -> "Login error".equals(ShadowToast.getTextOfLatestToast()));
-        explorer.settle();
+        ExplorerScreen explorer = openSaved("wrong");
         Device.settle();
+        assertEquals("Login error", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(2, server.getServerContext().getFtpStatistics().getTotalFailedLoginNumber());
-        assertEquals(before, explorer.names());
+        assertTrue(explorer.names().isEmpty());
     }
 
-    @Test
-    public void editsThePortOfASavedServer() throws Exception {
-        Ftp row = db().getFtpDao().load((long) save("secret"));
-        row.setPort(2121);
-        db().getFtpDao().update(row);
-        // As the saved list's modify button starts it.
-        FTPTabbedView edit = Robolectric.buildActivity(FTPTabbedView.class, new Intent()
-                .putExtra("ftp", new Gson().toJson(row))).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment advanced = null;
-        for (Fragment page : edit.getSupportFragmentManager().getFragments()) {
-            advanced = page instanceof RemoteAdvancedFragment ? page : advanced;
-        }
-        ((EditText) advanced.getView().findViewById(R.id.ftpPort)).setText(String.valueOf(port));
-        edit.findViewById(R.id.connectButton).performClick();
-        Intent explorer = startedExplorer();
-
-        assertEquals(port, db().getFtpDao().load(row.getId()).getPort());
-        assertEquals(1, db().getFtpDao().loadAll().size());
-        assertEquals(row.getId().intValue(), explorer.getExtras().get("ftpId"));
+    private static DashboardActivity dashboard() {
+        return Robolectric.buildActivity(DashboardActivity.class).setup().get();
     }
 
-    @Test
-    public void listsTheServersFoldersAndFiles() throws Exception {
-        int id = save("secret");
-        assertEquals(Arrays.asList("Documents", "beach.jpg"), list(id, ""));
-        assertEquals(Arrays.asList("notes.txt"), list(id, "Documents"));
-    }
-
-    @Test
-    public void downloadsAndUploadsTheSameBytes() throws Exception {
-        int id = save("secret");
-        File downloads = new File(Device.storage(), "Download");
-        downloads.mkdirs();
-        copy(new Intent().putExtra("path_list", names("beach.jpg")).putExtra("fileName_list", names("beach.jpg"))
-                .putExtra("copyTo", downloads.getPath()).putExtra("copyToDataSource", 1)
-                .putExtra("copyFromDataSource", 10).putExtra("copyFromCloudId", id));
-        assertArrayEquals(bytes(new File(home, "beach.jpg")), bytes(new File(downloads, "beach.jpg")));
-
-        // A newer notes.txt replaces the server's one.
-        File notes = new File(downloads, "notes.txt");
-        Files.write(notes.toPath(), "new notes".getBytes());
-        copy(new Intent().putExtra("path_list", names(notes.getPath())).putExtra("fileName_list", names("notes.txt"))
-                .putExtra("copyTo", "Documents").putExtra("copyToDataSource", 10).putExtra("copyToCloudId", id)
-                .putExtra("copyFromDataSource", 1));
-        assertArrayEquals(bytes(notes), bytes(new File(home, "Documents/notes.txt")));
-        // Each transfer hangs up when done.
-        waitFor(() -> server.getServerContext().getFtpStatistics().getCurrentConnectionNumber() == 0);
-        assertEquals(0, server.getServerContext().getFtpStatistics().getCurrentConnectionNumber());
-    }
-
-    @Test
-    public void makesANewFolder() throws Exception {
-        new FtpDataSource(save("secret")).create("Documents", "Photos");
-        waitFor(() -> new File(home, "Documents/Photos").isDirectory());
-        assertTrue(new File(home, "Documents/Photos").isDirectory());
-    }
-
-    @Test
-    public void renamesAFile() throws Exception {
-        ExplorerScreen explorer = ExplorerScreen.open(Device.storage());
-        FtpDataSource source = new FtpDataSource(save("secret"));
-        source.setListener(presenter(explorer));
-        source.getFilesAsync("Documents", -1);
-        for (int i = 0; i < 20 && !explorer.names().contains("notes.txt"); i++) {
-            explorer.settle();
-        }
-        // The row as the source listed it: the path on the server in its name, the shown name in its path.
-        FileItem notes = new FileItem();
-        notes.setName("Documents/notes.txt");
-        notes.setPath("notes.txt");
-        source.rename(notes, "todo.txt");
-        waitFor(() -> new File(home, "Documents/todo.txt").exists());
-        assertEquals(Arrays.asList("todo.txt"), Arrays.asList(new File(home, "Documents").list()));
-    }
-
-    @Test
-    public void deletesAFolderThroughTheDeleteService() throws Exception {
-        int id = save("secret");
-        ExplorerScreen.startService(new Intent(RuntimeEnvironment.getApplication(), DeleteLocalTask.class)
-                .putExtra("path_list", names("Documents")).putExtra("filename_list", names("Documents"))
-                .putExtra("deletePath", "").putExtra("datasource", 10).putExtra("deleteFromCloudId", id));
-        waitFor(() -> !new File(home, "Documents").exists());
-        assertFalse(new File(home, "Documents").exists());
-        assertTrue(new File(home, "beach.jpg").exists());
-    }
-
-    /** FTPView as the drawer's FTP type starts it, filled in for this server. */
-    private FTPView fill(String user, String password) {
-        FTPView form = Robolectric.buildActivity(FTPView.class).setup().get();
+    /** FTPView as the drawer's entry starts it, filled in for this server. */
+    private FTPView fill(String entry, String password) throws Exception {
+        FTPView form = Robolectric.buildActivity(FTPView.class, Drawer.tap(dashboard(), entry)).setup().get();
         ((EditText) form.findViewById(R.id.ftpAlias)).setText("Home server");
         ((EditText) form.findViewById(R.id.ftpHost)).setText("127.0.0.1");
         ((EditText) form.findViewById(R.id.ftpPort)).setText(String.valueOf(port));
-        ((EditText) form.findViewById(R.id.ftpUserName)).setText(user);
+        ((EditText) form.findViewById(R.id.ftpUserName)).setText("anna");
         ((EditText) form.findViewById(R.id.ftpPassword)).setText(password);
         return form;
     }
 
-    /** A server row as the form saves it; its id. */
-    private int save(String password) {
+    /** A server row as the form saves it. */
+    private Ftp save(String password) {
         Ftp ftp = new Ftp(null, "Home server", "127.0.0.1", port, "anna", password, 0, 0, "UTF-8");
-        return (int) db().getFtpDao().insert(ftp);
+        db().getFtpDao().insert(ftp);
+        return ftp;
     }
 
-    /** The names the explorer shows for a folder of the server, listed by FtpDataSource. */
-    private List<String> list(int id, String path) throws Exception {
-        ExplorerScreen explorer = ExplorerScreen.open(Device.storage());
-        FtpDataSource source = new FtpDataSource(id);
-        source.setListener(presenter(explorer));
-        List<String> before = explorer.names();
-        source.getFilesAsync(path, -1);
-        for (int i = 0; i < 20 && explorer.names().equals(before); i++) {
-            explorer.settle();
-        }
-        return explorer.names();
-    }
-
-    private static ExplorerView presenter(ExplorerScreen explorer) {
-        return ReflectionHelpers.getField(explorer.activity, "presenter");
-    }
-
-    /** Runs the copy service with these extras and waits until it has stopped. */
-    private static void copy(Intent extras) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CopyService.class).putExtras(extras)
-                .putExtra("rev_list", names("")).putExtra("isCopy", true);
-        CopyService service = (CopyService) ExplorerScreen.startService(intent);
-        waitFor(() -> shadowOf(service).isStoppedBySelf());
-        assertTrue(shadowOf(service).isStoppedBySelf());
+    /** Saves a server row and opens it from the drawer's saved list. */
+    private ExplorerScreen openSaved(String password) throws Exception {
+        save(password);
+        return ExplorerScreen.of(Drawer.tap(dashboard(), "Home server"));
     }
 
     private static Intent startedExplorer() throws Exception {
@@ -338,10 +300,6 @@ public class FtpTest {
         waitFor(() -> (started[0] = Device.nextStarted(ExplorerActivity.class)) != null);
         assertNotNull("no explorer started; toast: " + ShadowToast.getTextOfLatestToast(), started[0]);
         return started[0];
-    }
-
-    private static ArrayList<String> names(String... names) {
-        return new ArrayList<>(Arrays.asList(names));
     }
 
     private static byte[] bytes(File file) throws Exception {
