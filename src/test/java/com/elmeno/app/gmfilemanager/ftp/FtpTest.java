@@ -37,6 +37,7 @@ import org.apache.ftpserver.ftplet.Authority;
 import org.apache.ftpserver.ftplet.DefaultFtplet;
 import org.apache.ftpserver.ftplet.FtpRequest;
 import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.FtpStatistics;
 import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.impl.DefaultFtpServer;
@@ -187,10 +188,10 @@ public class FtpTest {
         ExplorerScreen explorer = openSaved("secret");
         File downloads = Device.put(new File(Device.storage(), "Download/notes.txt"), 0);
         Files.write(downloads.toPath(), "new notes".getBytes());
-        ExplorerScreen device = ExplorerScreen.open(downloads.getParentFile());
 
         explorer.select("beach.jpg");
         explorer.menu("Copy");
+        ExplorerScreen device = ExplorerScreen.open(downloads.getParentFile());
         device.menu("Paste");
         device.runServices();
         assertArrayEquals(bytes(new File(home, "beach.jpg")), bytes(new File(downloads.getParentFile(), "beach.jpg")));
@@ -204,9 +205,10 @@ public class FtpTest {
         explorer.menu("Paste");
         explorer.runServices();
         assertArrayEquals(bytes(downloads), bytes(new File(home, "Documents/notes.txt")));
-        // Each transfer hangs up when done.
-        waitFor(() -> server.getServerContext().getFtpStatistics().getCurrentConnectionNumber() <= 1);
-        assertEquals(1, server.getServerContext().getFtpStatistics().getCurrentConnectionNumber());
+        // Each transfer hangs up when done (the listings keep theirs).
+        FtpStatistics connections = server.getServerContext().getFtpStatistics();
+        waitFor(() -> connections.getTotalConnectionNumber() - connections.getCurrentConnectionNumber() >= 2);
+        assertEquals(2, connections.getTotalConnectionNumber() - connections.getCurrentConnectionNumber());
     }
 
     @Test
@@ -217,6 +219,9 @@ public class FtpTest {
         explorer.answer("Photos");
         waitFor(() -> new File(home, "Documents/Photos").isDirectory());
         assertTrue(new File(home, "Documents/Photos").isDirectory());
+        Device.settle();
+        explorer.settle();
+        assertEquals(Arrays.asList("Photos", "notes.txt"), explorer.names());
 
         explorer.rowMenu("notes.txt", "Rename");
         explorer.answer("todo.txt");
