@@ -37,7 +37,7 @@ import timber.log.Timber;
 
 /**
  * CloudDataSource over one stored Ftp row; the listing, create and rename calls reconnect or reuse
- * the shared ftpClient field, so concurrent calls share one client.
+ * the shared ftpClient field, so they run one after another.
  */
 public class FtpDataSource implements CloudDataSource {
 
@@ -120,7 +120,7 @@ public class FtpDataSource implements CloudDataSource {
   }
 
   /**
-   * Lists path on a pool thread and hands directories first, then files, each sorted by sortOrder,
+   * Lists path on a background thread and hands directories first, then files, each sorted by sortOrder,
    * to the listener.
    */
   @Override public void getFilesAsync(final String path, final int sortOrder) {
@@ -201,7 +201,7 @@ public class FtpDataSource implements CloudDataSource {
         listener.moveFiles(files, parent);
       }
     };
-    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
   }
 
   @Override public DirectoryListing getFiles(String path, int sortOrder) {
@@ -294,7 +294,7 @@ public class FtpDataSource implements CloudDataSource {
         listener.refresh();
       }
     };
-    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     // Always returns null; completion is reported through listener.refresh.
     return null;
   }
@@ -325,7 +325,7 @@ public class FtpDataSource implements CloudDataSource {
         super.onPostExecute(aVoid);
       }
     };
-    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     return null;
   }
 

@@ -25,19 +25,23 @@ import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
 import com.elmeno.app.gmfilemanager.utils.UpgradeHelper;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
 import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpException;
 import org.apache.ftpserver.ftplet.FtpRequest;
 import org.apache.ftpserver.ftplet.FtpSession;
-import org.apache.ftpserver.ftplet.FtpStatistics;
 import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.impl.DefaultFtpServer;
@@ -74,10 +78,13 @@ public class FtpTest {
     private UpgradeHelper database;
     private File home;
     private int port;
+    /** The sessions that transferred a file and are still connected. */
+    private final Set<UUID> transfers = ConcurrentHashMap.newKeySet();
 
     /**
      * User "anna" (password "secret") with a writable home; explicit FTPS offered beside plain FTP.
      * Sub-folders are listed without modification times (MLSD facts Size and Type), as servers may.
+     * The sessions that transfer a file are kept in transfers until they end.
      */
     @Before
     public void startServer() throws Exception {
@@ -116,6 +123,20 @@ public class FtpTest {
             @Override
             public FtpletResult onLogin(FtpSession session, FtpRequest request) {
                 session.setAttribute("MLST.types", new String[] {"Size", "Type"});
+                return FtpletResult.DEFAULT;
+            }
+
+            @Override
+            public FtpletResult beforeCommand(FtpSession session, FtpRequest request) throws FtpException, IOException {
+                if (request.getCommand().matches("RETR|STOR")) {
+                    transfers.add(session.getSessionId());
+                }
+                return super.beforeCommand(session, request);
+            }
+
+            @Override
+            public FtpletResult onDisconnect(FtpSession session) {
+                transfers.remove(session.getSessionId());
                 return FtpletResult.DEFAULT;
             }
         });
@@ -205,10 +226,9 @@ public class FtpTest {
         explorer.menu("Paste");
         explorer.runServices();
         assertArrayEquals(bytes(downloads), bytes(new File(home, "Documents/notes.txt")));
-        // Each transfer hangs up when done (the listings keep theirs).
-        FtpStatistics connections = server.getServerContext().getFtpStatistics();
-        waitFor(() -> connections.getTotalConnectionNumber() - connections.getCurrentConnectionNumber() >= 2);
-        assertEquals(2, connections.getTotalConnectionNumber() - connections.getCurrentConnectionNumber());
+        // Each transfer hangs up when done.
+        waitFor(transfers::isEmpty);
+        assertTrue(transfers.toString(), transfers.isEmpty());
     }
 
     @Test
