@@ -80,6 +80,21 @@ public class DropboxDataSource implements CloudDownloadListener, CloudDataSource
         // Create Dropbox client
         com.dropbox.core.DbxRequestConfig requestConfig = new com.dropbox.core.DbxRequestConfig("dropbox/sample-app",
                 "en_US");
+        // The API's host: the setting dropbox.api.url (a server of this machine, spoken to in its
+        // own scheme and port, which the SDK's https addresses lack), Dropbox's own hosts when unset.
+        String apiUrl = System.getProperty("dropbox.api.url");
+        if (apiUrl != null) {
+            final okhttp3.HttpUrl base = okhttp3.HttpUrl.parse(apiUrl);
+            String host = base.host();
+            requestConfig = new com.dropbox.core.DbxRequestConfig("dropbox/sample-app", "en_US",
+                    new com.dropbox.core.http.OkHttp3Requestor(com.dropbox.core.http.OkHttp3Requestor.defaultOkHttpClient()) {
+                        @Override
+                        protected void configureRequest(okhttp3.Request.Builder request) {
+                            request.url(request.build().url().newBuilder().scheme(base.scheme()).port(base.port()).build());
+                        }
+                    });
+            return new com.dropbox.core.v2.DbxClientV2(requestConfig, accessToken, new com.dropbox.core.DbxHost(host, host, host, host));
+        }
         return new com.dropbox.core.v2.DbxClientV2(requestConfig, accessToken);
     }
 
@@ -358,7 +373,14 @@ public class DropboxDataSource implements CloudDownloadListener, CloudDataSource
         File dest = null;
         if(path != null)
             dest = new File(path);
-        downloadCallback.onFileReady(DropboxTransfer.download(dropboxClient, dest, fileItem, progressListener2));
+        // DropboxTransfer takes the Dropbox path in path and the name in name; the copy service's
+        // item holds them the other way round.
+        FileItem item = new FileItem();
+        item.setName(fileItem.getPath());
+        item.setPath(fileItem.getName());
+        item.setDisplayPath(fileItem.getName());
+        item.setRevision(fileItem.getRevision());
+        downloadCallback.onFileReady(DropboxTransfer.download(dropboxClient, dest, item, progressListener2));
     }
     @Override
     public void uploadFile(File file, FileItem dest, FileUtils.ProgressListener2 callback, CopyCallback copyCallback) {

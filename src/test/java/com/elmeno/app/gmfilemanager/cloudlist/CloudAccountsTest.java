@@ -12,9 +12,11 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.TextInputLayout;
 import android.webkit.WebView;
 
+import com.dropbox.core.android.AuthActivity;
 import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.core.YandexWebViewActivity;
 import com.elmeno.app.gmfilemanager.dashboard.DashboardActivity;
@@ -44,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import stubserver.DropboxServer;
 import stubserver.YandexDiskServer;
 
 /**
@@ -63,6 +66,7 @@ public class CloudAccountsTest {
         ExplorerScreen.closeAll();
         System.clearProperty("stubs.cloud.root");
         System.clearProperty("yandex.api.url");
+        System.clearProperty("dropbox.api.url");
     }
 
     @Test
@@ -104,6 +108,24 @@ public class CloudAccountsTest {
                 WebView page = (WebView) signIn.findViewById(R.id.webView);
                 shadowOf(page).getWebViewClient().onPageStarted(page,
                         "https://oauth.yandex.com/verification_code#access_token=token-1&token_type=bearer", null);
+            }
+        });
+    }
+
+    @Test
+    public void dropbox() throws Exception {
+        runsTheFileJobs("Dropbox", "Dropbox", "dropbox", new SignIn() {
+            @Override
+            public void finish(CloudListActivity cloudList) throws Exception {
+                DropboxServer.start();
+                ActivityController<AuthActivity> signIn = Robolectric.buildActivity(AuthActivity.class,
+                        Device.nextStartedFor(AuthActivity.class.getName())).setup();
+                Device.settle();
+                // Dropbox's page comes back to the app with the token and the state it was given.
+                Uri page = Device.nextStarted(Intent.ACTION_VIEW).getData();
+                signIn.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("db-APP_KEY://1/connect?oauth_token=oauth2:"
+                        + "&oauth_token_secret=token-1&uid=1&state=" + page.getQueryParameter("state"))));
+                cloudList.refresh();
             }
         });
     }

@@ -54,10 +54,10 @@ public class ListFolderTask extends AsyncTask<String, Void, ListFolderResult> {
             while (true) {
                 for (Metadata entry : result.getEntries()) {
                     FileItem item = new FileItem();
-                    item.setName(entry.getName());
+                    item.setName(entry.getPathLower());
                     item.setDisplayPath(entry.getPathLower());
                     item.setExtension(FileUtils.getFileExtension(entry.getName()));
-                    item.setPath(entry.getPathLower());
+                    item.setPath(entry.getName());
                     item.setStorageType(5);
                     // Only files get a date, revision and size. Every other entry is treated as a
                     // folder.

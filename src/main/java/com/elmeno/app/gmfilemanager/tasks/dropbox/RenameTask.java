@@ -24,11 +24,11 @@ public class RenameTask extends AsyncTask<String, Void, Metadata> {
         protected Metadata doInBackground(String... params) {
 
             // The new name replaces the last path segment, so "/docs/old.txt" with "new.txt" gives
-            // "/docs/new.txt". The display path must contain "/", or substring throws.
-            String newPath = item.getDisplayPath().substring(0,
-                    item.getDisplayPath().lastIndexOf("/")) + "/" + params[0];
+            // "/docs/new.txt". The path (in name) must contain "/", or substring throws.
+            String newPath = item.getName().substring(0,
+                    item.getName().lastIndexOf("/")) + "/" + params[0];
             try {
-                return client.files().move(item.getDisplayPath(), newPath);
+                return client.files().move(item.getName(), newPath);
             } catch (DbxException e) {
                 error = e;
                 timber.log.Timber.d(e);
