@@ -129,6 +129,8 @@ public class GoogleCloudDataSource implements
         if (mService == null) {
             mService = new Drive.Builder(transport, jsonFactory, mCredential)
                     .setApplicationName("Drive API Android Quickstart")
+                    // The API's address: the setting drive.api.url, Google's own when unset.
+                    .setRootUrl(System.getProperty("drive.api.url", Drive.DEFAULT_ROOT_URL))
                     .build();
         }
         return mService;

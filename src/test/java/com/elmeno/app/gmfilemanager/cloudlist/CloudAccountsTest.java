@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import stubserver.DriveServer;
 import stubserver.DropboxServer;
 import stubserver.YandexDiskServer;
 
@@ -67,6 +68,7 @@ public class CloudAccountsTest {
         System.clearProperty("stubs.cloud.root");
         System.clearProperty("yandex.api.url");
         System.clearProperty("dropbox.api.url");
+        System.clearProperty("drive.api.url");
     }
 
     @Test
@@ -126,6 +128,21 @@ public class CloudAccountsTest {
                 signIn.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("db-APP_KEY://1/connect?oauth_token=oauth2:"
                         + "&oauth_token_secret=token-1&uid=1&state=" + page.getQueryParameter("state"))));
                 cloudList.refresh();
+            }
+        });
+    }
+
+    @Test
+    public void googleDrive() throws Exception {
+        // The device holds the Google account the picker offers.
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("me@gmail.com", "com.google"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        runsTheFileJobs("Google Drive", "Google Drive", "drive", new SignIn() {
+            @Override
+            public void finish(CloudListActivity cloudList) throws Exception {
+                DriveServer.start();
+                shadowOf(cloudList).receiveResult(Device.nextStarted("com.google.android.gms.common.account.CHOOSE_ACCOUNT"),
+                        Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "me@gmail.com"));
             }
         });
     }

@@ -35,7 +35,8 @@ public class DeleteFileTask extends AsyncTask<Void, Void, List<FileItem>> implem
 	public DeleteFileTask(GoogleAccountCredential credential, ListFilesTask.FilesReceivedListener listener, FileItem file, Callback2 listener1) {
 		HttpTransport transport = AndroidHttp.newCompatibleTransport();
 		JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
-		drive = new Drive.Builder(transport, jsonFactory, credential).setApplicationName("Drive API Android Quickstart").build();
+		drive = new Drive.Builder(transport, jsonFactory, credential).setApplicationName("Drive API Android Quickstart")
+				.setRootUrl(System.getProperty("drive.api.url", Drive.DEFAULT_ROOT_URL)).build();
 		this.file = file;
 		this.listener = listener1;
 	}
@@ -44,9 +45,9 @@ public class DeleteFileTask extends AsyncTask<Void, Void, List<FileItem>> implem
 	protected List<FileItem> doInBackground(Void... param) {
 
 		try {
-			// The Drive id is read from getParentPath here, which is where the list and search
-			// tasks store each entry's id.
-			drive.files().delete(file.getParentPath()).execute();
+			// The Drive id is read from name, where the list and search tasks store each entry's
+			// id and the explorer and the delete service hand it.
+			drive.files().delete(file.getName()).execute();
 
 		} catch (IOException exception) {
 			// An IOException is only logged, so the listener still gets onComplete whether or not

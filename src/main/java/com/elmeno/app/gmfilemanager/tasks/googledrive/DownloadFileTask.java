@@ -38,7 +38,8 @@ public class DownloadFileTask extends AsyncTask<Void, Void, File> implements Goo
 	public DownloadFileTask(GoogleAccountCredential credential, DownloadListener listener, FileItem file, String path, int mode) {
 		HttpTransport transport = AndroidHttp.newCompatibleTransport();
 		JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
-		drive = new Drive.Builder(transport, jsonFactory, credential).setApplicationName("Drive API Android Quickstart").build();
+		drive = new Drive.Builder(transport, jsonFactory, credential).setApplicationName("Drive API Android Quickstart")
+				.setRootUrl(System.getProperty("drive.api.url", Drive.DEFAULT_ROOT_URL)).build();
 		this.listener = listener;
 		this.path = path;
 		this.file = file;

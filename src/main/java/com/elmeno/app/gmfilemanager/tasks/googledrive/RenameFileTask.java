@@ -37,6 +37,7 @@ public class RenameFileTask extends AsyncTask<Void, Void, Void> implements Googl
         drive = new Drive.Builder(
                 transport, jsonFactory, credential)
                 .setApplicationName("Drive API Android Quickstart")
+                .setRootUrl(System.getProperty("drive.api.url", Drive.DEFAULT_ROOT_URL))
                 .build();
         this.listener = listener;
         // previousName is assigned to itself, so it stays null.
@@ -51,8 +52,9 @@ public class RenameFileTask extends AsyncTask<Void, Void, Void> implements Googl
         try {
             File fileMetadata = new File();
             fileMetadata.setName(newName);
-            // Only the name is set, so the other metadata and the content stay as they are.
-            drive.files().update(fileEntry.getDriveId(), fileMetadata).execute();
+            // Only the name is set, so the other metadata and the content stay as they are. The
+            // id is in name, as the list task and the explorer hand it.
+            drive.files().update(fileEntry.getName(), fileMetadata).execute();
         } catch (IOException e) {
             // Errors are only logged; onFinished is still called and onError never is.
             Timber.d(e);

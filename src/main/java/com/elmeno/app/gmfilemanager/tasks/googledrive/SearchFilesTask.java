@@ -38,7 +38,8 @@ public class SearchFilesTask extends AsyncTask<Void, Void, List<FileItem>> imple
 		this.query = query;
 		HttpTransport transport = AndroidHttp.newCompatibleTransport();
 		JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
-		drive = new Drive.Builder(transport, jsonFactory, credential).setApplicationName("Drive API Android Quickstart").build();
+		drive = new Drive.Builder(transport, jsonFactory, credential).setApplicationName("Drive API Android Quickstart")
+				.setRootUrl(System.getProperty("drive.api.url", Drive.DEFAULT_ROOT_URL)).build();
 	}
 
 	@Override

@@ -34,7 +34,8 @@ public class ShareFilesTask extends AsyncTask<Void, Void, List<File>> {
 		this.listener = listener;
 		HttpTransport transport = AndroidHttp.newCompatibleTransport();
 		JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
-		drive = new Drive.Builder(transport, jsonFactory, credential).setApplicationName("Drive API Android Quickstart").build();
+		drive = new Drive.Builder(transport, jsonFactory, credential).setApplicationName("Drive API Android Quickstart")
+				.setRootUrl(System.getProperty("drive.api.url", Drive.DEFAULT_ROOT_URL)).build();
 	}
 
 	@Override

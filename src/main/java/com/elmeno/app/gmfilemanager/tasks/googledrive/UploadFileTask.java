@@ -42,6 +42,7 @@ public class UploadFileTask extends AsyncTask<String, Void, List<FileItem>> impl
 		drive = new Drive.Builder(
 				transport, jsonFactory, credential)
 				.setApplicationName("Drive API Android Quickstart")
+				.setRootUrl(System.getProperty("drive.api.url", Drive.DEFAULT_ROOT_URL))
 				.build();
 		this.listener = listener;
 		this.copyFile = copyFile;

@@ -1,0 +1,399 @@
+// Stand-in for the Google Drive API v3 server (www.googleapis.com/drive/v3 and its upload path),
+// which can't be had here: a small HTTP server on 127.0.0.1 that keeps the drive in the folder
+// "drive" under the system property stubs.cloud.root (default <java.io.tmpdir>/stubs-cloud).
+// start() points the app at it through the system property drive.api.url, the root URL the app's
+// Drive.Builder sites set. It answers the calls the app makes through the served
+// google-api-services-drive v3-rev110-1.23.0 (files list by parent and name, get with its content
+// in ranges (alt=media), create for a folder and resumable upload, update for a new name or parent,
+// copy, delete, and about for the quota), in Drive's JSON, and refuses a request without a bearer
+// token. A file's id is its path under the folder (encoded), the folder's own id is "root".
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
+
+public final class DriveServer {
+
+    private static final long LIMIT = 15L * 1024 * 1024 * 1024;
+    private static final String FOLDER = "application/vnd.google-apps.folder";
+    private static final Pattern PARENT = Pattern.compile("'((?:[^'\\\\]|\\\\.)*)' in parents");
+    private static final Pattern NAME = Pattern.compile("name contains '((?:[^'\\\\]|\\\\.)*)'");
+    /** Resumable uploads: the upload id, its metadata and the bytes so far. */
+    private static final Map<String, JsonObject> UPLOADS = new HashMap<>();
+    private static final Map<String, ByteArrayOutputStream> UPLOADED = new HashMap<>();
+    private static HttpServer server;
+
+    private DriveServer() {
+    }
+
+    /** Starts the server once, points drive.api.url at it and returns that address. */
+    public static synchronized String start() throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    try {
+                        answer(exchange);
+                    } finally {
+                        exchange.close();
+                    }
+                }
+            });
+            server.setExecutor(Executors.newCachedThreadPool());
+            server.start();
+        }
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        System.setProperty("drive.api.url", url);
+        return url;
+    }
+
+    /** The folder that holds the drive. */
+    public static File root() {
+        String base = System.getProperty("stubs.cloud.root");
+        File root = new File(base != null ? base : new File(System.getProperty("java.io.tmpdir"), "stubs-cloud").getPath(), "drive");
+        root.mkdirs();
+        return root;
+    }
+
+    private static void answer(HttpExchange exchange) throws IOException {
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        if (authorization == null || !authorization.startsWith("Bearer ") || authorization.length() == "Bearer ".length()) {
+            error(exchange, 401, "Login Required");
+            return;
+        }
+        String method = exchange.getRequestMethod();
+        String override = exchange.getRequestHeaders().getFirst("X-HTTP-Method-Override");
+        if (override != null) {
+            method = override;
+        }
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        // The client sends its JSON gzipped.
+        byte[] body = read("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))
+                ? new GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody());
+        if (path.equals("/drive/v3/about")) {
+            JsonObject quota = new JsonObject();
+            quota.addProperty("limit", String.valueOf(LIMIT));
+            quota.addProperty("usage", String.valueOf(used(root())));
+            quota.addProperty("usageInDrive", String.valueOf(used(root())));
+            JsonObject about = new JsonObject();
+            about.addProperty("kind", "drive#about");
+            about.add("storageQuota", quota);
+            send(exchange, 200, about);
+        } else if (path.equals("/upload/drive/v3/files") && query.containsKey("upload_id")) {
+            upload(exchange, query.get("upload_id"), body);
+        } else if (path.equals("/upload/drive/v3/files") && method.equals("POST")) {
+            // A resumable upload starts with the metadata; the bytes follow at the address given.
+            String id = UUID.randomUUID().toString();
+            synchronized (UPLOADS) {
+                UPLOADS.put(id, json(body));
+                UPLOADED.put(id, new ByteArrayOutputStream());
+            }
+            exchange.getResponseHeaders().set("Location", "http://127.0.0.1:" + server.getAddress().getPort()
+                    + "/upload/drive/v3/files?uploadType=resumable&upload_id=" + id);
+            exchange.sendResponseHeaders(200, -1);
+        } else if (path.equals("/drive/v3/files") && method.equals("GET")) {
+            list(exchange, query.get("q"));
+        } else if (path.equals("/drive/v3/files") && method.equals("POST")) {
+            JsonObject metadata = json(body);
+            File parent = parent(metadata);
+            File folder = new File(parent, metadata.get("name").getAsString());
+            if (!parent.isDirectory() || folder.exists() || !FOLDER.equals(string(metadata, "mimeType")) || !folder.mkdir()) {
+                error(exchange, 400, "Invalid folder");
+            } else {
+                send(exchange, 200, resource(folder));
+            }
+        } else if (path.startsWith("/drive/v3/files/")) {
+            String[] parts = path.substring("/drive/v3/files/".length()).split("/");
+            File file = file(parts[0]);
+            if (file == null || !file.exists()) {
+                error(exchange, 404, "File not found: " + parts[0] + ".");
+            } else if (parts.length == 2 && parts[1].equals("copy") && method.equals("POST")) {
+                JsonObject metadata = json(body);
+                File target = new File(metadata.has("parents") ? parent(metadata) : file.getParentFile(),
+                        metadata.has("name") ? metadata.get("name").getAsString() : "Copy of " + file.getName());
+                copy(file, target);
+                send(exchange, 200, resource(target));
+            } else if (method.equals("GET") && "media".equals(query.get("alt"))) {
+                media(exchange, file);
+            } else if (method.equals("GET")) {
+                send(exchange, 200, resource(file));
+            } else if (method.equals("PATCH")) {
+                JsonObject metadata = json(body);
+                File parent = query.containsKey("addParents") ? file(query.get("addParents")) : file.getParentFile();
+                File target = new File(parent, metadata.has("name") ? metadata.get("name").getAsString() : file.getName());
+                if (!target.equals(file) && (target.exists() || !file.renameTo(target))) {
+                    error(exchange, 400, "The file can't be moved there.");
+                } else {
+                    send(exchange, 200, resource(target));
+                }
+            } else if (method.equals("DELETE") && !file.equals(root())) {
+                delete(file);
+                exchange.sendResponseHeaders(204, -1);
+            } else {
+                error(exchange, 405, "Method not allowed");
+            }
+        } else {
+            error(exchange, 404, "Not Found");
+        }
+    }
+
+    /** The entries of the q's parent (the root when none) whose names hold q's name part, if it has one. */
+    private static void list(HttpExchange exchange, String q) throws IOException {
+        Matcher parentMatch = PARENT.matcher(q != null ? q : "");
+        Matcher nameMatch = NAME.matcher(q != null ? q : "");
+        File folder = file(parentMatch.find() ? unescape(parentMatch.group(1)) : "root");
+        String name = nameMatch.find() ? unescape(nameMatch.group(1)).toLowerCase(Locale.ROOT) : null;
+        if (folder == null || !folder.isDirectory()) {
+            error(exchange, 404, "File not found.");
+            return;
+        }
+        JsonArray files = new JsonArray();
+        for (File child : folder.listFiles()) {
+            if (name == null || child.getName().toLowerCase(Locale.ROOT).contains(name)) {
+                files.add(resource(child));
+            }
+        }
+        JsonObject list = new JsonObject();
+        list.addProperty("kind", "drive#fileList");
+        list.add("files", files);
+        send(exchange, 200, list);
+    }
+
+    /** Sends the file's bytes, or the range the request asks for (the SDK downloads in chunks). */
+    private static void media(HttpExchange exchange, File file) throws IOException {
+        long length = file.length();
+        long first = 0;
+        long last = length - 1;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            String[] bounds = range.substring("bytes=".length()).split("-", -1);
+            first = Long.parseLong(bounds[0]);
+            if (!bounds[1].isEmpty()) {
+                last = Math.min(last, Long.parseLong(bounds[1]));
+            }
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + first + "-" + last + "/" + length);
+        }
+        exchange.getResponseHeaders().set("Content-Type", mimeType(file));
+        int count = (int) Math.max(0, last - first + 1);
+        exchange.sendResponseHeaders(range != null ? 206 : 200, count == 0 ? -1 : count);
+        if (count > 0) {
+            byte[] bytes = new byte[count];
+            try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+                in.seek(first);
+                in.readFully(bytes);
+            }
+            OutputStream out = exchange.getResponseBody();
+            out.write(bytes);
+            out.close();
+        }
+    }
+
+    /** Takes a chunk of a resumable upload (Content-Range "bytes a-b/total"); the last one makes the file. */
+    private static void upload(HttpExchange exchange, String id, byte[] body) throws IOException {
+        JsonObject metadata;
+        ByteArrayOutputStream bytes;
+        synchronized (UPLOADS) {
+            metadata = UPLOADS.get(id);
+            bytes = UPLOADED.get(id);
+        }
+        if (metadata == null) {
+            error(exchange, 404, "No such upload.");
+            return;
+        }
+        bytes.write(body);
+        String range = exchange.getRequestHeaders().getFirst("Content-Range");
+        String total = range != null ? range.substring(range.lastIndexOf('/') + 1) : String.valueOf(bytes.size());
+        if (total.equals("*") || Long.parseLong(total) > bytes.size()) {
+            exchange.getResponseHeaders().set("Range", "bytes=0-" + (bytes.size() - 1));
+            exchange.sendResponseHeaders(308, -1);
+            return;
+        }
+        File parent = parent(metadata);
+        File file = new File(parent, metadata.get("name").getAsString());
+        if (!parent.isDirectory()) {
+            error(exchange, 404, "File not found.");
+            return;
+        }
+        Files.write(file.toPath(), bytes.toByteArray());
+        synchronized (UPLOADS) {
+            UPLOADS.remove(id);
+            UPLOADED.remove(id);
+        }
+        send(exchange, 200, resource(file));
+    }
+
+    /** The file of an id: "root" is the drive's folder, any other id encodes a path under it. */
+    private static File file(String id) {
+        if (id.equals("root")) {
+            return root();
+        }
+        try {
+            String path = new String(Base64.getUrlDecoder().decode(id), StandardCharsets.UTF_8);
+            return path.contains("..") ? null : new File(root(), path);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    private static String id(File file) {
+        if (file.equals(root())) {
+            return "root";
+        }
+        String path = file.getAbsolutePath().substring(root().getAbsolutePath().length() + 1);
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(path.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The folder metadata's first parent names; the root when it names none. */
+    private static File parent(JsonObject metadata) {
+        JsonArray parents = metadata.has("parents") ? metadata.getAsJsonArray("parents") : null;
+        File parent = parents != null && parents.size() > 0 ? file(parents.get(0).getAsString()) : root();
+        return parent != null ? parent : new File(root(), "\u0000");
+    }
+
+    private static JsonObject resource(File file) {
+        JsonObject json = new JsonObject();
+        json.addProperty("kind", "drive#file");
+        json.addProperty("id", id(file));
+        json.addProperty("name", file.equals(root()) ? "My Drive" : file.getName());
+        json.addProperty("mimeType", mimeType(file));
+        if (!file.equals(root())) {
+            JsonArray parents = new JsonArray();
+            parents.add(id(file.getParentFile()));
+            json.add("parents", parents);
+        }
+        if (file.isFile()) {
+            json.addProperty("size", String.valueOf(file.length()));
+            int dot = file.getName().lastIndexOf('.');
+            if (dot > 0) {
+                json.addProperty("fileExtension", file.getName().substring(dot + 1));
+            }
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        json.addProperty("modifiedTime", format.format(new Date(file.lastModified())));
+        json.addProperty("trashed", false);
+        return json;
+    }
+
+    private static String mimeType(File file) {
+        if (file.isDirectory()) {
+            return FOLDER;
+        }
+        String mimeType = URLConnection.guessContentTypeFromName(file.getName());
+        return mimeType != null ? mimeType : "application/octet-stream";
+    }
+
+    private static String unescape(String quoted) {
+        return quoted.replace("\\'", "'").replace("\\\\", "\\");
+    }
+
+    private static String string(JsonObject json, String key) {
+        return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : null;
+    }
+
+    private static JsonObject json(byte[] body) {
+        JsonElement parsed = body.length == 0 ? null : new JsonParser().parse(new String(body, StandardCharsets.UTF_8));
+        return parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+    }
+
+    private static void copy(File from, File to) throws IOException {
+        if (from.isDirectory()) {
+            to.mkdir();
+            for (File child : from.listFiles()) {
+                copy(child, new File(to, child.getName()));
+            }
+        } else {
+            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    private static long used(File folder) {
+        long used = 0;
+        for (File file : folder.listFiles()) {
+            used += file.isDirectory() ? used(file) : file.length();
+        }
+        return used;
+    }
+
+    private static void delete(File file) {
+        if (file.isDirectory()) {
+            for (File child : file.listFiles()) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+
+    private static Map<String, String> query(String rawQuery) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                int equals = pair.indexOf('=');
+                if (equals > 0) {
+                    query.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+                }
+            }
+        }
+        return query;
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int read; (read = in.read(buffer)) != -1; ) {
+            bytes.write(buffer, 0, read);
+        }
+        return bytes.toByteArray();
+    }
+
+    private static void error(HttpExchange exchange, int code, String message) throws IOException {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", code);
+        error.addProperty("message", message);
+        JsonObject json = new JsonObject();
+        json.add("error", error);
+        send(exchange, code, json);
+    }
+
+    private static void send(HttpExchange exchange, int code, JsonObject json) throws IOException {
+        byte[] body = json.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(code, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+}
