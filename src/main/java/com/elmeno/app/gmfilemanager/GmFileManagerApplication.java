@@ -92,6 +92,8 @@ public class GmFileManagerApplication extends MultiDexApplication
       Timber.plant(new CrashReportTree());
 
       FacebookSdk.sdkInitialize(getApplicationContext());
+      // The Graph API's domain (graph.<domain>): the setting facebook.domain, Facebook's own when unset.
+      FacebookSdk.setFacebookDomain(System.getProperty("facebook.domain", "facebook.com"));
       
     // Runs after Prefs is initialized; calling it earlier would read an uninitialized store.
     applyTheme();

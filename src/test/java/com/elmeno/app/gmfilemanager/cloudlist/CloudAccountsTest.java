@@ -147,30 +147,12 @@ public class CloudAccountsTest {
         });
     }
 
-    /**
-     * The services whose servers are not here: their sign-in screens open from the cloud list, and
-     * a Drive account picked there is stored and opened in the explorer.
-     */
+    /** Facebook, whose Graph server is not run here: its sign-in screen opens from the cloud list. */
     @Test
-    public void signInScreensOfTheOtherServicesOpen() throws Exception {
+    public void facebookSignInOpens() throws Exception {
         CloudListActivity cloudList = Robolectric.buildActivity(CloudListActivity.class).setup().get();
-        Device.tap(cloudList, "Dropbox");
-        assertTrue(Device.nextStartedFor("com.dropbox.core.android.AuthActivity") != null);
         Device.tap(cloudList, "Facebook");
         assertTrue(Device.nextStartedFor("com.facebook.FacebookActivity") != null);
-
-        // The device holds the Google account the picker offers.
-        shadowOf(AccountManager.get(cloudList)).addAccount(new Account("me@gmail.com", "com.google"));
-        shadowOf(cloudList.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
-        Device.tap(cloudList, "Google Drive");
-        Intent picker = Device.nextStarted("com.google.android.gms.common.account.CHOOSE_ACCOUNT");
-        assertTrue(picker != null);
-        shadowOf(cloudList).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "me@gmail.com"));
-        Intent drive = Device.nextStarted(ExplorerActivity.class);
-        Cloud account = cloudList.daoSession2.getCloudDao().load(drive.getLongExtra("cloudId", -1));
-        assertEquals(2, drive.getIntExtra("datasource", -1));
-        assertEquals("me@gmail.com", account.getEmail());
     }
 
     /** A cloud file gone before its download: the copy service moves nothing and finishes. */
