@@ -12,9 +12,11 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.TextInputLayout;
 import android.webkit.WebView;
 
+import com.dropbox.core.android.AuthActivity;
 import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.core.YandexWebViewActivity;
 import com.elmeno.app.gmfilemanager.dashboard.DashboardActivity;
@@ -44,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import stubserver.DriveServer;
+import stubserver.DropboxServer;
 import stubserver.YandexDiskServer;
 
 /**
@@ -63,6 +67,8 @@ public class CloudAccountsTest {
         ExplorerScreen.closeAll();
         System.clearProperty("stubs.cloud.root");
         System.clearProperty("yandex.api.url");
+        System.clearProperty("dropbox.api.url");
+        System.clearProperty("drive.api.url");
     }
 
     @Test
@@ -108,30 +114,45 @@ public class CloudAccountsTest {
         });
     }
 
-    /**
-     * The services whose servers are not here: their sign-in screens open from the cloud list, and
-     * a Drive account picked there is stored and opened in the explorer.
-     */
     @Test
-    public void signInScreensOfTheOtherServicesOpen() throws Exception {
+    public void dropbox() throws Exception {
+        runsTheFileJobs("Dropbox", "Dropbox", "dropbox", new SignIn() {
+            @Override
+            public void finish(CloudListActivity cloudList) throws Exception {
+                DropboxServer.start();
+                ActivityController<AuthActivity> signIn = Robolectric.buildActivity(AuthActivity.class,
+                        Device.nextStartedFor(AuthActivity.class.getName())).setup();
+                Device.settle();
+                // Dropbox's page comes back to the app with the token and the state it was given.
+                Uri page = Device.nextStarted(Intent.ACTION_VIEW).getData();
+                signIn.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("db-APP_KEY://1/connect?oauth_token=oauth2:"
+                        + "&oauth_token_secret=token-1&uid=1&state=" + page.getQueryParameter("state"))));
+                cloudList.refresh();
+            }
+        });
+    }
+
+    @Test
+    public void googleDrive() throws Exception {
+        // The device holds the Google account the picker offers.
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("me@gmail.com", "com.google"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        runsTheFileJobs("Google Drive", "Google Drive", "drive", new SignIn() {
+            @Override
+            public void finish(CloudListActivity cloudList) throws Exception {
+                DriveServer.start();
+                shadowOf(cloudList).receiveResult(Device.nextStarted("com.google.android.gms.common.account.CHOOSE_ACCOUNT"),
+                        Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "me@gmail.com"));
+            }
+        });
+    }
+
+    /** Facebook, whose Graph server is not run here: its sign-in screen opens from the cloud list. */
+    @Test
+    public void facebookSignInOpens() throws Exception {
         CloudListActivity cloudList = Robolectric.buildActivity(CloudListActivity.class).setup().get();
-        Device.tap(cloudList, "Dropbox");
-        assertTrue(Device.nextStartedFor("com.dropbox.core.android.AuthActivity") != null);
         Device.tap(cloudList, "Facebook");
         assertTrue(Device.nextStartedFor("com.facebook.FacebookActivity") != null);
-
-        // The device holds the Google account the picker offers.
-        shadowOf(AccountManager.get(cloudList)).addAccount(new Account("me@gmail.com", "com.google"));
-        shadowOf(cloudList.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
-        Device.tap(cloudList, "Google Drive");
-        Intent picker = Device.nextStarted("com.google.android.gms.common.account.CHOOSE_ACCOUNT");
-        assertTrue(picker != null);
-        shadowOf(cloudList).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "me@gmail.com"));
-        Intent drive = Device.nextStarted(ExplorerActivity.class);
-        Cloud account = cloudList.daoSession2.getCloudDao().load(drive.getLongExtra("cloudId", -1));
-        assertEquals(2, drive.getIntExtra("datasource", -1));
-        assertEquals("me@gmail.com", account.getEmail());
     }
 
     /** A cloud file gone before its download: the copy service moves nothing and finishes. */
