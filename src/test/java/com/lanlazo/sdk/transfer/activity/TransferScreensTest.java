@@ -123,6 +123,13 @@ public class TransferScreensTest {
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(downloads(), "photo.jpg").toPath()));
         assertArrayEquals(Files.readAllBytes(notes.toPath()), Files.readAllBytes(new File(downloads(), "notes.txt").toPath()));
 
+        // Both transfers have left the manager's list for the history (recorded on the database executor).
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TransferManagerContext.getInstance().transferManager.transfers.isEmpty();
+            }
+        });
         ActivityActivity transfers = Robolectric.buildActivity(ActivityActivity.class, Device.nextStarted(ActivityActivity.class)).setup().get();
         Device.settle();
         List<String> rows = rows((ListView) transfers.findViewById(R.id.list));
