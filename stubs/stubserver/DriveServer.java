@@ -20,16 +20,13 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
@@ -99,15 +96,15 @@ public final class DriveServer {
             method = override;
         }
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = ServerFiles.query(exchange.getRequestURI().getRawQuery());
         // The client sends its JSON gzipped.
-        byte[] body = read("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))
+        byte[] body = ServerFiles.read("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))
                 ? new GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody());
         if (path.equals("/drive/v3/about")) {
             JsonObject quota = new JsonObject();
             quota.addProperty("limit", String.valueOf(LIMIT));
-            quota.addProperty("usage", String.valueOf(used(root())));
-            quota.addProperty("usageInDrive", String.valueOf(used(root())));
+            quota.addProperty("usage", String.valueOf(ServerFiles.used(root())));
+            quota.addProperty("usageInDrive", String.valueOf(ServerFiles.used(root())));
             JsonObject about = new JsonObject();
             about.addProperty("kind", "drive#about");
             about.add("storageQuota", quota);
@@ -144,7 +141,7 @@ public final class DriveServer {
                 JsonObject metadata = json(body);
                 File target = new File(metadata.has("parents") ? parent(metadata) : file.getParentFile(),
                         metadata.has("name") ? metadata.get("name").getAsString() : "Copy of " + file.getName());
-                copy(file, target);
+                ServerFiles.copy(file, target);
                 send(exchange, 200, resource(target));
             } else if (method.equals("GET") && "media".equals(query.get("alt"))) {
                 media(exchange, file);
@@ -160,7 +157,7 @@ public final class DriveServer {
                     send(exchange, 200, resource(target));
                 }
             } else if (method.equals("DELETE") && !file.equals(root())) {
-                delete(file);
+                ServerFiles.delete(file);
                 exchange.sendResponseHeaders(204, -1);
             } else {
                 error(exchange, 405, "Method not allowed");
@@ -329,55 +326,10 @@ public final class DriveServer {
         return parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
     }
 
-    private static void copy(File from, File to) throws IOException {
-        if (from.isDirectory()) {
-            to.mkdir();
-            for (File child : from.listFiles()) {
-                copy(child, new File(to, child.getName()));
-            }
-        } else {
-            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-    }
 
-    private static long used(File folder) {
-        long used = 0;
-        for (File file : folder.listFiles()) {
-            used += file.isDirectory() ? used(file) : file.length();
-        }
-        return used;
-    }
 
-    private static void delete(File file) {
-        if (file.isDirectory()) {
-            for (File child : file.listFiles()) {
-                delete(child);
-            }
-        }
-        file.delete();
-    }
 
-    private static Map<String, String> query(String rawQuery) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int equals = pair.indexOf('=');
-                if (equals > 0) {
-                    query.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
-                }
-            }
-        }
-        return query;
-    }
 
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int read; (read = in.read(buffer)) != -1; ) {
-            bytes.write(buffer, 0, read);
-        }
-        return bytes.toByteArray();
-    }
 
     private static void error(HttpExchange exchange, int code, String message) throws IOException {
         JsonObject error = new JsonObject();

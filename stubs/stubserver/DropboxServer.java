@@ -20,13 +20,11 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -83,7 +81,7 @@ public final class DropboxServer {
         }
         String route = exchange.getRequestURI().getPath();
         String header = exchange.getRequestHeaders().getFirst("Dropbox-API-Arg");
-        byte[] body = read(exchange.getRequestBody());
+        byte[] body = ServerFiles.read(exchange.getRequestBody());
         JsonElement parsed = new JsonParser().parse(header != null ? header : body.length == 0 ? "null" : new String(body, StandardCharsets.UTF_8));
         JsonObject arg = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
         String lookup = route.startsWith("/2/files/delete") ? "path_lookup"
@@ -116,7 +114,7 @@ public final class DropboxServer {
                 JsonObject allocation = tag("individual");
                 allocation.addProperty("allocated", ALLOCATED);
                 JsonObject usage = new JsonObject();
-                usage.addProperty("used", used(root()));
+                usage.addProperty("used", ServerFiles.used(root()));
                 usage.add("allocation", allocation);
                 send(exchange, 200, usage);
                 break;
@@ -225,7 +223,7 @@ public final class DropboxServer {
                     send(exchange, 409, error(lookup, "not_found"));
                 } else {
                     JsonObject deleted = metadata(file);
-                    delete(file);
+                    ServerFiles.delete(file);
                     send(exchange, 200, result(deleted, v2));
                 }
                 break;
@@ -239,7 +237,7 @@ public final class DropboxServer {
                     send(exchange, 409, error("to", to.exists() ? "conflict" : "not_found"));
                 } else {
                     if (route.startsWith("/2/files/copy")) {
-                        copy(from, to);
+                        ServerFiles.copy(from, to);
                     } else if (!from.renameTo(to)) {
                         send(exchange, 409, error("to", "not_found"));
                         break;
@@ -364,42 +362,9 @@ public final class DropboxServer {
         return json;
     }
 
-    private static void copy(File from, File to) throws IOException {
-        if (from.isDirectory()) {
-            to.mkdir();
-            for (File child : from.listFiles()) {
-                copy(child, new File(to, child.getName()));
-            }
-        } else {
-            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-    }
 
-    private static long used(File folder) {
-        long used = 0;
-        for (File file : folder.listFiles()) {
-            used += file.isDirectory() ? used(file) : file.length();
-        }
-        return used;
-    }
 
-    private static void delete(File file) {
-        if (file.isDirectory()) {
-            for (File child : file.listFiles()) {
-                delete(child);
-            }
-        }
-        file.delete();
-    }
 
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int read; (read = in.read(buffer)) != -1; ) {
-            bytes.write(buffer, 0, read);
-        }
-        return bytes.toByteArray();
-    }
 
     private static void send(HttpExchange exchange, int code, JsonElement json) throws IOException {
         byte[] body = json.toString().getBytes(StandardCharsets.UTF_8);

@@ -26,13 +26,11 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -113,7 +111,7 @@ public final class FacebookGraphServer {
 
     private static void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = ServerFiles.query(exchange.getRequestURI().getRawQuery());
         if (path.startsWith("/photo/")) {
             File photo = file(path.substring("/photo/".length()));
             if (photo == null || !photo.isFile()) {
@@ -202,18 +200,6 @@ public final class FacebookGraphServer {
         }
     }
 
-    private static Map<String, String> query(String rawQuery) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int equals = pair.indexOf('=');
-                if (equals > 0) {
-                    query.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
-                }
-            }
-        }
-        return query;
-    }
 
     private static void error(HttpExchange exchange, int code, String message) throws IOException {
         JsonObject error = new JsonObject();

@@ -21,7 +21,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -31,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -79,7 +77,7 @@ public final class YandexDiskServer {
 
     private static void answer(HttpExchange exchange) throws IOException {
         if (exchange.getRequestURI().getPath().equals("/file")) {
-            transfer(exchange, file(diskPath(query(exchange.getRequestURI().getRawQuery()).get("path"))));
+            transfer(exchange, file(diskPath(ServerFiles.query(exchange.getRequestURI().getRawQuery()).get("path"))));
             return;
         }
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
@@ -89,11 +87,11 @@ public final class YandexDiskServer {
         }
         String method = exchange.getRequestMethod();
         String endpoint = exchange.getRequestURI().getPath();
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = ServerFiles.query(exchange.getRequestURI().getRawQuery());
         if (endpoint.equals("/v1/disk") && method.equals("GET")) {
             JsonObject info = new JsonObject();
             info.addProperty("total_space", TOTAL_SPACE);
-            info.addProperty("used_space", used(root()));
+            info.addProperty("used_space", ServerFiles.used(root()));
             info.addProperty("trash_size", 0);
             send(exchange, 200, info);
         } else if (endpoint.equals("/v1/disk/resources")) {
@@ -117,7 +115,7 @@ public final class YandexDiskServer {
                 if (!file.exists() || path.equals("/")) {
                     error(exchange, 404, "DiskNotFoundError", "Resource not found.");
                 } else {
-                    delete(file);
+                    ServerFiles.delete(file);
                     send(exchange, 204, null);
                 }
             } else {
@@ -149,7 +147,7 @@ public final class YandexDiskServer {
                 error(exchange, 409, "DiskResourceAlreadyExistsError", "Resource already exists.");
             } else {
                 if (target.exists()) {
-                    delete(target);
+                    ServerFiles.delete(target);
                 }
                 if (source.renameTo(target)) {
                     send(exchange, 201, link(to));
@@ -245,35 +243,8 @@ public final class YandexDiskServer {
         return link;
     }
 
-    private static long used(File folder) {
-        long used = 0;
-        for (File file : folder.listFiles()) {
-            used += file.isDirectory() ? used(file) : file.length();
-        }
-        return used;
-    }
 
-    private static void delete(File file) {
-        if (file.isDirectory()) {
-            for (File child : file.listFiles()) {
-                delete(child);
-            }
-        }
-        file.delete();
-    }
 
-    private static Map<String, String> query(String rawQuery) throws UnsupportedEncodingException {
-        Map<String, String> query = new HashMap<>();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int equals = pair.indexOf('=');
-                if (equals > 0) {
-                    query.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
-                }
-            }
-        }
-        return query;
-    }
 
     private static void error(HttpExchange exchange, int code, String error, String description) throws IOException {
         JsonObject json = new JsonObject();

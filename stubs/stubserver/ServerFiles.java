@@ -1,0 +1,73 @@
+// Part of the replacement servers in this folder (stand-ins for the cloud, feedback and translation
+// services, which can't be had here): the folder and request helpers they share.
+package stubserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
+import java.util.Map;
+
+final class ServerFiles {
+
+    private ServerFiles() {
+    }
+
+    /** Copies a file, or a folder with all it holds, replacing what stands at to. */
+    static void copy(File from, File to) throws IOException {
+        if (from.isDirectory()) {
+            to.mkdir();
+            for (File child : from.listFiles()) {
+                copy(child, new File(to, child.getName()));
+            }
+        } else {
+            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    /** The bytes of all files in the folder and its sub-folders. */
+    static long used(File folder) {
+        long used = 0;
+        for (File file : folder.listFiles()) {
+            used += file.isDirectory() ? used(file) : file.length();
+        }
+        return used;
+    }
+
+    /** Deletes a file, or a folder with all it holds. */
+    static void delete(File file) {
+        if (file.isDirectory()) {
+            for (File child : file.listFiles()) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+
+    /** A request's query parameters, decoded. */
+    static Map<String, String> query(String rawQuery) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                int equals = pair.indexOf('=');
+                if (equals > 0) {
+                    query.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+                }
+            }
+        }
+        return query;
+    }
+
+    static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int read; (read = in.read(buffer)) != -1; ) {
+            bytes.write(buffer, 0, read);
+        }
+        return bytes.toByteArray();
+    }
+}
