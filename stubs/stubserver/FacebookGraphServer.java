@@ -113,7 +113,8 @@ public final class FacebookGraphServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = ServerFiles.query(exchange.getRequestURI().getRawQuery());
         if (path.startsWith("/photo/")) {
-            File photo = file(path.substring("/photo/".length()));
+            // /photo/<id>/<name>: a picture's address ends in its file name, as the Graph's do.
+            File photo = file(path.substring("/photo/".length()).replaceFirst("/.*", ""));
             if (photo == null || !photo.isFile()) {
                 error(exchange, 404, "Unsupported get request.");
                 return;
@@ -168,12 +169,13 @@ public final class FacebookGraphServer {
             for (File file : album.listFiles()) {
                 if (file.isFile()) {
                     JsonObject image = new JsonObject();
-                    image.addProperty("source", base + id(file));
+                    String source = base + id(file) + "/" + file.getName();
+                    image.addProperty("source", source);
                     JsonArray images = new JsonArray();
                     images.add(image);
                     JsonObject photo = new JsonObject();
                     photo.addProperty("id", id(file));
-                    photo.addProperty("picture", base + id(file));
+                    photo.addProperty("picture", source);
                     photo.add("images", images);
                     photos.add(photo);
                 }

@@ -14,6 +14,8 @@ import com.elmeno.app.gmfilemanager.core.callbacks.CopyCallback;
 import com.elmeno.app.gmfilemanager.core.callbacks.DownloadCallback;
 import com.elmeno.app.gmfilemanager.db.Cloud;
 import com.elmeno.app.gmfilemanager.db.CloudDao;
+import com.elmeno.app.gmfilemanager.db.CloudSourceInfo;
+import com.elmeno.app.gmfilemanager.db.CloudSourceInfoDao;
 import com.elmeno.app.gmfilemanager.db.CopyFile;
 import com.elmeno.app.gmfilemanager.db.DaoSession;
 import com.elmeno.app.gmfilemanager.explorer.ExplorerView;
@@ -83,8 +85,8 @@ public class FacebookDataSource implements CloudDataSource {
   }
 
   /**
-   * Updates the first Cloud row with datasource 7 in memory only; nothing here saves it. Always
-   * returns null.
+   * Updates the first Cloud row with datasource 7 in memory only; nothing here saves it. Saves the
+   * account's CloudSourceInfo, which the dashboard lists. Always returns null.
    */
   public ServerCredentials requestProfile() {
     GraphRequest request = GraphRequest.newMeRequest(
@@ -105,6 +107,15 @@ public class FacebookDataSource implements CloudDataSource {
                 user.setToken(profile.getDescription());
               }
             }
+            // The account's dashboard row: Facebook has no quota, so the space is getInfo's.
+            CloudSourceInfo info = daoSession.getCloudSourceInfoDao().queryBuilder().where(CloudSourceInfoDao.Properties.CloudId.eq(cloudId)).unique();
+            if (info == null) {
+              info = new CloudSourceInfo();
+              info.setCloudId(cloudId);
+            }
+            info.setTotalSpace(getInfo().getTotalBytes());
+            info.setUsedSpace(getInfo().getDownloadedBytes());
+            daoSession.getCloudSourceInfoDao().insertOrReplace(info);
           }
         });
     // the fields bundle is built but not attached to the request

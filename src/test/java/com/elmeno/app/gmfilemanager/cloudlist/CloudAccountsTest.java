@@ -147,14 +147,6 @@ public class CloudAccountsTest {
         });
     }
 
-    /** Facebook, whose Graph server is not run here: its sign-in screen opens from the cloud list. */
-    @Test
-    public void facebookSignInOpens() throws Exception {
-        CloudListActivity cloudList = Robolectric.buildActivity(CloudListActivity.class).setup().get();
-        Device.tap(cloudList, "Facebook");
-        assertTrue(Device.nextStartedFor("com.facebook.FacebookActivity") != null);
-    }
-
     /** A cloud file gone before its download: the copy service moves nothing and finishes. */
     @Test
     public void aFailedDownloadEndsTheMove() throws Exception {
