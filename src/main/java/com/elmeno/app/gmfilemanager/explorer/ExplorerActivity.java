@@ -123,6 +123,8 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
     private FileItem singleItem;
     private ProgressDialog progressDialog;
     private BroadcastReceiver progressReceiver;
+    /** The operation the progress dialog was opened for (the presenter's types: 5 open, 6 share from the cloud). */
+    private int operation = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -881,6 +883,7 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
      */
     @Override
     public void openDoubleProgress(int actionNumber, long totalSize, String message, int count) {
+        operation = count;
         showProgress(getString(operationTitle(count)) + "\n" + message, true, 100);
     }
 
@@ -956,7 +959,19 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
                         break;
                     case 2:
                         closeProgress();
-                        presenter.refresh();
+                        // A cloud file downloaded to be opened or shared is opened or shared now.
+                        ArrayList<String> ready = intent.getStringArrayListExtra("uri_path");
+                        if (operation == 5 && ready != null && !ready.isEmpty()) {
+                            showFile(new File(ready.get(0)));
+                        } else if (operation == 6 && ready != null && !ready.isEmpty()) {
+                            ArrayList<Uri> uris = new ArrayList<>();
+                            for (String path : ready) {
+                                uris.add(Uri.fromFile(new File(path)));
+                            }
+                            openShareActivity(uris);
+                        } else {
+                            presenter.refresh();
+                        }
                         break;
                     case -1:
                         closeProgress();

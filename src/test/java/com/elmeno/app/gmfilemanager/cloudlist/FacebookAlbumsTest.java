@@ -104,13 +104,15 @@ public class FacebookAlbumsTest {
         explorer.settle();
         explorer.tap("Holidays");
         explorer.settle();
-        // A photo shows under its id, and opening it downloads it.
+        // A photo shows under its id; opening it downloads it and opens the download.
         assertEquals(1, explorer.names().size());
         String photo = explorer.names().get(0);
         explorer.tap(photo);
         explorer.runServices();
-        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        assertArrayEquals("jpeg bytes".getBytes("UTF-8"), Files.readAllBytes(new File(downloads, photo + ".jpg").toPath()));
+        Device.settle();
+        File downloaded = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), photo + ".jpg");
+        assertArrayEquals("jpeg bytes".getBytes("UTF-8"), Files.readAllBytes(downloaded.toPath()));
+        assertEquals(Uri.fromFile(downloaded), Device.nextStarted(Intent.ACTION_VIEW).getData());
 
         // Copy in the album, paste on the device.
         explorer.select(photo);
@@ -123,6 +125,16 @@ public class FacebookAlbumsTest {
         // Facebook's albums offer no sign-out.
         explorer.menu("Cancel");
         assertFalse(explorer.menuTitles().toString(), explorer.menuTitles().contains("Sign out"));
+
+        // Sharing the photo downloads it and offers the download.
+        explorer.select(photo);
+        explorer.menu("Share");
+        explorer.runServices();
+        Device.settle();
+        Intent chooser = Device.nextStarted(Intent.ACTION_CHOOSER);
+        List<Uri> shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, shared.size());
+        assertArrayEquals("jpeg bytes".getBytes("UTF-8"), Files.readAllBytes(new File(shared.get(0).getPath()).toPath()));
     }
 
     /** Facebook's sign-in page ends by redirecting to fbconnect://success with the token; its result goes back to the cloud list. */
