@@ -1,10 +1,15 @@
 package com.elmeno.app.gmfilemanager.datasources;
 
+import android.os.AsyncTask;
+
+import com.elmeno.app.gmfilemanager.GmFileManagerApplication;
+import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.core.Callback2;
 import com.elmeno.app.gmfilemanager.core.CloudDataSource;
 import com.elmeno.app.gmfilemanager.core.ICloudDataSource;
 import com.elmeno.app.gmfilemanager.core.IDataSource;
 import com.elmeno.app.gmfilemanager.db.CopyFile;
+import com.elmeno.app.gmfilemanager.explorer.ExplorerView;
 import com.elmeno.app.gmfilemanager.model.TransferRecord;
 import com.elmeno.app.gmfilemanager.models.DataSourceInfo;
 import com.elmeno.app.gmfilemanager.models.FileItem;
@@ -25,9 +30,11 @@ import java.util.List;
 public class CloudDataSourceAdapter implements ICloudDataSource {
 
     private final CloudDataSource source;
+    private final ExplorerView listener;
 
-    public CloudDataSourceAdapter(CloudDataSource source) {
+    public CloudDataSourceAdapter(CloudDataSource source, ExplorerView listener) {
         this.source = source;
+        this.listener = listener;
     }
 
     /**
@@ -155,11 +162,29 @@ public class CloudDataSourceAdapter implements ICloudDataSource {
     }
 
     /**
-     * The hits arrive through the source's listener.
+     * Drive and Box start a search task and report its hits to the listener; Dropbox, OneDrive
+     * and Mega search in the call, which has to run off the main thread, and return the hits.
+     * The call runs in the background, and returned hits go to the listener as Drive's do, under
+     * the search results' parent.
      */
     @Override
-    public List<FileItem> search(String query, int sortType) {
-        source.search(query, sortType);
+    public List<FileItem> search(final String query, final int sortType) {
+        new AsyncTask<Void, Void, List<com.elmeno.app.gmfilemanager.model.FileItem>>() {
+            @Override
+            protected List<com.elmeno.app.gmfilemanager.model.FileItem> doInBackground(Void... params) {
+                return source.search(query, sortType);
+            }
+
+            @Override
+            protected void onPostExecute(List<com.elmeno.app.gmfilemanager.model.FileItem> hits) {
+                if (hits != null) {
+                    com.elmeno.app.gmfilemanager.model.FileItem parent = new com.elmeno.app.gmfilemanager.model.FileItem();
+                    parent.setPath(GmFileManagerApplication.getAppContext().getString(R.string.search_result_path));
+                    parent.setName(parent.getPath());
+                    listener.moveFiles(hits, parent);
+                }
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return null;
     }
 

@@ -261,10 +261,10 @@ public class MegaCloudDataSource implements CloudDataSource, MegaRequestListener
         List<FileItem> files = new ArrayList<>();
         for (MegaNode node : array) {
             FileItem item = new FileItem();
-            item.setName(node.getName());
-            // The item path is the node handle in decimal. getNode parses it back with
-            // Long.valueOf.
-            item.setPath(String.valueOf(node.getHandle()));
+            // As in getFiles: the name is the node handle in decimal (getNode parses it back with
+            // Long.valueOf), the path the shown name.
+            item.setName(String.valueOf(node.getHandle()));
+            item.setPath(node.getName());
             item.setCount(12);
             item.setDirectory(node.isFolder());
             item.setLabel(FileUtils.getFileExtension(node.getName()));

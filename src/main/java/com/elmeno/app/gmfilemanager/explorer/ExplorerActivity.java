@@ -191,7 +191,7 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
         if (cloudSource != null) {
             // The other cloud sources, as the copy service builds them, through the explorer's
             // cloud source type; each reports its listings to the presenter.
-            dataSource = new CloudDataSourceAdapter(cloudSource);
+            dataSource = new CloudDataSourceAdapter(cloudSource, presenter);
             presenter.changeDataSource(dataSource);
             setTitle(cloudSource.getProviderName());
             cloudSource.authentication();
@@ -853,17 +853,30 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
         progressDialog.show();
     }
 
+    /**
+     * A cloud search opens and closes it from the background.
+     */
     @Override
     public void openProgress() {
-        showProgress(getString(R.string.please_wait), false, 0);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showProgress(getString(R.string.please_wait), false, 0);
+            }
+        });
     }
 
     @Override
     public void closeProgress() {
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-            progressDialog = null;
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                }
+            }
+        });
     }
 
     @Override

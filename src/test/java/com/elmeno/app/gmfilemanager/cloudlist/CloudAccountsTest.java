@@ -241,6 +241,16 @@ public class CloudAccountsTest {
         explorer.runServices();
         assertFalse(new File(store, "Photos/tune.mp3").exists());
 
+        // Search from the emptied folder, where the source has it (Yandex's has none); Drive's
+        // searches the root's children.
+        if (!service.equals("Yandex Disk")) {
+            explorer.menu("Search");
+            explorer.answer("docu");
+            Device.settle();
+            explorer.settle();
+            assertEquals(Arrays.asList("Documents"), explorer.names());
+        }
+
         explorer.menu("Sign out");
         dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         Device.settle();
