@@ -14,7 +14,6 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -32,7 +31,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 
 public final class DropboxServer {
 
@@ -46,19 +44,7 @@ public final class DropboxServer {
     /** Starts the server once, points dropbox.api.url at it and returns that address. */
     public static synchronized String start() throws IOException {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.createContext("/", new HttpHandler() {
-                @Override
-                public void handle(HttpExchange exchange) throws IOException {
-                    try {
-                        answer(exchange);
-                    } finally {
-                        exchange.close();
-                    }
-                }
-            });
-            server.setExecutor(Executors.newCachedThreadPool());
-            server.start();
+            server = ServerFiles.serve(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0), "/", DropboxServer::answer);
         }
         String url = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty("dropbox.api.url", url);
@@ -67,10 +53,7 @@ public final class DropboxServer {
 
     /** The folder that holds the account's files. */
     public static File root() {
-        String base = System.getProperty("stubs.cloud.root");
-        File root = new File(base != null ? base : new File(System.getProperty("java.io.tmpdir"), "stubs-cloud").getPath(), "dropbox");
-        root.mkdirs();
-        return root;
+        return ServerFiles.root("dropbox");
     }
 
     private static void answer(HttpExchange exchange) throws IOException {

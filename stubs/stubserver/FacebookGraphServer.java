@@ -14,7 +14,6 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -32,7 +31,6 @@ import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.Base64;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -54,18 +52,7 @@ public final class FacebookGraphServer {
             sslContext = newContext();
             server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
-            server.createContext("/", new HttpHandler() {
-                @Override
-                public void handle(HttpExchange exchange) throws IOException {
-                    try {
-                        answer(exchange);
-                    } finally {
-                        exchange.close();
-                    }
-                }
-            });
-            server.setExecutor(Executors.newCachedThreadPool());
-            server.start();
+            ServerFiles.serve(server, "/", FacebookGraphServer::answer);
         }
         System.setProperty("facebook.domain", HOST.substring("graph.".length()) + ":" + server.getAddress().getPort());
         return "https://" + HOST + ":" + server.getAddress().getPort();
@@ -78,10 +65,7 @@ public final class FacebookGraphServer {
 
     /** The folder that holds the albums. */
     public static File root() {
-        String base = System.getProperty("stubs.cloud.root");
-        File root = new File(base != null ? base : new File(System.getProperty("java.io.tmpdir"), "stubs-cloud").getPath(), "facebook");
-        root.mkdirs();
-        return root;
+        return ServerFiles.root("facebook");
     }
 
     /** A key pair and a certificate for HOST, made by the JDK's keytool in a new key store. */
@@ -218,11 +202,6 @@ public final class FacebookGraphServer {
     }
 
     private static void send(HttpExchange exchange, int code, JsonObject json) throws IOException {
-        byte[] body = json.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(code, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
+        ServerFiles.sendJson(exchange, code, json.toString());
     }
 }

@@ -2,19 +2,66 @@
 // services, which can't be had here): the folder and request helpers they share.
 package stubserver;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 final class ServerFiles {
 
     private ServerFiles() {
+    }
+
+    /** How a server answers one request. */
+    interface Answer {
+        void answer(HttpExchange exchange) throws IOException;
+    }
+
+    /** Answers the requests under path on their own threads, closing each exchange, and starts the server. */
+    static <T extends HttpServer> T serve(T server, String path, final Answer answer) {
+        server.createContext(path, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    answer.answer(exchange);
+                } finally {
+                    exchange.close();
+                }
+            }
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        return server;
+    }
+
+    /** Answers with the JSON text and the status code. */
+    static void sendJson(HttpExchange exchange, int code, String json) throws IOException {
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** A service's folder under the system property stubs.cloud.root (default <java.io.tmpdir>/stubs-cloud). */
+    static File root(String service) {
+        String base = System.getProperty("stubs.cloud.root");
+        File root = new File(base != null ? base : new File(System.getProperty("java.io.tmpdir"), "stubs-cloud").getPath(), service);
+        root.mkdirs();
+        return root;
     }
 
     /** Copies a file, or a folder with all it holds, replacing what stands at to. */

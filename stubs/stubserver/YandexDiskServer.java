@@ -11,7 +11,6 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -22,7 +21,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
@@ -34,7 +32,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.concurrent.Executors;
 
 public final class YandexDiskServer {
 
@@ -48,19 +45,7 @@ public final class YandexDiskServer {
     /** Starts the server once, points yandex.api.url at it and returns that address. */
     public static synchronized String start() throws IOException {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.createContext("/", new HttpHandler() {
-                @Override
-                public void handle(HttpExchange exchange) throws IOException {
-                    try {
-                        answer(exchange);
-                    } finally {
-                        exchange.close();
-                    }
-                }
-            });
-            server.setExecutor(Executors.newCachedThreadPool());
-            server.start();
+            server = ServerFiles.serve(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0), "/", YandexDiskServer::answer);
         }
         String url = "http://localhost:" + server.getAddress().getPort();
         System.setProperty("yandex.api.url", url);
@@ -69,10 +54,7 @@ public final class YandexDiskServer {
 
     /** The folder that holds the disk. */
     public static File root() {
-        String base = System.getProperty("stubs.cloud.root");
-        File root = new File(base != null ? base : new File(System.getProperty("java.io.tmpdir"), "stubs-cloud").getPath(), "yandex");
-        root.mkdirs();
-        return root;
+        return ServerFiles.root("yandex");
     }
 
     private static void answer(HttpExchange exchange) throws IOException {
@@ -258,11 +240,6 @@ public final class YandexDiskServer {
             exchange.sendResponseHeaders(code, -1);
             return;
         }
-        byte[] body = json.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(code, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
+        ServerFiles.sendJson(exchange, code, json.toString());
     }
 }

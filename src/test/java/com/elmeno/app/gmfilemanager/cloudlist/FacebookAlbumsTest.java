@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Base64;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.elmeno.app.gmfilemanager.R;
@@ -144,7 +142,7 @@ public class FacebookAlbumsTest {
         shadowOf(signIn.get()).setCallingActivity(cloudList.getComponentName());
         signIn.setup();
         Device.settle();
-        WebView page = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        WebView page = Device.viewIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
         String state = Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("state");
         String signed = "signature." + Base64.encodeToString("{\"user_id\":\"1\"}".getBytes("UTF-8"),
                 Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
@@ -156,20 +154,5 @@ public class FacebookAlbumsTest {
 
     private static List<String> texts(Activity screen) {
         return Device.texts(screen.getWindow().getDecorView(), new ArrayList<String>());
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -139,7 +139,7 @@ public class TranslationTest {
     }
 
     private static View row(Activity screen, String translation) {
-        View row = find(screen.findViewById(R.id.translateList), translation);
+        View row = Device.find(screen.findViewById(R.id.translateList), translation);
         while (row.findViewById(R.id.confirmCount) == null) {
             row = (View) row.getParent();
         }
@@ -148,21 +148,5 @@ public class TranslationTest {
 
     private static String voteCount(Activity screen, String translation) {
         return ((TextView) row(screen, translation).findViewById(R.id.confirmCount)).getText().toString();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

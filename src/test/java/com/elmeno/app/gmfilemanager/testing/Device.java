@@ -250,7 +250,7 @@ public final class Device {
         row.findViewById(R.id.properties).performClick();
         settle();
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        return listIn(windows.get(windows.size() - 1));
+        return viewIn(windows.get(windows.size() - 1), ListView.class);
     }
 
     private static View row(Activity screen, String name) {
@@ -261,14 +261,15 @@ public final class Device {
         return row;
     }
 
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
+    /** The first view of the type under the view, depth first, or null. */
+    public static <T extends View> T viewIn(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = listIn(group.getChildAt(i));
+                T found = viewIn(group.getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -288,7 +289,8 @@ public final class Device {
         return null;
     }
 
-    static View find(View view, String text) {
+    /** The first text view under the view that shows the text, or null. */
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

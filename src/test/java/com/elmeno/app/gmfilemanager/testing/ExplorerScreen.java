@@ -170,7 +170,7 @@ public final class ExplorerScreen {
     public void rowMenu(String name, String title) throws InterruptedException {
         row(name).findViewById(R.id.properties).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        ListView list = Device.viewIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (title.contentEquals(((MenuItem) list.getAdapter().getItem(i)).getTitle())) {
                 list.performItemClick(null, i, list.getAdapter().getItemId(i));
@@ -179,21 +179,6 @@ public final class ExplorerScreen {
             }
         }
         throw new AssertionError("no row entry " + title);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = findList(((ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
-            }
-        }
-        return null;
     }
 
     /** Types a name into the open name dialog and confirms it. */
