@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.box.androidsdk.content.models.BoxSession;
 import com.elmeno.app.gmfilemanager.GmFileManagerApplication;
+import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.cloudlist.CloudListActivity;
 import com.elmeno.app.gmfilemanager.core.Callback2;
 import com.elmeno.app.gmfilemanager.core.CloudDataSource;
@@ -320,8 +321,8 @@ public class BoxDataSource implements com.box.androidsdk.content.auth.BoxAuthent
         this.explorerView.hideLoading();
         FileItem currentFolder = new FileItem();
         // The pseudo-folder for search results uses the same label for both path and name.
-        currentFolder.setPath("Arama Sonuçları");
-        currentFolder.setName("Arama Sonuçları");
+        currentFolder.setPath(GmFileManagerApplication.getAppContext().getString(R.string.search_result_path));
+        currentFolder.setName(currentFolder.getPath());
         explorerView.moveFiles(fileItems, currentFolder);
     }
 }

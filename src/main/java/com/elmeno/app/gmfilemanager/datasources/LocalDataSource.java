@@ -452,9 +452,8 @@ public class LocalDataSource implements IDataSource, CloudDownloadListener {
                             fileItem.setDirectory(file.isDirectory());
                             fileItem.setName(file.getName());
                             fileItem.setPath(file.getPath());
-                            // getFolderSize runs for every match, so matching large directories
-                            // slows the search.
-                            fileItem.setSize(FileUtils.getFolderSize(file));
+                            // A folder's size is the count of its items, as the listing has it.
+                            fileItem.setSize(FileUtils.computeSize(file, true));
                             fileItem.setExtension(FileUtils.getFileExtension(file.getName()));
                             if (interactor.isHidden(fileItem)||file.isHidden()) {
                                 fileItem.setHidden(true);

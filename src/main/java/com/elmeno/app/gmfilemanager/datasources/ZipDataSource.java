@@ -70,13 +70,13 @@ public class ZipDataSource implements IDataSource
             // Entry names use "/" as separator, e.g. "a/b.txt" splits to ["a", "b.txt"].
             String[] list = entry.getName().split("/");
             currentPath = "/";
-            // An entry like "a/" splits to one element yet holds a slash, so it is skipped here.
-            if (list.length <= 1 && entry.getName().contains("/")) {
-                continue;
-            }
             // The app's own zips name entries "/a/b.txt" (index 1 is the first level), other tools
             // "a/b.txt" (index 0).
             int count = entry.getName().startsWith("/") ? 1 : 0;
+            // An entry with nothing at the first level, like "/", is skipped here.
+            if (list.length <= count) {
+                continue;
+            }
 
             FileItem item = new FileItem();
             item.setName(list[count]);
@@ -92,9 +92,8 @@ public class ZipDataSource implements IDataSource
                 }
             }
             if (!isAdded) {
-                // A name without extension is taken as a folder; a file with no extension is
-                // listed as a folder too.
-                if (FileUtils.getFileExtension(item.getName()).isEmpty()) {
+                // A name is a folder when the entry is one ("a/") or continues past it ("a/b.txt").
+                if (list.length > count + 1 || entry.isDirectory()) {
                     item.setDirectory(true);
                     item.setSize(1);
                 } else {
@@ -329,7 +328,7 @@ public class ZipDataSource implements IDataSource
                             }
                         }
                         if (!isAdded) {
-                            if (FileUtils.getFileExtension(item.getName()).isEmpty()) {
+                            if (list.length > 2 || entry.isDirectory()) {
                                 item.setDirectory(true);
                                 item.setSize(1);
                             } else {

@@ -88,6 +88,7 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
 
     private static final int SD_CARD_REQUEST = 42;
     private static final int USB_REQUEST = 44;
+    private static final int TAG_REQUEST = 45;
     private static final String CANCEL_COPY = "com.elmeno.app.gmfilemanager.tasks.local.cancel_copy";
 
     private Toolbar toolbar;
@@ -112,6 +113,7 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
     private boolean searching;
     private int foundCount;
     private String pendingFolderName;
+    private boolean pendingPaste;
     /**
      * The position of the open archive's first crumb, or -1 outside an archive.
      */
@@ -985,6 +987,8 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
                         } else {
                             presenter.refresh();
                         }
+                        // An operation acts on its own end report once.
+                        operation = -1;
                         break;
                     case -1:
                         closeProgress();
@@ -1029,7 +1033,11 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
             if (pendingFolderName != null && !pendingFolderName.isEmpty()) {
                 presenter.createFolder(pendingFolderName);
             }
+            if (pendingPaste) {
+                presenter.pasteFiles(false, false);
+            }
             pendingFolderName = null;
+            pendingPaste = false;
         } else if (requestCode == USB_REQUEST) {
             if (resultCode == RESULT_OK && data != null && data.getData() != null) {
                 getContentResolver().takePersistableUriPermission(data.getData(),
@@ -1039,6 +1047,9 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
             } else {
                 finish();
             }
+        } else if (requestCode == TAG_REQUEST) {
+            // The rows show the tags the file has now.
+            presenter.refresh();
         }
     }
 
@@ -1105,6 +1116,8 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
     @Override
     public void paste() {
         presenter.pasteFiles(false, false);
+        // What the clipboard still holds waits for the card's grant, which pastes it.
+        pendingPaste = getDaoSession().getCopyFileDao().count() > 0;
         presenter.changeMode(-3);
     }
 
@@ -1403,7 +1416,7 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
         if (item != null) {
             Intent intent = new Intent(this, TagActivity.class);
             intent.putExtra("filePath", item.getPath());
-            startActivity(intent);
+            startActivityForResult(intent, TAG_REQUEST);
         }
     }
 

@@ -97,7 +97,7 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
     private List<FileItem> zipFileList = new ArrayList<>();
     private String zipPath;
     private int sortType = -1;
-    private static final String SEARCH_RESULT_PATH = "search_result_path_for_bread_crumb";
+    private final String SEARCH_RESULT_PATH = GmFileManagerApplication.getAppContext().getString(R.string.search_result_path);
 
     /**
      * daoSession is injected at the end, so it is null while the rest of the constructor runs. The
@@ -325,7 +325,7 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                if (zipDataSource != null && !path.isEmpty() && !FileUtils.getFileExtension(fileItem.getPath()).isEmpty()) {
+                if (zipDataSource != null && !path.isEmpty() && !fileItem.isDirectory()) {
                     view.openDoubleProgress(1, fileItem.getSize(), fileItem.getPath(), 5);
                 }
             }
@@ -348,14 +348,12 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
 
                     try {
                         if (fileItem.getZipPath() != null) {
-                            // Inside an archive, an entry with no extension is listed as a folder.
-                            // An entry with an extension is extracted through getFile, with
-                            // progress reported to the double progress dialog.
-                            if (FileUtils.getFileExtension(fileItem.getPath()).isEmpty()) {
+                            // Inside an archive, a folder entry is listed. Any other entry is
+                            // extracted through getFile, with progress reported to the double
+                            // progress dialog.
+                            if (fileItem.isDirectory()) {
                                 zipItem = new FileItem();
                                 zipItem.setDataSource(8);
-                                // The extension checked here has already been found empty by the
-                                // enclosing test, so this branch always takes the item's own path.
                                 if ("zip".equals(FileUtils.getFileExtension(fileItem.getPath()))) {
                                     zipItem.setPath(fileItem.getZipPath());
                                 } else {
@@ -929,6 +927,7 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
         if (explorer.getCurrentPath() != null) {
             FileItem item = new FileItem();
             item.setPath(explorer.getCurrentPath());
+            item.setDirectory(true);
             item.setDataSource(dataSource.getDataSourceType());
             openFile(item);
 
@@ -1199,6 +1198,7 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
         if (categoryId.isEmpty()) {
             FileItem item = new FileItem();
             item.setPath(explorer.getCurrentPath());
+            item.setDirectory(true);
             openFile(item);
         } else
             new getCategoryFileList(explorer.getCurrentPath()).execute(categoryId);
@@ -1292,7 +1292,14 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
             if (fileItem.getZipPath() != null && !fileItem.getZipPath().isEmpty())
                 explorer.setCurrentPath(fileItem.getZipPath());
 
+            // A cloud search's hits are kept as the search results, which a refresh shows again.
+            if (SEARCH_RESULT_PATH.equals(path)) {
+                for (FileItem it : fileItems1) {
+                    (it.isDirectory() ? folderSearchResult : fileSearchResult).add(it);
+                }
+            }
         }
+        view.initViews();
     }
 
 
@@ -1418,6 +1425,7 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
         view.changeBreadcrumbTitleWithResult(keyword, searchResult.size());
         view.getFileList(searchResult, currentPosition);
         view.setSearchFlag(false);
+        view.initViews();
     }
 
     @Override
@@ -1561,6 +1569,7 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
                 explorer.setCurrentPath("");
             }
             view.getFileList(categoryFileList, currentPosition);
+            view.initViews();
             // The paste mode is restored after the category listing, just as refresh does for
             // folders.
             if (daoSession.getCopyFileDao().count() > 0) {

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.support.design.widget.TextInputLayout;
 import android.webkit.WebView;
 
@@ -246,6 +247,12 @@ public class CloudAccountsTest {
         if (!service.equals("Yandex Disk")) {
             explorer.menu("Search");
             explorer.answer("docu");
+            Device.settle();
+            explorer.settle();
+            assertEquals(Arrays.asList("Documents"), explorer.names());
+            assertEquals(View.GONE, explorer.activity.findViewById(R.id.explorerCreateFolder).getVisibility());
+            // A refresh shows the results again.
+            explorer.menu("Show hidden files");
             Device.settle();
             explorer.settle();
             assertEquals(Arrays.asList("Documents"), explorer.names());

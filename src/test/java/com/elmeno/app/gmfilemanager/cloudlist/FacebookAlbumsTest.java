@@ -3,6 +3,7 @@ package com.elmeno.app.gmfilemanager.cloudlist;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Base64;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.elmeno.app.gmfilemanager.R;
@@ -92,6 +94,7 @@ public class FacebookAlbumsTest {
         ExplorerScreen explorer = ExplorerScreen.of(Device.nextStarted(ExplorerActivity.class));
         explorer.settle();
         assertEquals(Arrays.asList("Holidays"), explorer.names());
+        assertEquals(View.GONE, explorer.activity.findViewById(R.id.explorerCreateFolder).getVisibility());
 
         // The account is a row of the dashboard, which opens it.
         dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
@@ -119,6 +122,8 @@ public class FacebookAlbumsTest {
         pictures.menu("Paste");
         pictures.runServices();
         assertArrayEquals("jpeg bytes".getBytes("UTF-8"), Files.readAllBytes(new File(Device.storage(), "Pictures/" + photo + ".jpg").toPath()));
+        // The album's explorer opened its own download only.
+        assertNull(Device.nextStarted(Intent.ACTION_VIEW));
 
         // Facebook's albums offer no sign-out.
         explorer.menu("Cancel");

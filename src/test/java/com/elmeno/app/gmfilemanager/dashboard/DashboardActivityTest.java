@@ -3,6 +3,7 @@ package com.elmeno.app.gmfilemanager.dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.elmeno.app.gmfilemanager.R;
@@ -48,6 +50,7 @@ public class DashboardActivityTest {
         Device.put(new File(storage, "Documents/report.txt"), 100);
         Device.put(new File(storage, "Work/2024/Report-final.pdf"), 100);
         Device.put(new File(storage, "Documents/notes.txt"), 100);
+        Device.put(new File(storage, "Reports/plan.txt"), 6);
 
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         Device.settle();
@@ -56,7 +59,10 @@ public class DashboardActivityTest {
         assertNotNull("the search opens the explorer", open);
 
         ExplorerActivity explorer = Device.explorer(open);
-        assertEquals(new TreeSet<>(Arrays.asList("Report-final.pdf", "report.txt")), names(explorer));
+        assertEquals(new TreeSet<>(Arrays.asList("Reports", "Report-final.pdf", "report.txt")), names(explorer));
+        // A folder's row counts its items.
+        assertTrue(Device.texts(explorer.findViewById(R.id.explorerRecycler), new ArrayList<String>()).contains("1 items"));
+        assertEquals(View.GONE, explorer.findViewById(R.id.explorerCreateFolder).getVisibility());
     }
 
     @Test

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.StrictMode;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** What the explorer's rows show and what a tap on them does: tags, apps, zips, opened files. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +50,16 @@ public class ExplorerListingTest {
         ExplorerActivity explorer = Device.explorer(folder);
         Device.select(explorer, "report.pdf");
         Device.pick(explorer, "Tag");
-        TagActivity tags = Robolectric.buildActivity(TagActivity.class, Device.nextStarted(TagActivity.class)).setup().get();
+        ShadowActivity.IntentForResult tagging = shadowOf(explorer).getNextStartedActivityForResult();
+        TagActivity tags = Robolectric.buildActivity(TagActivity.class, tagging.intent).setup().get();
         ((EditText) tags.findViewById(R.id.tagNameEditText)).setText("Work");
         tags.findViewById(R.id.chx1).performClick();
         tags.findViewById(R.id.tagButton).performClick();
         tags.finish();
 
-        explorer = Device.explorer(folder);
+        // Back from the tag screen, the rows show the tag.
+        shadowOf(explorer).receiveResult(tagging.intent, Activity.RESULT_CANCELED, null);
+        Device.settle();
         assertTrue(rowTexts(explorer, "report.pdf").contains("Work"));
         assertFalse(rowTexts(explorer, "notes.txt").contains("Work"));
     }
@@ -64,6 +70,7 @@ public class ExplorerListingTest {
         Device.installApp("Notes", "com.example.notes", 4096);
         ExplorerActivity apps = Device.category("app_manager");
         assertEquals("App manager", apps.getSupportActionBar().getTitle());
+        assertEquals(View.GONE, apps.findViewById(R.id.explorerCreateFolder).getVisibility());
         assertTrue(rowTexts(apps, "Notes").toString(), rowTexts(apps, "Notes").contains(FormatUtils.formatSize(4096)));
 
         BreadcrumbLayout crumbs = (BreadcrumbLayout) apps.findViewById(R.id.explorerBreadCrumb);
@@ -81,7 +88,8 @@ public class ExplorerListingTest {
         File folder = new File(Device.storage(), "Download");
         folder.mkdirs();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder, "site.zip")))) {
-            for (String name : new String[] {"index.html", "css/", "css/style.css", "img/", "img/logo.png"}) {
+            for (String name : new String[] {"index.html", "css/", "css/style.css", "img/", "img/logo.png", "LICENSE",
+                    "docs/", "bin/run"}) {
                 zip.putNextEntry(new ZipEntry(name));
                 zip.write(name.getBytes());
                 zip.closeEntry();
@@ -90,7 +98,16 @@ public class ExplorerListingTest {
 
         ExplorerScreen explorer = ExplorerScreen.open(folder);
         explorer.tap("site.zip");
-        assertEquals(Arrays.asList("css", "img", "index.html"), explorer.names());
+        // A folder is a folder entry or a name that entries continue past; anything else is a file.
+        assertEquals(Arrays.asList("bin", "css", "docs", "img", "index.html", "LICENSE"), explorer.names());
+        explorer.tap("LICENSE");
+        assertEquals("LICENSE", new String(Files.readAllBytes(new File(Device.nextStarted(Intent.ACTION_VIEW).getData().getPath()).toPath())));
+        explorer.tap("bin");
+        assertEquals(Arrays.asList("run"), explorer.names());
+        explorer.crumb("site.zip");
+        explorer.tap("docs");
+        assertEquals(Arrays.asList(), explorer.names());
+        explorer.crumb("site.zip");
         explorer.tap("css");
         assertEquals(Arrays.asList("style.css"), explorer.names());
         explorer.tap("style.css");

@@ -10,11 +10,13 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.testing.Device;
 import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
 import com.elmeno.app.gmfilemanager.utils.StorageStats;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.TreeSet;
 
@@ -103,26 +105,29 @@ public class FileOperationsTest {
         Device.put(new File(storage, "Docs/a.txt"), 10);
         Device.put(new File(storage, "Docs/b.txt"), 10);
         Device.put(new File(storage, "Docs/c.txt"), 10);
+        Device.put(new File(storage, "Docs/Old/plan.txt"), 6);
 
         ExplorerScreen docs = ExplorerScreen.open(new File(storage, "Docs"));
-        docs.select("a.txt", "b.txt", "c.txt");
+        docs.select("a.txt", "b.txt", "c.txt", "Old");
         docs.menu("Delete");
         docs.runServices();
         assertEquals(Arrays.asList(), docs.names());
-        assertEquals(3, trash.list().length);
+        assertEquals(4, trash.list().length);
 
         ExplorerScreen bin = ExplorerScreen.openCategory("thrash_bin");
-        assertEquals(new TreeSet<>(Arrays.asList("a.txt", "b.txt", "c.txt")), new TreeSet<>(bin.names()));
+        assertEquals(new TreeSet<>(Arrays.asList("a.txt", "b.txt", "c.txt", "Old")), new TreeSet<>(bin.names()));
+        // A folder's row counts its items.
+        assertTrue(Device.texts(bin.activity.findViewById(R.id.explorerRecycler), new ArrayList<String>()).contains("1 items"));
         bin.select("a.txt");
         bin.menu("Undo");
         assertTrue(new File(storage, "Docs/a.txt").exists());
-        assertEquals(new TreeSet<>(Arrays.asList("b.txt", "c.txt")), new TreeSet<>(bin.names()));
+        assertEquals(new TreeSet<>(Arrays.asList("b.txt", "c.txt", "Old")), new TreeSet<>(bin.names()));
 
         bin.select("b.txt");
         bin.menu("Delete");
         bin.runServices();
         assertFalse(new File(trash, "b.txt").exists());
-        assertEquals(Arrays.asList("c.txt"), bin.names());
+        assertEquals(new TreeSet<>(Arrays.asList("c.txt", "Old")), new TreeSet<>(bin.names()));
 
         bin.menu("Empty trash");
         bin.confirm();

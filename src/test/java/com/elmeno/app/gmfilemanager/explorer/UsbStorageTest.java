@@ -29,7 +29,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 
-/** A USB stick on the device: granted once through the document tree, then listed, copied to and deleted from. */
+/**
+ * A second volume on the device: a USB stick, granted once through the document tree, then listed,
+ * copied to and deleted from; an SD card, granted on the first paste into it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UsbStorageTest.SecondVolume.class)
 public class UsbStorageTest {
@@ -85,5 +88,29 @@ public class UsbStorageTest {
         usbExplorer.runServices();
         assertFalse(new File(usb, "old.txt").exists());
         assertEquals(Arrays.asList("report.txt"), usbExplorer.names());
+    }
+
+    /** The first paste into a folder of the SD card asks for the card's tree; once granted, it pastes. */
+    @Test
+    public void pasteOnTheSdCardRunsOnceTheCardIsGranted() throws Exception {
+        File card = new File(RuntimeEnvironment.getApplication().getCacheDir().getParentFile(), "sdcard1");
+        new File(card, "Photos").mkdirs();
+        SecondVolume.volume = card;
+        File storage = Device.storage();
+        Uri tree = DeviceDocuments.serve(card);
+        Device.put(new File(storage, "Docs/report.txt"), 10);
+        ExplorerScreen docs = ExplorerScreen.open(new File(storage, "Docs"));
+        docs.select("report.txt");
+        docs.menu("Copy");
+
+        ExplorerScreen photos = ExplorerScreen.open(new File(card, "Photos"));
+        photos.menu("Paste");
+        ShadowActivity.IntentForResult picker = shadowOf(photos.activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
+        shadowOf(photos.activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(tree)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        photos.runServices();
+        assertEquals(10, new File(card, "Photos/report.txt").length());
+        assertEquals(Arrays.asList("report.txt"), photos.names());
     }
 }

@@ -1173,8 +1173,8 @@ public class FileOperationsInteractorImpl implements IFileOperationsInteractor {
 
 
     /**
-     * Lists only the top-level entries of .trash on the first root. Each entry's size is the
-     * recursive folder size. The list is empty when there are no roots or the folder is missing.
+     * Lists only the top-level entries of .trash on the first root. A folder's size is the count
+     * of its items. The list is empty when there are no roots or the folder is missing.
      */
     @Override public List<FileItem> getTrashBin() {
 
@@ -1192,7 +1192,7 @@ public class FileOperationsInteractorImpl implements IFileOperationsInteractor {
                     file.setDirectory(item.isDirectory());
                     file.setName(item.getName());
                     file.setPath(item.getPath());
-                    file.setSize(FileUtils.getFolderSize(item));
+                    file.setSize(FileUtils.computeSize(item, true));
                     file.setHidden(item.isHidden());
                     file.setDataSource(1);
 
