@@ -177,6 +177,7 @@ public class CloudAccountsTest {
         System.setProperty("stubs.cloud.root", cloud.getRoot().getPath());
         File store = new File(cloud.getRoot(), folder);
         Device.put(new File(store, "Documents/notes.txt"), 10);
+        Device.put(new File(store, "Old/notes.txt"), 10);
         File storage = Device.storage();
         File song = Device.put(new File(storage, "Music/song.mp3"), 0);
         Files.write(song.toPath(), "la la la".getBytes("UTF-8"));
@@ -206,6 +207,10 @@ public class CloudAccountsTest {
         explorer.settle();
         assertTrue(new File(store, "Photos").isDirectory());
         assertTrue(explorer.names().toString(), explorer.names().contains("Photos"));
+        explorer.select("Old");
+        explorer.menu("Delete");
+        explorer.runServices();
+        assertFalse(new File(store, "Old").exists());
 
         // Upload: copy on the device, paste in the cloud's new folder.
         ExplorerScreen music = ExplorerScreen.open(song.getParentFile());
