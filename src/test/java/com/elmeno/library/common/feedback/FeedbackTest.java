@@ -54,6 +54,8 @@ public class FeedbackTest {
         assertEquals("me@example.com", sent.get("email").getAsString());
         assertTrue(sent.get("feedbackText").getAsString().startsWith("The list does not refresh"));
         assertEquals("File Manager", sent.get("application").getAsString());
+        // "Problem", checked when the form opens, is the type sent.
+        assertEquals(1, sent.get("feedbackTypeId").getAsInt());
     }
 
     @Test
