@@ -91,6 +91,12 @@ public class TranslationTest {
         Device.settle();
         assertEquals("Open", text(translate, R.id.translateKeyEditText));
         assertEquals("1/11", text(translate, R.id.orderText));
+        // A key with no translation yet: the button saves what is typed.
+        assertEquals("Save", text(translate, R.id.confirmText));
+        ((EditText) translate.findViewById(R.id.translateWord)).setText("Öffnen");
+        translate.findViewById(R.id.confirm).performClick();
+        settle();
+        assertEquals("0", voteCount(translate, "Öffnen"));
         // Pages hold 10 keys: the tenth asks for the next page.
         for (int i = 0; i < 10; i++) {
             translate.findViewById(R.id.next).performClick();
