@@ -134,9 +134,15 @@ public class BaseActivity extends AppCompatActivity {
         setEntry(drawerView, R.id.navTranslation, new Intent(this, iMeanLoginActivity.class));
         setEntry(drawerView, R.id.navSettings, new Intent(this, SettingsActivity.class));
         setEntry(drawerView, R.id.navAbout, new Intent(this, AboutView.class));
-        setEntry(drawerView, R.id.navFeedback, new Intent(this, FeedbackActivity.class)
-                .putExtra("app_name", getString(R.string.app_name))
-                .putExtra("app_theme", Prefs.getString("app_theme", getString(R.string.theme_yellow))));
+        drawerView.findViewById(R.id.navFeedback).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The theme is read on each tap: it may have been changed in settings since.
+                startActivity(new Intent(BaseActivity.this, FeedbackActivity.class)
+                        .putExtra("app_name", getString(R.string.app_name))
+                        .putExtra("app_theme", Prefs.getString("app_theme", getString(R.string.theme_yellow))));
+            }
+        });
     }
 
     private void openExplorer(Intent extras) {

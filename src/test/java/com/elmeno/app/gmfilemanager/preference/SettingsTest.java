@@ -21,6 +21,7 @@ import com.elmeno.app.gmfilemanager.testing.Device;
 import com.elmeno.app.gmfilemanager.testing.Drawer;
 import com.elmeno.app.gmfilemanager.utils.ThemeUtils;
 import com.elmeno.app.gmfilemanager.utils.UpgradeHelper;
+import com.elmeno.library.common.feedback.FeedbackActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,7 +57,9 @@ public class SettingsTest {
     @Test
     public void aDarkThemeShowsOnTheNextScreen() throws Exception {
         Device.storage();
-        Activity settings = openSettings();
+        Activity first = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class, Drawer.tap(first, "Settings")).setup().get();
+        Device.settle();
 
         tap(settings, "Theme");
         AlertDialog themes = ShadowAlertDialog.getLatestAlertDialog();
@@ -73,6 +76,9 @@ public class SettingsTest {
         // The dark theme's primary colour, on the next screen's toolbar and in the app's own theme.
         assertEquals(0xFF212121, ((ColorDrawable) about.findViewById(R.id.toolbar).getBackground()).getColor());
         assertEquals(0xFF212121, ThemeUtils.getThemeColor(R.attr.colorPrimary));
+        // The dashboard the settings were opened from hands the feedback screen the theme picked since.
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, Drawer.tap(first, "Feedback")).setup().get();
+        assertEquals(0xFF212121, ((ColorDrawable) feedback.findViewById(R.id.toolbar).getBackground()).getColor());
     }
 
     private static Activity openSettings() throws Exception {
