@@ -37,7 +37,7 @@ import com.elmeno.app.gmfilemanager.db.CloudDao;
 import com.elmeno.app.gmfilemanager.db.DaoSession;
 import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
 import com.elmeno.app.gmfilemanager.utils.BaseActivity;
-import com.elmeno.app.gmfilemanager.utils.onedrive.OneDriveCallback;
+import com.elmeno.app.gmfilemanager.utils.callbacks.ActivityCallback;
 import com.google.android.gms.common.AccountPicker;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -188,9 +188,9 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
 
         cloudDao = daoSession.getCloudDao();
         // Providers that already have a saved account no longer need a login
-        for (int i = 0; i < cloudDao.queryBuilder().list().size(); i++) {
+        for (int i = 0; i < cloudDao.queryBuilder().b().size(); i++) {
             for (CloudItem cloudItem : cloudItems) {
-                if (cloudItem.getDatasource() == cloudDao.queryBuilder().list().get(i).getDatasource()) {
+                if (cloudItem.getDatasource() == cloudDao.queryBuilder().b().get(i).getDatasource()) {
                     cloudItem.setLoginRequired(false);
                 }
             }
@@ -222,7 +222,7 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
                         startActivity(intent);
                     } else {
                         final QueryBuilder<Cloud> cloudQueryBuilder = cloudDao.queryBuilder();
-                        List<Cloud> clouds = cloudQueryBuilder.build().list();
+                        List<Cloud> clouds = cloudQueryBuilder.build().c();
 
                         // If several saved rows share this datasource, one explorer is started for
                         // each row.
@@ -257,7 +257,7 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
                                 return new String[]{"onedrive.readwrite", "onedrive.appfolder", "wl.offline_access"};
                             }
                         };
-                        OneDriveCallback<IOneDriveClient> callback = new OneDriveCallback<IOneDriveClient>(CloudListActivity.this) {
+                        ActivityCallback<IOneDriveClient> callback = new ActivityCallback<IOneDriveClient>(CloudListActivity.this) {
                             @Override
                             public void success(IOneDriveClient result) {
                                 Cloud cloud = new Cloud();
@@ -315,7 +315,7 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
     }
 
     private void finishDropboxAuth() {
-        String accessToken = Auth.getOAuth2Token();
+        String accessToken = Auth.a();
         // A null token means the login was not completed, so nothing is stored and the list stays
         // open.
         if (accessToken != null) {
@@ -324,7 +324,7 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
 
             // Reusing a row with the same token means insertOrReplace updates it instead of adding
             // a duplicate.
-            Cloud cloud = cloudDao.queryBuilder().where(CloudDao.Properties.Token.eq(accessToken)).build().unique();
+            Cloud cloud = cloudDao.queryBuilder().where(CloudDao.Properties.Token.a(accessToken)).build().d();
 
             if (cloud == null) cloud = new Cloud();
 
@@ -373,7 +373,7 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
         CloudDao cloudDao = daoSession.getCloudDao();
         // Looks the row up by account name, because the token field stores the account name for
         // Drive.
-        Cloud cloud = cloudDao.queryBuilder().where(CloudDao.Properties.Token.eq(credential.getSelectedAccountName())).unique();
+        Cloud cloud = cloudDao.queryBuilder().where(CloudDao.Properties.Token.a(credential.getSelectedAccountName())).c();
         if (cloud == null) cloud = new Cloud();
 
         cloud.setDatasource(2);
@@ -407,7 +407,7 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
                         accounts.add(accountManager.getAccounts()[i]);
                     }
                     QueryBuilder<Cloud> cloudQueryBuilder = cloudDao.queryBuilder();
-                    List<Cloud> clouds = cloudQueryBuilder.build().list();
+                    List<Cloud> clouds = cloudQueryBuilder.build().c();
 
                     for (Cloud c : clouds) {
                         // Hides accounts that are already linked, so the same Google account is
@@ -488,12 +488,12 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
     }
 
     @Override
-    public void onPermissionsGranted(int requestCode, List<String> perms) {
+    public void a(int requestCode, List<String> perms) {
 
     }
 
     @Override
-    public void onPermissionsDenied(int requestCode, List<String> perms) {
+    public void b(int requestCode, List<String> perms) {
 
     }
 
@@ -531,14 +531,14 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
     }
 
     /**
-     * Expects a Cloud row keyed by the selected account name. If none exists, unique() returns null and
+     * Expects a Cloud row keyed by the selected account name. If none exists, c() returns null and
      * getId() throws.
      */
     void openDriveExplorer() {
         Intent intent = new Intent(CloudListActivity.this, ExplorerActivity.class);
         intent.putExtra("datasource", 2);
         intent.putExtra("cloudId", daoSession.getCloudDao().queryBuilder()
-                .where(CloudDao.Properties.Token.eq(credential.getSelectedAccountName())).unique().getId());
+                .where(CloudDao.Properties.Token.a(credential.getSelectedAccountName())).c().getId());
         startActivity(intent);
         CloudListActivity.this.finish();
     }

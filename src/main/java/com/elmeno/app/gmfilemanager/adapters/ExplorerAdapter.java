@@ -198,8 +198,8 @@ public class ExplorerAdapter extends RecyclerView.Adapter<ExplorerAdapter.ViewHo
             holder.tagLayout.setVisibility(View.VISIBLE);
 
             List<Tag> tags = daoSession.getTagDao().queryBuilder()
-                    .where(TagDao.Properties.FilePath.eq(item.getName()))
-                    .list();
+                    .where(TagDao.Properties.FilePath.a(item.getName()))
+                    .c();
 
             // With no tags the row's recycler keeps whatever adapter a previous item set.
             if (holder.tagRecycler != null && !tags.isEmpty()) {
@@ -251,8 +251,8 @@ public class ExplorerAdapter extends RecyclerView.Adapter<ExplorerAdapter.ViewHo
     }
 
     @Override
-    public void onViewRecycled(final ExplorerAdapter.ViewHolder holder) {
-        super.onViewRecycled(holder);
+    public void a(final ExplorerAdapter.ViewHolder holder) {
+        super.a(holder);
     }
 
     // Handles scale animation of selected/deselected grid item
@@ -349,8 +349,8 @@ public class ExplorerAdapter extends RecyclerView.Adapter<ExplorerAdapter.ViewHo
             if (selectedItems.isEmpty()) {
                 listener.onItemLongClick(null, position);
             } else {
-                notifyItemChanged(position);
-                listener.onItemSelected(selectedItems.size());
+                c(position);
+                listener.onSelectionChanged(selectedItems.size());
             }
         }
     }
@@ -475,16 +475,16 @@ public class ExplorerAdapter extends RecyclerView.Adapter<ExplorerAdapter.ViewHo
             itemFile.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // getAdapterPosition() gives the holder's current position, so the click still
-                    // maps correctly after rows move.
-                    listener.onItemClick2(v, getAdapterPosition());
+                    // e() gives the holder's current position, so the click still maps correctly
+                    // after rows move.
+                    listener.onItemClick2(v, e());
                 }
             });
 
             itemFile.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    listener.onItemLongClick(v, getAdapterPosition());
+                    listener.onItemLongClick(v, e());
                     // Returning false lets the click also go through after a long press.
                     return false;
                 }
@@ -498,7 +498,7 @@ public class ExplorerAdapter extends RecyclerView.Adapter<ExplorerAdapter.ViewHo
                 properties.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onItemDrag(v, getAdapterPosition());
+                        listener.onItemDrag(v, e());
                     }
                 });
             }

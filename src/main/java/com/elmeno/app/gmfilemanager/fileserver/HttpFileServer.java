@@ -11,9 +11,9 @@ import com.elmeno.app.gmfilemanager.models.ServerFile;
 import com.elmeno.app.gmfilemanager.models.ServerFileResult;
 import com.elmeno.app.gmfilemanager.models.ServerResponse;
 import com.elmeno.app.gmfilemanager.models.ServerResponseResult;
+import com.elmeno.app.gmfilemanager.utils.ConvertUtils;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
-import com.elmeno.app.gmfilemanager.utils.FormatUtils;
-import com.elmeno.app.gmfilemanager.utils.MimeUtils;
+import com.elmeno.app.gmfilemanager.utils.MimeTypes;
 import com.google.gson.Gson;
 
 import fi.iki.elonen.NanoHTTPD;
@@ -67,7 +67,7 @@ public class HttpFileServer extends NanoHTTPD {
         super(port);
         this.port = port;
         this.gson = new Gson();
-        context = GmFileManagerApplication.getAppContext();
+        context = GmFileManagerApplication.getContext();
         this.REPOSITORY_BASE_PATH = getInternalStoragePath();
     }
 
@@ -188,8 +188,8 @@ public class HttpFileServer extends NanoHTTPD {
             InputStream input;
             try {
                 input = new FileInputStream(file);
-                response = newChunkedResponse(Response.Status.OK, MimeUtils.getMimeType(file), input);
-                response.addHeader("Content-Type", MimeUtils.getMimeType(file));
+                response = newChunkedResponse(Response.Status.OK, MimeTypes.getMimeType(file), input);
+                response.addHeader("Content-Type", MimeTypes.getMimeType(file));
                 response.addHeader("Content-Length", String.valueOf(file.length()));
                 response.addHeader("Content-Disposition", "inline; filename=\"" + file.getName() + "\"");
             } catch (Exception e) {
@@ -266,7 +266,7 @@ public class HttpFileServer extends NanoHTTPD {
         try {
             String newPath = jObj.getString("newPath");
             File file = new File(REPOSITORY_BASE_PATH + newPath);
-            result = isInsideBase(file) && FileUtils.makeDirectories(file) ? success() : error("");
+            result = isInsideBase(file) && FileUtils.mkdir(file) ? success() : error("");
         } catch (Exception e) {
             Timber.e(e);
             result = error(e.getMessage());
@@ -318,7 +318,7 @@ public class HttpFileServer extends NanoHTTPD {
                 }
                 inputStream.close();
                 outputStream.close();
-                FileUtils.notifyMediaScanner(destinationFile);
+                FileUtils.notifyAndroid(destinationFile);
             } catch (Exception e) {
                 Timber.e(e);
                 return result = error(e.getMessage());
@@ -353,7 +353,7 @@ public class HttpFileServer extends NanoHTTPD {
                     return error("Invalid path");
                 }
                 file.delete();
-                FileUtils.notifyMediaScanner(file);
+                FileUtils.notifyAndroid(file);
             }
             result = success();
         } catch (Exception ex) {
@@ -392,8 +392,8 @@ public class HttpFileServer extends NanoHTTPD {
                         return result = error(e.getMessage());
                     }
                 }
-                FileUtils.notifyMediaScanner(file);
-                FileUtils.notifyMediaScanner(dest);
+                FileUtils.notifyAndroid(file);
+                FileUtils.notifyAndroid(dest);
             }
             result = success();
         } catch (Exception e) {
@@ -432,8 +432,8 @@ public class HttpFileServer extends NanoHTTPD {
                     }
                 }
                 file.delete();
-                FileUtils.notifyMediaScanner(file);
-                FileUtils.notifyMediaScanner(dest);
+                FileUtils.notifyAndroid(file);
+                FileUtils.notifyAndroid(dest);
             }
             result = success();
         } catch (Exception e) {
@@ -455,8 +455,8 @@ public class HttpFileServer extends NanoHTTPD {
             }
             if (!destFile.exists()) {
                 srcFile.renameTo(destFile);
-                FileUtils.notifyMediaScanner(srcFile);
-                FileUtils.notifyMediaScanner(destFile);
+                FileUtils.notifyAndroid(srcFile);
+                FileUtils.notifyAndroid(destFile);
             }
             result = success();
         } catch (Exception e) {
@@ -481,7 +481,7 @@ public class HttpFileServer extends NanoHTTPD {
                     ServerFile serverFile = new ServerFile();
                     serverFile.setName(ch.getName());
                     serverFile.setRights("drwxr-xr-x");
-                    serverFile.setDate(dt.format(FormatUtils.toDate(ch.lastModified())));
+                    serverFile.setDate(dt.format(ConvertUtils.longToDate(ch.lastModified())));
                     serverFile.setSize((int) ch.length());
                     serverFile.setType(ch.isDirectory() ? "dir" : "file");
                     resultList.add(serverFile);

@@ -18,16 +18,6 @@ public class FTPWizardView_ViewBinding<T extends FTPWizardView> implements Unbin
 
     // Looks up the loading layout in the source and stores it on the view; the description string
     // names the field if the lookup fails.
-    target.ftpWizardLoadingLayout = finder.findRequiredViewAsType(source, R.id.ftpWizardLoadingLayout, "field 'ftpWizardLoadingLayout'", LinearLayout.class);
-  }
-
-  @Override
-  public void unbind() {
-    T target = this.target;
-    if (target == null) throw new IllegalStateException("Bindings already cleared.");
-
-    target.ftpWizardLoadingLayout = null;
-
-    this.target = null;
+    target.ftpWizardLoadingLayout = finder.b(source, R.id.ftpWizardLoadingLayout, "field 'ftpWizardLoadingLayout'", LinearLayout.class);
   }
 }

@@ -9,10 +9,8 @@ import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.PowerManager;
-import android.support.v4.net.ConnectivityManagerCompat;
 
-import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.util.BatteryStatus;
+import com.evernote.android.job.k;
 
 /**
  * Reads device state: battery, idle and network type.
@@ -20,7 +18,7 @@ import com.evernote.android.job.util.BatteryStatus;
 public final class c_2 {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-    public static BatteryStatus a(Context context) {
+    public static a_2 a(Context context) {
         boolean isCharging;
 
         IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
@@ -29,7 +27,7 @@ public final class c_2 {
 
         if (batteryStatus == null) {
             // Without a battery broadcast the default state is returned.
-            return BatteryStatus.DEFAULT;
+            return a_2.a;
         }
 
         int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
@@ -44,7 +42,7 @@ public final class c_2 {
                 || plugged == BatteryManager.BATTERY_PLUGGED_USB
                 || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS);
 
-        return new BatteryStatus(isCharging, levelPct);
+        return new a_2(isCharging, levelPct);
     }
 
     public static boolean b(Context context) {
@@ -64,22 +62,22 @@ public final class c_2 {
         return idle;
     }
 
-    public static JobRequest.NetworkType c(Context context) {
+    public static k.c_2 c(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 
         if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
             // A network that is not metered is reported as unmetered before the roaming check.
-            if (!ConnectivityManagerCompat.isActiveNetworkMetered(cm)) {
-                return JobRequest.NetworkType.UNMETERED;
+            if (!android.support.v4.d.a_2.a(cm)) {
+                return k.c_2.UNMETERED;
             } else if (networkInfo.isRoaming()) {
-                return JobRequest.NetworkType.CONNECTED;
+                return k.c_2.CONNECTED;
             } else {
-                return JobRequest.NetworkType.NOT_ROAMING;
+                return k.c_2.NOT_ROAMING;
             }
         }
 
         // No active or connecting network yields ANY.
-        return JobRequest.NetworkType.ANY;
+        return k.c_2.ANY;
     }
 }

@@ -1,8 +1,8 @@
 package com.github.ixriria.materialstepper.a;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.n;
+import android.support.v4.app.r;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Pager adapter holding the steps
  */
 
-public class a_2 extends FragmentPagerAdapter implements com.github.ixriria.materialstepper.b.a_2 {
+public class a_2 extends r implements com.github.ixriria.materialstepper.b.a_2 {
 
     /**
      * Steps in insertion order. The page index equals the order they were added, and steps are
@@ -18,12 +18,12 @@ public class a_2 extends FragmentPagerAdapter implements com.github.ixriria.mate
      */
     private ArrayList<com.github.ixriria.materialstepper.AbstractStep> a = new ArrayList<>();
 
-    public a_2(FragmentManager fm) {
+    public a_2(n fm) {
         super(fm);
     }
 
     @Override
-    public Fragment getItem(int index) {
+    public Fragment a(int index) {
         // Returns the same stored instance for an index every time.
         return e(index);
     }
@@ -36,7 +36,7 @@ public class a_2 extends FragmentPagerAdapter implements com.github.ixriria.mate
     @Override
     public void a(com.github.ixriria.materialstepper.AbstractStep stepFragment) {
         a.add(stepFragment);
-        notifyDataSetChanged();
+        c();
     }
 
     /**
@@ -46,12 +46,12 @@ public class a_2 extends FragmentPagerAdapter implements com.github.ixriria.mate
      * @return the step
      */
     public com.github.ixriria.materialstepper.AbstractStep e(int index) {
-        // Throws IndexOutOfBoundsException for an index outside 0 to getCount() - 1.
+        // Throws IndexOutOfBoundsException for an index outside 0 to b() - 1.
         return a.get(index);
     }
 
     @Override
-    public int getCount() {
+    public int b() {
         return a.size();
     }
 

@@ -1,8 +1,8 @@
 package com.github.ixriria.materialstepper.a;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.n;
+import android.support.v4.app.t;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Pager adapter holding the steps
  */
 
-public class c_2 extends FragmentStatePagerAdapter implements com.github.ixriria.materialstepper.b.a_2 {
+public class c_2 extends t implements com.github.ixriria.materialstepper.b.a_2 {
 
     /**
      * Holds steps in the order they were added. That order is the page order, and nothing removes
@@ -18,12 +18,12 @@ public class c_2 extends FragmentStatePagerAdapter implements com.github.ixriria
      */
     private ArrayList<com.github.ixriria.materialstepper.AbstractStep> a = new ArrayList<>();
 
-    public c_2(FragmentManager fm) {
+    public c_2(n fm) {
         super(fm);
     }
 
     @Override
-    public Fragment getItem(int index) {
+    public Fragment a(int index) {
         // Pages are the stored step instances themselves, not new fragments.
         return b(index);
     }
@@ -36,7 +36,7 @@ public class c_2 extends FragmentStatePagerAdapter implements com.github.ixriria
     @Override
     public void a(com.github.ixriria.materialstepper.AbstractStep stepFragment) {
         a.add(stepFragment);
-        notifyDataSetChanged();
+        c();
     }
 
     /**
@@ -51,7 +51,7 @@ public class c_2 extends FragmentStatePagerAdapter implements com.github.ixriria
     }
 
     @Override
-    public int getCount() {
+    public int b() {
         return a.size();
     }
 

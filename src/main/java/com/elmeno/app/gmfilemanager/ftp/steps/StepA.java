@@ -52,8 +52,8 @@ public class StepA extends AbstractStep implements AdapterView.OnItemSelectedLis
     if (toolbar != null) {
       ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
       ActionBar actionBar = getSupportActionBar();
-      actionBar.setHomeAsUpIndicator(R.drawable.md_nav_back);
-      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.b(R.drawable.md_nav_back);
+      actionBar.b(true);
     }
     return view;
 

@@ -25,28 +25,12 @@ public class StepA_ViewBinding<T extends StepA> implements Unbinder {
   public StepA_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.connectionTypeSpinner = finder.findRequiredViewAsType(source, R.id.connectionTypeSpinner, "field 'connectionTypeSpinner'", Spinner.class);
-    target.ftpAlias = finder.findRequiredViewAsType(source, R.id.ftpAlias, "field 'ftpAlias'", EditText.class);
-    target.ftpHost = finder.findRequiredViewAsType(source, R.id.ftpHost, "field 'ftpHost'", EditText.class);
-    target.ftpPort = finder.findRequiredViewAsType(source, R.id.ftpPort, "field 'ftpPort'", EditText.class);
-    target.active = finder.findRequiredViewAsType(source, R.id.active, "field 'active'", RadioButton.class);
-    target.passive = finder.findRequiredViewAsType(source, R.id.passive, "field 'passive'", RadioButton.class);
-    target.ftpModeRadioGroup = finder.findRequiredViewAsType(source, R.id.ftpModeRadioGroup, "field 'ftpModeRadioGroup'", RadioGroup.class);
-  }
-
-  @Override
-  public void unbind() {
-    T target = this.target;
-    if (target == null) throw new IllegalStateException("Bindings already cleared.");
-
-    target.connectionTypeSpinner = null;
-    target.ftpAlias = null;
-    target.ftpHost = null;
-    target.ftpPort = null;
-    target.active = null;
-    target.passive = null;
-    target.ftpModeRadioGroup = null;
-
-    this.target = null;
+    target.connectionTypeSpinner = finder.b(source, R.id.connectionTypeSpinner, "field 'connectionTypeSpinner'", Spinner.class);
+    target.ftpAlias = finder.b(source, R.id.ftpAlias, "field 'ftpAlias'", EditText.class);
+    target.ftpHost = finder.b(source, R.id.ftpHost, "field 'ftpHost'", EditText.class);
+    target.ftpPort = finder.b(source, R.id.ftpPort, "field 'ftpPort'", EditText.class);
+    target.active = finder.b(source, R.id.active, "field 'active'", RadioButton.class);
+    target.passive = finder.b(source, R.id.passive, "field 'passive'", RadioButton.class);
+    target.ftpModeRadioGroup = finder.b(source, R.id.ftpModeRadioGroup, "field 'ftpModeRadioGroup'", RadioGroup.class);
   }
 }

@@ -21,18 +21,7 @@ public class StepB_ViewBinding<T extends StepB> implements Unbinder {
   public StepB_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.ftpUserName = finder.findRequiredViewAsType(source, R.id.ftpUserName, "field 'ftpUserName'", EditText.class);
-    target.ftpPassword = finder.findRequiredViewAsType(source, R.id.ftpPassword, "field 'ftpPassword'", EditText.class);
-  }
-
-  @Override
-  public void unbind() {
-    T target = this.target;
-    if (target == null) throw new IllegalStateException("Bindings already cleared.");
-
-    target.ftpUserName = null;
-    target.ftpPassword = null;
-
-    this.target = null;
+    target.ftpUserName = finder.b(source, R.id.ftpUserName, "field 'ftpUserName'", EditText.class);
+    target.ftpPassword = finder.b(source, R.id.ftpPassword, "field 'ftpPassword'", EditText.class);
   }
 }

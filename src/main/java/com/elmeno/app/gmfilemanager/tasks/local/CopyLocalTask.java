@@ -36,17 +36,17 @@ import com.elmeno.app.gmfilemanager.tasks.webdav.WebDavUtils;
 import com.elmeno.app.gmfilemanager.tasks.googledrive.GoogleDriveUtils;
 import com.elmeno.app.gmfilemanager.utils.UpgradeHelper;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
-import com.elmeno.app.gmfilemanager.utils.AppPrefs;
+import com.elmeno.app.gmfilemanager.utils.PreferenceKeys;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.client.util.ExponentialBackOff;
 import com.google.api.services.drive.Drive;
-import com.onedrive.sdk.extensions.IOneDriveClient;
-import com.onedrive.sdk.extensions.Item;
-import com.onedrive.sdk.extensions.ItemReference;
-import com.onedrive.sdk.concurrency.IProgressCallback;
+import com.onedrive.sdk.a.aa;
+import com.onedrive.sdk.a.ai;
+import com.onedrive.sdk.a.am;
+import com.onedrive.sdk.concurrency.j;
 import com.onedrive.sdk.core.ClientException;
 import com.yandex.disk.rest.Credentials;
 import com.yandex.disk.rest.RestClient;
@@ -116,14 +116,14 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
             int copyFromDataSource = intent.getIntExtra("copyFromDataSource", 1);
             int copyToCloudId = intent.getIntExtra("copyToCloudId", -1);
             int copyFromCloudId = intent.getIntExtra("copyFromCloudId", -1);
-            Database db = new UpgradeHelper(GmFileManagerApplication.getAppContext(), "file-db").getWritableDb();
+            Database db = new UpgradeHelper(GmFileManagerApplication.getContext(), "file-db").getWritableDb();
             DaoSession daoSession = new DaoMaster(db).newSession();
             Cloud targetCloud = null, sourceCloud = null;
             // For data source 10, no row is looked up. A bare Cloud carrying only the id is
             // enough, because the code 10 paths use only getId().
             if (copyToCloudId != -1) {
                 if (copyToDataSource != 10) {
-                    targetCloud = daoSession.getCloudDao().queryBuilder().where(CloudDao.Properties.Id.eq(copyToCloudId)).unique();
+                    targetCloud = daoSession.getCloudDao().queryBuilder().a(CloudDao.Properties.Id.a(copyToCloudId)).c();
                 } else {
                     targetCloud = new Cloud();
                     targetCloud.setId((long) copyToCloudId);
@@ -132,7 +132,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
             }
             if (copyFromCloudId != -1) {
                 if (copyFromDataSource != 10) {
-                    sourceCloud = daoSession.getCloudDao().queryBuilder().where(CloudDao.Properties.Id.eq(copyFromCloudId)).unique();
+                    sourceCloud = daoSession.getCloudDao().queryBuilder().a(CloudDao.Properties.Id.a(copyFromCloudId)).c();
                 } else {
                     sourceCloud = new Cloud();
                     sourceCloud.setId((long) copyFromCloudId);
@@ -168,7 +168,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
      */
     private Notification.Builder buildNotification() {
         return new Notification.Builder(this)
-                .setContentTitle(GmFileManagerApplication.getAppContext().getString(R.string.copying))
+                .setContentTitle(GmFileManagerApplication.getContext().getString(R.string.copying))
                 .setSmallIcon(R.drawable.status_dark_ico)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.status_dark_ico))
                 .setOngoing(true);
@@ -297,25 +297,25 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
         /**
          * OneDrive progress callback, created lazily; clears busy when the request ends.
          */
-        private IProgressCallback<Item> progressCallback;
+        private j<ai> progressCallback;
 
         /**
          * A single callback instance serves every OneDrive upload in this task. This only works
          * because each upload is awaited through busy before the next one starts.
          */
-        private IProgressCallback<Item> getProgressCallback() {
+        private j<ai> getProgressCallback() {
             if (progressCallback == null) {
-                progressCallback = new IProgressCallback<Item>() {
+                progressCallback = new j<ai>() {
                     @Override
-                    public void progress(long l, long l1) {
+                    public void a(long l, long l1) {
                         // The SDK passes the values as (current, max), and the listener takes
-                        // (max, current). For example, progress(40, 100) reports 40 of 100 to the
+                        // (max, current). For example, a(40, 100) reports 40 of 100 to the
                         // listener.
                         listener.onProgress(l1, l, targetPath);
                     }
 
                     @Override
-                    public void success(Item aiItem) {
+                    public void a(ai aiItem) {
                         try {
                             // This short pause runs before busy is cleared, so the waiting loop
                             // resumes only after it. The waiting thread then resumes no sooner
@@ -328,7 +328,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                     }
 
                     @Override
-                    public void failure(ClientException e) {
+                    public void a(ClientException e) {
                         // An error clears busy as well. Without that, the polling loop in
                         // doInBackground would spin forever on a failed upload.
                         busy = false;
@@ -350,7 +350,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
             broadcastManager.sendBroadcast(intent);
             // This session is opened with DevOpenHelper, while onStartCommand opens the same
             // "file-db" through UpgradeHelper.
-            DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(GmFileManagerApplication.getAppContext(), "file-db");
+            DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(GmFileManagerApplication.getContext(), "file-db");
             Database db = helper.getWritableDb();
             session = new DaoMaster(db).newSession();
         }
@@ -362,7 +362,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                 // A target under "/.trash" means the operation is a delete, so the notification
                 // title changes while the progress logic stays the same.
                 if (targetPath != null && targetPath.contains("/.trash")) {
-                    notificationBuilder.setContentTitle(GmFileManagerApplication.getAppContext().getString(R.string.deleting));
+                    notificationBuilder.setContentTitle(GmFileManagerApplication.getContext().getString(R.string.deleting));
                 }
                 // Cancellation is checked once per path. An item already in progress, including a
                 // busy-wait, runs to its end.
@@ -412,7 +412,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                             case 1: {
                                 if (targetPath != null && !targetPath.isEmpty()) {
                                     if (isCopy) {
-                                        FileUtils.copyEntryToPath(copyFile, targetPath, listener);
+                                        FileUtils.copyFileRecord(copyFile, targetPath, listener);
                                     } else {
                                         if (file.isDirectory()) {
                                             try {
@@ -436,7 +436,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            FileUtils.notifyMediaScanner(targetFile);
+                                            FileUtils.refreshMediaStore(targetFile);
                                         }
                                     }).start();
                                     // On a move the original path no longer holds the file, so it
@@ -446,7 +446,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                FileUtils.notifyMediaScanner(file);
+                                                FileUtils.refreshMediaStore(file);
                                             }
                                         }).start();
                                     }
@@ -485,7 +485,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 break;
                             }
                             case 3: {
-                                IOneDriveClient remote = new OneDriveDataSource().getResult();
+                                aa remote = new OneDriveDataSource().getResult();
                                 FileTaskInfo taskInfo = new FileTaskInfo();
                                 taskInfo.setPath(path);
                                 taskInfo.setRevision(revision);
@@ -494,23 +494,23 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 File target = OneDriveUtils.downloadFile(remote, targetPath, taskInfo, listener);
                                 downloadedFiles.add(target);
                                 if (!isCopy) {
-                                    OneDriveUtils.client.getDrive().getItems(path).buildRequest().delete();
+                                    OneDriveUtils.client.j_().a(path).a().b();
                                 }
                                 break;
                             }
                             case 4: {
                                 // The WebDAV token comes from the first stored cloud with data
                                 // source 4, not from sourceCloud.
-                                Credentials webDavCredentials = new Credentials("", session.getCloudDao().queryBuilder().where(CloudDao.Properties.Datasource.eq(4)).build().unique().getToken());
+                                Credentials webDavCredentials = new Credentials("", session.getCloudDao().queryBuilder().a(CloudDao.Properties.Datasource.a(4)).a().d().getToken());
                                 RestClient restClient = new RestClient(webDavCredentials);
                                 File webDavFileTarget = new File(targetPath, copyFile.getFileName());
                                 WebDavUtils.downloadFile(copyFile.getPath(), webDavFileTarget.getPath(), restClient, listener);
                                 String webDavPath = copyFile.getPath();
 
                                 if (!isCopy) {
-                                    // A path with no extension is taken for a folder and gets a
-                                    // trailing slash before the recursive WebDAV delete.
-                                    if (FileUtils.getFileExtension(copyFile.getPath()).isEmpty()) {
+                                    // A path with no local children gets a trailing slash before
+                                    // the recursive WebDAV delete.
+                                    if (FileUtils.listChildren(copyFile.getPath()).isEmpty()) {
                                         webDavPath += "/";
                                     }
                                     try {
@@ -526,7 +526,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                             case 5: {
                                 DropboxDataSource dropboxDataSource = new DropboxDataSource();
                                 dropboxDataSource.setToken(sourceCloud.getToken());
-                                com.dropbox.core.v2.DbxClientV2 client = dropboxDataSource.getClient();
+                                com.dropbox.core.v2.a client = dropboxDataSource.getClient();
                                 FileTaskInfo info = new FileTaskInfo();
                                 info.setPath(path);
                                 info.setRevision(revision);
@@ -536,7 +536,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 downloadedFiles.add(dropboxFile);
                                 if (!isCopy) {
                                     try {
-                                        client.files().delete(info.getPath());
+                                        client.a().b(info.getPath());
                                     } catch (DbxException e) {
                                         a.a(e);
                                     }
@@ -551,7 +551,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 break;
                             }
                             case 9: {
-                                android.support.v4.provider.DocumentFile file1 = FileUtils.getDocumentFileForPath(path, FileUtils.getFileExtension(path).isEmpty());
+                                android.support.v4.d.a file1 = FileUtils.getDocumentFile(path, FileUtils.listChildren(path).isEmpty());
                                 UsbFileUtils.downloadFile(targetPath, file1, listener);
                                 if (!isCopy) {
                                     UsbFileUtils.deleteFile(file1);
@@ -637,7 +637,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 clientInfo.setId(path);
                                 File oneDriveFile = OneDriveUtils.downloadFile(OneDriveUtils.client, "", clientInfo, listener);
                                 if (!isCopy) {
-                                    OneDriveUtils.client.getDrive().getItems(path).buildRequest().delete();
+                                    OneDriveUtils.client.j_().a(path).a().b();
                                 }
                                 if (oneDriveFile != null && oneDriveFile.exists()) {
                                     GoogleDriveUtils.uploadFile(driveServiceBasic, targetPath, oneDriveFile, listener);
@@ -650,7 +650,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 File sourceFile = WebDavUtils.downloadFile(copyFile.getPath(), "", sourceRestClient, listener);
                                 String sourcePath = copyFile.getPath();
                                 if (!isCopy) {
-                                    if (FileUtils.getFileExtension(copyFile.getPath()).isEmpty()) {
+                                    if (FileUtils.listChildren(copyFile.getPath()).isEmpty()) {
                                         sourcePath += "/";
                                     }
                                     try {
@@ -669,7 +669,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                             case 5: {
                                 DropboxDataSource dropboxDataSource = new DropboxDataSource();
                                 dropboxDataSource.setToken(sourceCloud.getToken());
-                                com.dropbox.core.v2.DbxClientV2 client = dropboxDataSource.getClient();
+                                com.dropbox.core.v2.a client = dropboxDataSource.getClient();
                                 FileTaskInfo info = new FileTaskInfo();
                                 info.setPath(path);
                                 info.setRevision(revision);
@@ -679,7 +679,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 GoogleDriveUtils.uploadFile(driveServiceBasic, targetPath, dropboxFile, listener);
                                 if (!isCopy) {
                                     try {
-                                        client.files().delete(info.getPath());
+                                        client.a().b(info.getPath());
                                     } catch (DbxException e) {
                                         a.a(e);
                                     }
@@ -693,7 +693,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 continue;
                             }
                             case 9: {
-                                android.support.v4.provider.DocumentFile usbApi21File = FileUtils.getDocumentFileForPath(path, FileUtils.getFileExtension(path).isEmpty());
+                                android.support.v4.d.a usbApi21File = FileUtils.getDocumentFile(path, FileUtils.listChildren(path).isEmpty());
                                 GoogleDriveUtils.uploadUsbFile(driveServiceBasic, targetPath, usbApi21File, listener);
                                 if (!isCopy) {
                                     UsbFileUtils.deleteFile(usbApi21File);
@@ -721,7 +721,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                         // move, and the media store refresh then drops it from the index.
                         if (!isCopy || isTemp) {
                             FileUtils.deleteFile(source);
-                            FileUtils.notifyMediaScanner(source);
+                            FileUtils.refreshMediaStore(source);
                         }
                         break;
                     }
@@ -743,7 +743,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 sourceCredential.setSelectedAccountName(sourceCloud.getToken());
                                 try {
                                     source2 = GoogleDriveUtils.downloadFile(sourceDrivePath.files().get(path), "", name, listener, sourceDrivePath);
-                                    final IProgressCallback<Item> callback = getProgressCallback();
+                                    final j<ai> callback = getProgressCallback();
                                     // busy must be set before the upload starts. A callback that
                                     // fires at once would otherwise clear it first, and the loop
                                     // below would then wait on a flag set after the callback.
@@ -788,30 +788,30 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 // busy is set before either request is queued, because both
                                 // branches end in the same polling loop below.
                                 busy = true;
-                                Item item = new Item();
-                                ItemReference r = new ItemReference();
-                                r.id = targetPath;
-                                item.parentReference = r;
-                                ItemReference r2 = new ItemReference();
-                                r2.id = targetPath;
+                                ai item = new ai();
+                                am r = new am();
+                                r.a = targetPath;
+                                item.d = r;
+                                am r2 = new am();
+                                r2.a = targetPath;
                                 if (!isCopy) {
                                     // On move, the item is patched with a new parent reference
                                     // that points to targetPath, and the shared callback ends the
                                     // wait.
-                                    OneDriveUtils.client.getDrive().getItems(copyFile.getPath()).buildRequest().update(item, getProgressCallback());
+                                    OneDriveUtils.client.j_().a(copyFile.getPath()).a().a(item, getProgressCallback());
                                 } else {
                                     // On copy, the item is copied server-side into targetPath
                                     // under its own name. The copy callback clears busy after a 1
                                     // s pause and reports progress against currentPath.
-                                    OneDriveUtils.client.getDrive().getItems(copyFile.getPath()).getCopy(name, r2).buildRequest()
-                                            .post(new IProgressCallback<com.onedrive.sdk.concurrency.AsyncMonitor<Item>>() {
+                                    OneDriveUtils.client.j_().a(copyFile.getPath()).a(name, r2).a()
+                                            .a(new j<com.onedrive.sdk.concurrency.a<ai>>() {
                                                 @Override
-                                                public void progress(long l, long l1) {
+                                                public void a(long l, long l1) {
                                                     listener.onProgress(l1, l, currentPath);
                                                 }
 
                                                 @Override
-                                                public void success(com.onedrive.sdk.concurrency.AsyncMonitor<Item> aiItem) {
+                                                public void a(com.onedrive.sdk.concurrency.a<ai> aiItem) {
                                                     try {
                                                         Thread.sleep(1000);
                                                     } catch (InterruptedException e) {
@@ -821,7 +821,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                                 }
 
                                                 @Override
-                                                public void failure(ClientException e) {
+                                                public void a(ClientException e) {
                                                     busy = false;
                                                     listener.onError(e);
                                                 }
@@ -842,7 +842,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 Credentials sourceCredentials = new Credentials("", sourceCloud.getToken());
                                 RestClient sourceRestClient = new RestClient(sourceCredentials);
                                 File webDavTempFile = WebDavUtils.downloadFile(copyFile.getPath(), "", sourceRestClient, listener);
-                                final IProgressCallback<Item> webDavCallback = getProgressCallback();
+                                final j<ai> webDavCallback = getProgressCallback();
                                 busy = true;
                                 OneDriveUtils.uploadFile(OneDriveUtils.client, targetPath, webDavTempFile, listener, webDavCallback);
                                 while (busy) {
@@ -854,7 +854,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 }
                                 String webDavPathSource = copyFile.getPath();
                                 if (!isCopy) {
-                                    if (FileUtils.getFileExtension(copyFile.getPath()).isEmpty()) {
+                                    if (FileUtils.listChildren(copyFile.getPath()).isEmpty()) {
                                         webDavPathSource += "/";
                                     }
                                     try {
@@ -869,7 +869,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                             }
                             case 5: {
                                 DropboxDataSource dropboxDataSource = new DropboxDataSource();
-                                com.dropbox.core.v2.DbxClientV2 client = dropboxDataSource.getClientById(sourceCloud.getId());
+                                com.dropbox.core.v2.a client = dropboxDataSource.getClientById(sourceCloud.getId());
                                 FileTaskInfo info = new FileTaskInfo();
                                 info.setPath(path);
                                 info.setRevision(revision);
@@ -882,7 +882,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 OneDriveUtils.uploadFile(OneDriveUtils.client, targetPath, dropboxFile, listener, getProgressCallback());
                                 if (!isCopy) {
                                     try {
-                                        client.files().delete(info.getPath());
+                                        client.a().b(info.getPath());
                                     } catch (DbxException e) {
                                         a.a(e);
                                     }
@@ -915,7 +915,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 continue;
                             }
                             case 9: {
-                                android.support.v4.provider.DocumentFile usbApi21File = FileUtils.getDocumentFileForPath(path, FileUtils.getFileExtension(path).isEmpty());
+                                android.support.v4.d.a usbApi21File = FileUtils.getDocumentFile(path, FileUtils.listChildren(path).isEmpty());
                                 busy = true;
                                 OneDriveUtils.uploadDocument(OneDriveUtils.client, targetPath, usbApi21File, listener, getProgressCallback());
                                 while (busy) {
@@ -962,7 +962,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                             // refreshed so the gone file drops out of the index.
                             if (!isCopy || isTemp2) {
                                 FileUtils.deleteFile(source2);
-                                FileUtils.notifyMediaScanner(source2);
+                                FileUtils.refreshMediaStore(source2);
                             }
                         }
                         break;
@@ -1033,7 +1033,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                     WebDavUtils.uploadFile(oneDriveFile, targetRestClient, builder.append("/").append(oneDriveFile.getName()).toString(), listener);
                                 }
                                 if (!isCopy) {
-                                    OneDriveUtils.client.getDrive().getItems(path).buildRequest().delete();
+                                    OneDriveUtils.client.j_().a(path).a().b();
                                 }
                                 continue;
                             }
@@ -1064,7 +1064,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                             case 5: {
                                 DropboxDataSource dropboxDataSource = new DropboxDataSource();
                                 dropboxDataSource.setToken(sourceCloud.getToken());
-                                com.dropbox.core.v2.DbxClientV2 client = dropboxDataSource.getClient();
+                                com.dropbox.core.v2.a client = dropboxDataSource.getClient();
                                 FileTaskInfo info = new FileTaskInfo();
                                 info.setPath(path);
                                 info.setRevision(revision);
@@ -1083,7 +1083,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 }
                                 if (!isCopy) {
                                     try {
-                                        client.files().delete(copyFile.getPath());
+                                        client.a().b(copyFile.getPath());
                                     } catch (DbxException e) {
                                         e.printStackTrace();
                                     }
@@ -1107,7 +1107,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 continue;
                             }
                             case 9: {
-                                android.support.v4.provider.DocumentFile usbApi21File = FileUtils.getDocumentFileForPath(path, FileUtils.getFileExtension(path).isEmpty());
+                                android.support.v4.d.a usbApi21File = FileUtils.getDocumentFile(path, FileUtils.listChildren(path).isEmpty());
                                 // The USB document is first copied to local storage, because
                                 // WebDAV uploads take a java.io.File. The local copy is removed
                                 // after the upload.
@@ -1121,7 +1121,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 WebDavUtils.uploadFile(document, targetRestClient, builder2.toString(), listener);
                                 try {
                                     if (document.isDirectory()) {
-                                        FileUtils.forceDeleteDirectory(document);
+                                        FileUtils.deleteDirectory(document);
                                     } else {
                                         FileUtils.deleteFile(document);
                                     }
@@ -1162,7 +1162,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 // Directories need a recursive delete. A plain file delete would
                                 // leave a non-empty folder behind.
                                 if (targetFile.isDirectory()) {
-                                    FileUtils.forceDeleteDirectory(targetFile);
+                                    FileUtils.deleteDirectory(targetFile);
                                 } else {
                                     FileUtils.deleteFile(targetFile);
                                 }
@@ -1175,7 +1175,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                     case 5: {
                         DropboxDataSource dropboxDataSource = new DropboxDataSource();
                         dropboxDataSource.setToken(targetCloud.getToken());
-                        com.dropbox.core.v2.DbxClientV2 targetClient = dropboxDataSource.getClient();
+                        com.dropbox.core.v2.a targetClient = dropboxDataSource.getClient();
                         boolean isTemp4 = false;
                         File target;
                         switch (sourceType) {
@@ -1224,7 +1224,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                     DropboxUtils.uploadFile(targetClient, temp, targetPath, listener);
                                 }
                                 if (!isCopy) {
-                                    OneDriveUtils.client.getDrive().getItems(path).buildRequest().delete();
+                                    OneDriveUtils.client.j_().a(path).a().b();
                                 }
                                 continue;
                             }
@@ -1234,7 +1234,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 File webDavFile = WebDavUtils.downloadFile(copyFile.getPath(), "", sourceRestClient, listener);
                                 String webDavPath = copyFile.getPath();
                                 if (!isCopy) {
-                                    if (FileUtils.getFileExtension(copyFile.getPath()).isEmpty()) {
+                                    if (FileUtils.listChildren(copyFile.getPath()).isEmpty()) {
                                         webDavPath += "/";
                                     }
                                     try {
@@ -1259,9 +1259,9 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                     String destination = targetPath + "/" + name;
                                     try {
                                         if (isCopy) {
-                                            targetClient.files().copy(path, destination);
+                                            targetClient.a().a(path, destination);
                                         } else {
-                                            targetClient.files().move(path, destination);
+                                            targetClient.a().c(path, destination);
                                         }
                                     } catch (DbxException e) {
                                         a.a(e);
@@ -1282,7 +1282,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 FileUtils.deleteFile(dropboxFile);
                                 if (!isCopy) {
                                     try {
-                                        sourceDataSource.getClient().files().delete(info.getPath());
+                                        sourceDataSource.getClient().a().b(info.getPath());
                                     } catch (DbxException e) {
                                         a.a(e);
                                     }
@@ -1297,7 +1297,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 continue;
                             }
                             case 9: {
-                                android.support.v4.provider.DocumentFile usbApi21File = FileUtils.getDocumentFileForPath(path, FileUtils.getFileExtension(path).isEmpty());
+                                android.support.v4.d.a usbApi21File = FileUtils.getDocumentFile(path, FileUtils.listChildren(path).isEmpty());
                                 DropboxUtils.uploadDocument(targetClient, usbApi21File, targetPath, listener);
                                 if (!isCopy) {
                                     UsbFileUtils.deleteFile(usbApi21File);
@@ -1326,7 +1326,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                         // removed only when moving.
                         if (!isCopy || isTemp4) {
                             FileUtils.deleteFile(target);
-                            FileUtils.notifyMediaScanner(target);
+                            FileUtils.refreshMediaStore(target);
                         }
                         break;
                     }
@@ -1335,7 +1335,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                         // An empty target means the configured root path is used. targetPath was
                         // set to "" above when it was null, so isEmpty is safe here.
                         if (targetPath.isEmpty()) {
-                            builder2.append(PreferenceManager.getDefaultSharedPreferences(GmFileManagerApplication.getAppContext()).getString(AppPrefs.getUsbUriKey(), ""));
+                            builder2.append(PreferenceManager.getDefaultSharedPreferences(GmFileManagerApplication.getContext()).getString(PreferenceKeys.getRootPathKey(), ""));
                         } else {
                             builder2.append(targetPath);
                         }
@@ -1359,7 +1359,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                         .setApplicationName("Drive API Android Quickstart").build();
                                 try {
                                     StringBuilder builder1 = builder2.append(name);
-                                    android.support.v4.provider.DocumentFile document = FileUtils.getDocumentFileForPath(builder1.toString(), FileUtils.getFileExtension(name).isEmpty());
+                                    android.support.v4.d.a document = FileUtils.createDocumentFile(builder1.toString(), FileUtils.listChildren(name).isEmpty());
                                     GoogleDriveUtils.downloadFileUsb(sourceDrivePath.files().get(path), document, listener, sourceDrivePath);
                                     if (!isCopy) {
                                         sourceDrivePath.files().delete(path).execute();
@@ -1376,21 +1376,21 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 clientInfo.setFileName(name);
                                 clientInfo.setId(path);
                                 StringBuilder builder1 = builder2.append(name);
-                                android.support.v4.provider.DocumentFile document = FileUtils.getDocumentFileForPath(builder1.toString(), FileUtils.getFileExtension(name).isEmpty());
+                                android.support.v4.d.a document = FileUtils.createDocumentFile(builder1.toString(), FileUtils.listChildren(name).isEmpty());
                                 OneDriveUtils.downloadToDocument(OneDriveUtils.client, document, clientInfo, listener);
                                 if (!isCopy) {
-                                    OneDriveUtils.client.getDrive().getItems(path).buildRequest().delete();
+                                    OneDriveUtils.client.j_().a(path).a().b();
                                 }
                                 continue;
                             }
                             case 4: {
-                                android.support.v4.provider.DocumentFile document = FileUtils.getDocumentFileForPath(builder2.append(name).toString(), FileUtils.getFileExtension(path).isEmpty());
-                                Credentials webDavCredentials = new Credentials("", session.getCloudDao().queryBuilder().where(CloudDao.Properties.Datasource.eq(4)).build().unique().getToken());
+                                android.support.v4.d.a document = FileUtils.createDocumentFile(builder2.append(name).toString(), FileUtils.listChildren(path).isEmpty());
+                                Credentials webDavCredentials = new Credentials("", session.getCloudDao().queryBuilder().a(CloudDao.Properties.Datasource.a(4)).a().d().getToken());
                                 RestClient restClient = new RestClient(webDavCredentials);
                                 File temp = WebDavUtils.downloadFile(path, "", restClient, listener);
                                 String webDavPath = path;
                                 if (!isCopy) {
-                                    if (FileUtils.getFileExtension(path).isEmpty()) {
+                                    if (FileUtils.listChildren(path).isEmpty()) {
                                         webDavPath += "/";
                                     }
                                     try {
@@ -1409,9 +1409,9 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                             }
                             case 5: {
                                 StringBuilder builder3 = builder2.append(name);
-                                android.support.v4.provider.DocumentFile document1 = FileUtils.getDocumentFileForPath(builder3.toString(), FileUtils.getFileExtension(name).isEmpty());
+                                android.support.v4.d.a document1 = FileUtils.createDocumentFile(builder3.toString(), FileUtils.listChildren(name).isEmpty());
                                 DropboxDataSource dropboxDataSource = new DropboxDataSource();
-                                com.dropbox.core.v2.DbxClientV2 client = dropboxDataSource.getClientById(sourceCloud.getId());
+                                com.dropbox.core.v2.a client = dropboxDataSource.getClientById(sourceCloud.getId());
 
                                 FileTaskInfo info = new FileTaskInfo();
                                 info.setPath(path);
@@ -1421,7 +1421,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 DropboxUtils.downloadToDocument(client, document1, info, listener);
                                 if (!isCopy) {
                                     try {
-                                        client.files().delete(path);
+                                        client.a().b(path);
                                     } catch (DbxException e) {
                                         e.printStackTrace();
                                     }
@@ -1433,15 +1433,15 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 // A network share item is always created as a file document with
                                 // ".png" appended to the given name. For example, name "photo"
                                 // becomes "<root>/photo.png".
-                                android.support.v4.provider.DocumentFile document1 = FileUtils.getDocumentFileForPath(builder3.append(".png").toString(), false);
+                                android.support.v4.d.a document1 = FileUtils.createDocumentFile(builder3.append(".png").toString(), false);
                                 NetworkShareUtils.copyToDocument(copyFile.getPath(), listener, document1);
                                 continue;
                             }
                             case 9: {
-                                android.support.v4.provider.DocumentFile sourceDocument = FileUtils.getDocumentFileForPath(path, FileUtils.getFileExtension(path).isEmpty());
+                                android.support.v4.d.a sourceDocument = FileUtils.getDocumentFile(path, FileUtils.listChildren(path).isEmpty());
                                 // The directory flag comes from the java.io.File check made on the
                                 // source path earlier, not from the document itself.
-                                android.support.v4.provider.DocumentFile targetDocument = FileUtils.getDocumentFileForPath(builder2.append(sourceDocument.getName()).toString(),
+                                android.support.v4.d.a targetDocument = FileUtils.createDocumentFile(builder2.append(sourceDocument.b()).toString(),
                                         copyFile.getIsDirectory());
                                 UsbFileUtils.copyDocument(sourceDocument, targetDocument, listener);
                                 if (!isCopy) {
@@ -1467,7 +1467,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                         // Reached only for source types 1 and 10. The document name is the file's
                         // own name, either the local file or the temp download.
                         StringBuilder builder4 = builder2.append(target2.getName());
-                        android.support.v4.provider.DocumentFile document = FileUtils.getDocumentFileForPath(builder4.toString(), FileUtils.getFileExtension(name).isEmpty());
+                        android.support.v4.d.a document = FileUtils.createDocumentFile(builder4.toString(), FileUtils.listChildren(name).isEmpty());
                         UsbFileUtils.uploadFile(target2, document, listener);
                         // As in the other targets, the temp file from source 10 is always deleted,
                         // and a local source only on move.
@@ -1514,12 +1514,12 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 CloudFileUtils.uploadFile(targetCloud.getId().intValue(), targetPath, temp2, listener);
                                 FileUtils.deleteFile(temp2);
                                 if (!isCopy) {
-                                    OneDriveUtils.client.getDrive().getItems(path).buildRequest().delete();
+                                    OneDriveUtils.client.j_().a(path).a().b();
                                 }
                                 continue;
                             }
                             case 4: {
-                                Credentials webDavCredentials = new Credentials("", session.getCloudDao().queryBuilder().where(CloudDao.Properties.Datasource.eq(4)).build().unique().getToken());
+                                Credentials webDavCredentials = new Credentials("", session.getCloudDao().queryBuilder().a(CloudDao.Properties.Datasource.a(4)).a().d().getToken());
                                 RestClient restClient = new RestClient(webDavCredentials);
                                 // As with other WebDAV sources, the token comes from the first
                                 // stored data source 4 cloud. The temp file is removed after the
@@ -1527,7 +1527,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 File temp = WebDavUtils.downloadFile(path, "", restClient, listener);
                                 String webDavPath = path;
                                 if (!isCopy) {
-                                    if (FileUtils.getFileExtension(path).isEmpty()) {
+                                    if (FileUtils.listChildren(path).isEmpty()) {
                                         webDavPath += "/";
                                     }
                                     try {
@@ -1547,7 +1547,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                             case 5: {
                                 DropboxDataSource dropboxDataSource = new DropboxDataSource();
                                 dropboxDataSource.setToken(sourceCloud.getToken());
-                                com.dropbox.core.v2.DbxClientV2 client = dropboxDataSource.getClient();
+                                com.dropbox.core.v2.a client = dropboxDataSource.getClient();
                                 FileTaskInfo info = new FileTaskInfo();
                                 info.setPath(path);
                                 info.setRevision(revision);
@@ -1558,7 +1558,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 FileUtils.deleteFile(temp3);
                                 if (!isCopy) {
                                     try {
-                                        client.files().delete(path);
+                                        client.a().b(path);
                                     } catch (DbxException e) {
                                         e.printStackTrace();
                                     }
@@ -1574,12 +1574,12 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                             case 9: {
                                 // USB documents are copied to a temp file for the cloud upload. On
                                 // a move, the document is deleted after the upload.
-                                android.support.v4.provider.DocumentFile document = FileUtils.getDocumentFileForPath(path, FileUtils.getFileExtension(path).isEmpty());
+                                android.support.v4.d.a document = FileUtils.getDocumentFile(path, FileUtils.listChildren(path).isEmpty());
                                 File temp4 = UsbFileUtils.downloadFile("", document, listener);
                                 CloudFileUtils.uploadFile(targetCloud.getId().intValue(), targetPath, temp4, listener);
                                 FileUtils.deleteFile(temp4);
                                 if (!isCopy) {
-                                    document.delete();
+                                    document.f();
                                 }
                                 continue;
                             }
@@ -1636,7 +1636,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
             if (!downloadedFiles.isEmpty()) {
                 for (File file : downloadedFiles) {
                     if (file != null) {
-                        FileUtils.notifyMediaScanner(file);
+                        FileUtils.refreshMediaStore(file);
                         uriPaths.add(file.getPath());
                     }
                 }
