@@ -98,20 +98,6 @@ public class DropboxDataSource implements CloudDownloadListener, CloudDataSource
         return new com.dropbox.core.v2.DbxClientV2(requestConfig, accessToken);
     }
 
-    /**
-     * The client built by the last setToken call.
-     */
-    public com.dropbox.core.v2.DbxClientV2 getClient() {
-        return dropboxClient;
-    }
-
-    /**
-     * Takes the token of the Cloud row with this id and returns the client built from it.
-     */
-    public com.dropbox.core.v2.DbxClientV2 getClientById(Long cloudId) {
-        setToken(daoSession.getCloudDao().load(cloudId).getToken());
-        return dropboxClient;
-    }
     public void setActivity(Activity activity){
         this.activity=activity;
     }
