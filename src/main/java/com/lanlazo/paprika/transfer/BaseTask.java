@@ -183,7 +183,7 @@ public abstract class BaseTask implements Runnable {
 	public BaseTask(Context context) {
 		this.cancelled = new AtomicBoolean();
 		this.context = context;
-        // The system property transfer.api.url points the API at another server (a local one)
+        // The system property transfer.api.url points the API at another server
         setUrl(System.getProperty("transfer.api.url", "https://api.filetransfer.example/api/v1/"));
     }
 

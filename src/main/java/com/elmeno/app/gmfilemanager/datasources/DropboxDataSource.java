@@ -80,8 +80,8 @@ public class DropboxDataSource implements CloudDownloadListener, CloudDataSource
         // Create Dropbox client
         com.dropbox.core.DbxRequestConfig requestConfig = new com.dropbox.core.DbxRequestConfig("dropbox/sample-app",
                 "en_US");
-        // The API's host: the setting dropbox.api.url (a server of this machine, spoken to in its
-        // own scheme and port, which the SDK's https addresses lack), Dropbox's own hosts when unset.
+        // The API's host: the system property dropbox.api.url, spoken to in its own scheme and port
+        // (the SDK's addresses have https and no port); Dropbox's own hosts when unset.
         String apiUrl = System.getProperty("dropbox.api.url");
         if (apiUrl != null) {
             final okhttp3.HttpUrl base = okhttp3.HttpUrl.parse(apiUrl);

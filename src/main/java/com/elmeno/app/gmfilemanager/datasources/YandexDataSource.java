@@ -280,7 +280,7 @@ public class YandexDataSource implements ICloudDataSource, GetFiles.TaskDelegate
 
     public RestClient getClient(){
         // Returns a new client on each call rather than the field used by the tasks. The system
-        // property yandex.api.url points it at another server than the SDK's own (stubs/ has one).
+        // property yandex.api.url points it at another server than the SDK's own.
         String url = System.getProperty("yandex.api.url");
         return url == null ? new RestClient(credentials) : new RestClient(credentials, OkHttpClientFactory.makeClient(), url);
     }

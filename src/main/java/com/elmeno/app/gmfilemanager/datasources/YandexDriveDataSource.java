@@ -284,8 +284,8 @@ public class YandexDriveDataSource implements CloudDataSource, CreateFolderTask.
         // The REST client exists only after this call, so delete, rename, create, getImage,
         // downloadFile, uploadFile and getFilesAsync must not run before authentication().
         httpClient = new com.squareup.okhttp.OkHttpClient();
-        // The system property yandex.api.url points it at another server than the SDK's own
-        // (stubs/ has one), as in YandexDataSource.
+        // The system property yandex.api.url points it at another server than the SDK's own,
+        // as in YandexDataSource.
         String url = System.getProperty("yandex.api.url");
         restClient = url == null ? new RestClient(credentials, httpClient) : new RestClient(credentials, httpClient, url);
 

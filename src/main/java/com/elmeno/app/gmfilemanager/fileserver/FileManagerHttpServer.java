@@ -47,7 +47,7 @@ public class FileManagerHttpServer extends NanoHTTPD {
 
 
     public FileManagerHttpServer(int port) throws IOException {
-        // All interfaces, unless the system property fileserver.host names one (tests: 127.0.0.1)
+        // All interfaces, unless the system property fileserver.host names one
         super(System.getProperty("fileserver.host"), port);
         gson = new Gson();
         context = GmFileManagerApplication.getAppContext();

@@ -25,7 +25,7 @@ public class FeedbackSender implements FeedbackSubmitter, Callback<FeedbackRespo
     private FeedbackListener listener;
 
     public FeedbackSender(FeedbackListener listener, String appName) {
-        // The system property feedback.api.url points it at another server (stubs/ has one).
+        // The system property feedback.api.url points it at another server.
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty("feedback.api.url", "https://feedback-api.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())

@@ -3,8 +3,8 @@ package com.elmeno.app.gmfilemanager.utils.analytics;
 import android.content.Context;
 
 /**
- * Holds the app's analytics set-up: which kind of client (Type) reports. The analytics service
- * can't be reached here, so this records the set-up only and sends nothing over the network.
+ * Holds the app's analytics set-up: which kind of client (Type) reports. It records the set-up
+ * only and sends nothing over the network.
  */
 public class AnalyticsManager {
 
