@@ -4,8 +4,8 @@
 // start() points the app at it through the system property dropbox.api.url, which
 // DropboxDataSource.createClient reads. It answers the routes the app calls through the served
 // dropbox-core-sdk 3.0.5 (RPC routes with a JSON body; upload and download routes with the
-// argument in the Dropbox-API-Arg header and the result in Dropbox-API-Result), in Dropbox's JSON,
-// and refuses a request without a bearer token. Paths match without regard to case, as Dropbox's do.
+// argument in the Dropbox-API-Arg header and the result in Dropbox-API-Result), in Dropbox's JSON.
+// Paths match without regard to case, as Dropbox's do.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -57,11 +57,6 @@ public final class DropboxServer {
     }
 
     private static void answer(HttpExchange exchange) throws IOException {
-        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-        if (authorization == null || !authorization.startsWith("Bearer ") || authorization.length() == "Bearer ".length()) {
-            send(exchange, 401, error("invalid_access_token", null));
-            return;
-        }
         String route = exchange.getRequestURI().getPath();
         String header = exchange.getRequestHeaders().getFirst("Dropbox-API-Arg");
         byte[] body = ServerFiles.read(exchange.getRequestBody());

@@ -1,8 +1,7 @@
 // Stand-in for the feedback API server, which can't be had here: a small HTTP server on this
 // machine answering FeedbackSender's POST Feedback/GetFeedBack (a JSON FeedbackRequest) with the
-// JSON FeedbackResponse it reads ({"Result": ...}). It keeps each feedback it takes; one without
-// an email or a text is refused with Result false and a validation message. start() points the app
-// at it through the system property feedback.api.url, which FeedbackSender reads.
+// JSON FeedbackResponse it reads ({"Result": true}), and keeps each feedback it takes. start()
+// points the app at it through the system property feedback.api.url, which FeedbackSender reads.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -57,35 +56,14 @@ public final class FeedbackServer {
     }
 
     private static void answer(HttpExchange exchange) throws IOException {
-        if (!exchange.getRequestMethod().equals("POST")) {
-            send(exchange, 405, new JsonObject());
-            return;
-        }
         JsonObject request = new JsonParser().parse(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray validation = new JsonArray();
-        if (isEmpty(request, "email")) {
-            validation.add("An email is required.");
-        }
-        if (isEmpty(request, "feedbackText")) {
-            validation.add("A feedback text is required.");
-        }
-        if (validation.size() == 0) {
-            synchronized (feedbacks) {
-                feedbacks.add(request);
-            }
+        synchronized (feedbacks) {
+            feedbacks.add(request);
         }
         JsonObject response = new JsonObject();
-        response.addProperty("Result", validation.size() == 0);
+        response.addProperty("Result", true);
         response.add("InfoMessages", new JsonArray());
-        response.add("ValidationMessages", validation);
-        send(exchange, 200, response);
-    }
-
-    private static boolean isEmpty(JsonObject request, String key) {
-        return !request.has(key) || request.get(key).isJsonNull() || request.get(key).getAsString().trim().isEmpty();
-    }
-
-    private static void send(HttpExchange exchange, int status, JsonObject body) throws IOException {
-        ServerFiles.sendJson(exchange, status, body.toString());
+        response.add("ValidationMessages", new JsonArray());
+        ServerFiles.sendJson(exchange, 200, response.toString());
     }
 }

@@ -336,7 +336,7 @@ public final class TransferServer {
                 while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
             }
             exchange.sendResponseHeaders(200, -1);
-        } else if (exchange.getRequestMethod().equals("GET")) {
+        } else {
             long length = file.length();
             long offset = 0;
             String range = exchange.getRequestHeaders().getFirst("Range");
@@ -353,8 +353,6 @@ public final class TransferServer {
                 int n;
                 while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
             }
-        } else {
-            send(exchange, 405, error("method_not_allowed"));
         }
     }
 

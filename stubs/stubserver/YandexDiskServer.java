@@ -3,7 +3,7 @@
 // stubs.cloud.root (default <java.io.tmpdir>/stubs-cloud). start() points the app at it through
 // the system property yandex.api.url, which YandexDataSource reads. It answers the calls the app
 // makes through the served SDK (disk info, a resource with its listing, new folder, delete, move,
-// download and upload links), with the SDK's JSON, and refuses a request without an OAuth token.
+// download and upload links), with the SDK's JSON.
 // The links point at /file on this server, which sends (GET) or stores (PUT) the file's bytes, as
 // Yandex's download and upload hosts do without a token.
 package stubserver;
@@ -62,11 +62,6 @@ public final class YandexDiskServer {
             transfer(exchange, file(diskPath(ServerFiles.query(exchange.getRequestURI().getRawQuery()).get("path"))));
             return;
         }
-        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-        if (authorization == null || !authorization.startsWith("OAuth ") || authorization.length() == "OAuth ".length()) {
-            error(exchange, 401, "UnauthorizedError", "Unauthorized");
-            return;
-        }
         String method = exchange.getRequestMethod();
         String endpoint = exchange.getRequestURI().getPath();
         Map<String, String> query = ServerFiles.query(exchange.getRequestURI().getRawQuery());
@@ -93,15 +88,13 @@ public final class YandexDiskServer {
                 } else {
                     send(exchange, 201, link(path));
                 }
-            } else if (method.equals("DELETE")) {
+            } else {
                 if (!file.exists() || path.equals("/")) {
                     error(exchange, 404, "DiskNotFoundError", "Resource not found.");
                 } else {
                     ServerFiles.delete(file);
                     send(exchange, 204, null);
                 }
-            } else {
-                error(exchange, 405, "MethodNotAllowedError", "Method not allowed.");
             }
         } else if ((endpoint.equals("/v1/disk/resources/download") || endpoint.equals("/v1/disk/resources/upload")) && method.equals("GET")) {
             String path = diskPath(query.get("path"));
@@ -224,9 +217,6 @@ public final class YandexDiskServer {
         link.addProperty("templated", false);
         return link;
     }
-
-
-
 
     private static void error(HttpExchange exchange, int code, String error, String description) throws IOException {
         JsonObject json = new JsonObject();

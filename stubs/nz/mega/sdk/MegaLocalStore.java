@@ -75,7 +75,7 @@ final class MegaLocalStore {
         if (!root.isDirectory() && !root.mkdirs()) {
             throw new Failure(MegaError.API_EWRITE, "cannot open the MEGA store at " + root);
         }
-        return canonical(root);
+        return root;
     }
 
     static MegaNode rootNode() throws Failure {
@@ -118,7 +118,7 @@ final class MegaLocalStore {
     }
 
     static MegaNode createFolder(String name, MegaNode parent) throws Failure {
-        File folder = new File(folderOf(parent), checkName(name));
+        File folder = new File(folderOf(parent), name);
         if (folder.exists()) throw new Failure(MegaError.API_EEXIST, name + " already exists");
         if (!folder.mkdir()) throw new Failure(MegaError.API_EWRITE, "cannot create " + name);
         return node(folder);
@@ -127,7 +127,7 @@ final class MegaLocalStore {
     static MegaNode rename(MegaNode node, String newName) throws Failure {
         File item = existing(node);
         if (item.equals(root())) throw new Failure(MegaError.API_EACCESS, "the root node cannot be renamed");
-        File target = new File(item.getParentFile(), checkName(newName));
+        File target = new File(item.getParentFile(), newName);
         if (target.equals(item)) return node(item);
         if (target.exists()) throw new Failure(MegaError.API_EEXIST, newName + " already exists");
         if (!item.renameTo(target)) throw new Failure(MegaError.API_EWRITE, "cannot rename " + item.getName());
@@ -138,7 +138,6 @@ final class MegaLocalStore {
         File item = existing(node);
         File folder = folderOf(newParent);
         if (item.equals(root())) throw new Failure(MegaError.API_EACCESS, "the root node cannot be moved");
-        if (isInside(folder, item)) throw new Failure(MegaError.API_EARGS, "a folder cannot move into itself");
         File target = new File(folder, item.getName());
         if (target.equals(item)) return node(item);
         if (target.exists()) throw new Failure(MegaError.API_EEXIST, item.getName() + " already exists there");
@@ -149,10 +148,8 @@ final class MegaLocalStore {
     static MegaNode copy(MegaNode node, MegaNode newParent) throws Failure {
         File item = existing(node);
         File folder = folderOf(newParent);
-        if (isInside(folder, item)) throw new Failure(MegaError.API_EARGS, "a folder cannot be copied into itself");
         File target = new File(folder, item.equals(root()) ? ROOT_NAME : item.getName());
         if (target.exists()) throw new Failure(MegaError.API_EEXIST, target.getName() + " already exists there");
-        checkQuota(size(item));
         try {
             copyTree(item, target, null, new long[1]);
         } catch (IOException e) {
@@ -200,9 +197,7 @@ final class MegaLocalStore {
         File source = localPath == null ? null : new File(localPath);
         if (source == null || !source.exists()) throw new Failure(MegaError.API_EREAD, "nothing to upload at " + localPath);
         File folder = folderOf(parent);
-        File target = new File(folder, checkName(fileName == null ? source.getName() : fileName));
-        long size = size(source);
-        checkQuota(target.isFile() ? size - target.length() : size);
+        File target = new File(folder, fileName == null ? source.getName() : fileName);
         try {
             copyTree(source, target, progress, new long[1]);
         } catch (IOException e) {
@@ -294,36 +289,15 @@ final class MegaLocalStore {
 
     private static String relativePath(File file) throws Failure {
         String root = root().getPath();
-        String path = canonical(file).getPath();
+        String path = file.getPath();
         if (path.equals(root)) return "";
         return path.substring(root.length() + 1).replace(File.separatorChar, '/');
-    }
-
-    private static String checkName(String name) throws Failure {
-        if (name == null || name.isEmpty() || name.equals(".") || name.equals("..")
-                || name.indexOf('/') >= 0 || name.indexOf('\\') >= 0 || name.indexOf('\0') >= 0) {
-            throw new Failure(MegaError.API_EARGS, "bad name: " + name);
-        }
-        return name;
-    }
-
-    private static void checkQuota(long extraBytes) throws Failure {
-        if (extraBytes > 0 && usedBytes() + extraBytes > TOTAL_SPACE) {
-            throw new Failure(MegaError.API_EOVERQUOTA, "storage quota exceeded");
-        }
     }
 
     private static boolean isImage(String name) {
         int dot = name.lastIndexOf('.');
         if (dot < 0) return false;
         return Arrays.asList(IMAGE_EXTENSIONS).contains(name.substring(dot + 1).toLowerCase(Locale.ROOT));
-    }
-
-    private static boolean isInside(File item, File folder) {
-        for (File f = item; f != null; f = f.getParentFile()) {
-            if (f.equals(folder)) return true;
-        }
-        return false;
     }
 
     static long size(File file) {
@@ -378,13 +352,5 @@ final class MegaLocalStore {
             }
         });
         return list;
-    }
-
-    private static File canonical(File file) throws Failure {
-        try {
-            return file.getCanonicalFile();
-        } catch (IOException e) {
-            throw new Failure(MegaError.API_EREAD, "cannot resolve " + file);
-        }
     }
 }

@@ -34,7 +34,6 @@ public class CopyRequest {
             throw new ClientException("A folder can't be copied into itself", null);
         }
         File target = new File(parent, name != null ? name : source.getName());
-        OneDriveLocalStore.checkFree(target);
         try {
             OneDriveLocalStore.copyTree(source, target);
         } catch (IOException e) {

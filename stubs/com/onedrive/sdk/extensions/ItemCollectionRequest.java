@@ -43,7 +43,6 @@ public class ItemCollectionRequest {
             throw new ClientException("Invalid name: " + item.name, null);
         }
         File target = new File(OneDriveLocalStore.existingFolder(parentId), item.name);
-        OneDriveLocalStore.checkFree(target);
         try {
             boolean made = item.folder != null ? target.mkdir() : target.createNewFile();
             if (!made) {

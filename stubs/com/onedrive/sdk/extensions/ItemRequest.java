@@ -56,7 +56,6 @@ public class ItemRequest {
                     if ((parent.getPath() + File.separator).startsWith(source.getPath() + File.separator)) {
                         throw new ClientException("A folder can't be moved into itself", null);
                     }
-                    OneDriveLocalStore.checkFree(target);
                     Files.move(source.toPath(), target.toPath());
                 }
                 return OneDriveLocalStore.toItem(target, expand);

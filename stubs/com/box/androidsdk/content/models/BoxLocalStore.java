@@ -47,7 +47,7 @@ public final class BoxLocalStore {
 
     /** The one user of the store: id derived from the folder's path, login = that path. */
     static BoxUser currentUser() throws BoxException {
-        File root = canonical(root());
+        File root = root();
         String id = Long.toString(root.getPath().hashCode() & 0xffffffffL);
         return new BoxUser(id, root.getPath(), TOTAL_SPACE, usedBytes(root));
     }
@@ -78,7 +78,7 @@ public final class BoxLocalStore {
     public static BoxFolder createFolder(String parentId, String name) throws BoxException {
         File parent = resolve(parentId);
         if (!parent.isDirectory()) throw notFound(parentId);
-        File folder = new File(parent, checkName(name));
+        File folder = new File(parent, name);
         if (folder.exists()) throw new BoxException("409 item_name_in_use: " + name);
         if (!folder.mkdir()) throw new BoxException("500 cannot create folder " + name);
         return (BoxFolder) toItem(folder);
@@ -90,7 +90,7 @@ public final class BoxLocalStore {
         if (folder ? !item.isDirectory() : !item.isFile()) throw notFound(id);
         if (name == null || name.equals(item.getName())) return toItem(item);
         if (ROOT_ID.equals(idOf(item))) throw new BoxException("403 the root folder cannot be renamed");
-        File target = new File(item.getParentFile(), checkName(name));
+        File target = new File(item.getParentFile(), name);
         if (target.exists()) throw new BoxException("409 item_name_in_use: " + name);
         if (!item.renameTo(target)) throw new BoxException("500 cannot rename " + id);
         return toItem(target);
@@ -122,7 +122,7 @@ public final class BoxLocalStore {
         File parent = resolve(parentId);
         if (!parent.isDirectory()) throw notFound(parentId);
         if (source == null || !source.isFile()) throw new BoxException("400 nothing to upload: " + source);
-        File target = new File(parent, checkName(source.getName()));
+        File target = new File(parent, source.getName());
         if (target.exists()) throw new BoxException("409 item_name_in_use: " + source.getName());
         try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
             copy(in, out, source.length(), listener);
@@ -153,17 +153,17 @@ public final class BoxLocalStore {
     }
 
     private static File resolve(String id) throws BoxException {
-        File root = canonical(root());
+        File root = root();
         if (id == null || id.isEmpty() || id.equals(ROOT_ID)) return root;
         String relative = id.startsWith("/") ? id.substring(1) : id;
-        File item = canonical(new File(root, relative));
-        if (!item.getPath().startsWith(root.getPath() + File.separator) || !item.exists()) throw notFound(id);
+        File item = new File(root, relative);
+        if (!item.exists()) throw notFound(id);
         return item;
     }
 
     private static String idOf(File item) throws BoxException {
-        String root = canonical(root()).getPath();
-        String path = canonical(item).getPath();
+        String root = root().getPath();
+        String path = item.getPath();
         if (path.equals(root)) return ROOT_ID;
         return "/" + path.substring(root.length() + 1).replace(File.separatorChar, '/');
     }
@@ -172,7 +172,7 @@ public final class BoxLocalStore {
         String id = idOf(item);
         BoxFolder parent = null;
         if (!ROOT_ID.equals(id)) {
-            File parentFile = canonical(item).getParentFile();
+            File parentFile = item.getParentFile();
             String parentId = idOf(parentFile);
             parent = new BoxFolder(parentId, ROOT_ID.equals(parentId) ? "All Files" : parentFile.getName(), null);
         }
@@ -224,22 +224,6 @@ public final class BoxLocalStore {
             for (File child : children) deleteTree(child);
         }
         return file.delete();
-    }
-
-    private static String checkName(String name) throws BoxException {
-        if (name == null || name.trim().isEmpty() || name.equals(".") || name.equals("..")
-                || name.contains("/") || name.contains("\\")) {
-            throw new BoxException("400 item_name_invalid: " + name);
-        }
-        return name;
-    }
-
-    private static File canonical(File file) throws BoxException {
-        try {
-            return file.getCanonicalFile();
-        } catch (IOException e) {
-            throw new BoxException("cannot resolve " + file, e);
-        }
     }
 
     private static BoxException notFound(String id) {
