@@ -340,17 +340,8 @@ public final class DropboxServer {
         return json;
     }
 
-
-
-
-
     private static void send(HttpExchange exchange, int code, JsonElement json) throws IOException {
-        byte[] body = json.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.getResponseHeaders().set("X-Dropbox-Request-Id", UUID.randomUUID().toString());
-        exchange.sendResponseHeaders(code, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
+        ServerFiles.sendJson(exchange, code, json.toString());
     }
 }

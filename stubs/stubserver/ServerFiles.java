@@ -1,5 +1,6 @@
-// Part of the replacement servers in this folder (stand-ins for the cloud, feedback and translation
-// services, which can't be had here): the folder and request helpers they share.
+// Part of the replacement servers in this folder (stand-ins for the cloud, feedback, translation and
+// transfer services, which can't be had here): the folder and request helpers they share. The Box,
+// OneDrive and Mega stand-ins keep their storage in its folders too.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
-final class ServerFiles {
+public final class ServerFiles {
 
     private ServerFiles() {
     }
@@ -57,7 +58,7 @@ final class ServerFiles {
     }
 
     /** A service's folder under the system property stubs.cloud.root (default <java.io.tmpdir>/stubs-cloud). */
-    static File root(String service) {
+    public static File root(String service) {
         String base = System.getProperty("stubs.cloud.root");
         File root = new File(base != null ? base : new File(System.getProperty("java.io.tmpdir"), "stubs-cloud").getPath(), service);
         root.mkdirs();
@@ -65,7 +66,7 @@ final class ServerFiles {
     }
 
     /** Copies a file, or a folder with all it holds, replacing what stands at to. */
-    static void copy(File from, File to) throws IOException {
+    public static void copy(File from, File to) throws IOException {
         if (from.isDirectory()) {
             to.mkdir();
             for (File child : from.listFiles()) {
@@ -76,23 +77,26 @@ final class ServerFiles {
         }
     }
 
-    /** The bytes of all files in the folder and its sub-folders. */
-    static long used(File folder) {
+    /** The bytes of a file, or of all files in a folder and its sub-folders. */
+    public static long used(File file) {
+        if (!file.isDirectory()) {
+            return file.length();
+        }
         long used = 0;
-        for (File file : folder.listFiles()) {
-            used += file.isDirectory() ? used(file) : file.length();
+        for (File child : file.listFiles()) {
+            used += used(child);
         }
         return used;
     }
 
-    /** Deletes a file, or a folder with all it holds. */
-    static void delete(File file) {
+    /** Deletes a file, or a folder with all it holds; false when it is still there. */
+    public static boolean delete(File file) {
         if (file.isDirectory()) {
             for (File child : file.listFiles()) {
                 delete(child);
             }
         }
-        file.delete();
+        return file.delete();
     }
 
     /** A request's query parameters, decoded. */

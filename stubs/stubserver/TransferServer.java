@@ -15,14 +15,12 @@
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,8 +36,6 @@ import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,7 +47,6 @@ public final class TransferServer {
 
     private final String apiKey;
     private final HttpServer server;
-    private final ExecutorService executor = Executors.newCachedThreadPool();
     private final File store;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> devicePasswords = new ConcurrentHashMap<>();
@@ -75,21 +70,13 @@ public final class TransferServer {
     private TransferServer(String apiKey) throws IOException {
         this.apiKey = apiKey;
         store = Files.createTempDirectory("transfer-server").toFile();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                try {
-                    answer(exchange);
-                } catch (JSONException e) {
-                    send(exchange, 400, error("bad_request"));
-                } finally {
-                    exchange.close();
-                }
+        server = ServerFiles.serve(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0), "/", exchange -> {
+            try {
+                answer(exchange);
+            } catch (JSONException e) {
+                send(exchange, 400, error("bad_request"));
             }
         });
-        server.setExecutor(executor);
-        server.start();
     }
 
     /** Starts a server that accepts the given API key and points transfer.api.url at it. */
@@ -102,7 +89,6 @@ public final class TransferServer {
 
     public void stop() {
         server.stop(0);
-        executor.shutdownNow();
         System.clearProperty("transfer.api.url");
         System.clearProperty("transfer.push.url");
         File[] files = store.listFiles();
@@ -153,9 +139,9 @@ public final class TransferServer {
                 synchronized (pushed) {
                     waiting = pushed.remove(device);
                 }
-                send(exchange, 200, waiting != null ? waiting.toString() : "[]");
+                ServerFiles.sendJson(exchange, 200, waiting != null ? waiting.toString() : "[]");
             } else {
-                send(exchange, 200, subscribe(device).toString());
+                send(exchange, 200, subscribe(device));
             }
         } else {
             send(exchange, 404, error("not_found"));
@@ -387,13 +373,7 @@ public final class TransferServer {
     }
 
     private static JSONObject readJson(HttpExchange exchange) throws IOException, JSONException {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            byte[] chunk = new byte[8192];
-            int n;
-            while ((n = in.read(chunk)) != -1) buffer.write(chunk, 0, n);
-        }
-        String text = buffer.toString("UTF-8").trim();
+        String text = new String(ServerFiles.read(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
         return text.isEmpty() ? new JSONObject() : new JSONObject(text);
     }
 
@@ -406,15 +386,6 @@ public final class TransferServer {
     }
 
     private static void send(HttpExchange exchange, int code, JSONObject json) throws IOException {
-        send(exchange, code, json.toString());
-    }
-
-    private static void send(HttpExchange exchange, int code, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        ServerFiles.sendJson(exchange, code, json.toString());
     }
 }

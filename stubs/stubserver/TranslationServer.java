@@ -15,7 +15,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -33,13 +32,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public final class TranslationServer {
 
     private static HttpServer server;
-    private static ExecutorService executor;
     private static int lastPort;
 
     private static final Map<Integer, JsonObject> projects = new LinkedHashMap<>();
@@ -69,19 +65,7 @@ public final class TranslationServer {
             } catch (IOException taken) {
                 server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
             }
-            server.createContext("/api/", new HttpHandler() {
-                @Override
-                public void handle(HttpExchange exchange) throws IOException {
-                    try {
-                        answer(exchange);
-                    } finally {
-                        exchange.close();
-                    }
-                }
-            });
-            executor = Executors.newCachedThreadPool();
-            server.setExecutor(executor);
-            server.start();
+            ServerFiles.serve(server, "/api/", TranslationServer::answer);
             lastPort = server.getAddress().getPort();
         }
         String url = "http://127.0.0.1:" + lastPort + "/api/";
@@ -92,7 +76,6 @@ public final class TranslationServer {
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
-            executor.shutdownNow();
             server = null;
         }
         System.clearProperty("imean.api.url");
@@ -187,10 +170,7 @@ public final class TranslationServer {
         } else if (endpoint.equals("Translate/AddRate") && body != null) {
             send(exchange, addRate(body));
         } else {
-            JsonObject missing = failed("No such endpoint: " + method + " " + endpoint);
-            byte[] bytes = missing.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(404, bytes.length);
-            exchange.getResponseBody().write(bytes);
+            ServerFiles.sendJson(exchange, 404, failed("No such endpoint: " + method + " " + endpoint).toString());
         }
     }
 

@@ -16,6 +16,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
+import stubserver.ServerFiles;
+
 public class MegaApiJava {
 
     /** A transfer tells its listener of progress at most once per this many bytes (and at the end). */
@@ -263,7 +265,7 @@ public class MegaApiJava {
                 long total = 0;
                 try {
                     total = source instanceof MegaNode ? MegaLocalStore.transferSize((MegaNode) source)
-                            : source instanceof String ? MegaLocalStore.size(new File((String) source)) : 0;
+                            : source instanceof String ? ServerFiles.used(new File((String) source)) : 0;
                 } catch (MegaLocalStore.Failure e) {
                     // The transfer itself answers the same failure below.
                 }

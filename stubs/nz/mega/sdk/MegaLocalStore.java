@@ -29,6 +29,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import stubserver.ServerFiles;
+
 final class MegaLocalStore {
 
     /** The account's storage quota: 50 GB. */
@@ -66,16 +68,8 @@ final class MegaLocalStore {
     }
 
     /** The account's folder, created when missing. */
-    static File root() throws Failure {
-        String base = System.getProperty("stubs.cloud.root");
-        if (base == null || base.isEmpty()) {
-            base = new File(System.getProperty("java.io.tmpdir"), "stubs-cloud").getPath();
-        }
-        File root = new File(base, "mega");
-        if (!root.isDirectory() && !root.mkdirs()) {
-            throw new Failure(MegaError.API_EWRITE, "cannot open the MEGA store at " + root);
-        }
-        return root;
+    static File root() {
+        return ServerFiles.root("mega");
     }
 
     static MegaNode rootNode() throws Failure {
@@ -114,7 +108,7 @@ final class MegaLocalStore {
     }
 
     static long usedBytes() throws Failure {
-        return size(root());
+        return ServerFiles.used(root());
     }
 
     static MegaNode createFolder(String name, MegaNode parent) throws Failure {
@@ -153,7 +147,7 @@ final class MegaLocalStore {
         try {
             copyTree(item, target, null, new long[1]);
         } catch (IOException e) {
-            deleteTree(target);
+            ServerFiles.delete(target);
             throw new Failure(MegaError.API_EWRITE, "copy of " + item.getName() + " failed: " + e.getMessage());
         }
         return node(target);
@@ -163,12 +157,12 @@ final class MegaLocalStore {
     static void remove(MegaNode node) throws Failure {
         File item = existing(node);
         if (item.equals(root())) throw new Failure(MegaError.API_EACCESS, "the root node cannot be removed");
-        if (!deleteTree(item)) throw new Failure(MegaError.API_EWRITE, "cannot remove " + item.getName());
+        if (!ServerFiles.delete(item)) throw new Failure(MegaError.API_EWRITE, "cannot remove " + item.getName());
     }
 
     /** Bytes a transfer of the node moves: the file's size, or everything in the folder. */
     static long transferSize(MegaNode node) throws Failure {
-        return size(existing(node));
+        return ServerFiles.used(existing(node));
     }
 
     /**
@@ -300,16 +294,6 @@ final class MegaLocalStore {
         return Arrays.asList(IMAGE_EXTENSIONS).contains(name.substring(dot + 1).toLowerCase(Locale.ROOT));
     }
 
-    static long size(File file) {
-        if (file.isFile()) return file.length();
-        long total = 0;
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) total += size(child);
-        }
-        return total;
-    }
-
     private static void copyTree(File from, File to, Progress progress, long[] done) throws IOException {
         if (from.isDirectory()) {
             if (!to.isDirectory() && !to.mkdirs()) throw new IOException("cannot create " + to);
@@ -331,14 +315,6 @@ final class MegaLocalStore {
             }
         }
         to.setLastModified(from.lastModified());
-    }
-
-    private static boolean deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) deleteTree(child);
-        }
-        return file.delete();
     }
 
     private static List<File> sortedChildren(File folder) {

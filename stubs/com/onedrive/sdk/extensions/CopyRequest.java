@@ -10,6 +10,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
+import stubserver.ServerFiles;
+
 public class CopyRequest {
 
     private final String id;
@@ -35,7 +37,7 @@ public class CopyRequest {
         }
         File target = new File(parent, name != null ? name : source.getName());
         try {
-            OneDriveLocalStore.copyTree(source, target);
+            ServerFiles.copy(source, target);
         } catch (IOException e) {
             throw new ClientException(e.getMessage(), e);
         }

@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import stubserver.ServerFiles;
+
 public class ItemRequest {
 
     private final String id;
@@ -67,6 +69,8 @@ public class ItemRequest {
         if (id.isEmpty()) {
             throw new ClientException("The root can't be deleted", null);
         }
-        OneDriveLocalStore.deleteTree(OneDriveLocalStore.existing(id));
+        if (!ServerFiles.delete(OneDriveLocalStore.existing(id))) {
+            throw new ClientException("Could not delete " + id, null);
+        }
     }
 }

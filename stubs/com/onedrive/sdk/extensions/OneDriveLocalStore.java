@@ -16,8 +16,6 @@ import com.onedrive.sdk.core.ClientException;
 import java.io.File;
 import java.io.IOException;
 import java.net.URLConnection;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -25,6 +23,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
+
+import stubserver.ServerFiles;
 
 public final class OneDriveLocalStore {
 
@@ -35,13 +35,7 @@ public final class OneDriveLocalStore {
     }
 
     static File root() {
-        String base = System.getProperty("stubs.cloud.root");
-        if (base == null || base.isEmpty()) {
-            base = new File(System.getProperty("java.io.tmpdir"), "stubs-cloud").getPath();
-        }
-        File root = new File(base, "onedrive");
-        root.mkdirs();
-        return root;
+        return ServerFiles.root("onedrive");
     }
 
     /** The file an id stands for, whether it exists or not. */
@@ -102,7 +96,7 @@ public final class OneDriveLocalStore {
         Item item = new Item();
         item.id = id;
         item.name = id.isEmpty() ? "root" : f.getName();
-        item.size = bytes(f);
+        item.size = ServerFiles.used(f);
         if (f.isDirectory()) {
             item.folder = new Folder();
         }
@@ -187,49 +181,6 @@ public final class OneDriveLocalStore {
                 return Collections.unmodifiableList(sets);
             }
         };
-    }
-
-    /** Size of a file, or of everything inside a folder. */
-    static long bytes(File f) {
-        if (!f.isDirectory()) {
-            return f.length();
-        }
-        long total = 0;
-        File[] files = f.listFiles();
-        if (files != null) {
-            for (File child : files) {
-                total += bytes(child);
-            }
-        }
-        return total;
-    }
-
-    static void deleteTree(File f) {
-        File[] files = f.listFiles();
-        if (files != null) {
-            for (File child : files) {
-                deleteTree(child);
-            }
-        }
-        if (!f.delete()) {
-            throw new ClientException("Could not delete " + idOf(f), null);
-        }
-    }
-
-    static void copyTree(File from, File to) throws IOException {
-        if (from.isDirectory()) {
-            if (!to.mkdir()) {
-                throw new IOException("Could not create " + to);
-            }
-            File[] files = from.listFiles();
-            if (files != null) {
-                for (File child : files) {
-                    copyTree(child, new File(to, child.getName()));
-                }
-            }
-        } else {
-            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.COPY_ATTRIBUTES);
-        }
     }
 
     /**

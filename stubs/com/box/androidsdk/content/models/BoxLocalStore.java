@@ -14,11 +14,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+
+import stubserver.ServerFiles;
 
 public final class BoxLocalStore {
 
@@ -33,23 +34,15 @@ public final class BoxLocalStore {
     }
 
     /** The account's folder, created when missing. */
-    public static File root() throws BoxException {
-        String base = System.getProperty("stubs.cloud.root");
-        if (base == null || base.isEmpty()) {
-            base = new File(System.getProperty("java.io.tmpdir"), "stubs-cloud").getPath();
-        }
-        File root = new File(base, "box");
-        if (!root.isDirectory() && !root.mkdirs()) {
-            throw new BoxException("500 cannot open the Box store at " + root);
-        }
-        return root;
+    public static File root() {
+        return ServerFiles.root("box");
     }
 
     /** The one user of the store: id derived from the folder's path, login = that path. */
     static BoxUser currentUser() throws BoxException {
         File root = root();
         String id = Long.toString(root.getPath().hashCode() & 0xffffffffL);
-        return new BoxUser(id, root.getPath(), TOTAL_SPACE, usedBytes(root));
+        return new BoxUser(id, root.getPath(), TOTAL_SPACE, ServerFiles.used(root));
     }
 
     public static BoxFolder getFolderInfo(String id) throws BoxException {
@@ -101,7 +94,7 @@ public final class BoxLocalStore {
         File item = resolve(id);
         if (folder ? !item.isDirectory() : !item.isFile()) throw notFound(id);
         if (ROOT_ID.equals(idOf(item))) throw new BoxException("403 the root folder cannot be deleted");
-        if (!deleteTree(item)) throw new BoxException("500 cannot delete " + id);
+        if (!ServerFiles.delete(item)) throw new BoxException("500 cannot delete " + id);
     }
 
     /** Copies the file's bytes into out, telling the listener after each block; out stays open. */
@@ -204,26 +197,6 @@ public final class BoxLocalStore {
             done += n;
             if (listener != null) listener.onProgressChanged(done, total);
         }
-    }
-
-    private static long usedBytes(File file) {
-        if (file.isFile()) return file.length();
-        if (Files.isSymbolicLink(file.toPath())) return 0;
-        long sum = 0;
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) sum += usedBytes(child);
-        }
-        return sum;
-    }
-
-    private static boolean deleteTree(File file) {
-        // A link is removed itself; what it points at is left alone.
-        File[] children = Files.isSymbolicLink(file.toPath()) ? null : file.listFiles();
-        if (children != null) {
-            for (File child : children) deleteTree(child);
-        }
-        return file.delete();
     }
 
     private static BoxException notFound(String id) {
