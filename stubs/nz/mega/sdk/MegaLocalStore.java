@@ -29,6 +29,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import stubserver.ServerFiles;
+
 final class MegaLocalStore {
 
     /** The account's storage quota: 50 GB. */
@@ -66,16 +68,8 @@ final class MegaLocalStore {
     }
 
     /** The account's folder, created when missing. */
-    static File root() throws Failure {
-        String base = System.getProperty("stubs.cloud.root");
-        if (base == null || base.isEmpty()) {
-            base = new File(System.getProperty("java.io.tmpdir"), "stubs-cloud").getPath();
-        }
-        File root = new File(base, "mega");
-        if (!root.isDirectory() && !root.mkdirs()) {
-            throw new Failure(MegaError.API_EWRITE, "cannot open the MEGA store at " + root);
-        }
-        return canonical(root);
+    static File root() {
+        return ServerFiles.root("mega");
     }
 
     static MegaNode rootNode() throws Failure {
@@ -114,11 +108,11 @@ final class MegaLocalStore {
     }
 
     static long usedBytes() throws Failure {
-        return size(root());
+        return ServerFiles.used(root());
     }
 
     static MegaNode createFolder(String name, MegaNode parent) throws Failure {
-        File folder = new File(folderOf(parent), checkName(name));
+        File folder = new File(folderOf(parent), name);
         if (folder.exists()) throw new Failure(MegaError.API_EEXIST, name + " already exists");
         if (!folder.mkdir()) throw new Failure(MegaError.API_EWRITE, "cannot create " + name);
         return node(folder);
@@ -127,7 +121,7 @@ final class MegaLocalStore {
     static MegaNode rename(MegaNode node, String newName) throws Failure {
         File item = existing(node);
         if (item.equals(root())) throw new Failure(MegaError.API_EACCESS, "the root node cannot be renamed");
-        File target = new File(item.getParentFile(), checkName(newName));
+        File target = new File(item.getParentFile(), newName);
         if (target.equals(item)) return node(item);
         if (target.exists()) throw new Failure(MegaError.API_EEXIST, newName + " already exists");
         if (!item.renameTo(target)) throw new Failure(MegaError.API_EWRITE, "cannot rename " + item.getName());
@@ -138,7 +132,6 @@ final class MegaLocalStore {
         File item = existing(node);
         File folder = folderOf(newParent);
         if (item.equals(root())) throw new Failure(MegaError.API_EACCESS, "the root node cannot be moved");
-        if (isInside(folder, item)) throw new Failure(MegaError.API_EARGS, "a folder cannot move into itself");
         File target = new File(folder, item.getName());
         if (target.equals(item)) return node(item);
         if (target.exists()) throw new Failure(MegaError.API_EEXIST, item.getName() + " already exists there");
@@ -149,14 +142,12 @@ final class MegaLocalStore {
     static MegaNode copy(MegaNode node, MegaNode newParent) throws Failure {
         File item = existing(node);
         File folder = folderOf(newParent);
-        if (isInside(folder, item)) throw new Failure(MegaError.API_EARGS, "a folder cannot be copied into itself");
         File target = new File(folder, item.equals(root()) ? ROOT_NAME : item.getName());
         if (target.exists()) throw new Failure(MegaError.API_EEXIST, target.getName() + " already exists there");
-        checkQuota(size(item));
         try {
             copyTree(item, target, null, new long[1]);
         } catch (IOException e) {
-            deleteTree(target);
+            ServerFiles.delete(target);
             throw new Failure(MegaError.API_EWRITE, "copy of " + item.getName() + " failed: " + e.getMessage());
         }
         return node(target);
@@ -166,12 +157,12 @@ final class MegaLocalStore {
     static void remove(MegaNode node) throws Failure {
         File item = existing(node);
         if (item.equals(root())) throw new Failure(MegaError.API_EACCESS, "the root node cannot be removed");
-        if (!deleteTree(item)) throw new Failure(MegaError.API_EWRITE, "cannot remove " + item.getName());
+        if (!ServerFiles.delete(item)) throw new Failure(MegaError.API_EWRITE, "cannot remove " + item.getName());
     }
 
     /** Bytes a transfer of the node moves: the file's size, or everything in the folder. */
     static long transferSize(MegaNode node) throws Failure {
-        return size(existing(node));
+        return ServerFiles.used(existing(node));
     }
 
     /**
@@ -200,9 +191,7 @@ final class MegaLocalStore {
         File source = localPath == null ? null : new File(localPath);
         if (source == null || !source.exists()) throw new Failure(MegaError.API_EREAD, "nothing to upload at " + localPath);
         File folder = folderOf(parent);
-        File target = new File(folder, checkName(fileName == null ? source.getName() : fileName));
-        long size = size(source);
-        checkQuota(target.isFile() ? size - target.length() : size);
+        File target = new File(folder, fileName == null ? source.getName() : fileName);
         try {
             copyTree(source, target, progress, new long[1]);
         } catch (IOException e) {
@@ -294,46 +283,15 @@ final class MegaLocalStore {
 
     private static String relativePath(File file) throws Failure {
         String root = root().getPath();
-        String path = canonical(file).getPath();
+        String path = file.getPath();
         if (path.equals(root)) return "";
         return path.substring(root.length() + 1).replace(File.separatorChar, '/');
-    }
-
-    private static String checkName(String name) throws Failure {
-        if (name == null || name.isEmpty() || name.equals(".") || name.equals("..")
-                || name.indexOf('/') >= 0 || name.indexOf('\\') >= 0 || name.indexOf('\0') >= 0) {
-            throw new Failure(MegaError.API_EARGS, "bad name: " + name);
-        }
-        return name;
-    }
-
-    private static void checkQuota(long extraBytes) throws Failure {
-        if (extraBytes > 0 && usedBytes() + extraBytes > TOTAL_SPACE) {
-            throw new Failure(MegaError.API_EOVERQUOTA, "storage quota exceeded");
-        }
     }
 
     private static boolean isImage(String name) {
         int dot = name.lastIndexOf('.');
         if (dot < 0) return false;
         return Arrays.asList(IMAGE_EXTENSIONS).contains(name.substring(dot + 1).toLowerCase(Locale.ROOT));
-    }
-
-    private static boolean isInside(File item, File folder) {
-        for (File f = item; f != null; f = f.getParentFile()) {
-            if (f.equals(folder)) return true;
-        }
-        return false;
-    }
-
-    static long size(File file) {
-        if (file.isFile()) return file.length();
-        long total = 0;
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) total += size(child);
-        }
-        return total;
     }
 
     private static void copyTree(File from, File to, Progress progress, long[] done) throws IOException {
@@ -359,14 +317,6 @@ final class MegaLocalStore {
         to.setLastModified(from.lastModified());
     }
 
-    private static boolean deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) deleteTree(child);
-        }
-        return file.delete();
-    }
-
     private static List<File> sortedChildren(File folder) {
         File[] children = folder.listFiles();
         List<File> list = children == null ? new ArrayList<File>() : new ArrayList<>(Arrays.asList(children));
@@ -378,13 +328,5 @@ final class MegaLocalStore {
             }
         });
         return list;
-    }
-
-    private static File canonical(File file) throws Failure {
-        try {
-            return file.getCanonicalFile();
-        } catch (IOException e) {
-            throw new Failure(MegaError.API_EREAD, "cannot resolve " + file);
-        }
     }
 }

@@ -10,6 +10,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
+import stubserver.ServerFiles;
+
 public class CopyRequest {
 
     private final String id;
@@ -34,9 +36,8 @@ public class CopyRequest {
             throw new ClientException("A folder can't be copied into itself", null);
         }
         File target = new File(parent, name != null ? name : source.getName());
-        OneDriveLocalStore.checkFree(target);
         try {
-            OneDriveLocalStore.copyTree(source, target);
+            ServerFiles.copy(source, target);
         } catch (IOException e) {
             throw new ClientException(e.getMessage(), e);
         }

@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import stubserver.ServerFiles;
+
 public class ItemRequest {
 
     private final String id;
@@ -56,7 +58,6 @@ public class ItemRequest {
                     if ((parent.getPath() + File.separator).startsWith(source.getPath() + File.separator)) {
                         throw new ClientException("A folder can't be moved into itself", null);
                     }
-                    OneDriveLocalStore.checkFree(target);
                     Files.move(source.toPath(), target.toPath());
                 }
                 return OneDriveLocalStore.toItem(target, expand);
@@ -68,6 +69,8 @@ public class ItemRequest {
         if (id.isEmpty()) {
             throw new ClientException("The root can't be deleted", null);
         }
-        OneDriveLocalStore.deleteTree(OneDriveLocalStore.existing(id));
+        if (!ServerFiles.delete(OneDriveLocalStore.existing(id))) {
+            throw new ClientException("Could not delete " + id, null);
+        }
     }
 }

@@ -80,8 +80,8 @@ public class DropboxDataSource implements CloudDownloadListener, CloudDataSource
         // Create Dropbox client
         com.dropbox.core.DbxRequestConfig requestConfig = new com.dropbox.core.DbxRequestConfig("dropbox/sample-app",
                 "en_US");
-        // The API's host: the setting dropbox.api.url (a server of this machine, spoken to in its
-        // own scheme and port, which the SDK's https addresses lack), Dropbox's own hosts when unset.
+        // The API's host: the system property dropbox.api.url, spoken to in its own scheme and port
+        // (the SDK's addresses have https and no port); Dropbox's own hosts when unset.
         String apiUrl = System.getProperty("dropbox.api.url");
         if (apiUrl != null) {
             final okhttp3.HttpUrl base = okhttp3.HttpUrl.parse(apiUrl);
@@ -98,20 +98,6 @@ public class DropboxDataSource implements CloudDownloadListener, CloudDataSource
         return new com.dropbox.core.v2.DbxClientV2(requestConfig, accessToken);
     }
 
-    /**
-     * The client built by the last setToken call.
-     */
-    public com.dropbox.core.v2.DbxClientV2 getClient() {
-        return dropboxClient;
-    }
-
-    /**
-     * Takes the token of the Cloud row with this id and returns the client built from it.
-     */
-    public com.dropbox.core.v2.DbxClientV2 getClientById(Long cloudId) {
-        setToken(daoSession.getCloudDao().load(cloudId).getToken());
-        return dropboxClient;
-    }
     public void setActivity(Activity activity){
         this.activity=activity;
     }
