@@ -62,9 +62,20 @@ public class FtpDataSource implements CloudDataSource {
 
   /**
    * Connection types 0 and 1 use plain FTP; any other value uses FTPS, implicit only when the type
-   * is 2. A failed connect or login is shown to the user and gives null.
+   * is 2. A failed connect or login is shown to the user and gives null. A client that still answers
+   * is used again; one that does not is disconnected before a new one connects.
    */
   public FTPClient connect() {
+    if (ftpClient != null && ftpClient.isConnected()) {
+      try {
+        if (ftpClient.sendNoOp()) {
+          return ftpClient;
+        }
+        ftpClient.disconnect();
+      } catch (IOException e) {
+        Timber.d(e);
+      }
+    }
     if(ftp.getConnectionType() == 0 ||  ftp.getConnectionType() == 1) {
       ftpClient = new FTPClient();
     } else {

@@ -195,13 +195,14 @@ public class FtpTest {
         assertEquals(3, db().getFtpDao().loadAll().get(0).getConnectionType());
     }
 
-    /** A sub-folder's listing carries no modification times (see startServer). */
+    /** A sub-folder's listing carries no modification times (see startServer); the folders share one session. */
     @Test
     public void theSavedRowOpensTheServersFolders() throws Exception {
         ExplorerScreen explorer = openSaved("secret");
         assertEquals(Arrays.asList("Documents", "beach.jpg"), explorer.names());
         explorer.tap("Documents");
         assertEquals(Arrays.asList("notes.txt"), explorer.names());
+        assertEquals(1, server.getServerContext().getFtpStatistics().getCurrentLoginNumber());
     }
 
     @Test
