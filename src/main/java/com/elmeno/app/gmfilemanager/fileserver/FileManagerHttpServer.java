@@ -531,7 +531,7 @@ public class FileManagerHttpServer extends NanoHTTPD {
 
                 if (srcFile.isDirectory()) {
                     try {
-                        FileUtils.moveDirectory(srcFile, destFile, false, null);
+                        FileUtils.moveDirectory(srcFile, destFile.getParentFile(), false, null);
                     } catch (IOException e) {
                         Timber.e(e);
                         return buildErrorResponse(e.getMessage());

@@ -104,8 +104,12 @@ public class FileServerActivityTest {
         assertArrayEquals(one, Files.readAllBytes(new File(storage, "Docs/Copies/one.txt").toPath()));
         assertArrayEquals(two, get("/?action=download&path=" + ROOT + "/Docs/Copies/two.txt").body().bytes());
 
-        assertSuccess(api("{action: 'remove', items: ['" + ROOT + "/Docs/Copies']}"));
+        assertSuccess(api("{action: 'move', items: ['" + ROOT + "/Docs/Copies'], newPath: '" + ROOT + "'}"));
+        assertArrayEquals(one, Files.readAllBytes(new File(storage, "Copies/one.txt").toPath()));
         assertFalse(new File(storage, "Docs/Copies").exists());
+
+        assertSuccess(api("{action: 'remove', items: ['" + ROOT + "/Copies']}"));
+        assertFalse(new File(storage, "Copies").exists());
 
         stopFromTheNotification();
         try {
