@@ -2,6 +2,7 @@ package com.elmeno.app.gmfilemanager.wifitransfer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ public class WifiTransferTest {
         File a = write(new File(storage, "a.bin"), 100_000, 1);
         new File(storage, "Docs").mkdirs();
         File b = write(new File(storage, "Docs/b.txt"), 3_000, 2);
+        File sunset = write(new File(storage, "sunset.jpg"), 5_000, 3);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         WifiMainActivity sender = Robolectric.buildActivity(WifiMainActivity.class, Drawer.tap(dashboard, "Wi-Fi transfer")).setup().get();
         WifiMainActivity receiver = Robolectric.buildActivity(WifiMainActivity.class).setup().get();
@@ -59,16 +61,19 @@ public class WifiTransferTest {
         assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(new File(received, "a.bin").toPath()));
         assertArrayEquals(Files.readAllBytes(b.toPath()), Files.readAllBytes(new File(received, "b.txt").toPath()));
 
-        // The nickname set in the settings names the next transfer; its files keep the first ones.
+        // The nickname set in the settings names the next transfer; its files keep the first ones. A pick
+        // made before anyone received the one waiting takes its place.
         sender.findViewById(R.id.wifi_settings).performClick();
         WifiSettingsActivity settings = Robolectric.buildActivity(WifiSettingsActivity.class, Device.nextStarted(WifiSettingsActivity.class)).setup().get();
         EditTextPreference nickname = (EditTextPreference) ((PreferenceFragment) settings.getFragmentManager()
                 .findFragmentById(R.id.content_fragment)).findPreference("wifi_name");
         nickname.setText("Kitchen tablet");
         assertEquals("Kitchen tablet", nickname.getSummary());
-        transfer(sender, receiver, "a.bin", "Docs", "b.txt");
-        assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(new File(received, "a(1).bin").toPath()));
+        pick(sender, "a.bin");
+        transfer(sender, receiver, "sunset.jpg", "Docs", "b.txt");
+        assertArrayEquals(Files.readAllBytes(sunset.toPath()), Files.readAllBytes(new File(received, "sunset.jpg").toPath()));
         assertArrayEquals(Files.readAllBytes(b.toPath()), Files.readAllBytes(new File(received, "b(1).txt").toPath()));
+        assertFalse(new File(received, "a(1).bin").exists());
         assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(new File(received, "a.bin").toPath()));
 
         // Newest first; both screens share this device's history and nickname.
@@ -105,8 +110,17 @@ public class WifiTransferTest {
         Device.tap(chooser, "Work");
     }
 
-    /** Sends the files tapped in the chooser's storage tab (a folder tapped opens) from one screen and receives them on the other. */
+    /** Sends the files tapped in the chooser from one screen and receives them on the other. */
     private static void transfer(WifiMainActivity sender, WifiMainActivity receiver, String... names) throws Exception {
+        pick(sender, names);
+        ((EditText) receiver.findViewById(R.id.wifi_peer_address)).setText("127.0.0.1");
+        receiver.findViewById(R.id.wifi_receive).performClick();
+        waitForStatus(receiver, "Transfer complete");
+        waitForStatus(sender, "Transfer complete");
+    }
+
+    /** Picks the files tapped in the chooser's storage tab (a folder tapped opens) to send. */
+    private static void pick(WifiMainActivity sender, String... names) throws Exception {
         sender.findViewById(R.id.wifi_send).performClick();
         ShadowActivity.IntentForResult request = shadowOf(sender).getNextStartedActivityForResult();
         ChooseActivity chooser = Robolectric.buildActivity(ChooseActivity.class, request.intent).setup().get();
@@ -119,11 +133,6 @@ public class WifiTransferTest {
         assertTrue(chooser.isFinishing());
         shadowOf(sender).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         assertEquals("Waiting for the other device…", status(sender));
-
-        ((EditText) receiver.findViewById(R.id.wifi_peer_address)).setText("127.0.0.1");
-        receiver.findViewById(R.id.wifi_receive).performClick();
-        waitForStatus(receiver, "Transfer complete");
-        waitForStatus(sender, "Transfer complete");
     }
 
     private static String waitForStatus(WifiMainActivity screen, String prefix) throws InterruptedException {

@@ -15,6 +15,8 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import timber.log.Timber;
+
 /**
  * Starts Wi-Fi transfers (this device sends through a WifiServerThread or receives through a
  * WifiClientThread) and reads the transfer history they write. Progress and results reach the
@@ -35,9 +37,18 @@ public class WifiMainPresenter {
     }
 
     /**
-     * Waits for the receiving device and sends it the files.
+     * Waits for the receiving device and sends it the files, in place of a send still waiting: that
+     * one is closed and let end, so that its port is free.
      */
     public void send(ArrayList<FileItem> files, String transferName) {
+        if (serverThread != null) {
+            serverThread.closeConnections();
+            try {
+                serverThread.join();
+            } catch (InterruptedException e) {
+                Timber.e(e);
+            }
+        }
         serverThread = new WifiServerThread(handler, files, transferName);
         serverThread.start();
     }
