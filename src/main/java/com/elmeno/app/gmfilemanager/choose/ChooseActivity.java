@@ -81,10 +81,12 @@ public class ChooseActivity extends BaseActivity {
         tabLayout.setupWithViewPager(viewPager);
     }
 
+    /**
+     * A file checked again, on this page or another, takes the place of its earlier entry.
+     */
     public void addFile(FileItem fileItem) {
-        if (!selectedFiles.contains(fileItem)) {
-            selectedFiles.add(fileItem);
-        }
+        removeFile(fileItem);
+        selectedFiles.add(fileItem);
     }
 
     /**

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceFragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,7 +64,7 @@ public class WifiTransferTest {
         assertArrayEquals(Files.readAllBytes(b.toPath()), Files.readAllBytes(new File(received, "b.txt").toPath()));
 
         // The nickname set in the settings names the next transfer; its files keep the first ones. A pick
-        // made before anyone received the one waiting takes its place.
+        // made before anyone received the one waiting takes its place; a file ticked in two tabs goes once.
         sender.findViewById(R.id.wifi_settings).performClick();
         WifiSettingsActivity settings = Robolectric.buildActivity(WifiSettingsActivity.class, Device.nextStarted(WifiSettingsActivity.class)).setup().get();
         EditTextPreference nickname = (EditTextPreference) ((PreferenceFragment) settings.getFragmentManager()
@@ -70,10 +72,11 @@ public class WifiTransferTest {
         nickname.setText("Kitchen tablet");
         assertEquals("Kitchen tablet", nickname.getSummary());
         pick(sender, "a.bin");
-        transfer(sender, receiver, "sunset.jpg", "Docs", "b.txt");
+        transfer(sender, receiver, "sunset.jpg", "Docs", "b.txt", "Images", "sunset.jpg");
         assertArrayEquals(Files.readAllBytes(sunset.toPath()), Files.readAllBytes(new File(received, "sunset.jpg").toPath()));
         assertArrayEquals(Files.readAllBytes(b.toPath()), Files.readAllBytes(new File(received, "b(1).txt").toPath()));
         assertFalse(new File(received, "a(1).bin").exists());
+        assertFalse(new File(received, "sunset(1).jpg").exists());
         assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(new File(received, "a.bin").toPath()));
 
         // Newest first; both screens share this device's history and nickname.
@@ -119,15 +122,29 @@ public class WifiTransferTest {
         waitForStatus(sender, "Transfer complete");
     }
 
-    /** Picks the files tapped in the chooser's storage tab (a folder tapped opens) to send. */
+    /**
+     * Picks the files to send in the chooser, from its storage tab: a name on the page that shows is a row (a folder
+     * opens, a file is ticked), any other is a tab.
+     */
     private static void pick(WifiMainActivity sender, String... names) throws Exception {
         sender.findViewById(R.id.wifi_send).performClick();
         ShadowActivity.IntentForResult request = shadowOf(sender).getNextStartedActivityForResult();
         ChooseActivity chooser = Robolectric.buildActivity(ChooseActivity.class, request.intent).setup().get();
         Device.settle();
         Device.tap(chooser, "Internal storage");
+        ViewPager pages = (ViewPager) chooser.findViewById(android.R.id.tabcontent);
         for (String name : names) {
-            Device.tap(chooser, name);
+            View row = Device.find(chooser.getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + pages.getId() + ":" + pages.getCurrentItem()).getView(), name);
+            if (row == null) {
+                Device.tap(chooser, name);
+                continue;
+            }
+            while (!row.isClickable()) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            Device.settle();
         }
         Device.tap(chooser, "Done");
         assertTrue(chooser.isFinishing());
