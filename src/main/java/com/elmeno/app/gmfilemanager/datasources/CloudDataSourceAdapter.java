@@ -44,13 +44,21 @@ public class CloudDataSourceAdapter implements ICloudDataSource {
         return dataSource instanceof CloudDataSourceAdapter ? ((CloudDataSourceAdapter) dataSource).source : dataSource;
     }
 
-    private static com.elmeno.app.gmfilemanager.model.FileItem toSourceItem(FileItem item) {
+    /**
+     * The explorer's item in the form the sources, StorageDataSource and the adapters take: the
+     * full path in name and the shown name in path.
+     */
+    public static com.elmeno.app.gmfilemanager.model.FileItem toSourceItem(FileItem item) {
         com.elmeno.app.gmfilemanager.model.FileItem sourceItem = new com.elmeno.app.gmfilemanager.model.FileItem();
         sourceItem.setName(item.getPath());
         sourceItem.setPath(item.getName());
         sourceItem.setDirectory(item.isDirectory());
         sourceItem.setSize(item.getSize());
+        sourceItem.setModifiedDate(item.getDate());
         sourceItem.setCount(item.getDataSource());
+        sourceItem.setExtension(item.getExtension());
+        sourceItem.setSelected(item.isHidden());
+        sourceItem.setThumbnail(item.getThumbnail());
         sourceItem.setFileId(item.getFileId());
         return sourceItem;
     }
@@ -193,11 +201,9 @@ public class CloudDataSourceAdapter implements ICloudDataSource {
         TransferRecord record = source.getInfo();
         DataSourceInfo info = new DataSourceInfo();
         info.setDataSourceName(getProviderName());
-        if (record != null) {
-            info.setTotalSpace(record.getTotalBytes());
-            info.setUsableSpace(record.getDownloadedBytes());
-            info.setFreeSpace(record.getTotalBytes() - record.getDownloadedBytes());
-        }
+        info.setTotalSpace(record.getTotalBytes());
+        info.setUsableSpace(record.getDownloadedBytes());
+        info.setFreeSpace(record.getTotalBytes() - record.getDownloadedBytes());
         return info;
     }
 

@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * USB storage (type 9) in the explorer: the explorer's presenter speaks the Gen A cloud source,
- * StorageDataSource (Gen B) does the work on the granted document tree. A listing is reported the
- * way Gen B sources report it, through the presenter's ExplorerView: moveFiles, then selectFile
+ * USB storage (type 9) in the explorer: the explorer's presenter speaks ICloudDataSource,
+ * StorageDataSource does the work on the granted document tree. A listing is reported the
+ * way the cloud sources report it, through the presenter's ExplorerView: moveFiles, then selectFile
  * for the folder now open. An empty path is the root of the tree. Copy, move and delete go
  * through CopyService and DeleteLocalTask, which build StorageDataSource for type 9.
  */
@@ -56,7 +56,7 @@ public class UsbDataSource implements ICloudDataSource {
                 folder.setPath(path.substring(Math.max(path.lastIndexOf('/'), path.lastIndexOf(':')) + 1));
                 folder.setDirectory(true);
                 folder.setCount(getDataSourceType());
-                explorer.moveFiles(listing.getFiles() == null ? new ArrayList<com.elmeno.app.gmfilemanager.model.FileItem>() : listing.getFiles(), folder);
+                explorer.moveFiles(listing.getFiles(), folder);
                 explorer.selectFile(folder);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -79,7 +79,7 @@ public class UsbDataSource implements ICloudDataSource {
 
     @Override
     public FileItem create(String path, String name) {
-        storage.create(path == null ? "" : path, name);
+        storage.create(path, name);
         FileItem folder = new FileItem();
         folder.setName(name);
         return folder;
@@ -87,12 +87,12 @@ public class UsbDataSource implements ICloudDataSource {
 
     @Override
     public void delete(FileItem item) {
-        storage.delete(toStorageItem(item), null);
+        storage.delete(CloudDataSourceAdapter.toSourceItem(item), null);
     }
 
     @Override
     public List<FileItem> rename(FileItem item, String newName) {
-        storage.rename(toStorageItem(item), newName);
+        storage.rename(CloudDataSourceAdapter.toSourceItem(item), newName);
         return null;
     }
 
@@ -115,7 +115,7 @@ public class UsbDataSource implements ICloudDataSource {
     public void share(List<FileItem> items) {
         List<com.elmeno.app.gmfilemanager.model.FileItem> files = new ArrayList<>();
         for (FileItem item : items) {
-            files.add(toStorageItem(item));
+            files.add(CloudDataSourceAdapter.toSourceItem(item));
         }
         storage.share(files);
     }
@@ -169,16 +169,5 @@ public class UsbDataSource implements ICloudDataSource {
     @Override
     public FileItem download(FileItem item, String path, int category) {
         return null;
-    }
-
-    /**
-     * StorageDataSource reads the tree path from the name and the shown name from the path.
-     */
-    private static com.elmeno.app.gmfilemanager.model.FileItem toStorageItem(FileItem item) {
-        com.elmeno.app.gmfilemanager.model.FileItem file = new com.elmeno.app.gmfilemanager.model.FileItem();
-        file.setName(item.getPath());
-        file.setPath(item.getName());
-        file.setDirectory(item.isDirectory());
-        return file;
     }
 }

@@ -69,6 +69,7 @@ import com.elmeno.app.gmfilemanager.utils.ThumbnailLoader;
 import com.elmeno.app.gmfilemanager.utils.ui.BreadcrumbLayout;
 import com.elmeno.app.gmfilemanager.utils.ui.EmptyRecyclerView;
 import com.google.gson.Gson;
+import com.lanlazo.sdk.transfer.activity.SendActivity;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import java.io.File;
@@ -83,7 +84,7 @@ import java.util.List;
  * Extras: path and type (a folder of the device), category (a category name), mediapath (files
  * to show as a list), datasource and cloudId (a cloud source and its account; ftpId, an int, for FTP).
  */
-public class ExplorerActivity extends BaseActivity implements IExplorerView, ExplorerView2, DialogItemListener,
+public class ExplorerActivity extends BaseActivity implements IExplorerView, DialogItemListener,
         BreadcrumbLayout.BreadcrumbListener {
 
     private static final int SD_CARD_REQUEST = 42;
@@ -338,8 +339,6 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
         return source;
     }
 
-    // ---- Menu ----
-
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_explorer, menu);
@@ -447,11 +446,9 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
         }
     }
 
-    // ---- The listing ----
-
     @Override
     public void getFileList(List<FileItem> fileItemList, int position) {
-        fileItems = fileItemList == null ? new ArrayList<FileItem>() : fileItemList;
+        fileItems = fileItemList;
         singleItem = null;
         viewItems.clear();
         for (FileItem item : fileItems) {
@@ -464,16 +461,7 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
      * The adapters keep the full path in name and the display name in path.
      */
     private com.elmeno.app.gmfilemanager.model.FileItem toViewItem(FileItem item) {
-        com.elmeno.app.gmfilemanager.model.FileItem viewItem = new com.elmeno.app.gmfilemanager.model.FileItem();
-        viewItem.setName(item.getPath());
-        viewItem.setPath(item.getName());
-        viewItem.setDirectory(item.isDirectory());
-        viewItem.setSize(item.getSize());
-        viewItem.setModifiedDate(item.getDate());
-        viewItem.setCount(item.getDataSource());
-        viewItem.setExtension(item.getExtension());
-        viewItem.setSelected(item.isHidden());
-        viewItem.setThumbnail(item.getThumbnail());
+        com.elmeno.app.gmfilemanager.model.FileItem viewItem = CloudDataSourceAdapter.toSourceItem(item);
         // The adapters show a file's tags when this flag (hasTags) is set.
         viewItem.setFavorite(getDaoSession().getTagDao().queryBuilder()
                 .where(TagDao.Properties.FilePath.eq(item.getPath())).count() > 0);
@@ -553,13 +541,8 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
         initViews();
     }
 
-    // ---- Taps on the rows (DialogItemListener) ----
-
     @Override
     public void onItemClick2(View view, int position) {
-        if (position < 0 || position >= fileItems.size()) {
-            return;
-        }
         // An app of the app manager is no folder: a tap offers its actions, as its menu button does.
         if (fileItems.get(position).getPackageName() != null) {
             onItemDrag(view, position);
@@ -580,9 +563,6 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
      */
     @Override
     public void onItemDrag(View view, int position) {
-        if (position < 0 || position >= fileItems.size()) {
-            return;
-        }
         List<FileItem> selection = new ArrayList<>();
         selection.add(fileItems.get(position));
         presenter.selectedListChange(selection);
@@ -629,8 +609,6 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
         List<FileItem> selected = getSelectedItems();
         return selected.isEmpty() ? null : selected.get(0);
     }
-
-    // ---- Breadcrumbs ----
 
     @Override
     public void updateBreadCrumb(String currentPath, String path) {
@@ -695,8 +673,6 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
             getSupportActionBar().setTitle(title);
         }
     }
-
-    // ---- Opening files ----
 
     @Override
     public void showFile(File file) {
@@ -803,8 +779,6 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
         startActivity(Intent.createChooser(intent, getString(R.string.share)));
     }
 
-    // ---- Search ----
-
     @Override
     public void startSearch() {
         askName(R.string.search, "", new NameListener() {
@@ -840,8 +814,6 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
         searching = false;
         closeProgress();
     }
-
-    // ---- Progress ----
 
     private void showProgress(String message, boolean horizontal, int max) {
         closeProgress();
@@ -1015,8 +987,6 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
         }
     }
 
-    // ---- Storage access ----
-
     @Override
     public void requestSdCardPermission(String sdCardPath) {
         pendingFolderName = sdCardPath;
@@ -1063,8 +1033,6 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
         setTitle(usbDataSource.getProviderName());
         presenter.refresh();
     }
-
-    // ---- File actions (IExplorerView) ----
 
     @Override
     public void openFileActions(List<IAction> actions) {
@@ -1308,108 +1276,6 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
         }
     }
 
-    // ---- The menu entries' view (ExplorerView2): the same jobs under their names ----
-
-    @Override
-    public void addToFavorites() {
-        favorite();
-    }
-
-    @Override
-    public void unfavorite() {
-        unFavorite();
-    }
-
-    @Override
-    public void cancelSelection() {
-        cancelCopy();
-    }
-
-    @Override
-    public void copySelected() {
-        copy();
-    }
-
-    @Override
-    public void moveSelected() {
-        move();
-    }
-
-    @Override
-    public void deleteSelected(boolean permanently) {
-        delete(permanently);
-    }
-
-    @Override
-    public void undoDelete() {
-        undoTrash();
-    }
-
-    @Override
-    public void renameSelected() {
-        rename();
-    }
-
-    @Override
-    public void hideSelected() {
-        hide();
-    }
-
-    @Override
-    public void unhideSelected() {
-        unHide();
-    }
-
-    @Override
-    public void createShortcut() {
-        shortcut();
-    }
-
-    @Override
-    public void search() {
-        startSearch();
-    }
-
-    @Override
-    public void showInfo(com.elmeno.app.gmfilemanager.model.FileItem fileItem) {
-        information(null);
-    }
-
-    @Override
-    public void setAsRingtone() {
-        makeRingtone();
-    }
-
-    @Override
-    public void setAsAlarmSound() {
-        makeAlarmSound();
-    }
-
-    @Override
-    public void setAsNotificationSound() {
-        makeNotificationSound();
-    }
-
-    @Override
-    public void zipSelected() {
-        zip();
-    }
-
-    @Override
-    public void unzipSelected() {
-        unzip();
-    }
-
-    @Override
-    public void signOut() {
-        exit();
-    }
-
-    @Override
-    public void openInPlayStore() {
-        openAppPlayStore();
-    }
-
     @Override
     public void tagSelected() {
         FileItem item = getSelectedItem();
@@ -1427,13 +1293,11 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Exp
         for (int i = 0; i < files.length; i++) {
             files[i] = new File(selected.get(i).getPath());
         }
-        // The transfer SDK's send screen, named by class so the explorer builds without the SDK.
-        Intent intent = new Intent().setClassName(this, "com.lanlazo.sdk.transfer.activity.SendActivity");
+        // The transfer SDK's send screen.
+        Intent intent = new Intent(this, SendActivity.class);
         intent.putExtra("file", files);
         startActivity(intent);
     }
-
-    // ---- Asking for a name ----
 
     private interface NameListener {
         void onName(String name);

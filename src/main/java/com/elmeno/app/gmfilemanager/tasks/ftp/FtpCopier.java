@@ -133,7 +133,7 @@ public class FtpCopier {
             }
             ftpClient.disconnect();
         }
-        catch (Exception exp)
+        catch (IOException exp)
         {
             Timber.d(exp);
         }
