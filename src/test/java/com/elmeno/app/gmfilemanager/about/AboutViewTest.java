@@ -27,7 +27,7 @@ public class AboutViewTest {
     public void showsTheVersionAndOpensTheUserAgreement() throws Exception {
         Device.storage();
         Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        AboutView about = Robolectric.buildActivity(AboutView.class, Drawer.tap(dashboard, "About")).setup().get();
+        AboutView about = Drawer.start(dashboard, "About", AboutView.class).setup().get();
 
         List<String> texts = Device.texts(about.getWindow().getDecorView(), new ArrayList<String>());
         assertTrue(texts.toString(), texts.contains("1.0.10"));

@@ -1,22 +1,12 @@
 package com.elmeno.app.gmfilemanager.actions;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.support.v7.widget.PopupMenu;
-import android.view.Menu;
 
-import com.elmeno.app.gmfilemanager.datasources.LocalDataSource;
-import com.elmeno.app.gmfilemanager.datasources.YandexDataSource;
-import com.elmeno.app.gmfilemanager.db.Cloud;
-import com.elmeno.app.gmfilemanager.db.DaoMaster;
-import com.elmeno.app.gmfilemanager.db.DaoSession;
 import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
-import com.elmeno.app.gmfilemanager.explorer.ExplorerPresenterImpl;
 import com.elmeno.app.gmfilemanager.testing.Device;
-import com.elmeno.app.gmfilemanager.utils.UpgradeHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,7 +16,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Which of the explorer's entries the menus offer, and for what. */
@@ -43,12 +32,14 @@ public class ActionRulesTest {
         Device.put(new File(music, "lyrics.txt"), 10);
         ExplorerActivity explorer = Device.explorer(music);
 
-        // One song: its sounds, sharing, sending, tagging, its information; no shortcut to a file.
+        // One song: its sounds, sharing, sending, tagging, its information; no shortcut to a file,
+        // no sign-out on the device.
         Device.select(explorer, "song.mp3");
         List<String> menu = Device.menu(explorer);
         assertTrue(menu.toString(), menu.containsAll(SOUNDS));
         assertTrue(menu.toString(), menu.containsAll(Arrays.asList("Share", "Send to device", "Tag", "Info")));
         assertFalse(menu.contains("Create shortcut"));
+        assertFalse(menu.contains("Sign out"));
 
         // With a folder beside it: none of those; a folder is neither shared nor sent.
         Device.tap(explorer, "Rock");
@@ -98,38 +89,5 @@ public class ActionRulesTest {
         for (String entry : Arrays.asList("Copy", "Delete", "Rename", "Info", "Tag", "Create shortcut", "Send to device")) {
             assertFalse(entry + " in " + menu, menu.contains(entry));
         }
-    }
-
-    @Test
-    public void signOutIsOfferedForACloudSourceAndDropsThatAccount() throws Exception {
-        File storage = Device.storage();
-        DaoSession db = new DaoMaster(new UpgradeHelper(RuntimeEnvironment.getApplication(), "file-db").getWritableDb()).newSession();
-        // Two accounts of one service: the one the explorer shows goes.
-        db.getCloudDao().insert(new Cloud(null, "me@yandex.ru", "yandex-token", 4));
-        Cloud shown = new Cloud(null, "work@yandex.ru", "yandex-token-2", 4);
-        db.getCloudDao().insert(shown);
-        ExplorerActivity explorer = Device.explorer(storage);
-        explorer.getIntent().putExtra("cloudId", shown.getId());
-        ExplorerPresenterImpl presenter = new ExplorerPresenterImpl(explorer);
-
-        presenter.changeDataSource(new LocalDataSource());
-        assertFalse(titles(presenter).contains("Sign out"));
-        presenter.changeDataSource(new YandexDataSource(shown.getId()));
-        assertTrue(titles(presenter).contains("Sign out"));
-
-        presenter.exit();
-        List<Cloud> left = db.getCloudDao().loadAll();
-        assertEquals(1, left.size());
-        assertEquals("me@yandex.ru", left.get(0).getEmail());
-    }
-
-    private static List<String> titles(ExplorerPresenterImpl presenter) {
-        Menu menu = new PopupMenu(RuntimeEnvironment.getApplication(), null).getMenu();
-        presenter.openMenuActions(menu);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < menu.size(); i++) {
-            titles.add(String.valueOf(menu.getItem(i).getTitle()));
-        }
-        return titles;
     }
 }

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
-import com.elmeno.app.gmfilemanager.tag.TagActivity;
 import com.elmeno.app.gmfilemanager.testing.Device;
 
 import java.io.File;
@@ -93,18 +92,6 @@ public class FileActionsTest {
         assertEquals(song.getPath(), soundFile(explorer, Settings.System.RINGTONE, "is_ringtone"));
         assertEquals(song.getPath(), soundFile(explorer, Settings.System.NOTIFICATION_SOUND, "is_notification"));
         assertEquals(song.getPath(), soundFile(explorer, Settings.System.ALARM_ALERT, "is_alarm"));
-    }
-
-    @Test
-    public void tagOpensTheTagScreenForTheFile() throws Exception {
-        File folder = new File(Device.storage(), "Download");
-        File report = Device.put(new File(folder, "report.pdf"), 100);
-        ExplorerActivity explorer = Device.explorer(folder);
-
-        Device.select(explorer, "report.pdf");
-        Device.pick(explorer, "Tag");
-
-        assertEquals(report.getPath(), Device.nextStarted(TagActivity.class).getStringExtra("filePath"));
     }
 
     @Test

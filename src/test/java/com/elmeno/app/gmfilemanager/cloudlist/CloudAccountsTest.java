@@ -22,6 +22,7 @@ import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.core.YandexWebViewActivity;
 import com.elmeno.app.gmfilemanager.dashboard.DashboardActivity;
 import com.elmeno.app.gmfilemanager.db.Cloud;
+import com.elmeno.app.gmfilemanager.db.CloudDao;
 import com.elmeno.app.gmfilemanager.db.DaoMaster;
 import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
 import com.elmeno.app.gmfilemanager.mega.MegaLoginActivity;
@@ -263,7 +264,13 @@ public class CloudAccountsTest {
             assertEquals(Arrays.asList("Documents"), explorer.names());
         }
 
+        // Signing out drops this account only: another of the same service stays.
+        CloudDao clouds = new DaoMaster(new UpgradeHelper(RuntimeEnvironment.getApplication(), "file-db").getWritableDb()).newSession().getCloudDao();
+        clouds.insert(new Cloud(null, "other@example.com", "token-2", clouds.loadAll().get(0).getDatasource()));
         explorer.menu("Sign out");
+        List<Cloud> left = clouds.loadAll();
+        assertEquals(1, left.size());
+        assertEquals("other@example.com", left.get(0).getEmail());
         dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         Device.settle();
         assertFalse(texts(dashboard).toString(), texts(dashboard).contains(row));

@@ -8,20 +8,14 @@ import android.content.Intent;
 import android.widget.RadioGroup;
 
 import com.elmeno.app.gmfilemanager.R;
-import com.elmeno.app.gmfilemanager.about.AboutView;
 import com.elmeno.app.gmfilemanager.cloudlist.CloudListActivity;
 import com.elmeno.app.gmfilemanager.db.Cloud;
 import com.elmeno.app.gmfilemanager.db.DaoMaster;
 import com.elmeno.app.gmfilemanager.db.DaoSession;
-import com.elmeno.app.gmfilemanager.db.Ftp;
 import com.elmeno.app.gmfilemanager.utils.UpgradeHelper;
-import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
-import com.elmeno.app.gmfilemanager.fileserver.FileServerActivity;
 import com.elmeno.app.gmfilemanager.ftp.FTPView;
-import com.elmeno.app.gmfilemanager.preference.SettingsActivity;
 import com.elmeno.app.gmfilemanager.testing.Device;
 import com.elmeno.app.gmfilemanager.testing.Drawer;
-import com.elmeno.library.common.feedback.FeedbackActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,28 +53,14 @@ public class DrawerTest {
         cloud.setEmail("me@example.com");
         cloud.setDatasource(4);
         db.getCloudDao().insert(cloud);
-        Ftp ftp = new Ftp(null, "home", "127.0.0.1", 2121, "me", "secret", 0, 0, "UTF-8");
-        db.getFtpDao().insert(ftp);
         Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         Device.settle();
 
         Intent account = Drawer.tap(dashboard, "me@example.com");
         assertEquals(4, account.getIntExtra("datasource", 0));
         assertEquals(cloud.getId(), (Long) account.getLongExtra("cloudId", 0));
-        Intent server = Drawer.tap(dashboard, "Home");
-        assertEquals(ExplorerActivity.class.getName(), server.getComponent().getClassName());
-        assertEquals(10, server.getIntExtra("type", 0));
-        assertEquals(ftp.getId().intValue(), server.getIntExtra("ftpId", 0));
-        FTPView add = Robolectric.buildActivity(FTPView.class, Drawer.tap(dashboard, "Add SFTP server")).setup().get();
+        FTPView add = Drawer.start(dashboard, "Add SFTP server", FTPView.class).setup().get();
         assertEquals(R.id.sftpRadioButton, ((RadioGroup) add.findViewById(R.id.ftpTypeRadioGroup)).getCheckedRadioButtonId());
-
-        Object[][] entries = {{"File server", FileServerActivity.class}, {"Settings", SettingsActivity.class},
-                {"About", AboutView.class}, {"Feedback", FeedbackActivity.class}};
-        for (Object[] entry : entries) {
-            Intent intent = Drawer.tap(dashboard, (String) entry[0]);
-            assertEquals(((Class<?>) entry[1]).getName(), intent.getComponent().getClassName());
-            Robolectric.buildActivity(((Class<? extends Activity>) entry[1]), intent).setup();
-        }
 
         Drawer.open(Robolectric.buildActivity(CloudListActivity.class).setup().get());
     }

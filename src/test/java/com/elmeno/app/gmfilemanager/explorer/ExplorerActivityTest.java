@@ -65,7 +65,6 @@ public class ExplorerActivityTest {
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("opening a file starts a viewer", view);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        System.out.println("Open: " + view);
     }
 
     @Test

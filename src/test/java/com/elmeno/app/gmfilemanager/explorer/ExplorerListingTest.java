@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 /** What the explorer's rows show and what a tap on them does: tags, apps, zips, opened files. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,20 +44,21 @@ public class ExplorerListingTest {
     @Test
     public void aTaggedFileShowsItsTag() throws Exception {
         File folder = new File(Device.storage(), "Download");
-        Device.put(new File(folder, "report.pdf"), 100);
+        File report = Device.put(new File(folder, "report.pdf"), 100);
         Device.put(new File(folder, "notes.txt"), 100);
         ExplorerActivity explorer = Device.explorer(folder);
         Device.select(explorer, "report.pdf");
         Device.pick(explorer, "Tag");
-        ShadowActivity.IntentForResult tagging = shadowOf(explorer).getNextStartedActivityForResult();
-        TagActivity tags = Robolectric.buildActivity(TagActivity.class, tagging.intent).setup().get();
+        Intent tagging = Device.nextStarted(TagActivity.class);
+        assertEquals(report.getPath(), tagging.getStringExtra("filePath"));
+        TagActivity tags = Robolectric.buildActivity(TagActivity.class, tagging).setup().get();
         ((EditText) tags.findViewById(R.id.tagNameEditText)).setText("Work");
         tags.findViewById(R.id.chx1).performClick();
         tags.findViewById(R.id.tagButton).performClick();
         tags.finish();
 
         // Back from the tag screen, the rows show the tag.
-        shadowOf(explorer).receiveResult(tagging.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(explorer).receiveResult(tagging, Activity.RESULT_CANCELED, null);
         Device.settle();
         assertTrue(rowTexts(explorer, "report.pdf").contains("Work"));
         assertFalse(rowTexts(explorer, "notes.txt").contains("Work"));

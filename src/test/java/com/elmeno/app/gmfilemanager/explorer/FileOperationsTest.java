@@ -16,6 +16,7 @@ import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
 import com.elmeno.app.gmfilemanager.utils.StorageStats;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.TreeSet;
@@ -149,23 +150,30 @@ public class FileOperationsTest {
         assertFalse(new File(storage, "Docs/a.txt").exists());
     }
 
+    /** What is compressed and then extracted comes back whole: nested folders, names and bytes. */
     @Test
     public void compressesAndExtracts() throws Exception {
         File storage = Device.storage();
         Device.put(new File(storage, "Docs/a.txt"), 10);
         Device.put(new File(storage, "Docs/b.txt"), 20);
+        Files.write(Device.put(new File(storage, "Docs/docs/plan.txt"), 0).toPath(), "plan".getBytes());
+        Files.write(Device.put(new File(storage, "Docs/docs/old/2019.txt"), 0).toPath(), "2019".getBytes());
 
         ExplorerScreen explorer = ExplorerScreen.open(new File(storage, "Docs"));
-        explorer.select("a.txt", "b.txt");
+        explorer.select("docs", "a.txt", "b.txt");
         explorer.menu("Compress");
         explorer.answer("pack");
         explorer.runServices();
-        assertEquals(Arrays.asList("a.txt", "b.txt", "pack.zip"), explorer.names());
+        assertEquals(Arrays.asList("docs", "a.txt", "b.txt", "pack.zip"), explorer.names());
 
         explorer.rowMenu("pack.zip", "Extract");
         explorer.runServices();
-        assertEquals(Arrays.asList("pack", "a.txt", "b.txt", "pack.zip"), explorer.names());
-        assertEquals(20, new File(storage, "Docs/pack/b.txt").length());
+        assertEquals(Arrays.asList("docs", "pack", "a.txt", "b.txt", "pack.zip"), explorer.names());
+        File pack = new File(storage, "Docs/pack");
+        assertEquals(new TreeSet<>(Arrays.asList("docs", "a.txt", "b.txt")), new TreeSet<>(Arrays.asList(pack.list())));
+        assertEquals(20, new File(pack, "b.txt").length());
+        assertEquals("plan", new String(Files.readAllBytes(new File(pack, "docs/plan.txt").toPath())));
+        assertEquals("2019", new String(Files.readAllBytes(new File(pack, "docs/old/2019.txt").toPath())));
     }
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the file actions rest on: names on paste, the way back from the trash, an archive's round trip. */
+/** The rules the file actions rest on: names on paste, the way back from the trash. */
 @RunWith(RobolectricTestRunner.class)
 public class FileRulesTest {
 
@@ -87,30 +87,5 @@ public class FileRulesTest {
         assertEquals(Arrays.asList(), bin.names());
         assertEquals("from A", read(new File(storage, "A/a.txt")));
         assertEquals("from B", read(new File(storage, "B/a.txt")));
-    }
-
-    /** What is compressed and then extracted comes back whole: nested folders, names and bytes. */
-    @Test
-    public void anArchiveComesBackWhole() throws Exception {
-        File storage = Device.storage();
-        write(new File(storage, "Work/report.txt"), "report");
-        write(new File(storage, "Work/docs/plan.txt"), "plan");
-        write(new File(storage, "Work/docs/old/2019.txt"), "2019");
-
-        ExplorerScreen explorer = ExplorerScreen.open(storage);
-        explorer.tap("Work");
-        explorer.select("docs", "report.txt");
-        explorer.menu("Compress");
-        explorer.answer("all");
-        explorer.runServices();
-        explorer.select("all.zip");
-        explorer.menu("Extract");
-        explorer.runServices();
-
-        File all = new File(storage, "Work/all");
-        assertEquals("report", read(new File(all, "report.txt")));
-        assertEquals("plan", read(new File(all, "docs/plan.txt")));
-        assertEquals("2019", read(new File(all, "docs/old/2019.txt")));
-        assertEquals(new TreeSet<>(Arrays.asList("docs", "report.txt")), new TreeSet<>(Arrays.asList(all.list())));
     }
 }

@@ -152,7 +152,7 @@ public class FileServerActivityTest {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
 
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        screen = Robolectric.buildActivity(FileServerActivity.class, Drawer.tap(dashboard, "File server")).setup();
+        screen = Drawer.start(dashboard, "File server", FileServerActivity.class).setup();
         screen.get().findViewById(R.id.serverToggleButton).performClick();
         TextView url = screen.get().findViewById(R.id.serverUrlText);
         assertTrue(url.getText().toString(), url.getText().toString().endsWith("http://127.0.0.1:3496"));

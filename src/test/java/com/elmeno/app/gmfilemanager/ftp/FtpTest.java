@@ -195,16 +195,6 @@ public class FtpTest {
         assertEquals(3, db().getFtpDao().loadAll().get(0).getConnectionType());
     }
 
-    /** A sub-folder's listing carries no modification times (see startServer); the folders share one session. */
-    @Test
-    public void theSavedRowOpensTheServersFolders() throws Exception {
-        ExplorerScreen explorer = openSaved("secret");
-        assertEquals(Arrays.asList("Documents", "beach.jpg"), explorer.names());
-        explorer.tap("Documents");
-        assertEquals(Arrays.asList("notes.txt"), explorer.names());
-        assertEquals(1, server.getServerContext().getFtpStatistics().getCurrentLoginNumber());
-    }
-
     @Test
     public void downloadsAndUploadsTheSameBytes() throws Exception {
         ExplorerScreen explorer = openSaved("secret");
@@ -232,10 +222,14 @@ public class FtpTest {
         assertTrue(transfers.toString(), transfers.isEmpty());
     }
 
+    /** A sub-folder's listing carries no modification times (see startServer); the folders share one session. */
     @Test
     public void makesRenamesAndDeletesThroughTheMenus() throws Exception {
         ExplorerScreen explorer = openSaved("secret");
+        assertEquals(Arrays.asList("Documents", "beach.jpg"), explorer.names());
         explorer.tap("Documents");
+        assertEquals(Arrays.asList("notes.txt"), explorer.names());
+        assertEquals(1, server.getServerContext().getFtpStatistics().getCurrentLoginNumber());
         explorer.activity.findViewById(R.id.explorerCreateFolder).performClick();
         explorer.answer("Photos");
         waitFor(() -> new File(home, "Documents/Photos").isDirectory());
@@ -299,7 +293,7 @@ public class FtpTest {
 
     /** FTPView as the drawer's entry starts it, filled in for this server. */
     private FTPView fill(String entry, String password) throws Exception {
-        FTPView form = Robolectric.buildActivity(FTPView.class, Drawer.tap(dashboard(), entry)).setup().get();
+        FTPView form = Drawer.start(dashboard(), entry, FTPView.class).setup().get();
         ((EditText) form.findViewById(R.id.ftpAlias)).setText("Home server");
         ((EditText) form.findViewById(R.id.ftpHost)).setText("127.0.0.1");
         ((EditText) form.findViewById(R.id.ftpPort)).setText(String.valueOf(port));
@@ -315,10 +309,12 @@ public class FtpTest {
         return ftp;
     }
 
-    /** Saves a server row and opens it from the drawer's saved list. */
+    /** Saves a server row and opens it from the drawer's saved list, which starts the explorer. */
     private ExplorerScreen openSaved(String password) throws Exception {
         save(password);
-        return ExplorerScreen.of(Drawer.tap(dashboard(), "Home server"));
+        Intent started = Drawer.tap(dashboard(), "Home server");
+        assertEquals(ExplorerActivity.class.getName(), started.getComponent().getClassName());
+        return ExplorerScreen.of(started);
     }
 
     private static Intent startedExplorer() throws Exception {

@@ -68,7 +68,7 @@ public class TranslationTest {
     public void signsInTranslatesAKeyAndVotesOnIt() throws Exception {
         Device.storage();
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        iMeanLoginActivity login = Robolectric.buildActivity(iMeanLoginActivity.class, Drawer.tap(dashboard, "Help translate")).setup().get();
+        iMeanLoginActivity login = Drawer.start(dashboard, "Help translate", iMeanLoginActivity.class).setup().get();
         // Google's button is a frame around the button a user taps.
         ((ViewGroup) login.findViewById(R.id.signInButton)).getChildAt(0).performClick();
         // The sign-in service answers request 369 with the signed-in account.

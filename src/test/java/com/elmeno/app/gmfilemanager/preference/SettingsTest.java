@@ -58,7 +58,7 @@ public class SettingsTest {
     public void aDarkThemeShowsOnTheNextScreen() throws Exception {
         Device.storage();
         Activity first = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        Activity settings = Robolectric.buildActivity(SettingsActivity.class, Drawer.tap(first, "Settings")).setup().get();
+        Activity settings = Drawer.start(first, "Settings", SettingsActivity.class).setup().get();
         Device.settle();
 
         tap(settings, "Theme");
@@ -72,18 +72,18 @@ public class SettingsTest {
         Device.settle();
 
         Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        AboutView about = Robolectric.buildActivity(AboutView.class, Drawer.tap(dashboard, "About")).setup().get();
+        AboutView about = Drawer.start(dashboard, "About", AboutView.class).setup().get();
         // The dark theme's primary colour, on the next screen's toolbar and in the app's own theme.
         assertEquals(0xFF212121, ((ColorDrawable) about.findViewById(R.id.toolbar).getBackground()).getColor());
         assertEquals(0xFF212121, ThemeUtils.getThemeColor(R.attr.colorPrimary));
         // The dashboard the settings were opened from hands the feedback screen the theme picked since.
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, Drawer.tap(first, "Feedback")).setup().get();
+        FeedbackActivity feedback = Drawer.start(first, "Feedback", FeedbackActivity.class).setup().get();
         assertEquals(0xFF212121, ((ColorDrawable) feedback.findViewById(R.id.toolbar).getBackground()).getColor());
     }
 
     private static Activity openSettings() throws Exception {
         Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        Activity settings = Robolectric.buildActivity(SettingsActivity.class, Drawer.tap(dashboard, "Settings")).setup().get();
+        Activity settings = Drawer.start(dashboard, "Settings", SettingsActivity.class).setup().get();
         Device.settle();
         return settings;
     }

@@ -1,5 +1,6 @@
 package com.elmeno.app.gmfilemanager.testing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,9 @@ import com.elmeno.app.gmfilemanager.R;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The navigation drawer of the dashboard and the cloud list, driven as a user does. */
 public final class Drawer {
@@ -58,5 +61,12 @@ public final class Drawer {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("the entry " + text + " starts a screen", started);
         return started;
+    }
+
+    /** Taps the entry or row with this text, which must start this activity, and builds the activity from the tap's intent. */
+    public static <T extends Activity> ActivityController<T> start(Activity screen, String text, Class<T> activity) throws InterruptedException {
+        Intent started = tap(screen, text);
+        assertEquals(activity.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(activity, started);
     }
 }

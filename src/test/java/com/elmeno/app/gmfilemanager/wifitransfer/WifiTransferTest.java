@@ -55,7 +55,7 @@ public class WifiTransferTest {
         File b = write(new File(storage, "Docs/b.txt"), 3_000, 2);
         File sunset = write(new File(storage, "sunset.jpg"), 5_000, 3);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        WifiMainActivity sender = Robolectric.buildActivity(WifiMainActivity.class, Drawer.tap(dashboard, "Wi-Fi transfer")).setup().get();
+        WifiMainActivity sender = Drawer.start(dashboard, "Wi-Fi transfer", WifiMainActivity.class).setup().get();
         WifiMainActivity receiver = Robolectric.buildActivity(WifiMainActivity.class).setup().get();
 
         transfer(sender, receiver, "a.bin", "Docs", "b.txt");

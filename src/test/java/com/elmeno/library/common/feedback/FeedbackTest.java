@@ -33,7 +33,7 @@ public class FeedbackTest {
         FeedbackServer.start();
         Device.storage();
         Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        feedback = Robolectric.buildActivity(FeedbackActivity.class, Drawer.tap(dashboard, "Feedback")).setup().get();
+        feedback = Drawer.start(dashboard, "Feedback", FeedbackActivity.class).setup().get();
     }
 
     @After

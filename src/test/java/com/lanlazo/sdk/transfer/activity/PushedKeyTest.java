@@ -98,7 +98,7 @@ public class PushedKeyTest {
         // the tablet opens the receive screen: the SDK starts and shows it as nearby
         become(tablet);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        Robolectric.buildActivity(ReceiveActivity.class, Drawer.tap(dashboard, "Receive")).setup();
+        Drawer.start(dashboard, "Receive", ReceiveActivity.class).setup();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -111,7 +111,7 @@ public class TransferScreensTest {
         assertNotNull(Device.nextStarted(ActivityActivity.class));
 
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        final ReceiveActivity receive = Robolectric.buildActivity(ReceiveActivity.class, Drawer.tap(dashboard, "Receive")).setup().get();
+        final ReceiveActivity receive = Drawer.start(dashboard, "Receive", ReceiveActivity.class).setup().get();
         ((EditText) receive.findViewById(R.id.editKey)).setText(key);
         receive.findViewById(R.id.buttonDownload).performClick();
         waitFor(new Callable<Boolean>() {

@@ -1,6 +1,5 @@
 package com.lanlazo.sdk.transfer.task;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,6 @@ import com.elmeno.app.gmfilemanager.testing.Device;
 import com.lanlazo.paprika.transfer.BaseTask;
 import com.lanlazo.paprika.transfer.SendFilesTask;
 import com.lanlazo.paprika.transfer.TransferTask;
-import com.lanlazo.sdk.transfer.task2.MultiFileTransfer;
 import com.lanlazo.sdk.transfer.task2.TaskLoop;
 
 import java.io.File;
@@ -36,8 +34,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import stubserver.TransferServer;
 
 /**
- * The transfer SDK's send and receive tasks against the stand-in transfer server (stubs/): files
- * go up under a key and come back by that key; a wrong key and a missing API key are refused.
+ * The transfer SDK's send and receive tasks against the stand-in transfer server (stubs/): a wrong
+ * key and a missing API key are refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTasksTest {
@@ -60,37 +58,6 @@ public class TransferTasksTest {
         server.stop();
         serial.shutdownNow();
         BaseTask.setApiKey(null);
-    }
-
-    @Test
-    public void sendsTwoFilesUnderAKeyAndReceivesThemByIt() throws Exception {
-        File photo = file("photo.jpg", 300_000);
-        File notes = file("notes.txt", 1_234);
-        SendTask send = new SendTask();
-        List<SendFilesTask.FileInfo> files = new ArrayList<>();
-        files.add(info(photo));
-        files.add(info(notes));
-        send.setFiles(files, TransferTask.RouteMode.DIRECT);
-        final String[] shown = new String[1];
-        send.addListener(new MultiFileTransfer.MessageObserver() {
-            @Override
-            public void onMessage(MultiFileTransfer sender, String key) {
-                shown[0] = key;
-            }
-        });
-        run(send);
-        assertEquals(0, send.lastError);
-        assertEquals(257, send.detailedState);
-        assertTrue(shown[0], shown[0].matches("\\d{6}"));
-
-        LinkTask receive = new LinkTask();
-        receive.setKey(shown[0].substring(0, 3) + " " + shown[0].substring(3));
-        run(receive);
-        assertEquals(0, receive.lastError);
-        assertEquals(257, receive.detailedState);
-        File received = new File(Environment.getExternalStorageDirectory(), "SendAnywhere");
-        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(received, "photo.jpg").toPath()));
-        assertArrayEquals(Files.readAllBytes(notes.toPath()), Files.readAllBytes(new File(received, "notes.txt").toPath()));
     }
 
     @Test
