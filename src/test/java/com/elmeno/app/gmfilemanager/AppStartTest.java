@@ -16,7 +16,6 @@ import com.elmeno.app.gmfilemanager.testing.Device;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -50,7 +49,7 @@ public class AppStartTest {
         Activity dashboard = Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
         Device.settle();
 
-        List<String> texts = Device.texts(dashboard.getWindow().getDecorView(), new ArrayList<String>());
+        List<String> texts = Device.texts(dashboard);
         System.out.println("Dashboard texts: " + texts);
         screenshot(dashboard, new File("target/start-dashboard.png"));
 

@@ -11,7 +11,6 @@ import com.elmeno.app.gmfilemanager.dashboard.DashboardActivity;
 import com.elmeno.app.gmfilemanager.testing.Device;
 import com.elmeno.app.gmfilemanager.testing.Drawer;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,7 +28,7 @@ public class AboutViewTest {
         Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         AboutView about = Drawer.start(dashboard, "About", AboutView.class).setup().get();
 
-        List<String> texts = Device.texts(about.getWindow().getDecorView(), new ArrayList<String>());
+        List<String> texts = Device.texts(about);
         assertTrue(texts.toString(), texts.contains("1.0.10"));
         Device.tap(about, "User agreement");
         assertEquals(Uri.parse("https://example.com/filemanager/agreement"), Device.nextStarted(Intent.ACTION_VIEW).getData());

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
-import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
 import com.elmeno.app.gmfilemanager.testing.Device;
+import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,35 +30,35 @@ public class ActionRulesTest {
         Device.put(new File(music, "Rock/live.mp3"), 10);
         Device.put(new File(music, "song.mp3"), 10);
         Device.put(new File(music, "lyrics.txt"), 10);
-        ExplorerActivity explorer = Device.explorer(music);
+        ExplorerScreen explorer = ExplorerScreen.open(music);
 
         // One song: its sounds, sharing, sending, tagging, its information; no shortcut to a file,
         // no sign-out on the device.
-        Device.select(explorer, "song.mp3");
-        List<String> menu = Device.menu(explorer);
+        explorer.select("song.mp3");
+        List<String> menu = explorer.menuTitles();
         assertTrue(menu.toString(), menu.containsAll(SOUNDS));
         assertTrue(menu.toString(), menu.containsAll(Arrays.asList("Share", "Send to device", "Tag", "Info")));
         assertFalse(menu.contains("Create shortcut"));
         assertFalse(menu.contains("Sign out"));
 
         // With a folder beside it: none of those; a folder is neither shared nor sent.
-        Device.tap(explorer, "Rock");
-        menu = Device.menu(explorer);
+        explorer.tap("Rock");
+        menu = explorer.menuTitles();
         for (String entry : Arrays.asList("Share", "Send to device", "Tag", "Info", "Create shortcut", "Set as ringtone")) {
             assertFalse(entry + " in " + menu, menu.contains(entry));
         }
 
         // The folder alone: a shortcut and its information, no sounds.
-        Device.tap(explorer, "song.mp3");
-        menu = Device.menu(explorer);
+        explorer.tap("song.mp3");
+        menu = explorer.menuTitles();
         assertTrue(menu.toString(), menu.containsAll(Arrays.asList("Create shortcut", "Info", "Tag")));
         assertFalse(menu.contains("Share"));
         assertFalse(menu.contains("Set as ringtone"));
 
         // A text file: shared, but no sound.
-        Device.tap(explorer, "Rock");
-        Device.tap(explorer, "lyrics.txt");
-        menu = Device.menu(explorer);
+        explorer.tap("Rock");
+        explorer.tap("lyrics.txt");
+        menu = explorer.menuTitles();
         assertTrue(menu.toString(), menu.contains("Share"));
         assertFalse(menu.contains("Set as ringtone"));
     }
@@ -68,10 +68,10 @@ public class ActionRulesTest {
         File music = new File(Device.storage(), "Music");
         Device.put(new File(music, "Rock/live.mp3"), 10);
         Device.put(new File(music, "Rock/studio.mp3"), 10);
-        ExplorerActivity explorer = Device.explorer(music);
+        ExplorerScreen explorer = ExplorerScreen.open(music);
 
-        Device.select(explorer, "Rock");
-        Device.pick(explorer, "Info");
+        explorer.select("Rock");
+        explorer.menu("Info");
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         String message = Device.texts(dialog.getWindow().getDecorView(), new ArrayList<String>()).get(1);
@@ -82,9 +82,9 @@ public class ActionRulesTest {
     public void appManagerOffersTheAppEntriesOnly() throws Exception {
         Device.storage();
         Device.installApp("Notes", "com.example.notes", 4096);
-        ExplorerActivity explorer = Device.category("app_manager");
+        ExplorerScreen explorer = ExplorerScreen.openCategory("app_manager");
 
-        List<String> menu = Device.rowMenu(explorer, "Notes");
+        List<String> menu = explorer.rowMenuTitles("Notes");
         assertTrue(menu.toString(), menu.containsAll(Arrays.asList("Open", "Open in store", "Share", "Uninstall", "Back up")));
         for (String entry : Arrays.asList("Copy", "Delete", "Rename", "Info", "Tag", "Create shortcut", "Send to device")) {
             assertFalse(entry + " in " + menu, menu.contains(entry));

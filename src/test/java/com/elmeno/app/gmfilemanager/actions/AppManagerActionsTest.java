@@ -7,9 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
 import com.elmeno.app.gmfilemanager.tasks.CopyService;
 import com.elmeno.app.gmfilemanager.testing.Device;
+import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,18 +27,18 @@ public class AppManagerActionsTest {
 
     private File storage;
     private File apk;
-    private ExplorerActivity explorer;
+    private ExplorerScreen explorer;
 
     @Before
     public void installNotes() throws Exception {
         storage = Device.storage();
         apk = Device.installApp("Notes", "com.example.notes", 4096);
-        explorer = Device.category("app_manager");
+        explorer = ExplorerScreen.openCategory("app_manager");
     }
 
     @Test
     public void openStartsTheAppsLauncherActivity() throws Exception {
-        Device.pickFor(explorer, "Notes", "Open");
+        explorer.rowMenu("Notes", "Open");
 
         Intent launch = Device.nextStarted(Intent.ACTION_MAIN);
         assertEquals("com.example.notes", launch.getComponent().getPackageName());
@@ -46,21 +46,21 @@ public class AppManagerActionsTest {
 
     @Test
     public void uninstallAsksTheSystemToRemoveThePackage() throws Exception {
-        Device.pickFor(explorer, "Notes", "Uninstall");
+        explorer.rowMenu("Notes", "Uninstall");
 
         assertEquals(Uri.parse("package:com.example.notes"), Device.nextStarted(Intent.ACTION_DELETE).getData());
     }
 
     @Test
     public void storePageOpensTheAppsStoreListing() throws Exception {
-        Device.pickFor(explorer, "Notes", "Open in store");
+        explorer.rowMenu("Notes", "Open in store");
 
         assertEquals(Uri.parse("market://details?id=com.example.notes"), Device.nextStarted(Intent.ACTION_VIEW).getData());
     }
 
     @Test
     public void shareSendsTheAppsApk() throws Exception {
-        Device.pickFor(explorer, "Notes", "Share");
+        explorer.rowMenu("Notes", "Share");
 
         Intent send = Device.nextStarted(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         ArrayList<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
@@ -69,7 +69,7 @@ public class AppManagerActionsTest {
 
     @Test
     public void backUpCopiesTheApkToStorage() throws Exception {
-        Device.pickFor(explorer, "Notes", "Back up");
+        explorer.rowMenu("Notes", "Back up");
 
         Intent service = Device.nextService(CopyService.class);
         assertNotNull("the copy service is started", service);

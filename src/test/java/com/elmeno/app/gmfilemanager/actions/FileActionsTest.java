@@ -14,14 +14,15 @@ import android.provider.Settings;
 
 import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
 import com.elmeno.app.gmfilemanager.testing.Device;
+import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,10 +35,10 @@ public class FileActionsTest {
         File folder = new File(Device.storage(), "Download");
         File report = Device.put(new File(folder, "report.pdf"), 100);
         Device.put(new File(folder, "notes.txt"), 10);
-        ExplorerActivity explorer = Device.explorer(folder);
+        ExplorerScreen explorer = ExplorerScreen.open(folder);
 
-        Device.select(explorer, "report.pdf");
-        Device.pick(explorer, "Share");
+        explorer.select("report.pdf");
+        explorer.menu("Share");
 
         Intent send = Device.nextStarted(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
@@ -50,10 +51,10 @@ public class FileActionsTest {
     public void informationShowsTheFilesPathAndSize() throws Exception {
         File folder = new File(Device.storage(), "Download");
         File report = Device.put(new File(folder, "report.pdf"), 2048);
-        ExplorerActivity explorer = Device.explorer(folder);
+        ExplorerScreen explorer = ExplorerScreen.open(folder);
 
-        Device.select(explorer, "report.pdf");
-        Device.pick(explorer, "Info");
+        explorer.select("report.pdf");
+        explorer.menu("Info");
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<String> texts = Device.texts(dialog.getWindow().getDecorView(), new ArrayList<String>());
@@ -65,33 +66,31 @@ public class FileActionsTest {
     public void shortcutOpensTheFolder() throws Exception {
         File music = new File(Device.storage(), "Music");
         Device.put(new File(music, "Rock/song.mp3"), 10);
-        ExplorerActivity explorer = Device.explorer(music);
+        ExplorerScreen explorer = ExplorerScreen.open(music);
 
-        Device.select(explorer, "Rock");
-        Device.pick(explorer, "Create shortcut");
+        explorer.select("Rock");
+        explorer.menu("Create shortcut");
 
-        List<ShortcutInfo> pinned = explorer.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        List<ShortcutInfo> pinned = explorer.activity.getSystemService(ShortcutManager.class).getPinnedShortcuts();
         assertEquals(1, pinned.size());
         assertEquals("Rock", pinned.get(0).getShortLabel().toString());
-        ExplorerActivity opened = Robolectric.buildActivity(ExplorerActivity.class, pinned.get(0).getIntent()).setup().get();
-        Device.settle();
-        assertTrue(Device.texts(opened.getWindow().getDecorView(), new ArrayList<String>()).contains("song.mp3"));
+        assertEquals(Arrays.asList("song.mp3"), ExplorerScreen.open(pinned.get(0).getIntent()).names());
     }
 
     @Test
     public void soundsAreSetToTheSelectedSong() throws Exception {
         File folder = new File(Device.storage(), "Music");
         File song = Device.put(new File(folder, "song.mp3"), 100);
-        ExplorerActivity explorer = Device.explorer(folder);
+        ExplorerScreen explorer = ExplorerScreen.open(folder);
 
-        Device.select(explorer, "song.mp3");
-        Device.pick(explorer, "Set as ringtone");
-        Device.pick(explorer, "Set as notification sound");
-        Device.pick(explorer, "Set as alarm sound");
+        explorer.select("song.mp3");
+        explorer.menu("Set as ringtone");
+        explorer.menu("Set as notification sound");
+        explorer.menu("Set as alarm sound");
 
-        assertEquals(song.getPath(), soundFile(explorer, Settings.System.RINGTONE, "is_ringtone"));
-        assertEquals(song.getPath(), soundFile(explorer, Settings.System.NOTIFICATION_SOUND, "is_notification"));
-        assertEquals(song.getPath(), soundFile(explorer, Settings.System.ALARM_ALERT, "is_alarm"));
+        assertEquals(song.getPath(), soundFile(explorer.activity, Settings.System.RINGTONE, "is_ringtone"));
+        assertEquals(song.getPath(), soundFile(explorer.activity, Settings.System.NOTIFICATION_SOUND, "is_notification"));
+        assertEquals(song.getPath(), soundFile(explorer.activity, Settings.System.ALARM_ALERT, "is_alarm"));
     }
 
     @Test
@@ -99,10 +98,10 @@ public class FileActionsTest {
         File folder = new File(Device.storage(), "Download");
         File report = Device.put(new File(folder, "report.pdf"), 100);
         File notes = Device.put(new File(folder, "notes.txt"), 10);
-        ExplorerActivity explorer = Device.explorer(folder);
+        ExplorerScreen explorer = ExplorerScreen.open(folder);
 
-        Device.select(explorer, "report.pdf", "notes.txt");
-        Device.pick(explorer, "Send to device");
+        explorer.select("report.pdf", "notes.txt");
+        explorer.menu("Send to device");
 
         Intent send = Device.nextStartedFor("com.lanlazo.sdk.transfer.activity.SendActivity");
         assertArrayEquals(new File[] {notes, report}, (File[]) send.getSerializableExtra("file"));

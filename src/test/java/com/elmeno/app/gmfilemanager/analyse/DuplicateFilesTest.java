@@ -14,7 +14,6 @@ import com.elmeno.app.gmfilemanager.testing.Device;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -83,7 +82,7 @@ public class DuplicateFilesTest {
                 android.view.View.MeasureSpec.makeMeasureSpec(8000, android.view.View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
         // Two groups, each path stored and listed once after two scans.
-        List<String> texts = Device.texts(finder.getWindow().getDecorView(), new ArrayList<String>());
+        List<String> texts = Device.texts(finder);
         assertEquals(texts.toString(), 2, Collections.frequency(texts, "1,000 B"));
         assertEquals(4, finder.getDaoSession().getDuplicateFileDao().count());
 

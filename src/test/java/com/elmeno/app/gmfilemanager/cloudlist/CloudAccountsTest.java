@@ -198,7 +198,7 @@ public class CloudAccountsTest {
         // The account is a row of the dashboard, which opens it.
         dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         Device.settle();
-        assertTrue(texts(dashboard).toString(), texts(dashboard).contains(row));
+        assertTrue(Device.texts(dashboard).toString(), Device.texts(dashboard).contains(row));
         Device.tap(dashboard, row);
         ExplorerScreen explorer = ExplorerScreen.of(Device.nextStarted(ExplorerActivity.class));
         assertTrue(explorer.names().toString(), explorer.names().contains("Documents"));
@@ -273,14 +273,10 @@ public class CloudAccountsTest {
         assertEquals("other@example.com", left.get(0).getEmail());
         dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         Device.settle();
-        assertFalse(texts(dashboard).toString(), texts(dashboard).contains(row));
+        assertFalse(Device.texts(dashboard).toString(), Device.texts(dashboard).contains(row));
     }
 
     interface SignIn {
         void finish(CloudListActivity cloudList) throws Exception;
-    }
-
-    private static List<String> texts(Activity screen) {
-        return Device.texts(screen.getWindow().getDecorView(), new ArrayList<String>());
     }
 }

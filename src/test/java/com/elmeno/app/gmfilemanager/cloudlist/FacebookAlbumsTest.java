@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -26,7 +25,6 @@ import com.facebook.FacebookActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -99,7 +97,7 @@ public class FacebookAlbumsTest {
         // The account is a row of the dashboard, which opens it.
         dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         Device.settle();
-        assertTrue(texts(dashboard).toString(), texts(dashboard).contains("Facebook"));
+        assertTrue(Device.texts(dashboard).toString(), Device.texts(dashboard).contains("Facebook"));
         Device.tap(dashboard, "Facebook");
         explorer = ExplorerScreen.of(Device.nextStarted(ExplorerActivity.class));
         explorer.settle();
@@ -155,9 +153,5 @@ public class FacebookAlbumsTest {
                 + "&expires_in=3600&signed_request=" + signed + "&state=" + Uri.encode(state));
         Device.settle();
         shadowOf(cloudList).receiveResult(login, shadowOf(signIn.get()).getResultCode(), shadowOf(signIn.get()).getResultIntent());
-    }
-
-    private static List<String> texts(Activity screen) {
-        return Device.texts(screen.getWindow().getDecorView(), new ArrayList<String>());
     }
 }

@@ -14,10 +14,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.core.services.MediaTrackerService;
@@ -58,11 +56,11 @@ public class DashboardActivityTest {
         Intent open = Device.nextStarted(ExplorerActivity.class);
         assertNotNull("the search opens the explorer", open);
 
-        ExplorerActivity explorer = Device.explorer(open);
-        assertEquals(new TreeSet<>(Arrays.asList("Reports", "Report-final.pdf", "report.txt")), names(explorer));
+        ExplorerScreen explorer = ExplorerScreen.open(open);
+        assertEquals(new TreeSet<>(Arrays.asList("Reports", "Report-final.pdf", "report.txt")), new TreeSet<>(explorer.names()));
         // A folder's row counts its items.
-        assertTrue(Device.texts(explorer.findViewById(R.id.explorerRecycler), new ArrayList<String>()).contains("1 items"));
-        assertEquals(View.GONE, explorer.findViewById(R.id.explorerCreateFolder).getVisibility());
+        assertTrue(Device.texts(explorer.activity.findViewById(R.id.explorerRecycler), new ArrayList<String>()).contains("1 items"));
+        assertEquals(View.GONE, explorer.activity.findViewById(R.id.explorerCreateFolder).getVisibility());
     }
 
     @Test
@@ -116,9 +114,9 @@ public class DashboardActivityTest {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> notifications = shadowOf(manager).getAllNotifications();
         assertEquals(1, notifications.size());
-        ExplorerActivity newFiles = Device.explorer(shadowOf(notifications.get(0).contentIntent).getSavedIntent());
-        assertEquals("New files", newFiles.getSupportActionBar().getTitle());
-        assertEquals(new TreeSet<>(paths), names(newFiles));
+        ExplorerScreen newFiles = ExplorerScreen.open(shadowOf(notifications.get(0).contentIntent).getSavedIntent());
+        assertEquals("New files", newFiles.activity.getSupportActionBar().getTitle());
+        assertEquals(new TreeSet<>(paths), new TreeSet<>(newFiles.names()));
     }
 
     /** The media store's row for the picture of this name. */
@@ -130,19 +128,9 @@ public class DashboardActivityTest {
         }
     }
 
-    /** The names the explorer's rows show. */
-    private static TreeSet<String> names(ExplorerActivity explorer) {
-        RecyclerView list = (RecyclerView) explorer.findViewById(R.id.explorerRecycler);
-        TreeSet<String> names = new TreeSet<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.itemFileName)).getText().toString());
-        }
-        return names;
-    }
-
     /** The count the dashboard shows under a category's name. */
     private static String count(DashboardActivity dashboard, String category) {
-        List<String> texts = Device.texts(dashboard.getWindow().getDecorView(), new ArrayList<String>());
+        List<String> texts = Device.texts(dashboard);
         return texts.get(texts.indexOf(category) + 1).trim();
     }
 }

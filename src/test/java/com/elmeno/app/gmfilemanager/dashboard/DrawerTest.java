@@ -16,10 +16,9 @@ import com.elmeno.app.gmfilemanager.utils.UpgradeHelper;
 import com.elmeno.app.gmfilemanager.ftp.FTPView;
 import com.elmeno.app.gmfilemanager.testing.Device;
 import com.elmeno.app.gmfilemanager.testing.Drawer;
+import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +39,9 @@ public class DrawerTest {
         Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         Device.settle();
 
-        assertTrue(texts(Device.explorer(Drawer.tap(dashboard, "Internal storage"))).contains("Docs"));
-        assertTrue(texts(Device.explorer(Drawer.tap(dashboard, "Trash"))).contains("old.txt"));
-        assertTrue(texts(Device.explorer(Drawer.tap(dashboard, "App manager"))).contains("Notes"));
+        assertTrue(ExplorerScreen.open(Drawer.tap(dashboard, "Internal storage")).names().contains("Docs"));
+        assertTrue(ExplorerScreen.open(Drawer.tap(dashboard, "Trash")).names().contains("old.txt"));
+        assertTrue(ExplorerScreen.open(Drawer.tap(dashboard, "App manager")).names().contains("Notes"));
     }
 
     @Test
@@ -63,9 +62,5 @@ public class DrawerTest {
         assertEquals(R.id.sftpRadioButton, ((RadioGroup) add.findViewById(R.id.ftpTypeRadioGroup)).getCheckedRadioButtonId());
 
         Drawer.open(Robolectric.buildActivity(CloudListActivity.class).setup().get());
-    }
-
-    private static List<String> texts(Activity screen) {
-        return Device.texts(screen.getWindow().getDecorView(), new ArrayList<String>());
     }
 }

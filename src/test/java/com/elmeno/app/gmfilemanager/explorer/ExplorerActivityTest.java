@@ -7,13 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
 import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.dashboard.DashboardActivity;
 import com.elmeno.app.gmfilemanager.testing.Device;
+import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,30 +37,27 @@ public class ExplorerActivityTest {
 
         Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         Device.settle();
-        click(dashboard.getWindow().getDecorView(), "Internal storage");
+        Device.tap(dashboard, "Internal storage");
         Intent open = Device.nextStarted(ExplorerActivity.class);
         assertNotNull("the storage entry opens the explorer", open);
 
-        Activity explorer = Robolectric.buildActivity(ExplorerActivity.class, open).setup().get();
-        Device.settle();
-        assertTrue(texts(explorer).contains("Documents"));
+        ExplorerScreen explorer = ExplorerScreen.open(open);
+        assertTrue(explorer.names().contains("Documents"));
 
-        click(explorer.findViewById(R.id.explorerRecycler), "Documents");
-        Device.settle();
-        List<String> names = texts(explorer.findViewById(R.id.explorerRecycler));
+        explorer.tap("Documents");
+        List<String> names = explorer.names();
         assertTrue(names.toString(), names.contains("Reports") && names.contains("small.txt") && names.contains("big.txt"));
 
-        shadowOf(explorer).clickMenuItem(R.id.explorerSortLargest);
-        Device.settle();
-        names = texts(explorer.findViewById(R.id.explorerRecycler));
+        shadowOf(explorer.activity).clickMenuItem(R.id.explorerSortLargest);
+        explorer.settle();
+        names = explorer.names();
         assertTrue(names.toString(), names.indexOf("big.txt") < names.indexOf("small.txt"));
-        shadowOf(explorer).clickMenuItem(R.id.explorerSortSmallest);
-        Device.settle();
-        names = texts(explorer.findViewById(R.id.explorerRecycler));
+        shadowOf(explorer.activity).clickMenuItem(R.id.explorerSortSmallest);
+        explorer.settle();
+        names = explorer.names();
         assertTrue(names.toString(), names.indexOf("small.txt") < names.indexOf("big.txt"));
 
-        click(explorer.findViewById(R.id.explorerRecycler), "big.txt");
-        Device.settle();
+        explorer.tap("big.txt");
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("opening a file starts a viewer", view);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -72,61 +68,22 @@ public class ExplorerActivityTest {
         File storage = Device.storage();
         Device.put(new File(storage, "Notes/.secret"), 10);
         Device.put(new File(storage, "Notes/plan.txt"), 10);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ExplorerActivity.class)
-                .putExtra("path", new File(storage, "Notes").getPath()).putExtra("type", 1);
-        Activity explorer = Robolectric.buildActivity(ExplorerActivity.class, open).setup().get();
-        Device.settle();
-        View list = explorer.findViewById(R.id.explorerRecycler);
-        assertTrue(texts(list).contains("plan.txt"));
-        assertTrue("hidden files stay hidden by default", !texts(list).contains(".secret"));
+        ExplorerScreen explorer = ExplorerScreen.open(new File(storage, "Notes"));
+        assertTrue(explorer.names().contains("plan.txt"));
+        assertTrue("hidden files stay hidden by default", !explorer.names().contains(".secret"));
 
-        shadowOf(explorer).clickMenuItem(R.id.explorerShowHidden);
-        Device.settle();
-        assertTrue(texts(list).contains(".secret"));
+        shadowOf(explorer.activity).clickMenuItem(R.id.explorerShowHidden);
+        explorer.settle();
+        assertTrue(explorer.names().contains(".secret"));
 
-        shadowOf(explorer).clickMenuItem(R.id.explorerViewGrid);
-        Device.settle();
-        assertEquals("FileAdapterGrid", ((android.support.v7.widget.RecyclerView) list).getAdapter().getClass().getSimpleName());
+        shadowOf(explorer.activity).clickMenuItem(R.id.explorerViewGrid);
+        explorer.settle();
+        RecyclerView list = (RecyclerView) explorer.activity.findViewById(R.id.explorerRecycler);
+        assertEquals("FileAdapterGrid", list.getAdapter().getClass().getSimpleName());
 
-        explorer.findViewById(R.id.explorerCreateFolder).performClick();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.explorerNameInput)).setText("Trips");
-        ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        Device.settle();
+        explorer.activity.findViewById(R.id.explorerCreateFolder).performClick();
+        explorer.answer("Trips");
         assertTrue(new File(storage, "Notes/Trips").isDirectory());
-        assertTrue(texts(list).contains("Trips"));
-    }
-
-    private static List<String> texts(View root) {
-        return Device.texts(root, new ArrayList<String>());
-    }
-
-    private static List<String> texts(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
-
-    /** Taps the clickable view that shows the text. */
-    private static void click(View root, String text) {
-        View target = find(root, text);
-        assertNotNull("no view shows " + text + " in " + texts(root), target);
-        while (!target.isClickable() && target.getParent() instanceof View) {
-            target = (View) target.getParent();
-        }
-        target.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertTrue(Device.texts(list, new ArrayList<String>()).contains("Trips"));
     }
 }

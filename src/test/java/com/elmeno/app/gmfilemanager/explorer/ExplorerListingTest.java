@@ -10,10 +10,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.StrictMode;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.tag.TagActivity;
@@ -46,9 +44,9 @@ public class ExplorerListingTest {
         File folder = new File(Device.storage(), "Download");
         File report = Device.put(new File(folder, "report.pdf"), 100);
         Device.put(new File(folder, "notes.txt"), 100);
-        ExplorerActivity explorer = Device.explorer(folder);
-        Device.select(explorer, "report.pdf");
-        Device.pick(explorer, "Tag");
+        ExplorerScreen explorer = ExplorerScreen.open(folder);
+        explorer.select("report.pdf");
+        explorer.menu("Tag");
         Intent tagging = Device.nextStarted(TagActivity.class);
         assertEquals(report.getPath(), tagging.getStringExtra("filePath"));
         TagActivity tags = Robolectric.buildActivity(TagActivity.class, tagging).setup().get();
@@ -58,7 +56,7 @@ public class ExplorerListingTest {
         tags.finish();
 
         // Back from the tag screen, the rows show the tag.
-        shadowOf(explorer).receiveResult(tagging, Activity.RESULT_CANCELED, null);
+        shadowOf(explorer.activity).receiveResult(tagging, Activity.RESULT_CANCELED, null);
         Device.settle();
         assertTrue(rowTexts(explorer, "report.pdf").contains("Work"));
         assertFalse(rowTexts(explorer, "notes.txt").contains("Work"));
@@ -68,19 +66,19 @@ public class ExplorerListingTest {
     public void appManagerRowsAreAppsAndCategoriesShowTheirNames() throws Exception {
         Device.storage();
         Device.installApp("Notes", "com.example.notes", 4096);
-        ExplorerActivity apps = Device.category("app_manager");
-        assertEquals("App manager", apps.getSupportActionBar().getTitle());
-        assertEquals(View.GONE, apps.findViewById(R.id.explorerCreateFolder).getVisibility());
+        ExplorerScreen apps = ExplorerScreen.openCategory("app_manager");
+        assertEquals("App manager", apps.activity.getSupportActionBar().getTitle());
+        assertEquals(View.GONE, apps.activity.findViewById(R.id.explorerCreateFolder).getVisibility());
         assertTrue(rowTexts(apps, "Notes").toString(), rowTexts(apps, "Notes").contains(FormatUtils.formatSize(4096)));
 
-        BreadcrumbLayout crumbs = (BreadcrumbLayout) apps.findViewById(R.id.explorerBreadCrumb);
+        BreadcrumbLayout crumbs = (BreadcrumbLayout) apps.activity.findViewById(R.id.explorerBreadCrumb);
         int crumbCount = crumbs.getCrumbCount();
-        Device.tap(apps, "Notes");
+        apps.tap("Notes");
         assertEquals(crumbCount, crumbs.getCrumbCount());
-        List<String> menu = popupTitles();
+        List<String> menu = ExplorerScreen.popupTitles();
         assertTrue(menu.toString(), menu.containsAll(Arrays.asList("Open", "Open in store", "Uninstall", "Share", "Back up")));
 
-        assertEquals("Trash", Device.category("thrash_bin").getSupportActionBar().getTitle());
+        assertEquals("Trash", ExplorerScreen.openCategory("thrash_bin").activity.getSupportActionBar().getTitle());
     }
 
     @Test
@@ -135,8 +133,8 @@ public class ExplorerListingTest {
     }
 
     /** The texts of the row that shows this name. */
-    private static List<String> rowTexts(ExplorerActivity explorer, String name) {
-        RecyclerView list = (RecyclerView) explorer.findViewById(R.id.explorerRecycler);
+    private static List<String> rowTexts(ExplorerScreen explorer, String name) {
+        RecyclerView list = (RecyclerView) explorer.activity.findViewById(R.id.explorerRecycler);
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> texts = Device.texts(list.getChildAt(i), new ArrayList<String>());
             if (texts.contains(name)) {
@@ -144,15 +142,5 @@ public class ExplorerListingTest {
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    /** The titles of the menu that opened last. */
-    private static List<String> popupTitles() {
-        ListView list = Device.viewIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            titles.add(String.valueOf(((MenuItem) list.getAdapter().getItem(i)).getTitle()));
-        }
-        return titles;
     }
 }

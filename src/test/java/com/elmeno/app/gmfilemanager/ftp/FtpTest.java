@@ -33,7 +33,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.ftpserver.FtpServerFactory;
@@ -218,8 +217,7 @@ public class FtpTest {
         explorer.runServices();
         assertArrayEquals(bytes(downloads), bytes(new File(home, "Documents/notes.txt")));
         // Each transfer hangs up when done.
-        waitFor(transfers::isEmpty);
-        assertTrue(transfers.toString(), transfers.isEmpty());
+        Device.waitFor(transfers::isEmpty);
     }
 
     /** A sub-folder's listing carries no modification times (see startServer); the folders share one session. */
@@ -232,15 +230,14 @@ public class FtpTest {
         assertEquals(1, server.getServerContext().getFtpStatistics().getCurrentLoginNumber());
         explorer.activity.findViewById(R.id.explorerCreateFolder).performClick();
         explorer.answer("Photos");
-        waitFor(() -> new File(home, "Documents/Photos").isDirectory());
-        assertTrue(new File(home, "Documents/Photos").isDirectory());
+        Device.waitFor(() -> new File(home, "Documents/Photos").isDirectory());
         Device.settle();
         explorer.settle();
         assertEquals(Arrays.asList("Photos", "notes.txt"), explorer.names());
 
         explorer.rowMenu("notes.txt", "Rename");
         explorer.answer("todo.txt");
-        waitFor(() -> new File(home, "Documents/todo.txt").exists());
+        Device.waitFor(() -> new File(home, "Documents/todo.txt").exists());
         assertTrue(new File(home, "Documents/todo.txt").isFile());
         assertFalse(new File(home, "Documents/notes.txt").exists());
 
@@ -248,8 +245,7 @@ public class FtpTest {
         explorer.select("Documents");
         explorer.menu("Delete");
         explorer.runServices();
-        waitFor(() -> !new File(home, "Documents").exists());
-        assertFalse(new File(home, "Documents").exists());
+        Device.waitFor(() -> !new File(home, "Documents").exists());
         assertTrue(new File(home, "beach.jpg").exists());
     }
 
@@ -274,7 +270,7 @@ public class FtpTest {
     public void reportsAWrongPasswordFromTheFormAndTheSavedRow() throws Exception {
         FTPView form = fill("Add FTP server", "wrong");
         form.findViewById(R.id.addFTPButton).performClick();
-        waitFor(() -> "Login error".equals(ShadowToast.getTextOfLatestToast()));
+        Device.waitFor(() -> "Login error".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(db().getFtpDao().loadAll().isEmpty());
 
         // A saved row whose password no longer holds: the listing says so and is not tried again.
@@ -319,8 +315,7 @@ public class FtpTest {
 
     private static Intent startedExplorer() throws Exception {
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = Device.nextStarted(ExplorerActivity.class)) != null);
-        assertNotNull("no explorer started; toast: " + ShadowToast.getTextOfLatestToast(), started[0]);
+        Device.waitFor(() -> (started[0] = Device.nextStarted(ExplorerActivity.class)) != null);
         return started[0];
     }
 
@@ -333,14 +328,5 @@ public class FtpTest {
             database = new UpgradeHelper(RuntimeEnvironment.getApplication(), "file-db");
         }
         return new DaoMaster(database.getWritableDb()).newSession();
-    }
-
-    /** Lets the app's threads and the main looper run until done holds, for at most 10 s. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -24,7 +24,6 @@ import com.elmeno.app.gmfilemanager.testing.Drawer;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -82,7 +81,7 @@ public class TranslationTest {
 
         iMeanMainActivity main = Robolectric.buildActivity(iMeanMainActivity.class, Device.nextStarted(iMeanMainActivity.class)).setup().get();
         Device.settle();
-        List<String> texts = Device.texts(main.getWindow().getDecorView(), new ArrayList<String>());
+        List<String> texts = Device.texts(main);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Ayşe", "File Manager", "English", "Türkçe", "Deutsch")));
 
         Device.tap(main, "Deutsch");

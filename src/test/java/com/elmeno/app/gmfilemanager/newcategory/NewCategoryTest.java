@@ -14,7 +14,6 @@ import com.elmeno.app.gmfilemanager.testing.Device;
 import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -54,7 +53,7 @@ public class NewCategoryTest {
         Activity dashboard = Robolectric.buildActivity(DashboardActivity.class, Device.nextStarted(DashboardActivity.class)).setup().get();
         Device.settle();
         tall(dashboard);
-        List<String> texts = Device.texts(dashboard.getWindow().getDecorView(), new ArrayList<String>());
+        List<String> texts = Device.texts(dashboard);
         assertEquals(texts.toString(), "2", texts.get(texts.indexOf("Notes") + 1).trim());
 
         List<String> names = ExplorerScreen.openCategory("Notes").names();

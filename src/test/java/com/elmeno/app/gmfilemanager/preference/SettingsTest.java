@@ -19,12 +19,12 @@ import com.elmeno.app.gmfilemanager.db.DaoMaster;
 import com.elmeno.app.gmfilemanager.db.Tag;
 import com.elmeno.app.gmfilemanager.testing.Device;
 import com.elmeno.app.gmfilemanager.testing.Drawer;
+import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
 import com.elmeno.app.gmfilemanager.utils.ThemeUtils;
 import com.elmeno.app.gmfilemanager.utils.UpgradeHelper;
 import com.elmeno.library.common.feedback.FeedbackActivity;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -44,13 +44,13 @@ public class SettingsTest {
         File report = Device.put(new File(storage, "Docs/report.txt"), 10);
         new DaoMaster(new UpgradeHelper(RuntimeEnvironment.getApplication(), "file-db").getWritableDb()).newSession()
                 .getTagDao().insert(new Tag(null, report.getPath(), "work", 0xFFE53935));
-        assertTrue(Device.texts(Device.explorer(report.getParentFile()).getWindow().getDecorView(), new ArrayList<String>()).contains("work"));
+        assertTrue(Device.texts(ExplorerScreen.open(report.getParentFile()).activity).contains("work"));
         Activity settings = openSettings();
 
         tap(settings, "Show tags");
 
         assertFalse(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("isTagVisible", true));
-        List<String> texts = Device.texts(Device.explorer(report.getParentFile()).getWindow().getDecorView(), new ArrayList<String>());
+        List<String> texts = Device.texts(ExplorerScreen.open(report.getParentFile()).activity);
         assertTrue(texts.toString(), texts.contains("report.txt") && !texts.contains("work"));
     }
 

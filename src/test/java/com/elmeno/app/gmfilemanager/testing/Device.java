@@ -1,5 +1,6 @@
 package com.elmeno.app.gmfilemanager.testing;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,26 +9,18 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Environment;
 import android.os.Looper;
-import android.support.v7.widget.PopupMenu;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elmeno.app.gmfilemanager.R;
-import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
 import com.elmeno.app.gmfilemanager.utils.StorageStats;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -102,6 +95,24 @@ public final class Device {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Lets the app's threads run and post to the main thread until the condition holds (30 s at
+     * most).
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        boolean met;
+        for (int i = 0; !(met = condition.call()) && i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", met);
+    }
+
+    /** The texts the screen shows, in layout order. */
+    public static List<String> texts(Activity screen) {
+        return texts(screen.getWindow().getDecorView(), new ArrayList<String>());
+    }
+
     /** The texts of the visible text views under the view, in layout order. */
     public static List<String> texts(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
@@ -117,24 +128,6 @@ public final class Device {
             }
         }
         return texts;
-    }
-
-    /** Opens the explorer on a folder of the device's storage, as the dashboard does, and waits for its listing. */
-    public static ExplorerActivity explorer(File folder) throws InterruptedException {
-        return explorer(new Intent().putExtra("path", folder.getPath()).putExtra("type", 1));
-    }
-
-    /** Opens the explorer on a dashboard category (its name, like "app_manager") and waits for its listing. */
-    public static ExplorerActivity category(String name) throws InterruptedException {
-        return explorer(new Intent().putExtra("category", name));
-    }
-
-    /** Opens the explorer with these extras, as the app's own intent brings them, and waits for its listing. */
-    public static ExplorerActivity explorer(Intent extras) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExplorerActivity.class).putExtras(extras);
-        ExplorerActivity explorer = Robolectric.buildActivity(ExplorerActivity.class, intent).setup().get();
-        settle();
-        return explorer;
     }
 
     /**
@@ -159,106 +152,17 @@ public final class Device {
         return apk;
     }
 
-    /**
-     * Selects rows of the listing by their shown names, as a user does: a long press starts the
-     * selection, taps add to it.
-     */
-    public static void select(ExplorerActivity explorer, String... names) throws InterruptedException {
-        View row = row(explorer, names[0]);
-        while (!row.isLongClickable()) {
-            row = (View) row.getParent();
+    /** Taps the view that shows this text (a row, an entry, a button), as a user does. */
+    public static void tap(Activity screen, String text) throws InterruptedException {
+        View view = find(screen.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text + " in " + texts(screen));
         }
-        row.performLongClick();
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
         settle();
-        for (int i = 1; i < names.length; i++) {
-            tap(explorer, names[i]);
-        }
-    }
-
-    /** Taps a row by its shown name: in a selection, that adds or drops the row. */
-    public static void tap(Activity screen, String name) throws InterruptedException {
-        View row = row(screen, name);
-        while (!row.isClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        settle();
-    }
-
-    /** The titles of the explorer's toolbar menu, as it shows them now. */
-    public static List<String> menu(ExplorerActivity explorer) {
-        Menu menu = toolbarMenu(explorer);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).isVisible()) {
-                titles.add(String.valueOf(menu.getItem(i).getTitle()));
-            }
-        }
-        return titles;
-    }
-
-    /** Picks an entry of the explorer's toolbar menu by its title, as the menu shows it now. */
-    public static void pick(ExplorerActivity explorer, String title) throws InterruptedException {
-        Menu menu = toolbarMenu(explorer);
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (item.isVisible() && title.contentEquals(item.getTitle())) {
-                explorer.onOptionsItemSelected(item);
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + title + " in " + menu(explorer));
-    }
-
-    private static Menu toolbarMenu(ExplorerActivity explorer) {
-        Menu menu = new PopupMenu(explorer, explorer.getWindow().getDecorView()).getMenu();
-        explorer.onCreateOptionsMenu(menu);
-        return menu;
-    }
-
-    /** The titles of the menu a row's properties button opens for that item. */
-    public static List<String> rowMenu(ExplorerActivity explorer, String name) throws InterruptedException {
-        ListAdapter adapter = openRowMenu(explorer, name).getAdapter();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            titles.add(String.valueOf(((MenuItem) adapter.getItem(i)).getTitle()));
-        }
-        return titles;
-    }
-
-    /** Taps a row's properties button and picks an entry of the menu it opens for that item. */
-    public static void pickFor(ExplorerActivity explorer, String name, String title) throws InterruptedException {
-        ListView list = openRowMenu(explorer, name);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (title.contentEquals(((MenuItem) adapter.getItem(i)).getTitle())) {
-                list.performItemClick(null, i, adapter.getItemId(i));
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + title + " for " + name + " in " + rowMenu(explorer, name));
-    }
-
-    /** The menu shows in a window of its own, the newest one. */
-    private static ListView openRowMenu(ExplorerActivity explorer, String name) throws InterruptedException {
-        View row = row(explorer, name);
-        while (row.findViewById(R.id.properties) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.properties).performClick();
-        settle();
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        return viewIn(windows.get(windows.size() - 1), ListView.class);
-    }
-
-    private static View row(Activity screen, String name) {
-        View row = find(screen.getWindow().getDecorView(), name);
-        if (row == null) {
-            throw new AssertionError("no row " + name + " in " + texts(screen.getWindow().getDecorView(), new ArrayList<String>()));
-        }
-        return row;
     }
 
     /** The first view of the type under the view, depth first, or null. */

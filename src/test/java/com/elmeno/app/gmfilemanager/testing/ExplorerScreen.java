@@ -140,12 +140,12 @@ public final class ExplorerScreen {
         return menu;
     }
 
-    /** Picks a toolbar entry by its title. */
+    /** Picks a toolbar entry by its title, as the menu shows it now. */
     public void menu(String title) throws InterruptedException {
         Menu menu = optionsMenu();
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
-            if (title.contentEquals(item.getTitle())) {
+            if (item.isVisible() && title.contentEquals(item.getTitle())) {
                 if (!((MenuItemImpl) item).invoke()) {
                     activity.onOptionsItemSelected(item);
                 }
@@ -153,24 +153,24 @@ public final class ExplorerScreen {
                 return;
             }
         }
-        throw new AssertionError("no toolbar entry " + title);
+        throw new AssertionError("no toolbar entry " + title + " in " + menuTitles());
     }
 
-    /** Titles of the toolbar entries. */
+    /** Titles of the toolbar entries, as the menu shows them now. */
     public List<String> menuTitles() {
         Menu menu = optionsMenu();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < menu.size(); i++) {
-            titles.add(String.valueOf(menu.getItem(i).getTitle()));
+            if (menu.getItem(i).isVisible()) {
+                titles.add(String.valueOf(menu.getItem(i).getTitle()));
+            }
         }
         return titles;
     }
 
     /** Opens a row's own menu and picks an entry by its title. */
     public void rowMenu(String name, String title) throws InterruptedException {
-        row(name).findViewById(R.id.properties).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = Device.viewIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        ListView list = openRowMenu(name);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (title.contentEquals(((MenuItem) list.getAdapter().getItem(i)).getTitle())) {
                 list.performItemClick(null, i, list.getAdapter().getItemId(i));
@@ -178,7 +178,34 @@ public final class ExplorerScreen {
                 return;
             }
         }
-        throw new AssertionError("no row entry " + title);
+        throw new AssertionError("no row entry " + title + " for " + name + " in " + popupTitles());
+    }
+
+    /** Titles of the entries of a row's own menu. */
+    public List<String> rowMenuTitles(String name) {
+        openRowMenu(name);
+        return popupTitles();
+    }
+
+    private ListView openRowMenu(String name) {
+        row(name).findViewById(R.id.properties).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return popup();
+    }
+
+    /** The list of the menu that opened last. */
+    private static ListView popup() {
+        return Device.viewIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+    }
+
+    /** Titles of the entries of the menu that opened last (a row's own menu, or an app row's on a tap). */
+    public static List<String> popupTitles() {
+        ListView list = popup();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(String.valueOf(((MenuItem) list.getAdapter().getItem(i)).getTitle()));
+        }
+        return titles;
     }
 
     /** Types a name into the open name dialog and confirms it. */
@@ -194,9 +221,7 @@ public final class ExplorerScreen {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExplorerActivity.class);
         intent.putExtra("category", category);
         intent.putExtra("type", 1);
-        ExplorerScreen screen = new ExplorerScreen(Robolectric.buildActivity(ExplorerActivity.class, intent).setup().get());
-        screen.settle();
-        return screen;
+        return open(intent);
     }
 
     /** Taps a breadcrumb by its text. */

@@ -2,7 +2,6 @@ package com.lanlazo.sdk.transfer.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,9 +19,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elmeno.app.gmfilemanager.dashboard.DashboardActivity;
-import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
 import com.elmeno.app.gmfilemanager.testing.Device;
 import com.elmeno.app.gmfilemanager.testing.Drawer;
+import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
 import com.lanlazo.paprika.transfer.AuthTask;
 import com.lanlazo.paprika.transfer.SessionState;
 import com.lanlazo.sdk.transfer.R;
@@ -99,7 +98,7 @@ public class PushedKeyTest {
         become(tablet);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         Drawer.start(dashboard, "Receive", ReceiveActivity.class).setup();
-        waitFor(new Callable<Boolean>() {
+        Device.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return server.nearby() == 1;
@@ -109,7 +108,7 @@ public class PushedKeyTest {
         // the phone: the SDK's refresh, ten minutes on, shows it as nearby too
         become(phone);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
-        waitFor(new Callable<Boolean>() {
+        Device.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return server.nearby() == 2;
@@ -119,12 +118,12 @@ public class PushedKeyTest {
         // it sends a photo from the explorer to the device it finds nearby
         File folder = new File(Environment.getExternalStorageDirectory(), "Pictures");
         File photo = Device.put(new File(folder, "beach.jpg"), 120_000);
-        ExplorerActivity explorer = Device.explorer(folder);
-        Device.select(explorer, "beach.jpg");
-        Device.pick(explorer, "Send to device");
+        ExplorerScreen explorer = ExplorerScreen.open(folder);
+        explorer.select("beach.jpg");
+        explorer.menu("Send to device");
         SendActivity send = Robolectric.buildActivity(SendActivity.class, Device.nextStartedFor(SendActivity.class.getName())).setup().get();
         final RecyclerView devices = (RecyclerView) deviceList(send).getView().findViewById(R.id.container);
-        waitFor(new Callable<Boolean>() {
+        Device.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return devices.getAdapter().getItemCount() == 2 && devices.findViewHolderForAdapterPosition(1) != null;
@@ -132,7 +131,7 @@ public class PushedKeyTest {
         });
         assertEquals(app.getString(R.string.title_nearby_devices), ((TextView) devices.findViewHolderForAdapterPosition(0).itemView).getText().toString());
         devices.findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitFor(new Callable<Boolean>() {
+        Device.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return server.waiting(tablet.getDeviceId()) == 1;
@@ -140,7 +139,7 @@ public class PushedKeyTest {
         });
 
         // the phone keeps the tablet among its recent devices, with the transfer it sent there
-        waitFor(new Callable<Boolean>() {
+        Device.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 RecentDeviceTable.RecentDevice peer = TransferManagerContext.getInstance().settings.dbHelper.recentDevices().getDevice(tablet.getDeviceId());
@@ -161,7 +160,7 @@ public class PushedKeyTest {
         message.putExtra("from", "push");
         new SdkGcmReceiver().onReceive(app, message);
         final Notification[] shown = new Notification[1];
-        waitFor(new Callable<Boolean>() {
+        Device.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -178,7 +177,7 @@ public class PushedKeyTest {
 
         // its tap receives the files
         final ReceiveActivity receive = Robolectric.buildActivity(ReceiveActivity.class, shadowOf(shown[0].contentIntent).getSavedIntent()).setup().get();
-        waitFor(new Callable<Boolean>() {
+        Device.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return receive.isFinishing();
@@ -195,7 +194,7 @@ public class PushedKeyTest {
         become(new SessionState());
         ShadowBuild.setModel("Zeta");
         TransferManagerContext.initialize(app);
-        waitFor(new Callable<Boolean>() {
+        Device.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return server.nearby() == 1;
@@ -204,7 +203,7 @@ public class PushedKeyTest {
         become(new SessionState());
         ShadowBuild.setModel("Alpha");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
-        waitFor(new Callable<Boolean>() {
+        Device.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return server.nearby() == 2;
@@ -219,12 +218,12 @@ public class PushedKeyTest {
 
         File folder = new File(Environment.getExternalStorageDirectory(), "Pictures");
         Device.put(new File(folder, "beach.jpg"), 1_000);
-        ExplorerActivity explorer = Device.explorer(folder);
-        Device.select(explorer, "beach.jpg");
-        Device.pick(explorer, "Send to device");
+        ExplorerScreen explorer = ExplorerScreen.open(folder);
+        explorer.select("beach.jpg");
+        explorer.menu("Send to device");
         SendActivity send = Robolectric.buildActivity(SendActivity.class, Device.nextStartedFor(SendActivity.class.getName())).setup().get();
         final RecyclerView devices = (RecyclerView) deviceList(send).getView().findViewById(R.id.container);
-        waitFor(new Callable<Boolean>() {
+        Device.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return devices.getAdapter().getItemCount() == 6 && devices.findViewHolderForAdapterPosition(5) != null;
@@ -260,15 +259,5 @@ public class PushedKeyTest {
         Field shared = AuthTask.class.getDeclaredField("sharedState");
         shared.setAccessible(true);
         shared.set(null, device);
-    }
-
-    /** Lets the transfer's threads run and post to the main thread until the condition holds (30 s at most). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        boolean met;
-        for (int i = 0; !(met = condition.call()) && i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", met);
     }
 }

@@ -12,16 +12,15 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmeno.app.gmfilemanager.dashboard.DashboardActivity;
-import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
 import com.elmeno.app.gmfilemanager.testing.Device;
 import com.elmeno.app.gmfilemanager.testing.Drawer;
+import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
 import com.lanlazo.sdk.transfer.R;
 import com.lanlazo.sdk.transfer.history.FileHistoryTable;
 import com.lanlazo.sdk.transfer.history.TransferRecordCursorMapper;
@@ -87,13 +86,13 @@ public class TransferScreensTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "Documents");
         File photo = Device.put(new File(folder, "photo.jpg"), 200_000);
         File notes = Files.write(new File(folder, "notes.txt").toPath(), "meeting at ten".getBytes()).toFile();
-        ExplorerActivity explorer = Device.explorer(folder);
-        Device.select(explorer, "photo.jpg", "notes.txt");
-        Device.pick(explorer, "Send to device");
+        ExplorerScreen explorer = ExplorerScreen.open(folder);
+        explorer.select("photo.jpg", "notes.txt");
+        explorer.menu("Send to device");
 
         final SendActivity send = Robolectric.buildActivity(SendActivity.class, Device.nextStartedFor(SendActivity.class.getName())).setup().get();
         final TextView keyView = (TextView) send.findViewById(R.id.keyView);
-        waitFor(new Callable<Boolean>() {
+        Device.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return keyView.getText().length() > 0;
@@ -102,7 +101,7 @@ public class TransferScreensTest {
         String key = keyView.getText().toString().replace(" ", "");
         assertTrue(key, key.matches("\\d{6}"));
         assertTrue(((TextView) send.findViewById(R.id.textKeyTime)).getText().toString().contains("10:00"));
-        waitFor(new Callable<Boolean>() {
+        Device.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return send.isFinishing();
@@ -114,7 +113,7 @@ public class TransferScreensTest {
         final ReceiveActivity receive = Drawer.start(dashboard, "Receive", ReceiveActivity.class).setup().get();
         ((EditText) receive.findViewById(R.id.editKey)).setText(key);
         receive.findViewById(R.id.buttonDownload).performClick();
-        waitFor(new Callable<Boolean>() {
+        Device.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return receive.isFinishing();
@@ -124,7 +123,7 @@ public class TransferScreensTest {
         assertArrayEquals(Files.readAllBytes(notes.toPath()), Files.readAllBytes(new File(downloads(), "notes.txt").toPath()));
 
         // Both transfers have left the manager's list for the history (recorded on the database executor).
-        waitFor(new Callable<Boolean>() {
+        Device.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return TransferManagerContext.getInstance().transferManager.transfers.isEmpty();
@@ -142,7 +141,7 @@ public class TransferScreensTest {
         final DatabaseManager history = TransferManagerContext.getInstance().settings;
         String received = history.dbHelper.transferHistory().listByModes(EnumSet.of(TransferState.RECEIVE)).get(0).transferId;
         history.deleteTransfer(received);
-        waitFor(new Callable<Boolean>() {
+        Device.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return history.dbHelper.fileHistory().queryList(null, null, TransferRecordCursorMapper.INSTANCE).size() == 2;
@@ -183,7 +182,7 @@ public class TransferScreensTest {
         ((EditText) receive.findViewById(R.id.editKey)).setText("999999");
         receive.findViewById(R.id.buttonDownload).performClick();
         final View error = receive.findViewById(R.id.layoutError);
-        waitFor(new Callable<Boolean>() {
+        Device.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return error.getVisibility() == View.VISIBLE;
@@ -196,7 +195,7 @@ public class TransferScreensTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         Robolectric.buildService(SdkTransferManager.NotificationIntentService.class, tap).create().startCommand(0, 1);
         final Intent[] opened = new Intent[1];
-        waitFor(new Callable<Boolean>() {
+        Device.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 opened[0] = Device.nextStarted(ReceiveActivity.class);
@@ -216,15 +215,5 @@ public class TransferScreensTest {
             rows.add(String.valueOf(list.getAdapter().getItem(i)));
         }
         return rows;
-    }
-
-    /** Lets the transfer's threads run and post to the main thread until the condition holds (30 s at most). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        boolean met;
-        for (int i = 0; !(met = condition.call()) && i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", met);
     }
 }
