@@ -22,6 +22,7 @@ import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.core.YandexWebViewActivity;
 import com.elmeno.app.gmfilemanager.dashboard.DashboardActivity;
 import com.elmeno.app.gmfilemanager.db.Cloud;
+import com.elmeno.app.gmfilemanager.db.CloudDao;
 import com.elmeno.app.gmfilemanager.db.DaoMaster;
 import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
 import com.elmeno.app.gmfilemanager.mega.MegaLoginActivity;
@@ -197,7 +198,7 @@ public class CloudAccountsTest {
         // The account is a row of the dashboard, which opens it.
         dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         Device.settle();
-        assertTrue(texts(dashboard).toString(), texts(dashboard).contains(row));
+        assertTrue(Device.texts(dashboard).toString(), Device.texts(dashboard).contains(row));
         Device.tap(dashboard, row);
         ExplorerScreen explorer = ExplorerScreen.of(Device.nextStarted(ExplorerActivity.class));
         assertTrue(explorer.names().toString(), explorer.names().contains("Documents"));
@@ -263,17 +264,19 @@ public class CloudAccountsTest {
             assertEquals(Arrays.asList("Documents"), explorer.names());
         }
 
+        // Signing out drops this account only: another of the same service stays.
+        CloudDao clouds = new DaoMaster(new UpgradeHelper(RuntimeEnvironment.getApplication(), "file-db").getWritableDb()).newSession().getCloudDao();
+        clouds.insert(new Cloud(null, "other@example.com", "token-2", clouds.loadAll().get(0).getDatasource()));
         explorer.menu("Sign out");
+        List<Cloud> left = clouds.loadAll();
+        assertEquals(1, left.size());
+        assertEquals("other@example.com", left.get(0).getEmail());
         dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         Device.settle();
-        assertFalse(texts(dashboard).toString(), texts(dashboard).contains(row));
+        assertFalse(Device.texts(dashboard).toString(), Device.texts(dashboard).contains(row));
     }
 
     interface SignIn {
         void finish(CloudListActivity cloudList) throws Exception;
-    }
-
-    private static List<String> texts(Activity screen) {
-        return Device.texts(screen.getWindow().getDecorView(), new ArrayList<String>());
     }
 }

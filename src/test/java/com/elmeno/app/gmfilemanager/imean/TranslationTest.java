@@ -24,7 +24,6 @@ import com.elmeno.app.gmfilemanager.testing.Drawer;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -68,7 +67,7 @@ public class TranslationTest {
     public void signsInTranslatesAKeyAndVotesOnIt() throws Exception {
         Device.storage();
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        iMeanLoginActivity login = Robolectric.buildActivity(iMeanLoginActivity.class, Drawer.tap(dashboard, "Help translate")).setup().get();
+        iMeanLoginActivity login = Drawer.start(dashboard, "Help translate", iMeanLoginActivity.class).setup().get();
         // Google's button is a frame around the button a user taps.
         ((ViewGroup) login.findViewById(R.id.signInButton)).getChildAt(0).performClick();
         // The sign-in service answers request 369 with the signed-in account.
@@ -82,7 +81,7 @@ public class TranslationTest {
 
         iMeanMainActivity main = Robolectric.buildActivity(iMeanMainActivity.class, Device.nextStarted(iMeanMainActivity.class)).setup().get();
         Device.settle();
-        List<String> texts = Device.texts(main.getWindow().getDecorView(), new ArrayList<String>());
+        List<String> texts = Device.texts(main);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Ayşe", "File Manager", "English", "Türkçe", "Deutsch")));
 
         Device.tap(main, "Deutsch");

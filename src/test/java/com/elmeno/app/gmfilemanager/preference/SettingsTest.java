@@ -19,12 +19,12 @@ import com.elmeno.app.gmfilemanager.db.DaoMaster;
 import com.elmeno.app.gmfilemanager.db.Tag;
 import com.elmeno.app.gmfilemanager.testing.Device;
 import com.elmeno.app.gmfilemanager.testing.Drawer;
+import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
 import com.elmeno.app.gmfilemanager.utils.ThemeUtils;
 import com.elmeno.app.gmfilemanager.utils.UpgradeHelper;
 import com.elmeno.library.common.feedback.FeedbackActivity;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -44,13 +44,13 @@ public class SettingsTest {
         File report = Device.put(new File(storage, "Docs/report.txt"), 10);
         new DaoMaster(new UpgradeHelper(RuntimeEnvironment.getApplication(), "file-db").getWritableDb()).newSession()
                 .getTagDao().insert(new Tag(null, report.getPath(), "work", 0xFFE53935));
-        assertTrue(Device.texts(Device.explorer(report.getParentFile()).getWindow().getDecorView(), new ArrayList<String>()).contains("work"));
+        assertTrue(Device.texts(ExplorerScreen.open(report.getParentFile()).activity).contains("work"));
         Activity settings = openSettings();
 
         tap(settings, "Show tags");
 
         assertFalse(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("isTagVisible", true));
-        List<String> texts = Device.texts(Device.explorer(report.getParentFile()).getWindow().getDecorView(), new ArrayList<String>());
+        List<String> texts = Device.texts(ExplorerScreen.open(report.getParentFile()).activity);
         assertTrue(texts.toString(), texts.contains("report.txt") && !texts.contains("work"));
     }
 
@@ -58,7 +58,7 @@ public class SettingsTest {
     public void aDarkThemeShowsOnTheNextScreen() throws Exception {
         Device.storage();
         Activity first = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        Activity settings = Robolectric.buildActivity(SettingsActivity.class, Drawer.tap(first, "Settings")).setup().get();
+        Activity settings = Drawer.start(first, "Settings", SettingsActivity.class).setup().get();
         Device.settle();
 
         tap(settings, "Theme");
@@ -72,18 +72,18 @@ public class SettingsTest {
         Device.settle();
 
         Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        AboutView about = Robolectric.buildActivity(AboutView.class, Drawer.tap(dashboard, "About")).setup().get();
+        AboutView about = Drawer.start(dashboard, "About", AboutView.class).setup().get();
         // The dark theme's primary colour, on the next screen's toolbar and in the app's own theme.
         assertEquals(0xFF212121, ((ColorDrawable) about.findViewById(R.id.toolbar).getBackground()).getColor());
         assertEquals(0xFF212121, ThemeUtils.getThemeColor(R.attr.colorPrimary));
         // The dashboard the settings were opened from hands the feedback screen the theme picked since.
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, Drawer.tap(first, "Feedback")).setup().get();
+        FeedbackActivity feedback = Drawer.start(first, "Feedback", FeedbackActivity.class).setup().get();
         assertEquals(0xFF212121, ((ColorDrawable) feedback.findViewById(R.id.toolbar).getBackground()).getColor());
     }
 
     private static Activity openSettings() throws Exception {
         Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        Activity settings = Robolectric.buildActivity(SettingsActivity.class, Drawer.tap(dashboard, "Settings")).setup().get();
+        Activity settings = Drawer.start(dashboard, "Settings", SettingsActivity.class).setup().get();
         Device.settle();
         return settings;
     }
