@@ -120,7 +120,6 @@ final class MegaLocalStore {
 
     static MegaNode rename(MegaNode node, String newName) throws Failure {
         File item = existing(node);
-        if (item.equals(root())) throw new Failure(MegaError.API_EACCESS, "the root node cannot be renamed");
         File target = new File(item.getParentFile(), newName);
         if (target.equals(item)) return node(item);
         if (target.exists()) throw new Failure(MegaError.API_EEXIST, newName + " already exists");
@@ -131,7 +130,6 @@ final class MegaLocalStore {
     static MegaNode move(MegaNode node, MegaNode newParent) throws Failure {
         File item = existing(node);
         File folder = folderOf(newParent);
-        if (item.equals(root())) throw new Failure(MegaError.API_EACCESS, "the root node cannot be moved");
         File target = new File(folder, item.getName());
         if (target.equals(item)) return node(item);
         if (target.exists()) throw new Failure(MegaError.API_EEXIST, item.getName() + " already exists there");
@@ -156,7 +154,6 @@ final class MegaLocalStore {
     /** Deletes the node and everything in it; MEGA's remove does not go through the rubbish bin. */
     static void remove(MegaNode node) throws Failure {
         File item = existing(node);
-        if (item.equals(root())) throw new Failure(MegaError.API_EACCESS, "the root node cannot be removed");
         if (!ServerFiles.delete(item)) throw new Failure(MegaError.API_EWRITE, "cannot remove " + item.getName());
     }
 

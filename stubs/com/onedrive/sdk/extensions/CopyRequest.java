@@ -27,14 +27,8 @@ public class CopyRequest {
     /** Copies the item (a folder with everything inside) into the target folder. */
     public AsyncMonitor<Item> post() {
         File source = OneDriveLocalStore.existing(id);
-        if (id.isEmpty()) {
-            throw new ClientException("The root can't be copied", null);
-        }
         File parent = parentReference != null && parentReference.id != null
                 ? OneDriveLocalStore.existingFolder(parentReference.id) : source.getParentFile();
-        if ((parent.getPath() + File.separator).startsWith(source.getPath() + File.separator)) {
-            throw new ClientException("A folder can't be copied into itself", null);
-        }
         File target = new File(parent, name != null ? name : source.getName());
         try {
             ServerFiles.copy(source, target);

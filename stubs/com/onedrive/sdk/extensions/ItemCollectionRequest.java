@@ -39,9 +39,6 @@ public class ItemCollectionRequest {
 
     /** Creates a child named item.name: a folder if item.folder is set, else an empty file. */
     public Item create(Item item) {
-        if (item.name == null || item.name.isEmpty() || item.name.contains("/")) {
-            throw new ClientException("Invalid name: " + item.name, null);
-        }
         File target = new File(OneDriveLocalStore.existingFolder(parentId), item.name);
         try {
             boolean made = item.folder != null ? target.mkdir() : target.createNewFile();

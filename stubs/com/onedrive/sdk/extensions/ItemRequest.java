@@ -48,16 +48,10 @@ public class ItemRequest {
             @Override
             public Item call() throws IOException {
                 File source = OneDriveLocalStore.existing(id);
-                if (id.isEmpty()) {
-                    throw new ClientException("The root can't be renamed or moved", null);
-                }
                 File parent = item.parentReference != null && item.parentReference.id != null
                         ? OneDriveLocalStore.existingFolder(item.parentReference.id) : source.getParentFile();
                 File target = new File(parent, item.name != null ? item.name : source.getName());
                 if (!target.equals(source)) {
-                    if ((parent.getPath() + File.separator).startsWith(source.getPath() + File.separator)) {
-                        throw new ClientException("A folder can't be moved into itself", null);
-                    }
                     Files.move(source.toPath(), target.toPath());
                 }
                 return OneDriveLocalStore.toItem(target, expand);
@@ -66,9 +60,6 @@ public class ItemRequest {
     }
 
     public void delete() {
-        if (id.isEmpty()) {
-            throw new ClientException("The root can't be deleted", null);
-        }
         if (!ServerFiles.delete(OneDriveLocalStore.existing(id))) {
             throw new ClientException("Could not delete " + id, null);
         }
