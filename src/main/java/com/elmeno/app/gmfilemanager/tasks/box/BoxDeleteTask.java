@@ -37,8 +37,13 @@ public class BoxDeleteTask extends AsyncTask<Void, Void, List<FileItem>> {
         try {
             // delete the folder or the file; the item is a folder if its folder info can be loaded
             com.box.androidsdk.content.BoxApiFolder folder = new com.box.androidsdk.content.BoxApiFolder(session);
-            boolean isFolder = true;
-            try { folder.getInfoRequest(item.getName()).send(); } catch (BoxException e) { isFolder = false; }
+            boolean isFolder;
+            try {
+                folder.getInfoRequest(item.getName()).send();
+                isFolder = true;
+            } catch (BoxException e) {
+                isFolder = false;
+            }
             if(isFolder) {
                 folder.getDeleteRequest(item.getName()).send();
             }
