@@ -270,6 +270,7 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
                     searchResult.addAll(fileSearchResult);
                     view.getFileList(searchResult, currentPosition);
                     explorer.setCurrentPath(fileItem.getPath());
+                    view.initViews();
 
                 } else {
                     String path = fileItem.getPath();

@@ -61,6 +61,12 @@ public class DashboardActivityTest {
         // A folder's row counts its items.
         assertTrue(Device.texts(explorer.activity.findViewById(R.id.explorerRecycler), new ArrayList<String>()).contains("1 items"));
         assertEquals(View.GONE, explorer.activity.findViewById(R.id.explorerCreateFolder).getVisibility());
+        // Back from a folder of the results shows them again, still without "New folder".
+        explorer.tap("Reports");
+        explorer.activity.onBackPressed();
+        explorer.settle();
+        assertTrue(explorer.names().contains("report.txt"));
+        assertEquals(View.GONE, explorer.activity.findViewById(R.id.explorerCreateFolder).getVisibility());
     }
 
     @Test
