@@ -243,7 +243,7 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
         // routed to a category, the trash bin, search results, the cloud, an archive or the local
         // file system.
         if (!(fileItem.getDataSource() == 1) || !("".equals(fileItem.getPath()))) {
-            if (categoryId != null && !categoryId.isEmpty() && FileUtils.getFileExtension(fileItem.getPath()).isEmpty()) {
+            if (categoryId != null && !categoryId.isEmpty() && FileUtils.getFileExtension(fileItem.getPath()).isEmpty() && fileItem.isDirectory()) {
                 openCategory(categoryId, fileItem.getPath());
                 explorer.isCategory(true);
                 explorer.setCurrentPath(fileItem.getPath());

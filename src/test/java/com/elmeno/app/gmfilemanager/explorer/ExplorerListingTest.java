@@ -114,6 +114,18 @@ public class ExplorerListingTest {
     }
 
     @Test
+    public void downloadsRowsOpenAsInTheExplorer() throws Exception {
+        File folder = Device.put(new File(Device.storage(), "Download/LICENSE"), 10).getParentFile();
+        Device.put(new File(folder, "Receipts/a.txt"), 10);
+        Device.put(new File(folder, "Receipts/b.txt"), 10);
+        ExplorerScreen downloads = ExplorerScreen.openCategory("downloads");
+        downloads.tap("LICENSE");
+        assertEquals("LICENSE", new File(Device.nextStarted(Intent.ACTION_VIEW).getData().getPath()).getName());
+        downloads.tap("Receipts");
+        assertEquals(Arrays.asList("a.txt", "b.txt"), downloads.names());
+    }
+
+    @Test
     public void anOpenedFileIsHandedOutAsAndroidAllowsForTheAppsTarget() throws Exception {
         File folder = new File(Device.storage(), "Download");
         Device.put(new File(folder, "notes.txt"), 10);

@@ -1129,7 +1129,7 @@ public class FileOperationsInteractorImpl implements IFileOperationsInteractor {
         } else if (categoryName.equals("favourites")) {
             fileList = getFavoriteFiles();
         } else if (categoryName.equals("downloads")) {
-            fileList = getDownloads();
+            fileList = path != null && new File(path).isDirectory() ? new LocalDataSource().getFiles(path, 0).getFileItemList() : getDownloads();
         } else if (categoryName.equals("big_files")) {
             fileList = getBigFiles();
         } else if (categoryName.equals("most_used")) {
