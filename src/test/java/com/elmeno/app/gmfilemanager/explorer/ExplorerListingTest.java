@@ -119,6 +119,7 @@ public class ExplorerListingTest {
         Device.put(new File(folder, "Receipts/a.txt"), 10);
         Device.put(new File(folder, "Receipts/b.txt"), 10);
         ExplorerScreen downloads = ExplorerScreen.openCategory("downloads");
+        assertTrue(rowTexts(downloads, "Receipts").contains("2 items"));
         downloads.tap("LICENSE");
         assertEquals("LICENSE", new File(Device.nextStarted(Intent.ACTION_VIEW).getData().getPath()).getName());
         downloads.tap("Receipts");

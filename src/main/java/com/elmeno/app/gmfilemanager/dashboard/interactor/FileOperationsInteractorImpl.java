@@ -1235,7 +1235,7 @@ public class FileOperationsInteractorImpl implements IFileOperationsInteractor {
                 fileItem.setDirectory(file.isDirectory());
                 fileItem.setName(file.getName());
                 fileItem.setPath(file.getPath());
-                fileItem.setSize(file.length());
+                fileItem.setSize(FileUtils.computeSize(file, true));
                 fileItem.setDataSource(1);
                 fileItem.setDate(new Date(file.lastModified()));
 
