@@ -72,7 +72,6 @@ public class FeedbackActivity extends AppCompatActivity implements OnCheckedChan
         problemField = (EditText) findViewById(R.id.problemEditText);
         typeGroup = (RadioGroup) findViewById(R.id.typeGroup);
         typeGroup.setOnCheckedChangeListener(this);
-        onCheckedChanged(typeGroup, typeGroup.getCheckedRadioButtonId());
         sendButton = (Button) findViewById(R.id.sendButton);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,7 +168,7 @@ public class FeedbackActivity extends AppCompatActivity implements OnCheckedChan
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
         // The error option maps to 1; every other checked id, including -1 for a cleared group,
-        // maps to 0. onCreate reads the option the form opens with.
+        // maps to 0. Nothing is checked initially, so the type stays 0.
         if (i == R.id.errorRadio) {
             feedbackType = 1;
         } else {

@@ -43,6 +43,7 @@ public class FeedbackTest {
 
     @Test
     public void theTypedFeedbackReachesTheServer() throws Exception {
+        Device.tap(feedback, "Problem");
         send("me@example.com", "The list does not refresh");
 
         // The server has answered, when the form closes with its thanks.
@@ -54,7 +55,7 @@ public class FeedbackTest {
         assertEquals("me@example.com", sent.get("email").getAsString());
         assertTrue(sent.get("feedbackText").getAsString().startsWith("The list does not refresh"));
         assertEquals("File Manager", sent.get("application").getAsString());
-        // "Problem", checked when the form opens, is the type sent.
+        // "Problem", ticked, is the type sent.
         assertEquals(1, sent.get("feedbackTypeId").getAsInt());
     }
 
