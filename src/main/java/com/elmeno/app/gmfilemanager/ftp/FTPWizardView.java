@@ -65,7 +65,7 @@ public class FTPWizardView extends com.github.ixriria.materialstepper.c.d implem
         }
     }
 
-    private com.github.ixriria.materialstepper.AbstractStep attachStepArguments(com.github.ixriria.materialstepper.AbstractStep step) {
+    private com.github.ixriria.materialstepper.a_2 attachStepArguments(com.github.ixriria.materialstepper.a_2 step) {
         Intent intent = this.getIntent();
         Bundle b      = new Bundle();
         String data = intent.getStringExtra("ftp");

@@ -16,7 +16,7 @@ public class a_2 extends r implements com.github.ixriria.materialstepper.b.a_2 {
      * Steps in insertion order. The page index equals the order they were added, and steps are
      * never removed.
      */
-    private ArrayList<com.github.ixriria.materialstepper.AbstractStep> a = new ArrayList<>();
+    private ArrayList<com.github.ixriria.materialstepper.a_2> a = new ArrayList<>();
 
     public a_2(n fm) {
         super(fm);
@@ -34,7 +34,7 @@ public class a_2 extends r implements com.github.ixriria.materialstepper.b.a_2 {
      * @param stepFragment the step view
      */
     @Override
-    public void a(com.github.ixriria.materialstepper.AbstractStep stepFragment) {
+    public void a(com.github.ixriria.materialstepper.a_2 stepFragment) {
         a.add(stepFragment);
         c();
     }
@@ -45,7 +45,7 @@ public class a_2 extends r implements com.github.ixriria.materialstepper.b.a_2 {
      * @param index the position of the step
      * @return the step
      */
-    public com.github.ixriria.materialstepper.AbstractStep e(int index) {
+    public com.github.ixriria.materialstepper.a_2 e(int index) {
         // Throws IndexOutOfBoundsException for an index outside 0 to b() - 1.
         return a.get(index);
     }

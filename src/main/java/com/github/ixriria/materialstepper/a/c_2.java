@@ -16,7 +16,7 @@ public class c_2 extends t implements com.github.ixriria.materialstepper.b.a_2 {
      * Holds steps in the order they were added. That order is the page order, and nothing removes
      * them.
      */
-    private ArrayList<com.github.ixriria.materialstepper.AbstractStep> a = new ArrayList<>();
+    private ArrayList<com.github.ixriria.materialstepper.a_2> a = new ArrayList<>();
 
     public c_2(n fm) {
         super(fm);
@@ -34,7 +34,7 @@ public class c_2 extends t implements com.github.ixriria.materialstepper.b.a_2 {
      * @param stepFragment the step view
      */
     @Override
-    public void a(com.github.ixriria.materialstepper.AbstractStep stepFragment) {
+    public void a(com.github.ixriria.materialstepper.a_2 stepFragment) {
         a.add(stepFragment);
         c();
     }
@@ -45,7 +45,7 @@ public class c_2 extends t implements com.github.ixriria.materialstepper.b.a_2 {
      * @param index the position of the step
      * @return the step
      */
-    public com.github.ixriria.materialstepper.AbstractStep b(int index) {
+    public com.github.ixriria.materialstepper.a_2 b(int index) {
         // Out-of-range indices throw IndexOutOfBoundsException from the list.
         return a.get(index);
     }

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 /**
  * Base class of a step fragment; it keeps a reference to the stepper hosting it.
  */
-public abstract class AbstractStep extends Fragment {
+public abstract class a_2 extends Fragment {
 
     protected com.github.ixriria.materialstepper.c.c_2 a;
 
@@ -14,7 +14,7 @@ public abstract class AbstractStep extends Fragment {
      * Returns this so calls can be chained. d() and a(int) dereference the field, so this must be
      * called before them.
      */
-    public AbstractStep a(com.github.ixriria.materialstepper.c.c_2 step) {
+    public a_2 a(com.github.ixriria.materialstepper.c.c_2 step) {
         this.a = step;
         return this;
     }
