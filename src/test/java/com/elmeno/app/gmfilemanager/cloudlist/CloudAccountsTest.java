@@ -193,14 +193,14 @@ public class CloudAccountsTest {
             signIn.finish(cloudList);
         }
         // The sign-in opens the account in the explorer.
-        ExplorerScreen.of(Device.nextStarted(ExplorerActivity.class));
+        ExplorerScreen.open(Device.nextStarted(ExplorerActivity.class));
 
         // The account is a row of the dashboard, which opens it.
         dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         Device.settle();
         assertTrue(Device.texts(dashboard).toString(), Device.texts(dashboard).contains(row));
         Device.tap(dashboard, row);
-        ExplorerScreen explorer = ExplorerScreen.of(Device.nextStarted(ExplorerActivity.class));
+        ExplorerScreen explorer = ExplorerScreen.open(Device.nextStarted(ExplorerActivity.class));
         assertTrue(explorer.names().toString(), explorer.names().contains("Documents"));
 
         explorer.activity.findViewById(R.id.explorerCreateFolder).performClick();

@@ -89,7 +89,7 @@ public class FacebookAlbumsTest {
                 Device.nextStarted(CloudListActivity.class)).setup().get();
         Device.tap(cloudList, "Facebook");
         signIn(cloudList);
-        ExplorerScreen explorer = ExplorerScreen.of(Device.nextStarted(ExplorerActivity.class));
+        ExplorerScreen explorer = ExplorerScreen.open(Device.nextStarted(ExplorerActivity.class));
         explorer.settle();
         assertEquals(Arrays.asList("Holidays"), explorer.names());
         assertEquals(View.GONE, explorer.activity.findViewById(R.id.explorerCreateFolder).getVisibility());
@@ -99,7 +99,7 @@ public class FacebookAlbumsTest {
         Device.settle();
         assertTrue(Device.texts(dashboard).toString(), Device.texts(dashboard).contains("Facebook"));
         Device.tap(dashboard, "Facebook");
-        explorer = ExplorerScreen.of(Device.nextStarted(ExplorerActivity.class));
+        explorer = ExplorerScreen.open(Device.nextStarted(ExplorerActivity.class));
         explorer.settle();
         explorer.tap("Holidays");
         explorer.settle();

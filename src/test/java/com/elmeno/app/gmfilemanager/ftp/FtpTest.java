@@ -176,7 +176,7 @@ public class FtpTest {
         ((EditText) form.findViewById(R.id.ftpPort)).setText(String.valueOf(port));
         form.findViewById(R.id.addFTPButton).performClick();
         // The connect opens the server in the explorer, and the server is a row of the drawer.
-        assertEquals(Arrays.asList("Documents", "beach.jpg"), ExplorerScreen.of(startedExplorer()).names());
+        assertEquals(Arrays.asList("Documents", "beach.jpg"), ExplorerScreen.open(startedExplorer()).names());
         assertEquals(port, db().getFtpDao().loadAll().get(0).getPort());
         assertEquals(1, db().getFtpDao().loadAll().size());
         DashboardActivity dashboard = dashboard();
@@ -190,7 +190,7 @@ public class FtpTest {
         ((RadioGroup) form.findViewById(R.id.ftpExpRadioGroup)).check(R.id.explicit);
         ((EditText) form.findViewById(R.id.ftpPort)).setText(String.valueOf(port));
         form.findViewById(R.id.addFTPButton).performClick();
-        assertEquals(Arrays.asList("Documents", "beach.jpg"), ExplorerScreen.of(startedExplorer()).names());
+        assertEquals(Arrays.asList("Documents", "beach.jpg"), ExplorerScreen.open(startedExplorer()).names());
         assertEquals(3, db().getFtpDao().loadAll().get(0).getConnectionType());
     }
 
@@ -261,7 +261,7 @@ public class FtpTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) edit.findViewById(R.id.ftpPort)).setText(String.valueOf(port));
         edit.findViewById(R.id.connectButton).performClick();
-        assertEquals(Arrays.asList("Documents", "beach.jpg"), ExplorerScreen.of(startedExplorer()).names());
+        assertEquals(Arrays.asList("Documents", "beach.jpg"), ExplorerScreen.open(startedExplorer()).names());
         assertEquals(port, db().getFtpDao().load(row.getId()).getPort());
         assertEquals(1, db().getFtpDao().loadAll().size());
     }
@@ -310,7 +310,7 @@ public class FtpTest {
         save(password);
         Intent started = Drawer.tap(dashboard(), "Home server");
         assertEquals(ExplorerActivity.class.getName(), started.getComponent().getClassName());
-        return ExplorerScreen.of(started);
+        return ExplorerScreen.open(started);
     }
 
     private static Intent startedExplorer() throws Exception {

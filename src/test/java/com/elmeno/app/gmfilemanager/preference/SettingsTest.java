@@ -45,7 +45,7 @@ public class SettingsTest {
         new DaoMaster(new UpgradeHelper(RuntimeEnvironment.getApplication(), "file-db").getWritableDb()).newSession()
                 .getTagDao().insert(new Tag(null, report.getPath(), "work", 0xFFE53935));
         assertTrue(Device.texts(ExplorerScreen.open(report.getParentFile()).activity).contains("work"));
-        Activity settings = openSettings();
+        Activity settings = openSettings(Robolectric.buildActivity(DashboardActivity.class).setup().get());
 
         tap(settings, "Show tags");
 
@@ -58,8 +58,7 @@ public class SettingsTest {
     public void aDarkThemeShowsOnTheNextScreen() throws Exception {
         Device.storage();
         Activity first = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        Activity settings = Drawer.start(first, "Settings", SettingsActivity.class).setup().get();
-        Device.settle();
+        Activity settings = openSettings(first);
 
         tap(settings, "Theme");
         AlertDialog themes = ShadowAlertDialog.getLatestAlertDialog();
@@ -81,8 +80,7 @@ public class SettingsTest {
         assertEquals(0xFF212121, ((ColorDrawable) feedback.findViewById(R.id.toolbar).getBackground()).getColor());
     }
 
-    private static Activity openSettings() throws Exception {
-        Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+    private static Activity openSettings(Activity dashboard) throws Exception {
         Activity settings = Drawer.start(dashboard, "Settings", SettingsActivity.class).setup().get();
         Device.settle();
         return settings;

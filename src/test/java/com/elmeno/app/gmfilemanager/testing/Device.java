@@ -154,9 +154,14 @@ public final class Device {
 
     /** Taps the view that shows this text (a row, an entry, a button), as a user does. */
     public static void tap(Activity screen, String text) throws InterruptedException {
-        View view = find(screen.getWindow().getDecorView(), text);
+        tap(screen.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the view under the root that shows this text, as a user does. */
+    public static void tap(View root, String text) throws InterruptedException {
+        View view = find(root, text);
         if (view == null) {
-            throw new AssertionError("no view shows " + text + " in " + texts(screen));
+            throw new AssertionError("no view shows " + text + " in " + texts(root, new ArrayList<String>()));
         }
         while (!view.isClickable()) {
             view = (View) view.getParent();

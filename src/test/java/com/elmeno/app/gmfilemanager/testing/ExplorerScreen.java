@@ -47,25 +47,18 @@ public final class ExplorerScreen {
         return open(intent);
     }
 
-    /** Opens the explorer with the intent the app started it with. */
-    public static ExplorerScreen open(Intent intent) throws Exception {
-        ActivityController<ExplorerActivity> controller = Robolectric.buildActivity(ExplorerActivity.class, intent).setup();
-        ExplorerScreen screen = new ExplorerScreen(controller.get());
-        screen.settle();
-        return screen;
-    }
-
     private static final List<ActivityController<ExplorerActivity>> OPENED = new ArrayList<>();
 
     /**
-     * The explorer the app started with this intent (a dashboard row, a sign-in), once listed;
+     * Opens the explorer with the intent the app started it with (a dashboard row, a sign-in);
      * closeAll closes it.
      */
-    public static ExplorerScreen of(Intent intent) throws Exception {
+    public static ExplorerScreen open(Intent intent) throws Exception {
         ActivityController<ExplorerActivity> controller = Robolectric.buildActivity(ExplorerActivity.class, intent).setup();
+        // An earlier test's explorers went with its application: opened keeps this test's.
+        OPENED.removeIf(opened -> opened.get().getApplication() != RuntimeEnvironment.getApplication());
         OPENED.add(controller);
         ExplorerScreen screen = new ExplorerScreen(controller.get());
-        Device.settle();
         screen.settle();
         return screen;
     }

@@ -134,17 +134,9 @@ public class WifiTransferTest {
         Device.tap(chooser, "Internal storage");
         ViewPager pages = (ViewPager) chooser.findViewById(android.R.id.tabcontent);
         for (String name : names) {
-            View row = Device.find(chooser.getSupportFragmentManager()
-                    .findFragmentByTag("android:switcher:" + pages.getId() + ":" + pages.getCurrentItem()).getView(), name);
-            if (row == null) {
-                Device.tap(chooser, name);
-                continue;
-            }
-            while (!row.isClickable()) {
-                row = (View) row.getParent();
-            }
-            row.performClick();
-            Device.settle();
+            View page = chooser.getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + pages.getId() + ":" + pages.getCurrentItem()).getView();
+            Device.tap(Device.find(page, name) != null ? page : chooser.getWindow().getDecorView(), name);
         }
         Device.tap(chooser, "Done");
         assertTrue(chooser.isFinishing());
