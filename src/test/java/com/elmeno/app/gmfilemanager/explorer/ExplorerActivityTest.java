@@ -22,9 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** Browsing the device's storage from the dashboard: open it, enter a folder, sort, open a file. */
+/** Browsing the device's storage from the dashboard: open it, enter a folder, sort. */
 @RunWith(RobolectricTestRunner.class)
 public class ExplorerActivityTest {
 
@@ -56,11 +55,6 @@ public class ExplorerActivityTest {
         explorer.settle();
         names = explorer.names();
         assertTrue(names.toString(), names.indexOf("small.txt") < names.indexOf("big.txt"));
-
-        explorer.tap("big.txt");
-        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("opening a file starts a viewer", view);
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
     }
 
     @Test

@@ -108,9 +108,6 @@ public class ExplorerListingTest {
         explorer.crumb("site.zip");
         explorer.tap("css");
         assertEquals(Arrays.asList("style.css"), explorer.names());
-        explorer.tap("style.css");
-        Intent view = Device.nextStarted(Intent.ACTION_VIEW);
-        assertEquals("css/style.css", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath())));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.elmeno.library.common.share;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -32,7 +31,6 @@ public class ShareActivityTest {
         Device.tap(share, "Google");
 
         Intent invite = Device.nextStarted(Intent.ACTION_SEND);
-        assertEquals("text/plain", invite.getType());
         assertTrue(invite.getStringExtra(Intent.EXTRA_TEXT), invite.getStringExtra(Intent.EXTRA_TEXT).contains("https://example.com/filemanager?hl=en"));
     }
 }

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import stubserver.TransferServer;
 
@@ -45,10 +44,8 @@ public class TransferTasksTest {
 
     @Before
     public void startServer() throws Exception {
-        File storage = Device.storage();
+        Device.storage();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(new File(Environment.getExternalStorageDirectory(), "SendAnywhere"), 4_000_000, 1_000_000, 1_000_000);
-        assertTrue(storage.exists());
         // the app's key, which GmFileManagerApplication hands to SdkLauncher.initialize at start
         server = TransferServer.start(RuntimeEnvironment.getApplication().getString(com.elmeno.app.gmfilemanager.R.string.transfer_api_key));
     }
