@@ -6,9 +6,8 @@
 // images) and the photos' bytes, in the Graph's JSON. The SDK builds https://graph.<domain>, so
 // start() makes the server's certificate for graph.facebook.test with the JDK's keytool and sets
 // the system property facebook.domain ("facebook.test:<port>"), which the app hands to
-// FacebookSdk.setFacebookDomain; the host name must lead to 127.0.0.1 (the test JVM's
-// jdk.net.hosts.file) and the client must trust sslContext() (whose trust managers hold that
-// certificate).
+// FacebookSdk.setFacebookDomain; the host must resolve graph.facebook.test to 127.0.0.1 and its
+// client must trust sslContext() (whose trust managers hold that certificate).
 package stubserver;
 
 import com.google.gson.JsonArray;
