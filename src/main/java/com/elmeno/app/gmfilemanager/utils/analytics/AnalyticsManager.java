@@ -14,11 +14,9 @@ public class AnalyticsManager {
 
     private static AnalyticsManager instance;
 
-    private final Context context;
     private Type type;
 
-    private AnalyticsManager(Context context) {
-        this.context = context;
+    private AnalyticsManager() {
     }
 
     /**
@@ -26,7 +24,7 @@ public class AnalyticsManager {
      */
     public static synchronized void init(Context context) {
         if (instance == null) {
-            instance = new AnalyticsManager(context.getApplicationContext());
+            instance = new AnalyticsManager();
         }
     }
 
