@@ -108,10 +108,10 @@ public class DuplicateFileActivity extends BaseActivity implements
     public void showDuplicates(List<FileGroup> duplicateGroups) {
 
         this.duplicateGroups = duplicateGroups;
-        // Each group becomes one section keyed by its folder name; onEntryFound later looks
-        // sections up by that key.
+        // Each group becomes one section keyed by its first file's path (names repeat across
+        // groups); onEntryFound later looks sections up by that key.
         for (FileGroup group : this.duplicateGroups) {
-            sectionAdapter.addSection(group.getFolderName(), new DuplicateFileSection(group, this, this));
+            sectionAdapter.addSection(group.getItems().get(0).getTitle(), new DuplicateFileSection(group, this, this));
             repatedFilesRecyclerView.setLayoutManager(new LinearLayoutManager(this));
             repatedFilesRecyclerView.setAdapter(sectionAdapter);
         }
@@ -145,6 +145,8 @@ public class DuplicateFileActivity extends BaseActivity implements
     @Override
     public void onEntryFound(String title, FileGroup updatedGroup) {
 
+        // The section's key, as showDuplicates gives it; title is the name that groups can share.
+        title = updatedGroup.getItems().get(0).getTitle();
         // Calling notify() requires holding that object's monitor, so the section itself is the
         // lock.
         synchronized (sectionAdapter.getSection(title)) {
@@ -152,15 +154,8 @@ public class DuplicateFileActivity extends BaseActivity implements
             sectionAdapter.notifyDataSetChanged();
             sectionAdapter.getSection(title).notify();
 
-            // Update model
+            // The section ticks the items of its own group, which is the listed group itself.
             GmFileManagerApplication.getInstance().trackEvent("Screen Event", "DuplicateFilesChangeFile","tekrarlanan dosyalar seçimi değiştiriliyor");
-            for (FileGroup group : duplicateGroups) {
-                if (updatedGroup.getFolderName().equals(group.getFolderName())) {
-                    // Groups are matched by folder name, so every group with that name takes the
-                    // updated items.
-                    group.setItems(updatedGroup.getItems());
-                }
-            }
             manager.updateSummary(duplicateGroups);
         }
 

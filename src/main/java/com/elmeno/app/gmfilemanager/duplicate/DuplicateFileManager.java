@@ -67,8 +67,7 @@ public class DuplicateFileManager implements DuplicateFileRepository {
 
     private void buildGroup(List<File> files) {
         FileGroup group = new FileGroup();
-        // The group is labelled with the first file's name, which the activity also uses as its
-        // section key.
+        // The group is labelled with the first file's name.
         group.setFolderName(files.get(0).getName());
 
         List<SelectableItem> items = new ArrayList<>();

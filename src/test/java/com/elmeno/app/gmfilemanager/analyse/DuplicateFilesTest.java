@@ -64,10 +64,10 @@ public class DuplicateFilesTest {
     @Test
     public void finderGroupsOnlyWholeCopiesAndDeletesOneOfEach() throws Exception {
         File storage = Device.storage();
-        // Two pairs of copies; all four share their first 900 bytes.
+        // Two pairs of copies, all four named alike; all four share their first 900 bytes.
         File[] images = {
-                image(new File(storage, "Pictures/p1.png"), 1000, 1, 1), image(new File(storage, "Pictures/p2.png"), 1000, 1, 1),
-                image(new File(storage, "Pictures/q1.png"), 1000, 1, 2), image(new File(storage, "Pictures/q2.png"), 1000, 1, 2)};
+                image(new File(storage, "Pictures/p1/a.png"), 1000, 1, 1), image(new File(storage, "Pictures/p2/a.png"), 1000, 1, 1),
+                image(new File(storage, "Pictures/q1/a.png"), 1000, 1, 2), image(new File(storage, "Pictures/q2/a.png"), 1000, 1, 2)};
         analyse();
         AnalyseActivity analysis = analyse();
         assertTrue(duplicateRow(analysis), duplicateRow(analysis).endsWith("(4)"));
@@ -86,11 +86,17 @@ public class DuplicateFilesTest {
         assertEquals(texts.toString(), 2, Collections.frequency(texts, "1,000 B"));
         assertEquals(4, finder.getDaoSession().getDuplicateFileDao().count());
 
+        // The first group's ticked copy is unticked: that group keeps both.
+        android.view.View row = ((android.view.ViewGroup) list).getChildAt(1);
+        File kept = new File(String.valueOf(((android.widget.TextView) row.findViewById(R.id.itemPath)).getText()));
+        row.findViewById(R.id.checkbox).performClick();
+
         finder.findViewById(R.id.deleteBottom).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         Device.settle();
-        // One copy of each pair stays.
-        assertTrue(images[0].exists() != images[1].exists());
-        assertTrue(images[2].exists() != images[3].exists());
+        // Its pair stays whole; one copy of the other pair stays.
+        int k = java.util.Arrays.asList(images).indexOf(kept);
+        assertTrue(images[k].exists() && images[k ^ 1].exists());
+        assertTrue(images[k ^ 2].exists() != images[k ^ 3].exists());
     }
 }
