@@ -255,7 +255,8 @@ public class TranslateActivity extends UserActivity implements View.OnClickListe
         translateWordEdit.getText().clear();
         adapter.setTranslations(translateItem.getTranslateInfoList());
         // Clears the input before the presenter picks the top translation, so the old key's text
-        // never stays next to the new key.
+        // never stays next to the new key; Confirm then votes for that top one.
+        selectedPosition = 0;
         presenter.showTopTranslation();
     }
 
