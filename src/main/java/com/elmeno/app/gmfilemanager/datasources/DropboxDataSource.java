@@ -399,6 +399,7 @@ public class DropboxDataSource implements CloudDownloadListener, CloudDataSource
         FileItem currentFolder = new FileItem();
         currentFolder.setName(path);
         explorerView.moveFiles(fileList, currentFolder);
+        explorerView.hideLoading();
     }
 
     @Override

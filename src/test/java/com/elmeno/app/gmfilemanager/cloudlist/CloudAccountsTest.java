@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.DriveServer;
 import stubserver.DropboxServer;
@@ -202,6 +203,8 @@ public class CloudAccountsTest {
         Device.tap(dashboard, row);
         ExplorerScreen explorer = ExplorerScreen.of(Device.nextStarted(ExplorerActivity.class));
         assertTrue(explorer.names().toString(), explorer.names().contains("Documents"));
+        // No "Please wait" stays over the listing.
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
         explorer.activity.findViewById(R.id.explorerCreateFolder).performClick();
         explorer.answer("Photos");
