@@ -416,7 +416,7 @@ public class CopyService extends Service {
                     } else {
                         // Moving into the folder that already holds the file is skipped, and the
                         // flag is cleared right away because no callback is awaited.
-                        if(!new File(copyFile.getPath()).getParent().equals(copyTo)) {
+                        if(!copyTo.equals(new File(copyFile.getPath()).getParent())) {
                             copyFromSource.move(copyFile, copyTo, this, this);
                         }
                         copyInProgress = false;
@@ -515,7 +515,8 @@ public class CopyService extends Service {
         public void onComplete() {
             List<FileItem> itemList = new ArrayList<>();
             itemList.add(currentItem);
-            if (!isCopy) {
+            // A move within one account leaves the moved item where it went.
+            if (!isCopy && !sameSource) {
                 copyFromSource.delete(currentItem, null);
             }
             copyInProgress = false;

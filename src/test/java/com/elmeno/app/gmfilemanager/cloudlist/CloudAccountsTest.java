@@ -54,7 +54,7 @@ import stubserver.YandexDiskServer;
 
 /**
  * A cloud account from the dashboard: add it through the cloud list, see it on the dashboard,
- * open it, make a folder, upload a device file and download it back, rename, delete, sign out.
+ * open it, make a folder, copy and move within it, upload a device file and download it back, rename, delete, sign out.
  * Each service's storage is its stand-in's folder on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -180,6 +180,9 @@ public class CloudAccountsTest {
         File store = new File(cloud.getRoot(), folder);
         Device.put(new File(store, "Documents/notes.txt"), 10);
         Device.put(new File(store, "Old/notes.txt"), 10);
+        for (String name : new String[] {"readme.txt", "Alpha/a.txt", "Media/m.txt", "report.pdf", "Scans/s.txt", "Archive/r.txt"}) {
+            Device.put(new File(store, name), 10);
+        }
         File storage = Device.storage();
         File song = Device.put(new File(storage, "Music/song.mp3"), 0);
         Files.write(song.toPath(), "la la la".getBytes("UTF-8"));
@@ -213,6 +216,26 @@ public class CloudAccountsTest {
         explorer.menu("Delete");
         explorer.runServices();
         assertFalse(new File(store, "Old").exists());
+
+        // Copy and move between folders of the account.
+        explorer.select("readme.txt", "Alpha");
+        explorer.menu("Copy");
+        explorer.tap("Media");
+        explorer.menu("Paste");
+        explorer.runServices();
+        assertTrue(new File(store, "Media/readme.txt").isFile() && new File(store, "Media/Alpha/a.txt").isFile());
+        assertTrue(new File(store, "readme.txt").isFile() && new File(store, "Alpha/a.txt").isFile());
+        explorer.activity.onBackPressed();
+        explorer.settle();
+        explorer.select("report.pdf", "Scans");
+        explorer.menu("Move");
+        explorer.tap("Archive");
+        explorer.menu("Paste");
+        explorer.runServices();
+        assertTrue(new File(store, "Archive/report.pdf").isFile() && new File(store, "Archive/Scans/s.txt").isFile());
+        assertFalse(new File(store, "report.pdf").exists() || new File(store, "Scans").exists());
+        explorer.activity.onBackPressed();
+        explorer.settle();
 
         // Upload: copy on the device, paste in the cloud's new folder.
         ExplorerScreen music = ExplorerScreen.open(song.getParentFile());
