@@ -33,6 +33,14 @@ public class BoxApiFile {
         return new BoxRequestsFile.UpdateFile(id);
     }
 
+    public BoxRequestsFile.CopyFile getCopyRequest(String id, String parentId) {
+        return new BoxRequestsFile.CopyFile(id, parentId);
+    }
+
+    public BoxRequestsFile.UpdateFile getMoveRequest(String id, String parentId) {
+        return new BoxRequestsFile.UpdateFile(id).setParentId(parentId);
+    }
+
     public BoxRequestsFile.DeleteFile getDeleteRequest(String id) {
         return new BoxRequestsFile.DeleteFile(id);
     }

@@ -30,6 +30,14 @@ public class BoxApiFolder {
         return new BoxRequestsFolder.UpdateFolder(id);
     }
 
+    public BoxRequestsFolder.CopyFolder getCopyRequest(String id, String parentId) {
+        return new BoxRequestsFolder.CopyFolder(id, parentId);
+    }
+
+    public BoxRequestsFolder.UpdateFolder getMoveRequest(String id, String parentId) {
+        return new BoxRequestsFolder.UpdateFolder(id).setParentId(parentId);
+    }
+
     public BoxRequestsFolder.DeleteFolder getDeleteRequest(String id) {
         return new BoxRequestsFolder.DeleteFolder(id);
     }

@@ -77,15 +77,32 @@ public final class BoxLocalStore {
         return (BoxFolder) toItem(folder);
     }
 
-    /** Renames a file (folder false) or a folder (folder true); a null name changes nothing. */
-    public static BoxItem rename(String id, String name, boolean folder) throws BoxException {
+    /**
+     * Renames a file (folder false) or a folder (folder true) and moves it into the folder parentId;
+     * a null name or parentId keeps the item's own.
+     */
+    public static BoxItem update(String id, String name, String parentId, boolean folder) throws BoxException {
         File item = resolve(id);
         if (folder ? !item.isDirectory() : !item.isFile()) throw notFound(id);
-        if (name == null || name.equals(item.getName())) return toItem(item);
+        File target = new File(parentId == null ? item.getParentFile() : resolve(parentId), name == null ? item.getName() : name);
+        if (target.equals(item)) return toItem(item);
         if (ROOT_ID.equals(idOf(item))) throw new BoxException("403 the root folder cannot be renamed");
-        File target = new File(item.getParentFile(), name);
-        if (target.exists()) throw new BoxException("409 item_name_in_use: " + name);
+        if (target.exists()) throw new BoxException("409 item_name_in_use: " + target.getName());
         if (!item.renameTo(target)) throw new BoxException("500 cannot rename " + id);
+        return toItem(target);
+    }
+
+    /** Copies a file (folder false) or a folder with everything in it (folder true) into the folder parentId. */
+    public static BoxItem copy(String id, String parentId, boolean folder) throws BoxException {
+        File item = resolve(id);
+        if (folder ? !item.isDirectory() : !item.isFile()) throw notFound(id);
+        File target = new File(resolve(parentId), item.getName());
+        if (target.exists()) throw new BoxException("409 item_name_in_use: " + item.getName());
+        try {
+            ServerFiles.copy(item, target);
+        } catch (IOException e) {
+            throw new BoxException("copy of " + id + " failed", e);
+        }
         return toItem(target);
     }
 

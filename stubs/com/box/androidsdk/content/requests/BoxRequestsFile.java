@@ -70,6 +70,7 @@ public class BoxRequestsFile {
     public static class UpdateFile {
         private final String id;
         private String name;
+        private String parentId;
 
         public UpdateFile(String id) {
             this.id = id;
@@ -80,8 +81,27 @@ public class BoxRequestsFile {
             return this;
         }
 
+        public UpdateFile setParentId(String parentId) {
+            this.parentId = parentId;
+            return this;
+        }
+
         public BoxFile send() throws BoxException {
-            return (BoxFile) BoxLocalStore.rename(id, name, false);
+            return (BoxFile) BoxLocalStore.update(id, name, parentId, false);
+        }
+    }
+
+    public static class CopyFile {
+        private final String id;
+        private final String parentId;
+
+        public CopyFile(String id, String parentId) {
+            this.id = id;
+            this.parentId = parentId;
+        }
+
+        public BoxFile send() throws BoxException {
+            return (BoxFile) BoxLocalStore.copy(id, parentId, false);
         }
     }
 

@@ -51,6 +51,7 @@ public class BoxRequestsFolder {
     public static class UpdateFolder {
         private final String id;
         private String name;
+        private String parentId;
 
         public UpdateFolder(String id) {
             this.id = id;
@@ -61,8 +62,27 @@ public class BoxRequestsFolder {
             return this;
         }
 
+        public UpdateFolder setParentId(String parentId) {
+            this.parentId = parentId;
+            return this;
+        }
+
         public BoxFolder send() throws BoxException {
-            return (BoxFolder) BoxLocalStore.rename(id, name, true);
+            return (BoxFolder) BoxLocalStore.update(id, name, parentId, true);
+        }
+    }
+
+    public static class CopyFolder {
+        private final String id;
+        private final String parentId;
+
+        public CopyFolder(String id, String parentId) {
+            this.id = id;
+            this.parentId = parentId;
+        }
+
+        public BoxFolder send() throws BoxException {
+            return (BoxFolder) BoxLocalStore.copy(id, parentId, true);
         }
     }
 

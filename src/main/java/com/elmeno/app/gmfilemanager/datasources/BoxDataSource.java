@@ -24,6 +24,7 @@ import com.elmeno.app.gmfilemanager.explorer.ExplorerView;
 import com.elmeno.app.gmfilemanager.model.DirectoryListing;
 import com.elmeno.app.gmfilemanager.model.FileItem;
 import com.elmeno.app.gmfilemanager.model.TransferRecord;
+import com.elmeno.app.gmfilemanager.tasks.box.BoxCopyTask;
 import com.elmeno.app.gmfilemanager.tasks.box.BoxCreateFolderTask;
 import com.elmeno.app.gmfilemanager.tasks.box.BoxDeleteTask;
 import com.elmeno.app.gmfilemanager.tasks.box.BoxFolderLoadTask;
@@ -140,11 +141,13 @@ public class BoxDataSource implements com.box.androidsdk.content.auth.BoxAuthent
 
     @Override
     public List<FileItem> copy(CopyFile copyFile, String path, FileUtils.ProgressListener2 progressListener2, final CopyCallback copyCallback) {
+        new BoxCopyTask(boxSession, copyFile, path, true, copyCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return null;
     }
 
     @Override
     public List<FileItem> move(CopyFile moveFile, String path, FileUtils.ProgressListener2 progressListener2, final CopyCallback copyCallback) {
+        new BoxCopyTask(boxSession, moveFile, path, false, copyCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return null;
     }
 
