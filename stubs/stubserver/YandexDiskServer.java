@@ -2,8 +2,8 @@
 // this machine that keeps the disk in the folder "yandex" under the system property
 // stubs.cloud.root (default <java.io.tmpdir>/stubs-cloud). start() points the app at it through
 // the system property yandex.api.url, which YandexDataSource reads. It answers the calls the app
-// makes through the served SDK (disk info, a resource with its listing, new folder, delete, move,
-// download and upload links), with the SDK's JSON.
+// makes through the served SDK (disk info, a resource with its listing, new folder, delete, copy,
+// move, download and upload links), with the SDK's JSON.
 // The links point at /file on this server, which sends (GET) or stores (PUT) the file's bytes, as
 // Yandex's download and upload hosts do without a token.
 package stubserver;
@@ -111,7 +111,7 @@ public final class YandexDiskServer {
                 link.addProperty("templated", false);
                 send(exchange, 200, link);
             }
-        } else if (endpoint.equals("/v1/disk/resources/move") && method.equals("POST")) {
+        } else if ((endpoint.equals("/v1/disk/resources/move") || endpoint.equals("/v1/disk/resources/copy")) && method.equals("POST")) {
             String from = diskPath(query.get("from"));
             String to = diskPath(query.get("path"));
             File source = file(from);
@@ -124,7 +124,10 @@ public final class YandexDiskServer {
                 if (target.exists()) {
                     ServerFiles.delete(target);
                 }
-                if (source.renameTo(target)) {
+                if (endpoint.endsWith("copy")) {
+                    ServerFiles.copy(source, target);
+                    send(exchange, 201, link(to));
+                } else if (source.renameTo(target)) {
                     send(exchange, 201, link(to));
                 } else {
                     error(exchange, 409, "DiskPathDoesntExistsError", "Specified path doesn't exists.");

@@ -177,13 +177,32 @@ public class YandexDriveDataSource implements CloudDataSource, CreateFolderTask.
     @Override
     public List<FileItem> copy(CopyFile sourceFileList, String targetDirectory, FileUtils.ProgressListener2 listener, CopyCallback callback)
     {
+        copyOrMove(sourceFileList, targetDirectory, true, callback);
         return null;
     }
 
     @Override
     public List<FileItem> move(CopyFile sourceFileList, String targetDirectory, FileUtils.ProgressListener2 listener, CopyCallback callback)
     {
+        copyOrMove(sourceFileList, targetDirectory, false, callback);
         return null;
+    }
+
+    // Runs synchronously on the caller's thread, as the transfers below do. The file name holds the
+    // remote path and the path its name, as the listing stores them; failures are only logged, and
+    // completion is reported either way.
+    private void copyOrMove(CopyFile file, String targetDirectory, boolean copy, CopyCallback callback)
+    {
+        String target = new File(targetDirectory, file.getPath()).getPath();
+        try {
+            if (copy)
+                restClient.copy(file.getFileName(), target, false);
+            else
+                restClient.move(file.getFileName(), target, false);
+        } catch (ServerIOException | IOException e) {
+            Timber.d(e);
+        }
+        callback.onComplete();
     }
 
     @Override
