@@ -299,7 +299,7 @@ public class GoogleCloudDataSource implements
             }
             // Move the file to the new folder
             getDrive().files()
-                    .update(item.getFileId(), null)
+                    .update(item.getPath(), null)
                     .setAddParents(target)
                     .setRemoveParents(previousParents.toString())
                     .setFields("id, parents")
