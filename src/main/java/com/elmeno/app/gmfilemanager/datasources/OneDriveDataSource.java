@@ -18,6 +18,7 @@ import com.elmeno.app.gmfilemanager.explorer.ExplorerView;
 import com.elmeno.app.gmfilemanager.model.DirectoryListing;
 import com.elmeno.app.gmfilemanager.model.FileItem;
 import com.elmeno.app.gmfilemanager.model.TransferRecord;
+import com.elmeno.app.gmfilemanager.tasks.onedrive.CopyTask;
 import com.elmeno.app.gmfilemanager.tasks.onedrive.CreateFolderTask;
 import com.elmeno.app.gmfilemanager.tasks.onedrive.DeleteTask;
 import com.elmeno.app.gmfilemanager.tasks.onedrive.DownloadTask;
@@ -29,6 +30,7 @@ import com.onedrive.sdk.extensions.IItemCollectionPage;
 import com.onedrive.sdk.extensions.IOneDriveClient;
 import com.onedrive.sdk.extensions.ISearchCollectionPage;
 import com.onedrive.sdk.extensions.Item;
+import com.onedrive.sdk.extensions.ItemReference;
 import com.onedrive.sdk.extensions.OneDriveClient;
 import com.onedrive.sdk.core.ClientException;
 
@@ -246,12 +248,18 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
     }
 
     @Override
-    public List<FileItem> copy(final CopyFile file, final String oldPath, FileUtils.ProgressListener2 whereTo, CopyCallback callback) {
+    public List<FileItem> copy(final CopyFile file, final String oldPath, FileUtils.ProgressListener2 whereTo, final CopyCallback callback) {
         int type = file.getDatasourceType();
-        // Only the source type 1 is uploaded. For any other type, nothing happens and null is
-        // returned.
+        // The source type 1 is uploaded; any other is an item of this drive, copied within it.
         if (type == 1) {
             uploadBytes(file, oldPath);
+        } else {
+            new CopyTask(client, oldPath, file, new CopyTask.TaskDelegate() {
+                @Override
+                public void onCopySuccess() {
+                    callback.onComplete();
+                }
+            }).execute();
         }
 
         return null;
@@ -303,7 +311,7 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
     }
 
     @Override
-    public List<FileItem> move(CopyFile copyFile, String newDirectory, FileUtils.ProgressListener2 whereTo, CopyCallback callback) {
+    public List<FileItem> move(CopyFile copyFile, String newDirectory, FileUtils.ProgressListener2 whereTo, final CopyCallback callback) {
         int type = copyFile.getDatasourceType();
         if (type == 1) {
             uploadBytes(copyFile, newDirectory);
@@ -313,6 +321,22 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
             FileItem item = new FileItem();
             item.setName(copyFile.getPath());
             localDataSource.delete(item, null);
+        } else {
+            // A move within the drive gives the item a new parent.
+            Item change = new Item();
+            change.parentReference = new ItemReference();
+            change.parentReference.id = newDirectory;
+            client.getDrive().getItems(copyFile.getPath()).buildRequest().update(change, new com.onedrive.sdk.concurrency.ICallback<Item>() {
+                @Override
+                public void success(Item aVoid) {
+                    callback.onComplete();
+                }
+
+                @Override
+                public void failure(ClientException e) {
+
+                }
+            });
         }
 
         return null;

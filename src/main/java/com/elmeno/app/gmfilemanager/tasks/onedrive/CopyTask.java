@@ -24,13 +24,10 @@ public class CopyTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        // Reads the target item's parentReference to use as the copy destination; only its id is
-        // kept, because path is cleared.
-        ItemReference itemReference = client.getDrive().getItems(target).buildRequest().get().parentReference;
-        itemReference.path = null;
-        // The copy keeps the source file name; source.getFileName() is used both as the child id
-        // and as the new name.
-        client.getDrive().getItems(target).getChildren().byId(source.getFileName()).getCopy(source.getFileName(), itemReference).buildRequest().post();
+        // The target folder is named by its id; the copy keeps the source's name.
+        ItemReference itemReference = new ItemReference();
+        itemReference.id = target;
+        client.getDrive().getItems(source.getPath()).getCopy(source.getFileName(), itemReference).buildRequest().post();
 
         return null;
     }
