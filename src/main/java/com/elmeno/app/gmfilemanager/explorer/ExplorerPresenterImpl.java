@@ -1632,7 +1632,11 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
 
     @Override
     public void selectFile(com.elmeno.app.gmfilemanager.model.FileItem item) {
-        explorer.setCurrentPath(toExplorerItem(item).getPath());
+        FileItem folder = toExplorerItem(item);
+        // The folder gets its crumb (a root without a name under the source's name), which its
+        // listing adds only for a path that is not the current one.
+        view.updateBreadCrumb(folder.getName() != null ? folder.getName() : ((ICloudDataSource) dataSource).getProviderName(), folder.getPath());
+        explorer.setCurrentPath(folder.getPath());
     }
 
     /**
