@@ -197,7 +197,7 @@ public final class DropboxServer {
                 }
                 break;
             case "/2/files/delete":
-                if (!file.exists() || file.equals(root())) {
+                if (!file.exists()) {
                     send(exchange, 409, error(lookup, "not_found"));
                 } else {
                     JsonObject deleted = metadata(file);
@@ -209,7 +209,7 @@ public final class DropboxServer {
             case "/2/files/move": {
                 File from = file(arg.get("from_path").getAsString());
                 File to = file(arg.get("to_path").getAsString());
-                if (!from.exists() || from.equals(root())) {
+                if (!from.exists()) {
                     send(exchange, 409, error(lookup, "not_found"));
                 } else if (to.exists() || !to.getParentFile().isDirectory()) {
                     send(exchange, 409, error("to", to.exists() ? "conflict" : "not_found"));

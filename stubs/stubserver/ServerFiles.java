@@ -16,7 +16,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -75,6 +79,20 @@ public final class ServerFiles {
         } else {
             Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
+    }
+
+    /** A folder's children, folders first, then by name. */
+    public static List<File> sortedChildren(File folder) {
+        File[] children = folder.listFiles();
+        List<File> list = children == null ? new ArrayList<File>() : new ArrayList<>(Arrays.asList(children));
+        list.sort(new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                if (a.isDirectory() != b.isDirectory()) return a.isDirectory() ? -1 : 1;
+                return a.getName().compareToIgnoreCase(b.getName());
+            }
+        });
+        return list;
     }
 
     /** The bytes of a file, or of all files in a folder and its sub-folders. */

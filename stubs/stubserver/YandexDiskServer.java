@@ -89,7 +89,7 @@ public final class YandexDiskServer {
                     send(exchange, 201, link(path));
                 }
             } else {
-                if (!file.exists() || path.equals("/")) {
+                if (!file.exists()) {
                     error(exchange, 404, "DiskNotFoundError", "Resource not found.");
                 } else {
                     ServerFiles.delete(file);

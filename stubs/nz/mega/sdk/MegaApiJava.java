@@ -61,9 +61,6 @@ public class MegaApiJava {
         request(MegaRequest.TYPE_LOGIN, listener, new RequestWork() {
             @Override
             public void run(MegaRequest request) throws MegaLocalStore.Failure {
-                if (email == null || email.isEmpty() || password == null) {
-                    throw new MegaLocalStore.Failure(MegaError.API_EARGS, "email and password are needed");
-                }
                 MegaLocalStore.root();
                 loggedIn = true;
             }

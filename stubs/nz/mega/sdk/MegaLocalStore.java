@@ -22,9 +22,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.Deque;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -86,7 +84,7 @@ final class MegaLocalStore {
     static ArrayList<MegaNode> children(MegaNode parent) throws Failure {
         File folder = folderOf(parent);
         ArrayList<MegaNode> nodes = new ArrayList<>();
-        for (File child : sortedChildren(folder)) {
+        for (File child : ServerFiles.sortedChildren(folder)) {
             nodes.add(node(child));
         }
         return nodes;
@@ -99,7 +97,7 @@ final class MegaLocalStore {
         Deque<File> folders = new ArrayDeque<>();
         folders.add(root());
         while (!folders.isEmpty()) {
-            for (File child : sortedChildren(folders.poll())) {
+            for (File child : ServerFiles.sortedChildren(folders.poll())) {
                 if (child.getName().toLowerCase(Locale.ROOT).contains(query)) nodes.add(node(child));
                 if (child.isDirectory()) folders.add(child);
             }
@@ -257,7 +255,7 @@ final class MegaLocalStore {
         Deque<File> folders = new ArrayDeque<>();
         folders.add(root);
         while (!folders.isEmpty()) {
-            for (File child : sortedChildren(folders.poll())) {
+            for (File child : ServerFiles.sortedChildren(folders.poll())) {
                 if (handleOf(relativePath(child)) == handle) return child;
                 if (child.isDirectory()) folders.add(child);
             }
@@ -294,7 +292,7 @@ final class MegaLocalStore {
     private static void copyTree(File from, File to, Progress progress, long[] done) throws IOException {
         if (from.isDirectory()) {
             if (!to.isDirectory() && !to.mkdirs()) throw new IOException("cannot create " + to);
-            for (File child : sortedChildren(from)) {
+            for (File child : ServerFiles.sortedChildren(from)) {
                 copyTree(child, new File(to, child.getName()), progress, done);
             }
             return;
@@ -312,18 +310,5 @@ final class MegaLocalStore {
             }
         }
         to.setLastModified(from.lastModified());
-    }
-
-    private static List<File> sortedChildren(File folder) {
-        File[] children = folder.listFiles();
-        List<File> list = children == null ? new ArrayList<File>() : new ArrayList<>(Arrays.asList(children));
-        list.sort(new Comparator<File>() {
-            @Override
-            public int compare(File a, File b) {
-                if (a.isDirectory() != b.isDirectory()) return a.isDirectory() ? -1 : 1;
-                return a.getName().compareToIgnoreCase(b.getName());
-            }
-        });
-        return list;
     }
 }

@@ -15,8 +15,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 
 import stubserver.ServerFiles;
@@ -62,7 +60,7 @@ public final class BoxLocalStore {
         File folder = resolve(id);
         if (!folder.isDirectory()) throw notFound(id);
         List<BoxItem> items = new ArrayList<>();
-        for (File child : sortedChildren(folder)) {
+        for (File child : ServerFiles.sortedChildren(folder)) {
             items.add(toItem(child));
         }
         return new BoxIteratorItems(items);
@@ -86,7 +84,6 @@ public final class BoxLocalStore {
         if (folder ? !item.isDirectory() : !item.isFile()) throw notFound(id);
         File target = new File(parentId == null ? item.getParentFile() : resolve(parentId), name == null ? item.getName() : name);
         if (target.equals(item)) return toItem(item);
-        if (ROOT_ID.equals(idOf(item))) throw new BoxException("403 the root folder cannot be renamed");
         if (target.exists()) throw new BoxException("409 item_name_in_use: " + target.getName());
         if (!item.renameTo(target)) throw new BoxException("500 cannot rename " + id);
         return toItem(target);
@@ -110,7 +107,6 @@ public final class BoxLocalStore {
     public static void delete(String id, boolean folder) throws BoxException {
         File item = resolve(id);
         if (folder ? !item.isDirectory() : !item.isFile()) throw notFound(id);
-        if (ROOT_ID.equals(idOf(item))) throw new BoxException("403 the root folder cannot be deleted");
         if (!ServerFiles.delete(item)) throw new BoxException("500 cannot delete " + id);
     }
 
@@ -156,7 +152,7 @@ public final class BoxLocalStore {
     }
 
     private static void collectMatches(File folder, String query, List<File> matches) {
-        for (File child : sortedChildren(folder)) {
+        for (File child : ServerFiles.sortedChildren(folder)) {
             if (child.getName().toLowerCase().contains(query)) matches.add(child);
             if (child.isDirectory()) collectMatches(child, query, matches);
         }
@@ -190,19 +186,6 @@ public final class BoxLocalStore {
             return new BoxFolder(id, ROOT_ID.equals(id) ? "All Files" : item.getName(), parent);
         }
         return new BoxFile(id, item.getName(), item.length(), parent);
-    }
-
-    private static List<File> sortedChildren(File folder) {
-        File[] children = folder.listFiles();
-        List<File> list = children == null ? new ArrayList<File>() : new ArrayList<>(Arrays.asList(children));
-        list.sort(new Comparator<File>() {
-            @Override
-            public int compare(File a, File b) {
-                if (a.isDirectory() != b.isDirectory()) return a.isDirectory() ? -1 : 1;
-                return a.getName().compareToIgnoreCase(b.getName());
-            }
-        });
-        return list;
     }
 
     private static void copy(InputStream in, OutputStream out, long total, ProgressListener listener) throws IOException {
