@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.elmeno.app.gmfilemanager.R;
+import com.elmeno.app.gmfilemanager.tasks.CopyService;
 import com.elmeno.app.gmfilemanager.testing.Device;
 import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
 import com.elmeno.app.gmfilemanager.utils.StorageStats;
@@ -84,7 +85,7 @@ public class FileOperationsTest {
         explorer.menu("Copy");
         explorer.tap("Backup");
         explorer.menu("Paste");
-        Service service = ExplorerScreen.startNextService();
+        Service service = ExplorerScreen.startService(Device.nextService(CopyService.class));
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("Copying files", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(1, notification.extras.getInt(Notification.EXTRA_PROGRESS_MAX));

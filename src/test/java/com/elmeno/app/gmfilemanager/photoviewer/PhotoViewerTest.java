@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.elmeno.app.gmfilemanager.testing.Device;
@@ -40,23 +38,7 @@ public class PhotoViewerTest {
         Device.settle();
 
         // The image's size is read on the view's background task, with its orientation.
-        SubsamplingScaleImageView image = find(viewer.getWindow().getDecorView());
-        assertNotNull(image);
+        SubsamplingScaleImageView image = Device.viewIn(viewer.getWindow().getDecorView(), SubsamplingScaleImageView.class);
         assertEquals(64, image.getSWidth());
-    }
-
-    private static SubsamplingScaleImageView find(View view) {
-        if (view instanceof SubsamplingScaleImageView && view.getVisibility() == View.VISIBLE) {
-            return (SubsamplingScaleImageView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SubsamplingScaleImageView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

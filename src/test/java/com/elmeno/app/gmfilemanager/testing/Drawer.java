@@ -17,7 +17,6 @@ import android.widget.ImageButton;
 import com.elmeno.app.gmfilemanager.R;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,14 +49,7 @@ public final class Drawer {
     /** Opens the drawer, taps the entry or row it shows with this text and returns the activity intent the tap started. */
     public static Intent tap(Activity screen, String text) throws InterruptedException {
         open(screen);
-        View drawer = screen.findViewById(R.id.navDrawer);
-        View row = Device.find(drawer, text);
-        assertNotNull("no entry " + text + " in the drawer: " + Device.texts(drawer, new ArrayList<String>()), row);
-        while (!row.isClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        Device.settle();
+        Device.tap(screen.findViewById(R.id.navDrawer), text);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("the entry " + text + " starts a screen", started);
         return started;

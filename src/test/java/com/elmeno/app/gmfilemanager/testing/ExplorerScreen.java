@@ -250,17 +250,6 @@ public final class ExplorerScreen {
         return last;
     }
 
-    /** Delivers the next service the app started, without waiting for its work. */
-    public static Service startNextService() throws Exception {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (intent.getComponent() != null) {
-                return startService(intent);
-            }
-        }
-        throw new AssertionError("no service started");
-    }
-
     /** Delivers one service intent without waiting for its work. */
     @SuppressWarnings("unchecked")
     public static Service startService(Intent intent) throws Exception {

@@ -15,10 +15,8 @@ import com.lanlazo.paprika.transfer.TransferTask;
 import com.lanlazo.sdk.transfer.task2.TaskLoop;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -67,7 +65,7 @@ public class TransferTasksTest {
         BaseTask.setApiKey(null);
         SendTask send = new SendTask();
         List<SendFilesTask.FileInfo> files = new ArrayList<>();
-        files.add(info(file("a.txt", 10)));
+        files.add(info(Device.put(new File(RuntimeEnvironment.getApplication().getFilesDir(), "a.txt"), 10)));
         send.setFiles(files, TransferTask.RouteMode.DIRECT);
         run(send);
         assertEquals(513, send.lastError);
@@ -82,14 +80,6 @@ public class TransferTasksTest {
             Thread.sleep(20);
         }
         assertTrue("loop finished", loop.isFinished());
-    }
-
-    private static File file(String name, int size) throws Exception {
-        byte[] bytes = new byte[size];
-        new Random(size).nextBytes(bytes);
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        Files.write(file.toPath(), bytes);
-        return file;
     }
 
     private static SendFilesTask.FileInfo info(final File file) {
