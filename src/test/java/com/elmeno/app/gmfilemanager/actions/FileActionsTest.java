@@ -15,6 +15,7 @@ import android.provider.Settings;
 import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
 import com.elmeno.app.gmfilemanager.testing.Device;
 import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
+import com.lanlazo.sdk.transfer.activity.SendActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public class FileActionsTest {
         explorer.select("report.pdf", "notes.txt");
         explorer.menu("Send to device");
 
-        Intent send = Device.nextStartedFor("com.lanlazo.sdk.transfer.activity.SendActivity");
+        Intent send = Device.nextStarted(SendActivity.class);
         assertArrayEquals(new File[] {notes, report}, (File[]) send.getSerializableExtra("file"));
     }
 

@@ -124,7 +124,7 @@ public class CloudAccountsTest {
             public void finish(CloudListActivity cloudList) throws Exception {
                 DropboxServer.start();
                 ActivityController<AuthActivity> signIn = Robolectric.buildActivity(AuthActivity.class,
-                        Device.nextStartedFor(AuthActivity.class.getName())).setup();
+                        Device.nextStarted(AuthActivity.class)).setup();
                 Device.settle();
                 // Dropbox's page comes back to the app with the token and the state it was given.
                 Uri page = Device.nextStarted(Intent.ACTION_VIEW).getData();

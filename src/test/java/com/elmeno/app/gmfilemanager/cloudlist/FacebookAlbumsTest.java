@@ -140,7 +140,7 @@ public class FacebookAlbumsTest {
 
     /** Facebook's sign-in page ends by redirecting to fbconnect://success with the token; its result goes back to the cloud list. */
     private static void signIn(CloudListActivity cloudList) throws Exception {
-        Intent login = Device.nextStartedFor(FacebookActivity.class.getName());
+        Intent login = Device.nextStarted(FacebookActivity.class);
         ActivityController<FacebookActivity> signIn = Robolectric.buildActivity(FacebookActivity.class, login);
         shadowOf(signIn.get()).setCallingActivity(cloudList.getComponentName());
         signIn.setup();

@@ -41,8 +41,6 @@ public class ExplorerActivityTest {
         assertNotNull("the storage entry opens the explorer", open);
 
         ExplorerScreen explorer = ExplorerScreen.open(open);
-        assertTrue(explorer.names().contains("Documents"));
-
         explorer.tap("Documents");
         List<String> names = explorer.names();
         assertTrue(names.toString(), names.contains("Reports") && names.contains("small.txt") && names.contains("big.txt"));

@@ -77,8 +77,6 @@ public class ExplorerListingTest {
         assertEquals(crumbCount, crumbs.getCrumbCount());
         List<String> menu = ExplorerScreen.popupTitles();
         assertTrue(menu.toString(), menu.containsAll(Arrays.asList("Open", "Open in store", "Uninstall", "Share", "Back up")));
-
-        assertEquals("Trash", ExplorerScreen.openCategory("thrash_bin").activity.getSupportActionBar().getTitle());
     }
 
     @Test

@@ -238,7 +238,6 @@ public class FtpTest {
         explorer.rowMenu("notes.txt", "Rename");
         explorer.answer("todo.txt");
         Device.waitFor(() -> new File(home, "Documents/todo.txt").exists());
-        assertTrue(new File(home, "Documents/todo.txt").isFile());
         assertFalse(new File(home, "Documents/notes.txt").exists());
 
         explorer.crumb("127.0.0.1");

@@ -61,14 +61,9 @@ public final class Device {
 
     /** The next activity intent the app started for this class, or null. */
     public static Intent nextStarted(Class<?> activity) {
-        return nextStartedFor(activity.getName());
-    }
-
-    /** The next activity intent the app started for the activity class of this name, or null. */
-    public static Intent nextStartedFor(String className) {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(className)) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName())) {
                 return intent;
             }
         }

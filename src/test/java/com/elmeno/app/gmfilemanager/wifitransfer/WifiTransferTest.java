@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Environment;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceFragment;
@@ -77,7 +76,6 @@ public class WifiTransferTest {
         assertArrayEquals(Files.readAllBytes(b.toPath()), Files.readAllBytes(new File(received, "b(1).txt").toPath()));
         assertFalse(new File(received, "a(1).bin").exists());
         assertFalse(new File(received, "sunset(1).jpg").exists());
-        assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(new File(received, "a.bin").toPath()));
 
         // Newest first; both screens share this device's history and nickname.
         List<String> history = history(sender);

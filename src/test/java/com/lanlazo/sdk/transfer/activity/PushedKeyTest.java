@@ -121,7 +121,7 @@ public class PushedKeyTest {
         ExplorerScreen explorer = ExplorerScreen.open(folder);
         explorer.select("beach.jpg");
         explorer.menu("Send to device");
-        SendActivity send = Robolectric.buildActivity(SendActivity.class, Device.nextStartedFor(SendActivity.class.getName())).setup().get();
+        SendActivity send = Robolectric.buildActivity(SendActivity.class, Device.nextStarted(SendActivity.class)).setup().get();
         final RecyclerView devices = (RecyclerView) deviceList(send).getView().findViewById(R.id.container);
         Device.waitFor(new Callable<Boolean>() {
             @Override
@@ -221,7 +221,7 @@ public class PushedKeyTest {
         ExplorerScreen explorer = ExplorerScreen.open(folder);
         explorer.select("beach.jpg");
         explorer.menu("Send to device");
-        SendActivity send = Robolectric.buildActivity(SendActivity.class, Device.nextStartedFor(SendActivity.class.getName())).setup().get();
+        SendActivity send = Robolectric.buildActivity(SendActivity.class, Device.nextStarted(SendActivity.class)).setup().get();
         final RecyclerView devices = (RecyclerView) deviceList(send).getView().findViewById(R.id.container);
         Device.waitFor(new Callable<Boolean>() {
             @Override

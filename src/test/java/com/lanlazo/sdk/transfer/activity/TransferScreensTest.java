@@ -90,7 +90,7 @@ public class TransferScreensTest {
         explorer.select("photo.jpg", "notes.txt");
         explorer.menu("Send to device");
 
-        final SendActivity send = Robolectric.buildActivity(SendActivity.class, Device.nextStartedFor(SendActivity.class.getName())).setup().get();
+        final SendActivity send = Robolectric.buildActivity(SendActivity.class, Device.nextStarted(SendActivity.class)).setup().get();
         final TextView keyView = (TextView) send.findViewById(R.id.keyView);
         Device.waitFor(new Callable<Boolean>() {
             @Override
