@@ -113,7 +113,6 @@ public class FacebookAlbumsTest {
         assertArrayEquals("jpeg bytes".getBytes("UTF-8"), Files.readAllBytes(downloaded.toPath()));
         assertEquals(Uri.fromFile(downloaded), Device.nextStarted(Intent.ACTION_VIEW).getData());
 
-        // Copy in the album, paste on the device.
         explorer.select(photo);
         explorer.menu("Copy");
         ExplorerScreen pictures = ExplorerScreen.open(Device.put(new File(Device.storage(), "Pictures/x"), 0).getParentFile());

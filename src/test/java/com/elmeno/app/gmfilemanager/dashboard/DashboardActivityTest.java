@@ -99,7 +99,6 @@ public class DashboardActivityTest {
         assertNotNull("the dashboard asks for the storage permission", request);
         assertNull(Device.nextService(MediaTrackerService.class));
 
-        // The user allows it.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         dashboard.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[request.requestedPermissions.length]);

@@ -140,7 +140,6 @@ public class ExplorerListingTest {
         }
     }
 
-    /** The texts of the row that shows this name. */
     private static List<String> rowTexts(ExplorerScreen explorer, String name) {
         RecyclerView list = (RecyclerView) explorer.activity.findViewById(R.id.explorerRecycler);
         for (int i = 0; i < list.getChildCount(); i++) {

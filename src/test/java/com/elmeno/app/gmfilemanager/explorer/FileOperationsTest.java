@@ -102,7 +102,6 @@ public class FileOperationsTest {
     @Test
     public void deletesToTheTrashUndoesEmptiesAndDeletesForGood() throws Exception {
         File storage = Device.storage();
-        // The trash is a folder of the first volume.
         File trash = new File(StorageStats.getStorageVolumes().get(0), ".trash");
         Device.put(new File(storage, "Docs/a.txt"), 10);
         Device.put(new File(storage, "Docs/b.txt"), 10);

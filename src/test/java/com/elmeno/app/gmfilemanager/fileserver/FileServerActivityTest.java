@@ -115,7 +115,6 @@ public class FileServerActivityTest {
             get("/");
             fail("the server still answers");
         } catch (ConnectException expected) {
-            // the port refuses
         }
     }
 

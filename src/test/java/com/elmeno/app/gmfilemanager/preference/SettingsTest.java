@@ -86,7 +86,6 @@ public class SettingsTest {
         return settings;
     }
 
-    /** Taps a row of the preference list by its title. */
     private static void tap(Activity settings, String title) throws InterruptedException {
         ListView list = (ListView) settings.findViewById(android.R.id.list);
         ListAdapter rows = list.getAdapter();

@@ -90,7 +90,6 @@ public final class ExplorerScreen {
         return (RecyclerView) activity.findViewById(R.id.explorerRecycler);
     }
 
-    /** The names the list shows, in order. */
     public List<String> names() {
         List<String> names = new ArrayList<>();
         RecyclerView recycler = recycler();
@@ -174,7 +173,6 @@ public final class ExplorerScreen {
         throw new AssertionError("no row entry " + title + " for " + name + " in " + popupTitles());
     }
 
-    /** Titles of the entries of a row's own menu. */
     public List<String> rowMenuTitles(String name) {
         openRowMenu(name);
         return popupTitles();
@@ -217,7 +215,6 @@ public final class ExplorerScreen {
         return open(intent);
     }
 
-    /** Taps a breadcrumb by its text. */
     public void crumb(String text) throws InterruptedException {
         ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.explorerBreadCrumb)).getChildAt(0);
         for (int i = 0; i < strip.getChildCount(); i++) {
@@ -230,7 +227,6 @@ public final class ExplorerScreen {
         throw new AssertionError("no crumb " + text);
     }
 
-    /** Confirms the open dialog. */
     public void confirm() throws InterruptedException {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
