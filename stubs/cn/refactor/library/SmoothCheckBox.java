@@ -34,16 +34,8 @@ public class SmoothCheckBox extends View implements Checkable {
     private ValueAnimator animator;
     private OnCheckedChangeListener listener;
 
-    public SmoothCheckBox(Context context) {
-        this(context, null);
-    }
-
     public SmoothCheckBox(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SmoothCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         int checkedColor = FALLBACK_CHECKED_COLOR;
         TypedValue value = new TypedValue();
         if (context.getTheme().resolveAttribute(android.R.attr.colorAccent, value, true)

@@ -27,11 +27,6 @@ public class Crashlytics extends Kit {
         started = !core.isDisabled();
     }
 
-    public static void log(String msg) {
-        if (started)
-            Log.d(TAG, String.valueOf(msg));
-    }
-
     public static void log(int priority, String tag, String msg) {
         if (started)
             Log.println(priority, tag != null ? tag : TAG, String.valueOf(msg));

@@ -23,16 +23,8 @@ public class GifView extends View {
     private Bitmap firstFrame;
     private long movieStart;
 
-    public GifView(Context context) {
-        this(context, null);
-    }
-
     public GifView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public GifView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
     }
 
     public void setGifResource(int resId) {

@@ -3,12 +3,10 @@
 package com.onedrive.sdk.extensions;
 
 import com.onedrive.sdk.concurrency.AsyncMonitor;
-import com.onedrive.sdk.concurrency.ICallback;
 import com.onedrive.sdk.core.ClientException;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.concurrent.Callable;
 
 import stubserver.ServerFiles;
 
@@ -36,14 +34,5 @@ public class CopyRequest {
             throw new ClientException(e.getMessage(), e);
         }
         return new AsyncMonitor<>();
-    }
-
-    public void post(ICallback<AsyncMonitor<Item>> callback) {
-        OneDriveLocalStore.deliver(callback, new Callable<AsyncMonitor<Item>>() {
-            @Override
-            public AsyncMonitor<Item> call() {
-                return post();
-            }
-        });
     }
 }

@@ -53,16 +53,8 @@ public class PieChart extends View {
     // Geometry of the last draw, used to find the slice under a tap.
     private float centerX, centerY, radius;
 
-    public PieChart(Context context) {
-        this(context, null);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PieChart(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         slicePaint.setStyle(Paint.Style.FILL);
         holePaint.setColor(Color.WHITE);
         transparentCirclePaint.setColor(Color.WHITE);

@@ -12,12 +12,10 @@ public class PieDataSet {
     private static final int DEFAULT_COLOR = Color.rgb(140, 234, 255);
 
     private final List<PieEntry> entries;
-    private final String label;
     private final List<Integer> colors = new ArrayList<>();
 
     public PieDataSet(List<PieEntry> yVals, String label) {
         this.entries = yVals != null ? yVals : new ArrayList<PieEntry>();
-        this.label = label;
         colors.add(DEFAULT_COLOR);
     }
 
@@ -37,9 +35,5 @@ public class PieDataSet {
 
     public PieEntry getEntryForIndex(int index) {
         return entries.get(index);
-    }
-
-    public String getLabel() {
-        return label;
     }
 }
