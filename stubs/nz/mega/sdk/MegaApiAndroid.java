@@ -11,19 +11,9 @@ import android.os.Looper;
 
 public class MegaApiAndroid extends MegaApiJava {
 
-    private final String appKey;
-    private final String userAgent;
-    private final String basePath;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    /**
-     * appKey and userAgent identify the app to the service; basePath is where the SDK keeps its
-     * local state (null: none).
-     */
     public MegaApiAndroid(String appKey, String userAgent, String basePath) {
-        this.appKey = appKey;
-        this.userAgent = userAgent;
-        this.basePath = basePath;
     }
 
     @Override

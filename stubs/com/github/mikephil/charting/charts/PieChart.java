@@ -3,7 +3,7 @@
 // pushed outwards, and an optional legend and description. A tap on a slice highlights it and
 // reports onValueSelected; a tap elsewhere clears the highlight and reports onNothingSelected.
 // highlightValue(...) only redraws and reports nothing. There is no rotation gesture, so
-// setRotationEnabled only records the flag.
+// setRotationEnabled does nothing.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -46,7 +46,6 @@ public class PieChart extends View {
     private CharSequence centerText = "";
     private String description = "";
     private float transparentCircleRadiusPercent = 55f;
-    private boolean rotationEnabled = true;
     private int highlighted = -1;
     private OnChartValueSelectedListener selectionListener;
 
@@ -107,7 +106,6 @@ public class PieChart extends View {
     }
 
     public void setRotationEnabled(boolean enabled) {
-        this.rotationEnabled = enabled;
     }
 
     /** Radius of the translucent ring around the hole, in percent of the pie radius; 0 hides it. */
