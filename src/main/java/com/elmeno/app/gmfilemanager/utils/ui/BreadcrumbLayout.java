@@ -52,10 +52,6 @@ public class BreadcrumbLayout extends HorizontalScrollView {
             return this;
         }
 
-        public String getText() {
-            return text;
-        }
-
         public BreadcrumbItem setTag(Object tag) {
             this.tag = tag;
             return this;
@@ -89,16 +85,8 @@ public class BreadcrumbLayout extends HorizontalScrollView {
     private int selectedPosition = -1;
     private BreadcrumbListener listener;
 
-    public BreadcrumbLayout(Context context) {
-        this(context, null);
-    }
-
     public BreadcrumbLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public BreadcrumbLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setHorizontalScrollBarEnabled(false);
         crumbStrip = new LinearLayout(context);
         crumbStrip.setOrientation(LinearLayout.HORIZONTAL);
