@@ -65,8 +65,7 @@ public final class DropboxServer {
         String lookup = route.startsWith("/2/files/delete") ? "path_lookup"
                 : route.startsWith("/2/files/copy") || route.startsWith("/2/files/move") ? "from_lookup" : "path";
         File file = arg.has("path") ? file(arg.get("path").getAsString()) : null;
-        boolean v2 = route.endsWith("_v2");
-        switch (v2 ? route.substring(0, route.length() - 3) : route) {
+        switch (route) {
             case "/2/users/get_current_account": {
                 JsonObject name = new JsonObject();
                 name.addProperty("given_name", "Stub");
@@ -84,7 +83,6 @@ public final class DropboxServer {
                 account.addProperty("referral_link", "https://db.tt/stub");
                 account.addProperty("is_paired", false);
                 account.add("account_type", tag("basic"));
-                account.addProperty("country", "US");
                 send(exchange, 200, account);
                 break;
             }
@@ -112,15 +110,6 @@ public final class DropboxServer {
                     send(exchange, 200, list);
                 }
                 break;
-            case "/2/files/list_folder/continue": {
-                // A listing goes out in one page: what follows it is empty.
-                JsonObject list = new JsonObject();
-                list.add("entries", new JsonArray());
-                list.addProperty("cursor", "end");
-                list.addProperty("has_more", false);
-                send(exchange, 200, list);
-                break;
-            }
             case "/2/files/get_metadata":
                 send(exchange, file.exists() ? 200 : 409, file.exists() ? metadata(file) : error(lookup, "not_found"));
                 break;
@@ -131,8 +120,6 @@ public final class DropboxServer {
                 } else {
                     // The thumbnail is the image itself, unscaled.
                     exchange.getResponseHeaders().set("Dropbox-API-Result", metadata(file).toString());
-                    exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-                    exchange.getResponseHeaders().set("X-Dropbox-Request-Id", UUID.randomUUID().toString());
                     exchange.sendResponseHeaders(200, file.length());
                     OutputStream out = exchange.getResponseBody();
                     Files.copy(file.toPath(), out);
@@ -151,7 +138,7 @@ public final class DropboxServer {
                 send(exchange, 200, started);
                 break;
             }
-            case "/2/files/upload_session/append":
+            case "/2/files/upload_session/append_v2":
             case "/2/files/upload_session/finish": {
                 JsonObject cursor = arg.getAsJsonObject("cursor");
                 ByteArrayOutputStream bytes;
@@ -175,9 +162,7 @@ public final class DropboxServer {
                 }
                 JsonObject commit = arg.getAsJsonObject("commit");
                 File target = file(commit.get("path").getAsString());
-                JsonElement mode = commit.get("mode");
-                boolean overwrite = mode != null && (mode.isJsonPrimitive() ? mode.getAsString()
-                        : mode.getAsJsonObject().get(".tag").getAsString()).equals("overwrite");
+                boolean overwrite = commit.get("mode").getAsString().equals("overwrite");
                 if (target.exists() && !overwrite || !target.getParentFile().isDirectory()) {
                     send(exchange, 409, error(lookup, target.exists() ? "conflict" : "not_found"));
                     break;
@@ -193,7 +178,7 @@ public final class DropboxServer {
                 if (file.exists() || !file.mkdir()) {
                     send(exchange, 409, error(lookup, file.exists() ? "conflict" : "not_found"));
                 } else {
-                    send(exchange, 200, result(metadata(file), v2));
+                    send(exchange, 200, metadata(file));
                 }
                 break;
             case "/2/files/delete":
@@ -202,7 +187,7 @@ public final class DropboxServer {
                 } else {
                     JsonObject deleted = metadata(file);
                     ServerFiles.delete(file);
-                    send(exchange, 200, result(deleted, v2));
+                    send(exchange, 200, deleted);
                 }
                 break;
             case "/2/files/copy":
@@ -220,15 +205,13 @@ public final class DropboxServer {
                         send(exchange, 409, error("to", "not_found"));
                         break;
                     }
-                    send(exchange, 200, result(metadata(to), v2));
+                    send(exchange, 200, metadata(to));
                 }
                 break;
             }
             case "/2/files/search": {
                 JsonArray matches = new JsonArray();
-                if (file.isDirectory()) {
-                    search(file, arg.get("query").getAsString().toLowerCase(Locale.ROOT), matches);
-                }
+                search(file, arg.get("query").getAsString().toLowerCase(Locale.ROOT), matches);
                 JsonObject found = new JsonObject();
                 found.add("matches", matches);
                 found.addProperty("more", false);
@@ -236,11 +219,6 @@ public final class DropboxServer {
                 send(exchange, 200, found);
                 break;
             }
-            default:
-                exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-                byte[] message = ("Unknown API function: \"" + route + "\"").getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(400, message.length);
-                exchange.getResponseBody().write(message);
         }
     }
 
@@ -273,7 +251,6 @@ public final class DropboxServer {
         json.addProperty("name", file.getName());
         json.addProperty("id", "id:" + Integer.toHexString(path.toLowerCase(Locale.ROOT).hashCode()));
         json.addProperty("path_lower", path.toLowerCase(Locale.ROOT));
-        json.addProperty("path_display", path);
         if (file.isFile()) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -300,16 +277,6 @@ public final class DropboxServer {
         }
     }
 
-    /** The v2 routes wrap the metadata in a result; the first ones return it as it is. */
-    private static JsonObject result(JsonObject metadata, boolean v2) {
-        if (!v2) {
-            return metadata;
-        }
-        JsonObject result = new JsonObject();
-        result.add("metadata", metadata);
-        return result;
-    }
-
     private static JsonObject tag(String tag) {
         JsonObject json = new JsonObject();
         json.addProperty(".tag", tag);
@@ -331,17 +298,11 @@ public final class DropboxServer {
 
     private static JsonObject envelope(JsonObject error) {
         JsonObject json = new JsonObject();
-        String summary = error.get(".tag").getAsString();
-        if (error.has(summary)) {
-            summary += "/" + error.getAsJsonObject(summary).get(".tag").getAsString();
-        }
-        json.addProperty("error_summary", summary + "/..");
         json.add("error", error);
         return json;
     }
 
     private static void send(HttpExchange exchange, int code, JsonElement json) throws IOException {
-        exchange.getResponseHeaders().set("X-Dropbox-Request-Id", UUID.randomUUID().toString());
         ServerFiles.sendJson(exchange, code, json.toString());
     }
 }
