@@ -19,7 +19,6 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -65,11 +64,10 @@ public final class YandexDiskServer {
         String method = exchange.getRequestMethod();
         String endpoint = exchange.getRequestURI().getPath();
         Map<String, String> query = ServerFiles.query(exchange.getRequestURI().getRawQuery());
-        if (endpoint.equals("/v1/disk") && method.equals("GET")) {
+        if (endpoint.equals("/v1/disk")) {
             JsonObject info = new JsonObject();
             info.addProperty("total_space", TOTAL_SPACE);
             info.addProperty("used_space", ServerFiles.used(root()));
-            info.addProperty("trash_size", 0);
             send(exchange, 200, info);
         } else if (endpoint.equals("/v1/disk/resources")) {
             String path = diskPath(query.get("path"));
@@ -78,7 +76,7 @@ public final class YandexDiskServer {
                 if (!file.exists()) {
                     error(exchange, 404, "DiskNotFoundError", "Resource not found.");
                 } else {
-                    send(exchange, 200, resource(file, path, query));
+                    send(exchange, 200, resource(file, path));
                 }
             } else if (method.equals("PUT")) {
                 if (file.exists()) {
@@ -96,22 +94,19 @@ public final class YandexDiskServer {
                     send(exchange, 204, null);
                 }
             }
-        } else if ((endpoint.equals("/v1/disk/resources/download") || endpoint.equals("/v1/disk/resources/upload")) && method.equals("GET")) {
+        } else if (endpoint.equals("/v1/disk/resources/download") || endpoint.equals("/v1/disk/resources/upload")) {
             String path = diskPath(query.get("path"));
             boolean upload = endpoint.endsWith("upload");
             if (upload ? !file(path).getParentFile().isDirectory() : !file(path).isFile()) {
                 error(exchange, 404, "DiskNotFoundError", "Resource not found.");
-            } else if (upload && file(path).exists() && !"true".equals(query.get("overwrite"))) {
-                error(exchange, 409, "DiskResourceAlreadyExistsError", "Resource already exists.");
             } else {
                 JsonObject link = new JsonObject();
                 link.addProperty("href", "http://localhost:" + server.getAddress().getPort() + "/file?path="
                         + URLEncoder.encode(path, "UTF-8"));
                 link.addProperty("method", upload ? "PUT" : "GET");
-                link.addProperty("templated", false);
                 send(exchange, 200, link);
             }
-        } else if ((endpoint.equals("/v1/disk/resources/move") || endpoint.equals("/v1/disk/resources/copy")) && method.equals("POST")) {
+        } else if (endpoint.equals("/v1/disk/resources/move") || endpoint.equals("/v1/disk/resources/copy")) {
             String from = diskPath(query.get("from"));
             String to = diskPath(query.get("path"));
             File source = file(from);
@@ -133,8 +128,6 @@ public final class YandexDiskServer {
                     error(exchange, 409, "DiskPathDoesntExistsError", "Specified path doesn't exists.");
                 }
             }
-        } else {
-            error(exchange, 404, "NotFoundError", "Not found.");
         }
     }
 
@@ -144,7 +137,6 @@ public final class YandexDiskServer {
             Files.copy(exchange.getRequestBody(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             exchange.sendResponseHeaders(201, -1);
         } else if (file.isFile()) {
-            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
             exchange.sendResponseHeaders(200, file.length());
             OutputStream out = exchange.getResponseBody();
             Files.copy(file.toPath(), out);
@@ -169,25 +161,18 @@ public final class YandexDiskServer {
         return diskPath.equals("/") ? root() : new File(root(), diskPath.substring(1));
     }
 
-    /** The resource's JSON; a folder's holds the page of its entries, by name, that offset and limit ask for. */
-    private static JsonObject resource(File file, String path, Map<String, String> query) {
+    /** The resource's JSON; a folder's holds the first page of its entries, by name. */
+    private static JsonObject resource(File file, String path) {
         JsonObject json = entry(file, path);
         if (file.isDirectory()) {
             List<File> children = new ArrayList<>(Arrays.asList(file.listFiles()));
             Collections.sort(children);
-            int offset = query.containsKey("offset") ? Integer.parseInt(query.get("offset")) : 0;
-            int limit = query.containsKey("limit") ? Integer.parseInt(query.get("limit")) : DEFAULT_LIMIT;
             JsonArray items = new JsonArray();
-            for (int i = offset; i < children.size() && i < offset + limit; i++) {
+            for (int i = 0; i < children.size() && i < DEFAULT_LIMIT; i++) {
                 File child = children.get(i);
                 items.add(entry(child, (path.endsWith("/") ? path : path + "/") + child.getName()));
             }
             JsonObject embedded = new JsonObject();
-            embedded.addProperty("path", "disk:" + path);
-            embedded.addProperty("sort", "name");
-            embedded.addProperty("offset", offset);
-            embedded.addProperty("limit", limit);
-            embedded.addProperty("total", children.size());
             embedded.add("items", items);
             json.add("_embedded", embedded);
         }
@@ -196,18 +181,15 @@ public final class YandexDiskServer {
 
     private static JsonObject entry(File file, String path) {
         JsonObject json = new JsonObject();
-        json.addProperty("name", path.equals("/") ? "disk" : file.getName());
+        json.addProperty("name", file.getName());
         json.addProperty("path", "disk:" + path);
         json.addProperty("type", file.isDirectory() ? "dir" : "file");
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+00:00'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         String date = format.format(new Date(file.lastModified()));
-        json.addProperty("created", date);
         json.addProperty("modified", date);
         if (file.isFile()) {
             json.addProperty("size", file.length());
-            String mimeType = URLConnection.guessContentTypeFromName(file.getName());
-            json.addProperty("mime_type", mimeType != null ? mimeType : "application/octet-stream");
         }
         return json;
     }
@@ -216,8 +198,6 @@ public final class YandexDiskServer {
         JsonObject link = new JsonObject();
         link.addProperty("href", "http://localhost:" + server.getAddress().getPort() + "/v1/disk/resources?path="
                 + URLEncoder.encode("disk:" + path, "UTF-8"));
-        link.addProperty("method", "GET");
-        link.addProperty("templated", false);
         return link;
     }
 
