@@ -23,16 +23,12 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.Base64;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -82,9 +78,7 @@ public final class DriveServer {
             JsonObject quota = new JsonObject();
             quota.addProperty("limit", String.valueOf(LIMIT));
             quota.addProperty("usage", String.valueOf(ServerFiles.used(root())));
-            quota.addProperty("usageInDrive", String.valueOf(ServerFiles.used(root())));
             JsonObject about = new JsonObject();
-            about.addProperty("kind", "drive#about");
             about.add("storageQuota", quota);
             send(exchange, 200, about);
         } else if (path.equals("/upload/drive/v3/files") && query.containsKey("upload_id")) {
@@ -105,7 +99,7 @@ public final class DriveServer {
             JsonObject metadata = json(body);
             File parent = parent(metadata);
             File folder = new File(parent, metadata.get("name").getAsString());
-            if (!parent.isDirectory() || folder.exists() || !FOLDER.equals(string(metadata, "mimeType")) || !folder.mkdir()) {
+            if (!parent.isDirectory() || folder.exists() || !folder.mkdir()) {
                 error(exchange, 400, "Invalid folder");
             } else {
                 send(exchange, 200, resource(folder));
@@ -117,8 +111,7 @@ public final class DriveServer {
                 error(exchange, 404, "File not found: " + parts[0] + ".");
             } else if (parts.length == 2 && parts[1].equals("copy") && method.equals("POST")) {
                 JsonObject metadata = json(body);
-                File target = new File(metadata.has("parents") ? parent(metadata) : file.getParentFile(),
-                        metadata.has("name") ? metadata.get("name").getAsString() : "Copy of " + file.getName());
+                File target = new File(parent(metadata), metadata.get("name").getAsString());
                 ServerFiles.copy(file, target);
                 send(exchange, 200, resource(target));
             } else if (method.equals("GET") && "media".equals(query.get("alt"))) {
@@ -138,8 +131,6 @@ public final class DriveServer {
                 ServerFiles.delete(file);
                 exchange.sendResponseHeaders(204, -1);
             }
-        } else {
-            error(exchange, 404, "Not Found");
         }
     }
 
@@ -160,28 +151,19 @@ public final class DriveServer {
             }
         }
         JsonObject list = new JsonObject();
-        list.addProperty("kind", "drive#fileList");
         list.add("files", files);
         send(exchange, 200, list);
     }
 
-    /** Sends the file's bytes, or the range the request asks for (the SDK downloads in chunks). */
+    /** Sends the range of the file's bytes that the request asks for (the SDK downloads in chunks). */
     private static void media(HttpExchange exchange, File file) throws IOException {
         long length = file.length();
-        long first = 0;
-        long last = length - 1;
-        String range = exchange.getRequestHeaders().getFirst("Range");
-        if (range != null && range.startsWith("bytes=")) {
-            String[] bounds = range.substring("bytes=".length()).split("-", -1);
-            first = Long.parseLong(bounds[0]);
-            if (!bounds[1].isEmpty()) {
-                last = Math.min(last, Long.parseLong(bounds[1]));
-            }
-            exchange.getResponseHeaders().set("Content-Range", "bytes " + first + "-" + last + "/" + length);
-        }
-        exchange.getResponseHeaders().set("Content-Type", mimeType(file));
+        String[] bounds = exchange.getRequestHeaders().getFirst("Range").substring("bytes=".length()).split("-");
+        long first = Long.parseLong(bounds[0]);
+        long last = Math.min(length - 1, Long.parseLong(bounds[1]));
+        exchange.getResponseHeaders().set("Content-Range", "bytes " + first + "-" + last + "/" + length);
         int count = (int) Math.max(0, last - first + 1);
-        exchange.sendResponseHeaders(range != null ? 206 : 200, count == 0 ? -1 : count);
+        exchange.sendResponseHeaders(206, count == 0 ? -1 : count);
         if (count > 0) {
             byte[] bytes = new byte[count];
             try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
@@ -202,13 +184,9 @@ public final class DriveServer {
             metadata = UPLOADS.get(id);
             bytes = UPLOADED.get(id);
         }
-        if (metadata == null) {
-            error(exchange, 404, "No such upload.");
-            return;
-        }
         bytes.write(body);
         String range = exchange.getRequestHeaders().getFirst("Content-Range");
-        String total = range != null ? range.substring(range.lastIndexOf('/') + 1) : String.valueOf(bytes.size());
+        String total = range.substring(range.lastIndexOf('/') + 1);
         if (total.equals("*") || Long.parseLong(total) > bytes.size()) {
             exchange.getResponseHeaders().set("Range", "bytes=0-" + (bytes.size() - 1));
             exchange.sendResponseHeaders(308, -1);
@@ -258,10 +236,9 @@ public final class DriveServer {
 
     private static JsonObject resource(File file) {
         JsonObject json = new JsonObject();
-        json.addProperty("kind", "drive#file");
         json.addProperty("id", id(file));
         json.addProperty("name", file.equals(root()) ? "My Drive" : file.getName());
-        json.addProperty("mimeType", mimeType(file));
+        json.addProperty("mimeType", file.isDirectory() ? FOLDER : "application/octet-stream");
         if (!file.equals(root())) {
             JsonArray parents = new JsonArray();
             parents.add(id(file.getParentFile()));
@@ -269,32 +246,12 @@ public final class DriveServer {
         }
         if (file.isFile()) {
             json.addProperty("size", String.valueOf(file.length()));
-            int dot = file.getName().lastIndexOf('.');
-            if (dot > 0) {
-                json.addProperty("fileExtension", file.getName().substring(dot + 1));
-            }
         }
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        json.addProperty("modifiedTime", format.format(new Date(file.lastModified())));
-        json.addProperty("trashed", false);
         return json;
-    }
-
-    private static String mimeType(File file) {
-        if (file.isDirectory()) {
-            return FOLDER;
-        }
-        String mimeType = URLConnection.guessContentTypeFromName(file.getName());
-        return mimeType != null ? mimeType : "application/octet-stream";
     }
 
     private static String unescape(String quoted) {
         return quoted.replace("\\'", "'").replace("\\\\", "\\");
-    }
-
-    private static String string(JsonObject json, String key) {
-        return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : null;
     }
 
     private static JsonObject json(byte[] body) {
