@@ -2,6 +2,7 @@ package com.elmeno.app.gmfilemanager.explorer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -80,6 +81,7 @@ public class UsbStorageTest {
         usbExplorer.menu("Paste");
         usbExplorer.runServices();
         assertEquals(10, new File(usb, "report.txt").length());
+        assertTrue(new File(storage, "Docs/report.txt").exists());
 
         usbExplorer.select("old.txt");
         usbExplorer.menu("Delete");
