@@ -96,19 +96,24 @@ public class TranslationTest {
         translate.findViewById(R.id.confirm).performClick();
         settle();
         assertEquals("0", voteCount(translate, "Öffnen"));
-        // A second translation's row tapped, then another key and back: Confirm votes for the one shown.
+        // Confirm votes for the translation in the field: the second one just added, then the
+        // shown one after a down-vote on another row.
         ((EditText) translate.findViewById(R.id.translateWord)).setText("Aufmachen");
         translate.findViewById(R.id.confirm).performClick();
         settle();
-        row(translate, "Aufmachen").performClick();
-        translate.findViewById(R.id.next).performClick();
-        translate.findViewById(R.id.back).performClick();
-        String shown = text(translate, R.id.translateWord);
         translate.findViewById(R.id.confirm).performClick();
         settle();
         translate.findViewById(R.id.back).performClick();
         settle();
-        assertEquals("1", voteCount(translate, shown));
+        assertEquals("1", voteCount(translate, "Aufmachen"));
+        row(translate, "Öffnen").findViewById(R.id.removeConfirm).performClick();
+        settle();
+        assertEquals("Aufmachen", text(translate, R.id.translateWord));
+        translate.findViewById(R.id.confirm).performClick();
+        settle();
+        translate.findViewById(R.id.back).performClick();
+        settle();
+        assertEquals("-1", voteCount(translate, "Öffnen"));
         // Pages hold 10 keys: the tenth asks for the next page.
         for (int i = 0; i < 10; i++) {
             translate.findViewById(R.id.next).performClick();

@@ -58,8 +58,6 @@ public class TranslateActivity extends UserActivity implements View.OnClickListe
     private int filterIndex = 0;
     private Language selectedLanguage;
 
-    private int selectedPosition;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -205,7 +203,7 @@ public class TranslateActivity extends UserActivity implements View.OnClickListe
                 // The action depends on the label text, so it relies on updateConfirmText having
                 // run for the current input.
                 if (confirmText.getText().toString().equals(getString(R.string.confirm))) {
-                    presenter.rate(true, selectedPosition, false, filterIndex);
+                    presenter.rate(true, presenter.indexOfLanguage(translateWordEdit.getText().toString()), false, filterIndex);
                 } else {
                     presenter.submitTranslation(translateWordEdit.getText().toString());
                 }
@@ -255,8 +253,7 @@ public class TranslateActivity extends UserActivity implements View.OnClickListe
         translateWordEdit.getText().clear();
         adapter.setTranslations(translateItem.getTranslateInfoList());
         // Clears the input before the presenter picks the top translation, so the old key's text
-        // never stays next to the new key; Confirm then votes for that top one.
-        selectedPosition = 0;
+        // never stays next to the new key.
         presenter.showTopTranslation();
     }
 
@@ -366,7 +363,6 @@ public class TranslateActivity extends UserActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view, int position) {
-        this.selectedPosition = position;
         // The row's ViewHolder sets the tag just before this call, so it is never null here.
         final TranslateAdapter.TranslateAction action = (TranslateAdapter.TranslateAction) view.getTag();
         switch (action) {

@@ -347,7 +347,7 @@ public class TranslatePresenter {
         }
     }
 
-    private int indexOfLanguage(String language) {
+    int indexOfLanguage(String language) {
         int index = 0;
         for (TranslateInfo info : currentItem.getTranslateInfoList()) {
             if (language.equals(info.getTranslate())) {
