@@ -612,6 +612,13 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Dia
 
     @Override
     public void updateBreadCrumb(String currentPath, String path) {
+        // A search's crumb takes the place of the first results crumb and of the crumbs after it,
+        // as the presenter keeps one search's hits.
+        for (int i = 0; getString(R.string.search_result_path).equals(path) && i < breadcrumbLayout.getCrumbCount(); i++) {
+            if (path.equals(breadcrumbLayout.getCrumbAt(i).getPath())) {
+                breadcrumbLayout.dropCrumbsAfter(i - 1);
+            }
+        }
         int selected = breadcrumbLayout.getSelectedCrumbPosition();
         if (breadcrumbLayout.getCrumbCount() > 0 && selected >= 0
                 && TextUtils.equals(path, breadcrumbLayout.getCrumbAt(selected).getPath())) {

@@ -153,11 +153,12 @@ public class BreadcrumbLayout extends HorizontalScrollView {
         }
     }
 
-    private void dropCrumbsAfter(int position) {
+    public void dropCrumbsAfter(int position) {
         while (crumbs.size() > position + 1) {
             BreadcrumbItem removed = crumbs.remove(crumbs.size() - 1);
             crumbStrip.removeView(removed.view);
         }
+        selectedPosition = position;
     }
 
     /**
