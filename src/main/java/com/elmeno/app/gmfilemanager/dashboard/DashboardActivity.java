@@ -184,12 +184,14 @@ public class DashboardActivity extends BaseActivity implements DashboardView {
     }
 
     /**
-     * Back from another screen, the categories are bound again, which counts them again.
+     * Back from another screen, the categories are bound again, which counts them again, and the
+     * drawer lists the accounts and FTP servers added or removed there.
      */
     @Override
     protected void onRestart() {
         super.onRestart();
         presenter.loadCategories();
+        fillSavedSources(findViewById(R.id.navDrawer));
     }
 
     /**

@@ -88,20 +88,7 @@ public class BaseActivity extends AppCompatActivity {
         });
         setList(drawerView, R.id.navStorageList, storageAdapter);
 
-        setList(drawerView, R.id.navCloudList, new MenuCloudListAdapter(daoSession.getCloudDao().loadAll(), new MenuCloudListAdapter.OnCloudSelectedListener() {
-            @Override
-            public void onCloudSelected(Cloud cloud) {
-                openExplorer(new Intent().putExtra("datasource", cloud.getDatasource()).putExtra("cloudId", cloud.getId()));
-            }
-        }));
-
-        final List<Ftp> ftpList = daoSession.getFtpDao().loadAll();
-        setList(drawerView, R.id.navFtpList, new FTPAdapter(ftpList, getLayoutInflater(), this, new ItemClickListener2() {
-            @Override
-            public void onViewAction(int position, View view) {
-                openExplorer(new Intent().putExtra("type", 10).putExtra("path", "").putExtra("ftpId", ftpList.get(position).getId().intValue()));
-            }
-        }));
+        fillSavedSources(drawerView);
 
         setList(drawerView, R.id.navFtpTypeList, new FTPListAdapter(getResources().getStringArray(R.array.nav_ftp_types), new DialogItemListener() {
             @Override
@@ -143,6 +130,26 @@ public class BaseActivity extends AppCompatActivity {
                         .putExtra("app_theme", Prefs.getString("app_theme", getString(R.string.theme_yellow))));
             }
         });
+    }
+
+    /**
+     * The drawer's signed-in cloud accounts and saved FTP servers, as the database holds them now.
+     */
+    protected void fillSavedSources(View drawerView) {
+        setList(drawerView, R.id.navCloudList, new MenuCloudListAdapter(daoSession.getCloudDao().loadAll(), new MenuCloudListAdapter.OnCloudSelectedListener() {
+            @Override
+            public void onCloudSelected(Cloud cloud) {
+                openExplorer(new Intent().putExtra("datasource", cloud.getDatasource()).putExtra("cloudId", cloud.getId()));
+            }
+        }));
+
+        final List<Ftp> ftpList = daoSession.getFtpDao().loadAll();
+        setList(drawerView, R.id.navFtpList, new FTPAdapter(ftpList, getLayoutInflater(), this, new ItemClickListener2() {
+            @Override
+            public void onViewAction(int position, View view) {
+                openExplorer(new Intent().putExtra("type", 10).putExtra("path", "").putExtra("ftpId", ftpList.get(position).getId().intValue()));
+            }
+        }));
     }
 
     private void openExplorer(Intent extras) {

@@ -19,12 +19,15 @@ import com.elmeno.app.gmfilemanager.testing.Drawer;
 import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** The navigation drawer of the dashboard: its lists and entries open their screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +65,18 @@ public class DrawerTest {
         assertEquals(R.id.sftpRadioButton, ((RadioGroup) add.findViewById(R.id.ftpTypeRadioGroup)).getCheckedRadioButtonId());
 
         Drawer.open(Robolectric.buildActivity(CloudListActivity.class).setup().get());
+    }
+
+    /** An account signed in from the cloud list is in the drawer when the dashboard shows again. */
+    @Test
+    @Config(qualifiers = "h1400dp")
+    public void listsAnAccountSignedInSinceItOpened() throws Exception {
+        Device.storage();
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
+        dashboard.get().findViewById(R.id.addCloud).performClick();
+        Device.tap(Robolectric.buildActivity(CloudListActivity.class, Device.nextStarted(CloudListActivity.class)).setup().get(), "Box");
+        dashboard.pause().stop().restart().resume();
+        Drawer.open(dashboard.get());
+        assertTrue(Device.texts(dashboard.get().findViewById(R.id.navCloudList), new ArrayList<String>()).contains("Box"));
     }
 }

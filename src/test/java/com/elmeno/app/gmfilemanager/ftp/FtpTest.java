@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -59,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -167,7 +169,8 @@ public class FtpTest {
 
     @Test
     public void addsAServerFromTheDrawerAndRefusesAnEmptyPort() throws Exception {
-        FTPView form = fill("Add FTP server", "secret");
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
+        FTPView form = fill(dashboard.get(), "Add FTP server", "secret");
         ((EditText) form.findViewById(R.id.ftpPort)).setText("");
         form.findViewById(R.id.addFTPButton).performClick();
         assertNotNull(((EditText) form.findViewById(R.id.ftpPort)).getError());
@@ -179,14 +182,17 @@ public class FtpTest {
         assertEquals(Arrays.asList("Documents", "beach.jpg"), ExplorerScreen.open(startedExplorer()).names());
         assertEquals(port, db().getFtpDao().loadAll().get(0).getPort());
         assertEquals(1, db().getFtpDao().loadAll().size());
-        DashboardActivity dashboard = dashboard();
-        Drawer.open(dashboard);
-        assertTrue(Device.texts(dashboard.findViewById(R.id.navFtpList), new ArrayList<String>()).contains("Home server"));
+        // Back to the dashboard, whose drawer lists the server.
+        dashboard.pause().stop().restart().resume();
+        Drawer.open(dashboard.get());
+        // The drawer stayed open: a frame lays its lists out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        assertTrue(Device.texts(dashboard.get().findViewById(R.id.navFtpList), new ArrayList<String>()).contains("Home server"));
     }
 
     @Test
     public void addsAnExplicitFtpsServerAndListsIt() throws Exception {
-        FTPView form = fill("Add FTPS server", "secret");
+        FTPView form = fill(dashboard(), "Add FTPS server", "secret");
         ((RadioGroup) form.findViewById(R.id.ftpExpRadioGroup)).check(R.id.explicit);
         ((EditText) form.findViewById(R.id.ftpPort)).setText(String.valueOf(port));
         form.findViewById(R.id.addFTPButton).performClick();
@@ -267,7 +273,7 @@ public class FtpTest {
 
     @Test
     public void reportsAWrongPasswordFromTheFormAndTheSavedRow() throws Exception {
-        FTPView form = fill("Add FTP server", "wrong");
+        FTPView form = fill(dashboard(), "Add FTP server", "wrong");
         form.findViewById(R.id.addFTPButton).performClick();
         Device.waitFor(() -> "Login error".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(db().getFtpDao().loadAll().isEmpty());
@@ -287,8 +293,8 @@ public class FtpTest {
     }
 
     /** FTPView as the drawer's entry starts it, filled in for this server. */
-    private FTPView fill(String entry, String password) throws Exception {
-        FTPView form = Drawer.start(dashboard(), entry, FTPView.class).setup().get();
+    private FTPView fill(DashboardActivity dashboard, String entry, String password) throws Exception {
+        FTPView form = Drawer.start(dashboard, entry, FTPView.class).setup().get();
         ((EditText) form.findViewById(R.id.ftpAlias)).setText("Home server");
         ((EditText) form.findViewById(R.id.ftpHost)).setText("127.0.0.1");
         ((EditText) form.findViewById(R.id.ftpPort)).setText(String.valueOf(port));
