@@ -357,13 +357,31 @@ public class FtpDataSource implements CloudDataSource {
     callback.onComplete();
   }
 
+  /**
+   * The server has no copy command: the item (its remote path in the CopyFile's path) is fetched
+   * into the device's cache, sent into destination and dropped from the cache, on the caller's
+   * thread.
+   */
   @Override
   public List<FileItem> copy(CopyFile file, String destination, FileUtils.ProgressListener2 progressListener, CopyCallback callback) {
+    File local = FtpCopier.downloadFromFtp(ftpId, GmFileManagerApplication.getAppContext().getExternalCacheDir().getPath(), file.getPath(), progressListener);
+    FtpCopier.uploadToFtp(ftpId, destination, local, progressListener);
+    FileUtils.deleteFile(local);
+    callback.onComplete();
     return null;
   }
 
+  /**
+   * A move is a rename into destination on the server; the end is reported even when it failed.
+   */
   @Override
   public List<FileItem> move(CopyFile file, String destination, FileUtils.ProgressListener2 progressListener, CopyCallback callback) {
+    try {
+      connect().rename(file.getPath(), destination + File.separator + file.getFileName());
+    } catch (Exception e) {
+      Timber.d(e);
+    }
+    callback.onComplete();
     return null;
   }
 

@@ -65,8 +65,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * FTP against a real FTP server (Apache FtpServer) on 127.0.0.1, from the dashboard's drawer: a server
- * is added (FTPView), opened from its saved row in the explorer, whose menus download, upload, make,
- * rename and delete its files, and edited from the row's modify button (FTPTabbedView).
+ * is added (FTPView), opened from its saved row in the explorer, whose menus download, upload, copy, move,
+ * make, rename and delete its files, and edited from the row's modify button (FTPTabbedView).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FtpTest {
@@ -286,6 +286,31 @@ public class FtpTest {
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(2, server.getServerContext().getFtpStatistics().getTotalFailedLoginNumber());
         assertTrue(explorer.names().isEmpty());
+    }
+
+    /** The server has no copy command: a copy goes through the device, a move is a rename; each ends the copy service. */
+    @Test
+    public void copiesAndMovesBetweenFoldersOfTheServer() throws Exception {
+        Device.put(new File(home, "Old stuff/Build 1.5/plan.v2.txt"), 10);
+        Device.put(new File(home, "Old stuff/NOTICE"), 10);
+        ExplorerScreen explorer = openSaved("secret");
+        explorer.tap("Old stuff");
+        explorer.select("Build 1.5", "NOTICE");
+        explorer.menu("Copy");
+        explorer.crumb("127.0.0.1");
+        explorer.tap("Documents");
+        explorer.menu("Paste");
+        assertTrue(shadowOf(explorer.runServices()).isStoppedBySelf());
+        assertTrue(new File(home, "Documents/Build 1.5/plan.v2.txt").isFile() && new File(home, "Documents/NOTICE").isFile());
+        assertTrue(new File(home, "Old stuff/Build 1.5/plan.v2.txt").isFile() && new File(home, "Old stuff/NOTICE").isFile());
+
+        explorer.select("notes.txt", "Build 1.5");
+        explorer.menu("Move");
+        explorer.crumb("127.0.0.1");
+        explorer.menu("Paste");
+        assertTrue(shadowOf(explorer.runServices()).isStoppedBySelf());
+        assertTrue(new File(home, "notes.txt").isFile() && new File(home, "Build 1.5/plan.v2.txt").isFile());
+        assertEquals(Arrays.asList("NOTICE"), Arrays.asList(new File(home, "Documents").list()));
     }
 
     private static DashboardActivity dashboard() {
