@@ -149,19 +149,7 @@ public class FtpDataSource implements CloudDataSource {
           try {
             FTPFile[] ftpFiles = ftpClient.listFiles();
             for (FTPFile f : ftpFiles) {
-              FileItem i = new FileItem();
-              i.setPath(f.getName());
-              i.setName(f.getName());
-              i.setLastAccess(f.getTimestamp() == null ? null : f.getTimestamp().getTime());
-              i.setDirectory(f.isDirectory());
-              // Count 10 matches getDataSourceType, tagging items as coming from an FTP source.
-              i.setCount(10);
-              if (f.isDirectory()) {
-                directories.add(i);
-              } else {
-                i.setSize(f.getSize());
-                files.add(i);
-              }
+              (f.isDirectory() ? directories : files).add(item(f, f.getName()));
             }
             directories = SortUtils.sort(directories, sortOrder);
             directories.addAll(SortUtils.sort(files, sortOrder));
@@ -173,18 +161,7 @@ public class FtpDataSource implements CloudDataSource {
           try {
             FTPFile[] ftpFiles = ftpClient.mlistDir(path);
             for (FTPFile f : ftpFiles) {
-              FileItem i = new FileItem();
-              i.setPath(f.getName());
-              i.setName(path + File.separator + f.getName());
-              i.setLastAccess(f.getTimestamp() == null ? null : f.getTimestamp().getTime());
-              i.setDirectory(f.isDirectory());
-              i.setCount(10);
-              if (f.isDirectory()) {
-                directories.add(i);
-              } else {
-                i.setSize(f.getSize());
-                files.add(i);
-              }
+              (f.isDirectory() ? directories : files).add(item(f, path + File.separator + f.getName()));
             }
             directories = SortUtils.sort(directories, sortOrder);
             directories.addAll(SortUtils.sort(files, sortOrder));
@@ -213,6 +190,21 @@ public class FtpDataSource implements CloudDataSource {
       }
     };
     task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+  }
+
+  /** The item for the entry f, whose path from the working directory is name; a file has its size. */
+  private static FileItem item(FTPFile f, String name) {
+    FileItem i = new FileItem();
+    i.setPath(f.getName());
+    i.setName(name);
+    i.setLastAccess(f.getTimestamp() == null ? null : f.getTimestamp().getTime());
+    i.setDirectory(f.isDirectory());
+    // Count 10 matches getDataSourceType, tagging items as coming from an FTP source.
+    i.setCount(10);
+    if (!f.isDirectory()) {
+      i.setSize(f.getSize());
+    }
+    return i;
   }
 
   @Override public DirectoryListing getFiles(String path, int sortOrder) {
@@ -385,8 +377,39 @@ public class FtpDataSource implements CloudDataSource {
     return null;
   }
 
+  /**
+   * The server's files and folders whose names hold query (in any case), from the root down,
+   * folders first, each sorted by sortOrder; run off the main thread.
+   */
   @Override
-  public List<FileItem> search(String query, int millis) {
-    return null;
+  public List<FileItem> search(String query, int sortOrder) {
+    List<FileItem> directories = new ArrayList<FileItem>();
+    List<FileItem> files = new ArrayList<FileItem>();
+    if (connect() != null) {
+      search(query.toLowerCase(), null, directories, files);
+    }
+    directories = SortUtils.sort(directories, sortOrder);
+    directories.addAll(SortUtils.sort(files, sortOrder));
+    return directories;
+  }
+
+  /** Adds the hits in path (null for the root) and in its folders. */
+  private void search(String query, String path, List<FileItem> directories, List<FileItem> files) {
+    try {
+      for (FTPFile f : ftpClient.mlistDir(path)) {
+        if (f.getName().equals(".") || f.getName().equals("..")) {
+          continue;
+        }
+        String name = path == null ? f.getName() : path + File.separator + f.getName();
+        if (f.isDirectory()) {
+          search(query, name, directories, files);
+        }
+        if (f.getName().toLowerCase().contains(query)) {
+          (f.isDirectory() ? directories : files).add(item(f, name));
+        }
+      }
+    } catch (IOException e) {
+      Timber.d(e);
+    }
   }
 }

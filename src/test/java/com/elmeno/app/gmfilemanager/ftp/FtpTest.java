@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * FTP against a real FTP server (Apache FtpServer) on 127.0.0.1, from the dashboard's drawer: a server
  * is added (FTPView), opened from its saved row in the explorer, whose menus download, upload, copy, move,
- * make, rename and delete its files, and edited from the row's modify button (FTPTabbedView).
+ * search, make, rename and delete its files, and edited from the row's modify button (FTPTabbedView).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FtpTest {
@@ -311,6 +311,21 @@ public class FtpTest {
         assertTrue(shadowOf(explorer.runServices()).isStoppedBySelf());
         assertTrue(new File(home, "notes.txt").isFile() && new File(home, "Build 1.5/plan.v2.txt").isFile());
         assertEquals(Arrays.asList("NOTICE"), Arrays.asList(new File(home, "Documents").list()));
+    }
+
+    /** Search from a folder finds the names holding the word (any case) all over the server. */
+    @Test
+    public void searchesTheServerFromItsRoot() throws Exception {
+        Device.put(new File(home, "Old stuff/Notes 2024/footnote"), 10);
+        ExplorerScreen explorer = openSaved("secret");
+        explorer.tap("Documents");
+        explorer.menu("Search");
+        explorer.answer("note");
+        Device.settle();
+        explorer.settle();
+        assertEquals(Arrays.asList("Notes 2024", "notes.txt", "footnote"), explorer.names());
+        explorer.tap("Notes 2024");
+        assertEquals(Arrays.asList("footnote"), explorer.names());
     }
 
     private static DashboardActivity dashboard() {
