@@ -168,8 +168,9 @@ public class CopyService extends Service {
             copyToSource = createDataSource(copyToDataSource, cloudTo);
 
             // The same-source branch copies or moves directly within one source; it applies when
-            // both ids name the same account, or when both ends are type 1.
-            sameSource = (copyToCloudId == copyFromCloudId && copyToCloudId != -1) || (copyFromSource.getDataSourceType() == 1 && copyToSource.getDataSourceType() == 1);
+            // both ids name the same account of one kind (an FTP server's id is its Ftp row's), or
+            // when both ends are type 1.
+            sameSource = (copyToCloudId == copyFromCloudId && copyToCloudId != -1 && copyToDataSource == copyFromDataSource) || (copyFromSource.getDataSourceType() == 1 && copyToSource.getDataSourceType() == 1);
 
             // The receiver is registered again on every start command with an intent.
             LocalBroadcastManager.getInstance(this).registerReceiver(cancelReceiver, new IntentFilter("com.elmeno.app.gmfilemanager.tasks.local.cancel_copy"));

@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 
 import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.dashboard.DashboardActivity;
+import com.elmeno.app.gmfilemanager.db.Cloud;
 import com.elmeno.app.gmfilemanager.db.DaoMaster;
 import com.elmeno.app.gmfilemanager.db.DaoSession;
 import com.elmeno.app.gmfilemanager.db.Ftp;
@@ -62,6 +63,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.DropboxServer;
 
 /**
  * FTP against a real FTP server (Apache FtpServer) on 127.0.0.1, from the dashboard's drawer: a server
@@ -148,6 +151,8 @@ public class FtpTest {
     @After
     public void stopServer() {
         ExplorerScreen.closeAll();
+        System.clearProperty("stubs.cloud.root");
+        System.clearProperty("dropbox.api.url");
         server.stop();
         if (database != null) {
             database.close();
@@ -326,6 +331,24 @@ public class FtpTest {
         assertEquals(Arrays.asList("Notes 2024", "notes.txt", "footnote"), explorer.names());
         explorer.tap("Notes 2024");
         assertEquals(Arrays.asList("footnote"), explorer.names());
+    }
+
+    /** The first server and the first cloud account both have the row id 1: a copy from one to the other still crosses. */
+    @Test
+    public void copiesToTheCloudAccountWithTheServersRowId() throws Exception {
+        System.setProperty("stubs.cloud.root", temp.newFolder("cloud").getPath());
+        DropboxServer.start();
+        Cloud dropbox = new Cloud(null, "me@example.com", "token-1", 5);
+        db().getCloudDao().insert(dropbox);
+        ExplorerScreen explorer = openSaved("secret");
+        assertEquals(dropbox.getId(), db().getFtpDao().loadAll().get(0).getId());
+        explorer.select("beach.jpg");
+        explorer.menu("Copy");
+        ExplorerScreen cloud = ExplorerScreen.open(new Intent(RuntimeEnvironment.getApplication(), ExplorerActivity.class)
+                .putExtra("type", 5).putExtra("cloudId", dropbox.getId()));
+        cloud.menu("Paste");
+        cloud.runServices();
+        assertArrayEquals(bytes(new File(home, "beach.jpg")), bytes(new File(DropboxServer.root(), "beach.jpg")));
     }
 
     private static DashboardActivity dashboard() {
