@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 
 import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.dashboard.DashboardActivity;
+import com.elmeno.app.gmfilemanager.db.Cloud;
 import com.elmeno.app.gmfilemanager.db.DaoMaster;
 import com.elmeno.app.gmfilemanager.db.DaoSession;
 import com.elmeno.app.gmfilemanager.db.Ftp;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -59,12 +61,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.DropboxServer;
 
 /**
  * FTP against a real FTP server (Apache FtpServer) on 127.0.0.1, from the dashboard's drawer: a server
- * is added (FTPView), opened from its saved row in the explorer, whose menus download, upload, make,
- * rename and delete its files, and edited from the row's modify button (FTPTabbedView).
+ * is added (FTPView), opened from its saved row in the explorer, whose menus download, upload, copy, move,
+ * search, make, rename and delete its files, and edited from the row's modify button (FTPTabbedView).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FtpTest {
@@ -146,6 +151,8 @@ public class FtpTest {
     @After
     public void stopServer() {
         ExplorerScreen.closeAll();
+        System.clearProperty("stubs.cloud.root");
+        System.clearProperty("dropbox.api.url");
         server.stop();
         if (database != null) {
             database.close();
@@ -167,7 +174,8 @@ public class FtpTest {
 
     @Test
     public void addsAServerFromTheDrawerAndRefusesAnEmptyPort() throws Exception {
-        FTPView form = fill("Add FTP server", "secret");
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
+        FTPView form = fill(dashboard.get(), "Add FTP server", "secret");
         ((EditText) form.findViewById(R.id.ftpPort)).setText("");
         form.findViewById(R.id.addFTPButton).performClick();
         assertNotNull(((EditText) form.findViewById(R.id.ftpPort)).getError());
@@ -179,14 +187,17 @@ public class FtpTest {
         assertEquals(Arrays.asList("Documents", "beach.jpg"), ExplorerScreen.open(startedExplorer()).names());
         assertEquals(port, db().getFtpDao().loadAll().get(0).getPort());
         assertEquals(1, db().getFtpDao().loadAll().size());
-        DashboardActivity dashboard = dashboard();
-        Drawer.open(dashboard);
-        assertTrue(Device.texts(dashboard.findViewById(R.id.navFtpList), new ArrayList<String>()).contains("Home server"));
+        // Back to the dashboard, whose drawer lists the server.
+        dashboard.pause().stop().restart().resume();
+        Drawer.open(dashboard.get());
+        // The drawer stayed open: a frame lays its lists out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        assertTrue(Device.texts(dashboard.get().findViewById(R.id.navFtpList), new ArrayList<String>()).contains("Home server"));
     }
 
     @Test
     public void addsAnExplicitFtpsServerAndListsIt() throws Exception {
-        FTPView form = fill("Add FTPS server", "secret");
+        FTPView form = fill(dashboard(), "Add FTPS server", "secret");
         ((RadioGroup) form.findViewById(R.id.ftpExpRadioGroup)).check(R.id.explicit);
         ((EditText) form.findViewById(R.id.ftpPort)).setText(String.valueOf(port));
         form.findViewById(R.id.addFTPButton).performClick();
@@ -267,7 +278,7 @@ public class FtpTest {
 
     @Test
     public void reportsAWrongPasswordFromTheFormAndTheSavedRow() throws Exception {
-        FTPView form = fill("Add FTP server", "wrong");
+        FTPView form = fill(dashboard(), "Add FTP server", "wrong");
         form.findViewById(R.id.addFTPButton).performClick();
         Device.waitFor(() -> "Login error".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(db().getFtpDao().loadAll().isEmpty());
@@ -282,13 +293,71 @@ public class FtpTest {
         assertTrue(explorer.names().isEmpty());
     }
 
+    /** The server has no copy command: a copy goes through the device, a move is a rename; each ends the copy service. */
+    @Test
+    public void copiesAndMovesBetweenFoldersOfTheServer() throws Exception {
+        Device.put(new File(home, "Old stuff/Build 1.5/plan.v2.txt"), 10);
+        Device.put(new File(home, "Old stuff/NOTICE"), 10);
+        ExplorerScreen explorer = openSaved("secret");
+        explorer.tap("Old stuff");
+        explorer.select("Build 1.5", "NOTICE");
+        explorer.menu("Copy");
+        explorer.crumb("127.0.0.1");
+        explorer.tap("Documents");
+        explorer.menu("Paste");
+        assertTrue(shadowOf(explorer.runServices()).isStoppedBySelf());
+        assertTrue(new File(home, "Documents/Build 1.5/plan.v2.txt").isFile() && new File(home, "Documents/NOTICE").isFile());
+        assertTrue(new File(home, "Old stuff/Build 1.5/plan.v2.txt").isFile() && new File(home, "Old stuff/NOTICE").isFile());
+
+        explorer.select("notes.txt", "Build 1.5");
+        explorer.menu("Move");
+        explorer.crumb("127.0.0.1");
+        explorer.menu("Paste");
+        assertTrue(shadowOf(explorer.runServices()).isStoppedBySelf());
+        assertTrue(new File(home, "notes.txt").isFile() && new File(home, "Build 1.5/plan.v2.txt").isFile());
+        assertEquals(Arrays.asList("NOTICE"), Arrays.asList(new File(home, "Documents").list()));
+    }
+
+    /** Search from a folder finds the names holding the word (any case) all over the server. */
+    @Test
+    public void searchesTheServerFromItsRoot() throws Exception {
+        Device.put(new File(home, "Old stuff/Notes 2024/footnote"), 10);
+        ExplorerScreen explorer = openSaved("secret");
+        explorer.tap("Documents");
+        explorer.menu("Search");
+        explorer.answer("note");
+        Device.settle();
+        explorer.settle();
+        assertEquals(Arrays.asList("Notes 2024", "notes.txt", "footnote"), explorer.names());
+        explorer.tap("Notes 2024");
+        assertEquals(Arrays.asList("footnote"), explorer.names());
+    }
+
+    /** The first server and the first cloud account both have the row id 1: a copy from one to the other still crosses. */
+    @Test
+    public void copiesToTheCloudAccountWithTheServersRowId() throws Exception {
+        System.setProperty("stubs.cloud.root", temp.newFolder("cloud").getPath());
+        DropboxServer.start();
+        Cloud dropbox = new Cloud(null, "me@example.com", "token-1", 5);
+        db().getCloudDao().insert(dropbox);
+        ExplorerScreen explorer = openSaved("secret");
+        assertEquals(dropbox.getId(), db().getFtpDao().loadAll().get(0).getId());
+        explorer.select("beach.jpg");
+        explorer.menu("Copy");
+        ExplorerScreen cloud = ExplorerScreen.open(new Intent(RuntimeEnvironment.getApplication(), ExplorerActivity.class)
+                .putExtra("type", 5).putExtra("cloudId", dropbox.getId()));
+        cloud.menu("Paste");
+        cloud.runServices();
+        assertArrayEquals(bytes(new File(home, "beach.jpg")), bytes(new File(DropboxServer.root(), "beach.jpg")));
+    }
+
     private static DashboardActivity dashboard() {
         return Robolectric.buildActivity(DashboardActivity.class).setup().get();
     }
 
     /** FTPView as the drawer's entry starts it, filled in for this server. */
-    private FTPView fill(String entry, String password) throws Exception {
-        FTPView form = Drawer.start(dashboard(), entry, FTPView.class).setup().get();
+    private FTPView fill(DashboardActivity dashboard, String entry, String password) throws Exception {
+        FTPView form = Drawer.start(dashboard, entry, FTPView.class).setup().get();
         ((EditText) form.findViewById(R.id.ftpAlias)).setText("Home server");
         ((EditText) form.findViewById(R.id.ftpHost)).setText("127.0.0.1");
         ((EditText) form.findViewById(R.id.ftpPort)).setText(String.valueOf(port));
