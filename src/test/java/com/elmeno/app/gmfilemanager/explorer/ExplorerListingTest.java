@@ -122,6 +122,24 @@ public class ExplorerListingTest {
     }
 
     @Test
+    public void favouriteAndBluetoothFoldersOpen() throws Exception {
+        File laptop = new File(Device.storage(), "bluetooth/From Laptop");
+        Device.put(new File(laptop, "notes.v2.txt"), 10);
+        Device.put(new File(laptop, "LICENSE"), 10);
+        ExplorerScreen bluetooth = ExplorerScreen.openCategory("bluetooth");
+        assertTrue(rowTexts(bluetooth, "From Laptop").contains("2 items"));
+        bluetooth.tap("From Laptop");
+        assertEquals(Arrays.asList("LICENSE", "notes.v2.txt"), bluetooth.names());
+
+        ExplorerScreen explorer = ExplorerScreen.open(laptop.getParentFile());
+        explorer.select("From Laptop");
+        explorer.menu("Add to favourites");
+        ExplorerScreen favourites = ExplorerScreen.openCategory("favourites");
+        favourites.tap("From Laptop");
+        assertEquals(Arrays.asList("LICENSE", "notes.v2.txt"), favourites.names());
+    }
+
+    @Test
     public void anOpenedFileIsHandedOutAsAndroidAllowsForTheAppsTarget() throws Exception {
         File folder = new File(Device.storage(), "Download");
         Device.put(new File(folder, "notes.txt"), 10);

@@ -369,7 +369,7 @@ public class FileOperationsInteractorImpl implements IFileOperationsInteractor {
                         FileItem fileItem = new FileItem();
                         fileItem.setDataSource(1);
                         fileItem.setName(file.getName());
-                        fileItem.setSize(file.length());
+                        fileItem.setSize(FileUtils.computeSize(file, true));
                         fileItem.setPath(file.getPath());
                         fileItem.setDirectory(file.isDirectory());
                         fileItem.setDate(new Date(file.lastModified()));
@@ -1126,10 +1126,12 @@ public class FileOperationsInteractorImpl implements IFileOperationsInteractor {
             fileList = getVideos(path);
         } else if (categoryName.equals("musics")) {
             fileList = getMusics(path);
+        } else if (path != null && new File(path).isDirectory() && (categoryName.equals("favourites") || categoryName.equals("downloads") || categoryName.equals("bluetooth"))) {
+            fileList = new LocalDataSource().getFiles(path, 0).getFileItemList();
         } else if (categoryName.equals("favourites")) {
             fileList = getFavoriteFiles();
         } else if (categoryName.equals("downloads")) {
-            fileList = path != null && new File(path).isDirectory() ? new LocalDataSource().getFiles(path, 0).getFileItemList() : getDownloads();
+            fileList = getDownloads();
         } else if (categoryName.equals("big_files")) {
             fileList = getBigFiles();
         } else if (categoryName.equals("most_used")) {
