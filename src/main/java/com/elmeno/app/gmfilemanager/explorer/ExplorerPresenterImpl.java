@@ -239,10 +239,10 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
         if (fileItem.getPath() == null) {
             fileItem.setPath("");
         }
-        // A data source 1 item with an empty path is skipped completely. Every other item is
-        // routed to a category, the trash bin, search results, the cloud, an archive or the local
-        // file system.
-        if (!(fileItem.getDataSource() == 1) || !("".equals(fileItem.getPath()))) {
+        // A data source 1 item with an empty path is skipped completely, unless a category is open
+        // (its top crumb lists it again). Every other item is routed to a category, the trash bin,
+        // search results, the cloud, an archive or the local file system.
+        if (!(fileItem.getDataSource() == 1) || !("".equals(fileItem.getPath())) || !categoryId.isEmpty()) {
             if (categoryId != null && !categoryId.isEmpty() && FileUtils.getFileExtension(fileItem.getPath()).isEmpty() && fileItem.isDirectory()) {
                 openCategory(categoryId, fileItem.getPath());
                 explorer.isCategory(true);

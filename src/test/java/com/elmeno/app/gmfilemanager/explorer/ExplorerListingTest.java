@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -119,6 +120,20 @@ public class ExplorerListingTest {
         assertEquals("LICENSE", new File(Device.nextStarted(Intent.ACTION_VIEW).getData().getPath()).getName());
         downloads.tap("Receipts");
         assertEquals(Arrays.asList("a.txt", "b.txt"), downloads.names());
+        // Back, or the category's crumb, lists the category again; a media bucket alike.
+        downloads.activity.onBackPressed();
+        downloads.settle();
+        assertEquals(new TreeSet<>(Arrays.asList("LICENSE", "Receipts")), new TreeSet<>(downloads.names()));
+        downloads.tap("Receipts");
+        downloads.crumb("Downloads");
+        assertEquals(new TreeSet<>(Arrays.asList("LICENSE", "Receipts")), new TreeSet<>(downloads.names()));
+        Device.put(new File(Device.storage(), "Pictures/Birds/robin.jpg"), 10);
+        ExplorerScreen images = ExplorerScreen.openCategory("images");
+        images.tap("Birds");
+        assertEquals(Arrays.asList("robin.jpg"), images.names());
+        images.activity.onBackPressed();
+        images.settle();
+        assertEquals(Arrays.asList("Birds"), images.names());
     }
 
     @Test
