@@ -645,11 +645,11 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
             vibrator.vibrate(100);
         }
         CopyFileDao copyFileDao = daoSession.getCopyFileDao();
-        // Inside a category view, a selected folder is replaced by the category files found under
-        // it, so only matching files are queued and not the folder itself.
+        // Inside the Images, Videos or Music category, a selected bucket is replaced by the category
+        // files found under it, so only matching files are queued and not the folder itself.
         if (categoryId != null && !categoryId.isEmpty()) {
             for (FileItem selectedItem : fileItem) {
-                if (selectedItem.isDirectory()) {
+                if (selectedItem.isDirectory() && (categoryId.equals("images") || categoryId.equals("videos") || categoryId.equals("musics"))) {
                     List<FileItem> fileItemList = fileOperationsInteractor.getFilesWithResourceId(categoryId, selectedItem.getPath());
                     for (FileItem item : fileItemList) {
 
@@ -705,7 +705,7 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
         CopyFileDao copyFileDao = daoSession.getCopyFileDao();
         if (categoryId != null && !categoryId.isEmpty()) {
             for (FileItem selectedItem : fileItem) {
-                if (selectedItem.isDirectory()) {
+                if (selectedItem.isDirectory() && (categoryId.equals("images") || categoryId.equals("videos") || categoryId.equals("musics"))) {
                     List<FileItem> fileItemList = fileOperationsInteractor.getFilesWithResourceId(categoryId, selectedItem.getPath());
                     for (FileItem item : fileItemList) {
 

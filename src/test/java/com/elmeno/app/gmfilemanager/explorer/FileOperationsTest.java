@@ -55,6 +55,34 @@ public class FileOperationsTest {
     }
 
     @Test
+    public void copiesAndMovesADownloadsFolderWhole() throws Exception {
+        File storage = Device.storage();
+        File forms = new File(storage, "Download/Tax Forms 2025");
+        Device.put(new File(forms, "Scans/page.v2.jpg"), 10);
+        Device.put(new File(forms, ".index"), 10);
+        new File(storage, "Download/Empty").mkdirs();
+        new File(storage, "Backup").mkdirs();
+
+        ExplorerScreen downloads = ExplorerScreen.openCategory("downloads");
+        downloads.select("Tax Forms 2025");
+        downloads.menu("Copy");
+        ExplorerScreen backup = ExplorerScreen.open(new File(storage, "Backup"));
+        backup.menu("Paste");
+        backup.runServices();
+        assertTrue(new File(storage, "Backup/Tax Forms 2025/Scans/page.v2.jpg").exists());
+        assertTrue(new File(storage, "Backup/Tax Forms 2025/.index").exists());
+
+        downloads = ExplorerScreen.openCategory("downloads");
+        downloads.select("Empty");
+        downloads.menu("Move");
+        backup = ExplorerScreen.open(new File(storage, "Backup"));
+        backup.menu("Paste");
+        backup.runServices();
+        assertTrue(new File(storage, "Backup/Empty").isDirectory());
+        assertFalse(new File(storage, "Download/Empty").exists());
+    }
+
+    @Test
     public void movesAndCancels() throws Exception {
         File storage = Device.storage();
         Device.put(new File(storage, "Docs/a.txt"), 10);
