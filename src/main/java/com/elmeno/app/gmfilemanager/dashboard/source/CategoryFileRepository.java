@@ -909,7 +909,7 @@ public class CategoryFileRepository implements DashboardDataSource {
         } else if (path.equals("favourites")) {
             fileItems = listFavorites();
         } else if (path.equals("downloads")) {
-            fileItems = listDownloads();
+            fileItems = listDownloads(query);
         } else if (path.equals("big_files")) {
             fileItems = getRecentFiles();
         } else if (path.equals("most_used")) {
@@ -988,15 +988,16 @@ public class CategoryFileRepository implements DashboardDataSource {
 
     @Override
     public String getOwnerName() {
-        return String.valueOf(listDownloads().size());
+        return String.valueOf(listDownloads(null).size());
     }
 
     /**
-     * Only the top level of Downloads is listed. Directories are included as items.
+     * Only the top level of the given folder (of Downloads when null) is listed. Directories are
+     * included as items.
      */
-    public List<FileItem> listDownloads() {
+    public List<FileItem> listDownloads(String parent) {
         this.hiddenFiles = this.hiddenFileDao.loadAll();
-        final File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        final File folder = parent != null ? new File(parent) : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         List<FileItem> items = new ArrayList<>();
         if (folder.exists()) {
             for (File file : FileUtils.listChildren(folder)) {
