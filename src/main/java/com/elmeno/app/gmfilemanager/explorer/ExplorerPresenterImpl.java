@@ -239,10 +239,10 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
         if (fileItem.getPath() == null) {
             fileItem.setPath("");
         }
-        // A data source 1 item with an empty path is skipped completely. Every other item is
-        // routed to a category, the trash bin, search results, the cloud, an archive or the local
-        // file system.
-        if (!(fileItem.getDataSource() == 1) || !("".equals(fileItem.getPath()))) {
+        // A data source 1 item with an empty path is skipped completely, unless a category is open
+        // (its top crumb lists it again). Every other item is routed to a category, the trash bin,
+        // search results, the cloud, an archive or the local file system.
+        if (!(fileItem.getDataSource() == 1) || !("".equals(fileItem.getPath())) || !categoryId.isEmpty()) {
             if (categoryId != null && !categoryId.isEmpty() && FileUtils.getFileExtension(fileItem.getPath()).isEmpty() && fileItem.isDirectory()) {
                 openCategory(categoryId, fileItem.getPath());
                 explorer.isCategory(true);
@@ -645,11 +645,11 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
             vibrator.vibrate(100);
         }
         CopyFileDao copyFileDao = daoSession.getCopyFileDao();
-        // Inside a category view, a selected folder is replaced by the category files found under
-        // it, so only matching files are queued and not the folder itself.
+        // Inside the Images, Videos or Music category, a selected bucket is replaced by the category
+        // files found under it, so only matching files are queued and not the folder itself.
         if (categoryId != null && !categoryId.isEmpty()) {
             for (FileItem selectedItem : fileItem) {
-                if (selectedItem.isDirectory()) {
+                if (selectedItem.isDirectory() && (categoryId.equals("images") || categoryId.equals("videos") || categoryId.equals("musics"))) {
                     List<FileItem> fileItemList = fileOperationsInteractor.getFilesWithResourceId(categoryId, selectedItem.getPath());
                     for (FileItem item : fileItemList) {
 
@@ -705,7 +705,7 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
         CopyFileDao copyFileDao = daoSession.getCopyFileDao();
         if (categoryId != null && !categoryId.isEmpty()) {
             for (FileItem selectedItem : fileItem) {
-                if (selectedItem.isDirectory()) {
+                if (selectedItem.isDirectory() && (categoryId.equals("images") || categoryId.equals("videos") || categoryId.equals("musics"))) {
                     List<FileItem> fileItemList = fileOperationsInteractor.getFilesWithResourceId(categoryId, selectedItem.getPath());
                     for (FileItem item : fileItemList) {
 

@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -119,6 +120,38 @@ public class ExplorerListingTest {
         assertEquals("LICENSE", new File(Device.nextStarted(Intent.ACTION_VIEW).getData().getPath()).getName());
         downloads.tap("Receipts");
         assertEquals(Arrays.asList("a.txt", "b.txt"), downloads.names());
+        // Back, or the category's crumb, lists the category again; a media bucket alike.
+        downloads.activity.onBackPressed();
+        downloads.settle();
+        assertEquals(new TreeSet<>(Arrays.asList("LICENSE", "Receipts")), new TreeSet<>(downloads.names()));
+        downloads.tap("Receipts");
+        downloads.crumb("Downloads");
+        assertEquals(new TreeSet<>(Arrays.asList("LICENSE", "Receipts")), new TreeSet<>(downloads.names()));
+        Device.put(new File(Device.storage(), "Pictures/Birds/robin.jpg"), 10);
+        ExplorerScreen images = ExplorerScreen.openCategory("images");
+        images.tap("Birds");
+        assertEquals(Arrays.asList("robin.jpg"), images.names());
+        images.activity.onBackPressed();
+        images.settle();
+        assertEquals(Arrays.asList("Birds"), images.names());
+    }
+
+    @Test
+    public void favouriteAndBluetoothFoldersOpen() throws Exception {
+        File laptop = new File(Device.storage(), "bluetooth/From Laptop");
+        Device.put(new File(laptop, "notes.v2.txt"), 10);
+        Device.put(new File(laptop, "LICENSE"), 10);
+        ExplorerScreen bluetooth = ExplorerScreen.openCategory("bluetooth");
+        assertTrue(rowTexts(bluetooth, "From Laptop").contains("2 items"));
+        bluetooth.tap("From Laptop");
+        assertEquals(Arrays.asList("LICENSE", "notes.v2.txt"), bluetooth.names());
+
+        ExplorerScreen explorer = ExplorerScreen.open(laptop.getParentFile());
+        explorer.select("From Laptop");
+        explorer.menu("Add to favourites");
+        ExplorerScreen favourites = ExplorerScreen.openCategory("favourites");
+        favourites.tap("From Laptop");
+        assertEquals(Arrays.asList("LICENSE", "notes.v2.txt"), favourites.names());
     }
 
     @Test
