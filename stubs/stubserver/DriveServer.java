@@ -112,8 +112,12 @@ public final class DriveServer {
             } else if (parts.length == 2 && parts[1].equals("copy") && method.equals("POST")) {
                 JsonObject metadata = json(body);
                 File target = new File(parent(metadata), metadata.get("name").getAsString());
-                ServerFiles.copy(file, target);
-                send(exchange, 200, resource(target));
+                if (!target.getParentFile().isDirectory()) {
+                    error(exchange, 404, "File not found.");
+                } else {
+                    ServerFiles.copy(file, target);
+                    send(exchange, 200, resource(target));
+                }
             } else if (method.equals("GET") && "media".equals(query.get("alt"))) {
                 media(exchange, file);
             } else if (method.equals("GET")) {
@@ -122,7 +126,9 @@ public final class DriveServer {
                 JsonObject metadata = json(body);
                 File parent = query.containsKey("addParents") ? file(query.get("addParents")) : file.getParentFile();
                 File target = new File(parent, metadata.has("name") ? metadata.get("name").getAsString() : file.getName());
-                if (!target.equals(file) && (target.exists() || !file.renameTo(target))) {
+                if (parent == null || !parent.isDirectory()) {
+                    error(exchange, 404, "File not found: " + query.get("addParents") + ".");
+                } else if (!target.equals(file) && (target.exists() || !file.renameTo(target))) {
                     error(exchange, 400, "The file can't be moved there.");
                 } else {
                     send(exchange, 200, resource(target));

@@ -261,7 +261,7 @@ public class GoogleCloudDataSource implements
         this.target = target;
 
         List<String> parents = new ArrayList<>();
-        parents.add(target);
+        parents.add("-".equals(target) ? "root" : target);
 
         // The copy keeps the source name and lands under target as its only parent.
         File metadata = new File();
@@ -300,7 +300,7 @@ public class GoogleCloudDataSource implements
             // Move the file to the new folder
             getDrive().files()
                     .update(item.getPath(), null)
-                    .setAddParents(target)
+                    .setAddParents("-".equals(target) ? "root" : target)
                     .setRemoveParents(previousParents.toString())
                     .setFields("id, parents")
                     .execute();

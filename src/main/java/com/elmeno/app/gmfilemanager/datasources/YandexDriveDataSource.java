@@ -188,17 +188,17 @@ public class YandexDriveDataSource implements CloudDataSource, CreateFolderTask.
         return null;
     }
 
-    // Runs synchronously on the caller's thread, as the transfers below do. The file name holds the
-    // remote path and the path its name, as the listing stores them; failures are only logged, and
-    // completion is reported either way.
+    // Runs synchronously on the caller's thread, as the transfers below do. The path holds the
+    // remote path and the file name its name, as the copy service hands them; failures are only
+    // logged, and completion is reported either way.
     private void copyOrMove(CopyFile file, String targetDirectory, boolean copy, CopyCallback callback)
     {
-        String target = new File(targetDirectory, file.getPath()).getPath();
+        String target = new File(targetDirectory, file.getFileName()).getPath();
         try {
             if (copy)
-                restClient.copy(file.getFileName(), target, false);
+                restClient.copy(file.getPath(), target, false);
             else
-                restClient.move(file.getFileName(), target, false);
+                restClient.move(file.getPath(), target, false);
         } catch (ServerIOException | IOException e) {
             Timber.d(e);
         }

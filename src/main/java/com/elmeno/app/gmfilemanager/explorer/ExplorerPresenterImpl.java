@@ -587,7 +587,9 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
             List<CopyFile> copyFileList = copyFileDao.queryBuilder().build().list();
             if (!copyFileList.isEmpty()) {
                 File file;
+                boolean[] folders = new boolean[copyFileList.size()];
                 for (CopyFile copyFileItem : copyFileList) {
+                    folders[chosenFiles.size()] = copyFileItem.getIsDirectory();
                     file = new File(copyFileItem.getPath());
                     chosenFiles.add(copyFileItem.getPath());
                     // For a path that does not exist locally (for example a cloud path),
@@ -630,6 +632,7 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
                 }
                 serviceIntent.putStringArrayListExtra("fileName_list", filesName);
                 serviceIntent.putStringArrayListExtra("rev_list", rev);
+                serviceIntent.putExtra("folder_list", folders);
                 // copyFileList is known to be non-empty here, so get(0) cannot fail.
                 serviceIntent.putExtra("isCopy", copyFileList.get(0).getIsCopy());
                 serviceIntent.setAction("com.elmeno.filemanager.httpserverservive.START");

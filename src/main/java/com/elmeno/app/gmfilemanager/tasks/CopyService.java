@@ -68,6 +68,7 @@ public class CopyService extends Service {
     private java.util.List<String> paths;
     private java.util.List<String> fileNames;
     private java.util.List<String> revisions;
+    private boolean[] folders;
     private boolean isCopy;
     private boolean isBackup;
     private String copyTo;
@@ -128,6 +129,7 @@ public class CopyService extends Service {
             paths = intent.getStringArrayListExtra("path_list");
             fileNames = intent.getStringArrayListExtra("fileName_list");
             revisions = intent.getStringArrayListExtra("rev_list");
+            folders = intent.getBooleanArrayExtra("folder_list");
 
             isCopy = intent.getBooleanExtra("isCopy", true);
             isBackup = intent.getBooleanExtra("backup", false);
@@ -406,8 +408,7 @@ public class CopyService extends Service {
                         // Backups are always treated as single .apk files named after the entry.
                         copyFile.setFileName(String.format("%s.apk", fileNames.get(i)));
                     } else {
-                        // A name with no extension is taken to be a directory.
-                        copyFile.setIsDirectory(FileUtils.getFileExtension(copyFile.getFileName()).isEmpty());
+                        copyFile.setIsDirectory(folders[i]);
                         copyFile.setFileName(fileNames.get(i));
                     }
 

@@ -181,7 +181,8 @@ public class CloudAccountsTest {
         File store = new File(cloud.getRoot(), folder);
         Device.put(new File(store, "Documents/notes.txt"), 10);
         Device.put(new File(store, "Old/notes.txt"), 10);
-        for (String name : new String[] {"readme.txt", "Alpha/a.txt", "Media/m.txt", "report.pdf", "Scans/s.txt", "Archive/r.txt"}) {
+        for (String name : new String[] {"readme.txt", "Alpha/a.txt", "Media/m.txt", "report.pdf", "Scans/s.txt", "Archive/r.txt",
+                "Desk/NOTICE", "Desk/Receipts/r.txt", "Desk/letter.rtf", "Desk/Build 1.5/b.txt"}) {
             Device.put(new File(store, name), 10);
         }
         File storage = Device.storage();
@@ -239,6 +240,13 @@ public class CloudAccountsTest {
         assertFalse(new File(store, "report.pdf").exists() || new File(store, "Scans").exists());
         explorer.activity.onBackPressed();
         explorer.settle();
+        // From a sub-folder into the root: a file without an extension, a folder with a dot in its name.
+        fromDeskToTheRoot(explorer, "Copy", "NOTICE", "Receipts");
+        assertTrue(new File(store, "NOTICE").isFile() && new File(store, "Receipts/r.txt").isFile());
+        assertTrue(new File(store, "Desk/NOTICE").isFile() && new File(store, "Desk/Receipts/r.txt").isFile());
+        fromDeskToTheRoot(explorer, "Move", "letter.rtf", "Build 1.5");
+        assertTrue(new File(store, "letter.rtf").isFile() && new File(store, "Build 1.5/b.txt").isFile());
+        assertFalse(new File(store, "Desk/letter.rtf").exists() || new File(store, "Desk/Build 1.5").exists());
 
         // Upload: copy on the device, paste in the cloud's new folder.
         ExplorerScreen music = ExplorerScreen.open(song.getParentFile());
@@ -300,6 +308,17 @@ public class CloudAccountsTest {
         dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         Device.settle();
         assertFalse(Device.texts(dashboard).toString(), Device.texts(dashboard).contains(row));
+    }
+
+    /** Copies or moves (the command) the named items of the root's folder "Desk" into the root. */
+    private static void fromDeskToTheRoot(ExplorerScreen explorer, String command, String... names) throws Exception {
+        explorer.tap("Desk");
+        explorer.select(names);
+        explorer.menu(command);
+        explorer.activity.onBackPressed();
+        explorer.settle();
+        explorer.menu("Paste");
+        explorer.runServices();
     }
 
     interface SignIn {

@@ -19,7 +19,7 @@ public class BoxCopyTask extends AsyncTask<Void, Void, Void> {
 
     // creates a new AsyncTask
     //   - session: the open session
-    //   - item: the file or folder to copy or move; its file name holds the id, as the listing stores it
+    //   - item: the file or folder to copy or move; its path holds the id, as the copy service hands it
     //   - folderId: the folder to copy or move it into
     //   - copy: true to copy, false to move
     //   - callback: what to do when the task finishes
@@ -39,12 +39,12 @@ public class BoxCopyTask extends AsyncTask<Void, Void, Void> {
         try {
             if (!item.getIsDirectory()) {
                 com.box.androidsdk.content.BoxApiFile file = new com.box.androidsdk.content.BoxApiFile(session);
-                if (copy) file.getCopyRequest(item.getFileName(), folderId).send();
-                else file.getMoveRequest(item.getFileName(), folderId).send();
+                if (copy) file.getCopyRequest(item.getPath(), folderId).send();
+                else file.getMoveRequest(item.getPath(), folderId).send();
             } else {
                 com.box.androidsdk.content.BoxApiFolder folder = new com.box.androidsdk.content.BoxApiFolder(session);
-                if (copy) folder.getCopyRequest(item.getFileName(), folderId).send();
-                else folder.getMoveRequest(item.getFileName(), folderId).send();
+                if (copy) folder.getCopyRequest(item.getPath(), folderId).send();
+                else folder.getMoveRequest(item.getPath(), folderId).send();
             }
         } catch (BoxException e) { e.printStackTrace();}
 
