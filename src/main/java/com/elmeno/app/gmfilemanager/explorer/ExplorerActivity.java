@@ -614,9 +614,11 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Dia
     public void updateBreadCrumb(String currentPath, String path) {
         // A search's crumb takes the place of the first results crumb and of the crumbs after it,
         // as the presenter keeps one search's hits.
-        for (int i = 0; getString(R.string.search_result_path).equals(path) && i < breadcrumbLayout.getCrumbCount(); i++) {
-            if (path.equals(breadcrumbLayout.getCrumbAt(i).getPath())) {
-                breadcrumbLayout.dropCrumbsAfter(i - 1);
+        if (getString(R.string.search_result_path).equals(path)) {
+            for (int i = 0; i < breadcrumbLayout.getCrumbCount(); i++) {
+                if (path.equals(breadcrumbLayout.getCrumbAt(i).getPath())) {
+                    breadcrumbLayout.dropCrumbsAfter(i - 1);
+                }
             }
         }
         int selected = breadcrumbLayout.getSelectedCrumbPosition();

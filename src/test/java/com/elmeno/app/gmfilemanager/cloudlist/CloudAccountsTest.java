@@ -285,10 +285,7 @@ public class CloudAccountsTest {
         // Search from the emptied folder, where the source has it (Yandex's has none); Drive's
         // searches the root's children.
         if (!service.equals("Yandex Disk")) {
-            explorer.menu("Search");
-            explorer.answer("docu");
-            Device.settle();
-            explorer.settle();
+            explorer.search("docu");
             assertEquals(Arrays.asList("Documents"), explorer.names());
             assertEquals(View.GONE, explorer.activity.findViewById(R.id.explorerCreateFolder).getVisibility());
             // A refresh shows the results again.

@@ -70,20 +70,13 @@ public class DashboardActivityTest {
         // A new search, from a folder of the results or from the results, replaces the earlier
         // results' crumb and what follows it; Back then leaves the results.
         explorer.tap("Reports");
-        search(explorer, "plan");
+        explorer.search("plan");
         assertEquals(Arrays.asList("plan.txt"), explorer.names());
         assertEquals(Arrays.asList("\"plan\" (1)"), Device.texts(explorer.activity.findViewById(R.id.explorerBreadCrumb), new ArrayList<String>()));
-        search(explorer, "notes");
+        explorer.search("notes");
         assertEquals(Arrays.asList("\"notes\" (1)"), Device.texts(explorer.activity.findViewById(R.id.explorerBreadCrumb), new ArrayList<String>()));
         explorer.activity.onBackPressed();
         assertTrue(explorer.activity.isFinishing());
-    }
-
-    private static void search(ExplorerScreen explorer, String query) throws InterruptedException {
-        explorer.menu("Search");
-        explorer.answer(query);
-        Device.settle();
-        explorer.settle();
     }
 
     @Test

@@ -324,10 +324,7 @@ public class FtpTest {
         Device.put(new File(home, "Old stuff/Notes 2024/footnote"), 10);
         ExplorerScreen explorer = openSaved("secret");
         explorer.tap("Documents");
-        explorer.menu("Search");
-        explorer.answer("note");
-        Device.settle();
-        explorer.settle();
+        explorer.search("note");
         assertEquals(Arrays.asList("Notes 2024", "notes.txt", "footnote"), explorer.names());
         explorer.tap("Notes 2024");
         assertEquals(Arrays.asList("footnote"), explorer.names());

@@ -207,6 +207,14 @@ public final class ExplorerScreen {
         settle();
     }
 
+    /** Searches the source for the query from the toolbar, and waits for the results. */
+    public void search(String query) throws InterruptedException {
+        menu("Search");
+        answer(query);
+        Device.settle();
+        settle();
+    }
+
     /** Opens the explorer on a category, as the dashboard does. */
     public static ExplorerScreen openCategory(String category) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExplorerActivity.class);
