@@ -299,7 +299,7 @@ public class StorageDataSource implements DataSource {
     @Override
     public void uploadFile(File file, FileItem fileItem, FileUtils.ProgressListener2 listener, CopyCallback callback) {
         // The target document is the item's name plus "/" plus the uploaded file's name.
-        FileCopier.copyFile(file, FileUtils.getDocumentFileForPath(fileItem.getName() + "/" + file.getName(), FileUtils.getFileExtension(file.getName()).isEmpty()), listener);
+        FileCopier.copyFile(file, FileUtils.getDocumentFileForPath(fileItem.getName() + "/" + file.getName(), file.isDirectory()), listener);
         callback.onComplete();
     }
 

@@ -60,8 +60,11 @@ public class UsbStorageTest {
         Uri tree = DeviceDocuments.serve(usb);
         Device.put(new File(storage, "Docs/report.txt"), 10);
         Device.put(new File(usb, "old.txt"), 20);
+        // A folder with a dot in its name and a file without an extension.
+        Device.put(new File(storage, "Docs/Build 1.5/notes.txt"), 5);
+        Device.put(new File(storage, "Docs/NOTICE"), 7);
         ExplorerScreen docs = ExplorerScreen.open(new File(storage, "Docs"));
-        docs.select("report.txt");
+        docs.select("report.txt", "Build 1.5");
         docs.menu("Copy");
 
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
@@ -81,13 +84,23 @@ public class UsbStorageTest {
         usbExplorer.menu("Paste");
         usbExplorer.runServices();
         assertEquals(10, new File(usb, "report.txt").length());
+        assertEquals(5, new File(usb, "Build 1.5/notes.txt").length());
         assertTrue(new File(storage, "Docs/report.txt").exists());
+        docs = ExplorerScreen.open(new File(storage, "Docs"));
+        docs.select("NOTICE");
+        docs.menu("Move");
+        Device.tap(dashboard, "USB storage");
+        usbExplorer = ExplorerScreen.open(Device.nextStarted(ExplorerActivity.class));
+        usbExplorer.menu("Paste");
+        usbExplorer.runServices();
+        assertEquals(7, new File(usb, "NOTICE").length());
+        assertFalse(new File(storage, "Docs/NOTICE").exists());
 
         usbExplorer.select("old.txt");
         usbExplorer.menu("Delete");
         usbExplorer.runServices();
         assertFalse(new File(usb, "old.txt").exists());
-        assertEquals(Arrays.asList("report.txt"), usbExplorer.names());
+        assertEquals(Arrays.asList("Build 1.5", "NOTICE", "report.txt"), usbExplorer.names());
     }
 
     /** The first paste into a folder of the SD card asks for the card's tree; once granted, it pastes. */
