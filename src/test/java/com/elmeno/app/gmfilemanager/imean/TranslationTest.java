@@ -140,6 +140,18 @@ public class TranslationTest {
         row(translate, "Ausblenden").findViewById(R.id.addConfirm).performClick();
         settle();
         assertEquals("1", voteCount(translate, "Ausblenden"));
+        // Confirm on the last key votes and starts the list again; a throw on the main thread
+        // would stop the app.
+        Thread looper = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = looper.getUncaughtExceptionHandler();
+        looper.setUncaughtExceptionHandler((thread, e) -> {
+            throw new AssertionError(e);
+        });
+        translate.findViewById(R.id.confirm).performClick();
+        settle();
+        looper.setUncaughtExceptionHandler(handler);
+        assertEquals("Open", text(translate, R.id.translateKeyEditText));
+        assertEquals("1/11", text(translate, R.id.orderText));
     }
 
     @Test

@@ -241,7 +241,7 @@ public class TranslatePresenter {
                                     if (isPositive && !forAdd) {
                                         showNext(approveFilter);
                                     }
-                                    if (!currentItem.getTranslateInfoList().isEmpty() && isPositive && forAdd) {
+                                    if (isPositive && forAdd && !currentItem.getTranslateInfoList().isEmpty()) {
                                         view.showTranslation(translateInfo);
                                     }
                                 }
