@@ -342,6 +342,13 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
 
     }
 
+    /** Back from another screen, the drawer lists the accounts and FTP servers added or removed there. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        fillSavedSources(findViewById(R.id.navDrawer));
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

@@ -67,14 +67,23 @@ public class DrawerTest {
         Drawer.open(Robolectric.buildActivity(CloudListActivity.class).setup().get());
     }
 
-    /** An account signed in from the cloud list is in the drawer when the dashboard shows again. */
+    /**
+     * An account signed in from the cloud list is in the drawer when the cloud list, and then the
+     * dashboard, shows again.
+     */
     @Test
     @Config(qualifiers = "h1400dp")
     public void listsAnAccountSignedInSinceItOpened() throws Exception {
         Device.storage();
         ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
         dashboard.get().findViewById(R.id.addCloud).performClick();
-        Device.tap(Robolectric.buildActivity(CloudListActivity.class, Device.nextStarted(CloudListActivity.class)).setup().get(), "Box");
+        ActivityController<CloudListActivity> clouds = Robolectric.buildActivity(CloudListActivity.class, Device.nextStarted(CloudListActivity.class)).setup();
+        Device.tap(clouds.get(), "Box");
+        // Back from the account's explorer to the cloud list.
+        clouds.pause().stop().restart().resume();
+        Drawer.open(clouds.get());
+        assertTrue(Device.texts(clouds.get().findViewById(R.id.navCloudList), new ArrayList<String>()).contains("Box"));
+        clouds.pause().stop();
         dashboard.pause().stop().restart().resume();
         Drawer.open(dashboard.get());
         assertTrue(Device.texts(dashboard.get().findViewById(R.id.navCloudList), new ArrayList<String>()).contains("Box"));
