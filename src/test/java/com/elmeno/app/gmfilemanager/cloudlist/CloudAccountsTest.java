@@ -150,6 +150,29 @@ public class CloudAccountsTest {
         });
     }
 
+    /** A file moved from Box and from One Drive into a device folder arrives there and leaves the account. */
+    @Test
+    public void movesFromBoxAndOneDriveToTheDevice() throws Exception {
+        System.setProperty("stubs.cloud.root", cloud.getRoot().getPath());
+        File inbox = Device.put(new File(Device.storage(), "Inbox/x"), 0).getParentFile();
+        for (String[] service : new String[][] {{"Box", "box"}, {"One Drive", "onedrive"}}) {
+            File store = new File(cloud.getRoot(), service[1]);
+            Device.put(new File(store, "Depot/base.txt"), 10);
+            Robolectric.buildActivity(DashboardActivity.class).setup().get().findViewById(R.id.addCloud).performClick();
+            Device.tap(Robolectric.buildActivity(CloudListActivity.class, Device.nextStarted(CloudListActivity.class)).setup().get(), service[0]);
+            ExplorerScreen explorer = ExplorerScreen.open(Device.nextStarted(ExplorerActivity.class));
+            explorer.tap("Depot");
+            explorer.select("base.txt");
+            explorer.menu("Move");
+            ExplorerScreen device = ExplorerScreen.open(inbox);
+            device.menu("Paste");
+            device.runServices();
+            assertEquals(10, new File(inbox, "base.txt").length());
+            assertFalse(new File(store, "Depot/base.txt").exists());
+            assertTrue(new File(inbox, "base.txt").delete());
+        }
+    }
+
     /** A cloud file gone before its download: the copy service moves nothing and finishes. */
     @Test
     public void aFailedDownloadEndsTheMove() throws Exception {

@@ -65,7 +65,9 @@ public class BoxDeleteTask extends AsyncTask<Void, Void, List<FileItem>> {
     @Override
     protected void onPostExecute(List<FileItem> fileitems) {
         super.onPostExecute(fileitems);
-        listener.onComplete();
+        if (listener != null) {
+            listener.onComplete();
+        }
     }
 
     public static interface DeleteCallback {

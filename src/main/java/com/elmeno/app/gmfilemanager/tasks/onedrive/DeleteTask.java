@@ -37,7 +37,9 @@ public class DeleteTask extends AsyncTask<Void, Void, Void> {
     protected void finish(Void file) {
         super.onPostExecute(file);
         callback.onDeleted();
-        listener.onComplete();
+        if (listener != null) {
+            listener.onComplete();
+        }
     }
 
     public interface DeleteCallback {
