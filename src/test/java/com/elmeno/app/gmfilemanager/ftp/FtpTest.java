@@ -207,6 +207,7 @@ public class FtpTest {
 
     @Test
     public void downloadsAndUploadsTheSameBytes() throws Exception {
+        Files.write(new File(home, "Documents/CHANGELOG").toPath(), "v1".getBytes());
         ExplorerScreen explorer = openSaved("secret");
         File downloads = Device.put(new File(Device.storage(), "Download/notes.txt"), 0);
         Files.write(downloads.toPath(), "new notes".getBytes());
@@ -229,6 +230,15 @@ public class FtpTest {
         assertArrayEquals(bytes(downloads), bytes(new File(home, "Documents/notes.txt")));
         // Each transfer hangs up when done.
         Device.waitFor(transfers::isEmpty);
+
+        // A move to the device of a file without an extension takes it off the server.
+        explorer.select("CHANGELOG");
+        explorer.menu("Move");
+        device = ExplorerScreen.open(downloads.getParentFile());
+        device.menu("Paste");
+        device.runServices();
+        assertArrayEquals("v1".getBytes(), bytes(new File(downloads.getParentFile(), "CHANGELOG")));
+        assertFalse(new File(home, "Documents/CHANGELOG").exists());
     }
 
     /** A sub-folder's listing carries no modification times (see startServer); the folders share one session. */
@@ -251,11 +261,15 @@ public class FtpTest {
         Device.waitFor(() -> new File(home, "Documents/todo.txt").exists());
         assertFalse(new File(home, "Documents/notes.txt").exists());
 
+        // A file without an extension, a folder with a dot in its name (and a folder in it).
+        Device.put(new File(home, "LICENSE"), 10);
+        Device.put(new File(home, "Release 2.0/docs/guide.txt"), 10);
         explorer.crumb("127.0.0.1");
-        explorer.select("Documents");
+        explorer.select("Documents", "LICENSE", "Release 2.0");
         explorer.menu("Delete");
         explorer.runServices();
         Device.waitFor(() -> !new File(home, "Documents").exists());
+        assertFalse(new File(home, "LICENSE").exists() || new File(home, "Release 2.0").exists());
         assertTrue(new File(home, "beach.jpg").exists());
     }
 

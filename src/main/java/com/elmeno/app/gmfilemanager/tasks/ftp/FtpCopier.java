@@ -189,10 +189,11 @@ public class FtpCopier {
 
     public static void deleteRecursive(FTPClient ftpClient, String filePath, String parent) throws IOException {
 
-        // A path without an extension is treated as a folder
-        if (FileUtils.getFileExtension(filePath).isEmpty()) {
+        String folderPath = (!parent.equals("")) ? filePath+String.format("/%s", parent) : filePath;
 
-            String folderPath = (!parent.equals("")) ? filePath+String.format("/%s", parent) : filePath;
+        // The entry is deleted by what it is, as the server lists it (MLST)
+        FTPFile entry = ftpClient.mlistFile(folderPath);
+        if (entry != null && entry.isDirectory()) {
 
             FTPFile[] files = ftpClient.listFiles(folderPath);
 
