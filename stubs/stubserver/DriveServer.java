@@ -5,8 +5,8 @@
 // Drive.Builder sites set. It answers the calls the app makes through the served
 // google-api-services-drive v3-rev110-1.23.0 (files list by parent and name, get with its content
 // in ranges (alt=media), create for a folder and resumable upload, update for a new name or parent,
-// copy, delete, and about for the quota), in Drive's JSON. A file's id is its path under the
-// folder (encoded), the folder's own id is "root".
+// copy (of a file: a folder's is refused, as Drive does), delete, and about for the quota), in
+// Drive's JSON. A file's id is its path under the folder (encoded), the folder's own id is "root".
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -109,6 +109,8 @@ public final class DriveServer {
             File file = file(parts[0]);
             if (file == null || !file.exists()) {
                 error(exchange, 404, "File not found: " + parts[0] + ".");
+            } else if (parts.length == 2 && parts[1].equals("copy") && method.equals("POST") && file.isDirectory()) {
+                error(exchange, 403, "A folder can't be copied.");
             } else if (parts.length == 2 && parts[1].equals("copy") && method.equals("POST")) {
                 JsonObject metadata = json(body);
                 File target = new File(parent(metadata), metadata.get("name").getAsString());

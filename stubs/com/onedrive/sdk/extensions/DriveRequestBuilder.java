@@ -9,7 +9,7 @@ public class DriveRequestBuilder {
     }
 
     public ItemRequestBuilder getRoot() {
-        return new ItemRequestBuilder("");
+        return new ItemRequestBuilder(OneDriveLocalStore.ROOT_ID);
     }
 
     public DriveRequest buildRequest() {

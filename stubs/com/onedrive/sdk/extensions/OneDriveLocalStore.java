@@ -1,7 +1,8 @@
 // Not a class of the OneDrive SDK: the local folder the OneDrive stand-ins (stubs/com/onedrive)
 // keep the drive in, since the OneDrive service can't be reached here. The drive is the folder
 // "onedrive" under the system property stubs.cloud.root (default <java.io.tmpdir>/stubs-cloud).
-// Ids: the root is ""; any other item is its path relative to the root ("Docs/a.txt").
+// Ids: the root's is ROOT_ID, as One Drive gives its root an id of its own; any other item's is
+// its path relative to the root ("Docs/a.txt"). An empty id is refused, as One Drive does.
 // Requests run on the calling thread; results for an ICallback are handed over on the main
 // thread, as the SDK does.
 package com.onedrive.sdk.extensions;
@@ -31,6 +32,8 @@ public final class OneDriveLocalStore {
     /** Size of the drive, reported as the quota total: 5 GiB. */
     public static final long TOTAL_BYTES = 5L * 1024 * 1024 * 1024;
 
+    static final String ROOT_ID = "root!0";
+
     private OneDriveLocalStore() {
     }
 
@@ -40,10 +43,10 @@ public final class OneDriveLocalStore {
 
     /** The file an id stands for, whether it exists or not. */
     static File file(String id) {
-        if (id == null) {
+        if (id == null || id.isEmpty()) {
             throw new ClientException("No item id", null);
         }
-        return id.isEmpty() ? root() : new File(root(), id);
+        return id.equals(ROOT_ID) ? root() : new File(root(), id);
     }
 
     static File existing(String id) {
@@ -71,7 +74,7 @@ public final class OneDriveLocalStore {
         while (p.endsWith("/")) {
             p = p.substring(0, p.length() - 1);
         }
-        return parentId.isEmpty() ? p : parentId + "/" + p;
+        return parentId.equals(ROOT_ID) ? p : parentId + "/" + p;
     }
 
     public static String idOf(File f) {
@@ -79,7 +82,7 @@ public final class OneDriveLocalStore {
             String rootPath = root().getCanonicalPath();
             String path = f.getCanonicalPath();
             if (path.equals(rootPath)) {
-                return "";
+                return ROOT_ID;
             }
             return path.substring(rootPath.length() + 1).replace(File.separatorChar, '/');
         } catch (IOException e) {
@@ -95,16 +98,16 @@ public final class OneDriveLocalStore {
         String id = idOf(f);
         Item item = new Item();
         item.id = id;
-        item.name = id.isEmpty() ? "root" : f.getName();
+        item.name = id.equals(ROOT_ID) ? "root" : f.getName();
         item.size = ServerFiles.used(f);
         if (f.isDirectory()) {
             item.folder = new Folder();
         }
-        if (!id.isEmpty()) {
+        if (!id.equals(ROOT_ID)) {
             File parent = f.getParentFile();
             ItemReference ref = new ItemReference();
             ref.id = idOf(parent);
-            ref.path = "/drive/root:" + (ref.id.isEmpty() ? "" : "/" + ref.id);
+            ref.path = "/drive/root:" + (ref.id.equals(ROOT_ID) ? "" : "/" + ref.id);
             item.parentReference = ref;
         }
         Calendar modified = Calendar.getInstance();

@@ -260,18 +260,10 @@ public class GoogleCloudDataSource implements
     public List<FileItem> copy(CopyFile fileItem, String target, FileUtils.ProgressListener2 progressListener, CopyCallback copyListener) {
         this.target = target;
 
-        List<String> parents = new ArrayList<>();
-        parents.add("-".equals(target) ? "root" : target);
-
-        // The copy keeps the source name and lands under target as its only parent.
-        File metadata = new File();
-        metadata.setName(fileItem.getFileName());
-        metadata.setParents(parents);
-
         try {
-            // Runs the network call on the calling thread, so this must not be called from the
+            // Runs the network calls on the calling thread, so this must not be called from the
             // main thread.
-            getDrive().files().copy(fileItem.getPath(), metadata).execute();
+            copyItem(fileItem.getPath(), fileItem.getFileName(), fileItem.getIsDirectory(), "-".equals(target) ? "root" : target);
         } catch (IOException e) {
             Timber.d(e);
             copyListener.onError(e);
@@ -281,6 +273,28 @@ public class GoogleCloudDataSource implements
         copyListener.onComplete();
 
         return null;
+    }
+
+    /**
+     * Copies the item id under parent, keeping its name. Drive copies files only: a folder is made
+     * anew under parent and its items are copied into it.
+     */
+    private void copyItem(String id, String name, boolean folder, String parent) throws IOException {
+        List<String> parents = new ArrayList<>();
+        parents.add(parent);
+
+        // The copy keeps the source name and lands under parent as its only parent.
+        File metadata = new File();
+        metadata.setName(name);
+        metadata.setParents(parents);
+        if (!folder) {
+            getDrive().files().copy(id, metadata).execute();
+            return;
+        }
+        metadata.setMimeType("application/vnd.google-apps.folder");
+        String copyId = getDrive().files().create(metadata).setFields("id").execute().getId();
+        for (File child : getDrive().files().list().setQ("'" + id + "' in parents and trashed = false").execute().getFiles())
+            copyItem(child.getId(), child.getName(), "application/vnd.google-apps.folder".equals(child.getMimeType()), copyId);
     }
 
     @Override

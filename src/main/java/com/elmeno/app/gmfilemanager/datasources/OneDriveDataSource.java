@@ -322,10 +322,11 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
             item.setName(copyFile.getPath());
             localDataSource.delete(item, null);
         } else {
-            // A move within the drive gives the item a new parent.
+            // A move within the drive gives the item a new parent (the root by the id One Drive
+            // gives it, "" in the app).
             Item change = new Item();
             change.parentReference = new ItemReference();
-            change.parentReference.id = newDirectory;
+            change.parentReference.id = newDirectory.isEmpty() ? client.getDrive().getRoot().buildRequest().get().id : newDirectory;
             client.getDrive().getItems(copyFile.getPath()).buildRequest().update(change, new com.onedrive.sdk.concurrency.ICallback<Item>() {
                 @Override
                 public void success(Item aVoid) {

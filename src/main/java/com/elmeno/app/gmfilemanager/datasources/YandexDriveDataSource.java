@@ -279,13 +279,13 @@ public class YandexDriveDataSource implements CloudDataSource, CreateFolderTask.
     public void uploadFile(File sourceFile, FileItem destination, FileUtils.ProgressListener2 listener, CopyCallback callback)
     {
         StringBuilder sb = new StringBuilder();
-        // The root name is skipped so the path does not start with "//"; the name comes before the
-        // path in this remote path.
+        // The root name is skipped so the path does not start with "//"; the file lands in the
+        // destination folder under its own name.
         if (!("/".equals(destination.getName())))
             sb.append(destination.getName());
 
         sb.append("/");
-        sb.append(destination.getPath());
+        sb.append(sourceFile.getName());
         DiskTransferUtils.upload(sourceFile, restClient, sb.toString(), listener);
         // Completion is reported right after upload returns, whether it succeeded or not.
         callback.onComplete();

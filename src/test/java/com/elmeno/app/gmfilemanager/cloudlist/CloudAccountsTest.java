@@ -181,13 +181,14 @@ public class CloudAccountsTest {
         File store = new File(cloud.getRoot(), folder);
         Device.put(new File(store, "Documents/notes.txt"), 10);
         Device.put(new File(store, "Old/notes.txt"), 10);
-        for (String name : new String[] {"readme.txt", "Alpha/a.txt", "Media/m.txt", "report.pdf", "Scans/s.txt", "Archive/r.txt",
+        for (String name : new String[] {"readme.txt", "Alpha/a.txt", "Alpha/Beta/b.txt", "Media/m.txt", "report.pdf", "Scans/s.txt", "Archive/r.txt",
                 "Desk/NOTICE", "Desk/Receipts/r.txt", "Desk/letter.rtf", "Desk/Build 1.5/b.txt"}) {
             Device.put(new File(store, name), 10);
         }
         File storage = Device.storage();
         File song = Device.put(new File(storage, "Music/song.mp3"), 0);
         Files.write(song.toPath(), "la la la".getBytes("UTF-8"));
+        Files.write(new File(storage, "Music/CHANGES").toPath(), "1.1: fixes".getBytes("UTF-8"));
 
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         dashboard.findViewById(R.id.addCloud).performClick();
@@ -228,6 +229,7 @@ public class CloudAccountsTest {
         explorer.menu("Paste");
         explorer.runServices();
         assertTrue(new File(store, "Media/readme.txt").isFile() && new File(store, "Media/Alpha/a.txt").isFile());
+        assertTrue(new File(store, "Media/Alpha/Beta/b.txt").isFile());
         assertTrue(new File(store, "readme.txt").isFile() && new File(store, "Alpha/a.txt").isFile());
         explorer.activity.onBackPressed();
         explorer.settle();
@@ -248,26 +250,28 @@ public class CloudAccountsTest {
         assertTrue(new File(store, "letter.rtf").isFile() && new File(store, "Build 1.5/b.txt").isFile());
         assertFalse(new File(store, "Desk/letter.rtf").exists() || new File(store, "Desk/Build 1.5").exists());
 
-        // Upload: copy on the device, paste in the cloud's new folder.
+        // Upload: copy on the device, paste in the cloud's new folder; each file keeps its name.
         ExplorerScreen music = ExplorerScreen.open(song.getParentFile());
-        music.select("song.mp3");
+        music.select("song.mp3", "CHANGES");
         music.menu("Copy");
         explorer.tap("Photos");
         Device.settle();
         explorer.menu("Paste");
         explorer.runServices();
         assertArrayEquals("la la la".getBytes("UTF-8"), Files.readAllBytes(new File(store, "Photos/song.mp3").toPath()));
+        assertArrayEquals("1.1: fixes".getBytes("UTF-8"), Files.readAllBytes(new File(store, "Photos/CHANGES").toPath()));
         Device.settle();
         explorer.settle();
         assertTrue(explorer.names().toString(), explorer.names().contains("song.mp3"));
 
-        // Download: copy in the cloud, paste on the device.
-        explorer.select("song.mp3");
+        // Download: copy in the cloud, paste on the device; a file without an extension arrives as a file.
+        explorer.select("song.mp3", "CHANGES");
         explorer.menu("Copy");
         ExplorerScreen downloads = ExplorerScreen.open(Device.put(new File(storage, "Back/x"), 0).getParentFile());
         downloads.menu("Paste");
         downloads.runServices();
         assertArrayEquals("la la la".getBytes("UTF-8"), Files.readAllBytes(new File(storage, "Back/song.mp3").toPath()));
+        assertArrayEquals("1.1: fixes".getBytes("UTF-8"), Files.readAllBytes(new File(storage, "Back/CHANGES").toPath()));
 
         explorer.menu("Cancel");
         explorer.rowMenu("song.mp3", "Rename");
@@ -277,10 +281,10 @@ public class CloudAccountsTest {
         assertFalse(new File(store, "Photos/song.mp3").exists());
 
         explorer.settle();
-        explorer.select("tune.mp3");
+        explorer.select("tune.mp3", "CHANGES");
         explorer.menu("Delete");
         explorer.runServices();
-        assertFalse(new File(store, "Photos/tune.mp3").exists());
+        assertFalse(new File(store, "Photos/tune.mp3").exists() || new File(store, "Photos/CHANGES").exists());
 
         // Search from the emptied folder, where the source has it (Yandex's has none); Drive's
         // searches the root's children.

@@ -43,10 +43,9 @@ public class DiskTransferUtils {
                 throw new IOException("Invalid file name: " + path);
             }
 
-            String ext = FileUtils.getFileExtension(file.getName());
-            // A name with no extension is treated as a folder: a local directory is created and
-            // each child is fetched.
-            if (ext != null && !ext.isEmpty()) {
+            // The resource's type on the disk tells a file from a folder: for a folder a local
+            // directory is created and each child is fetched.
+            if (!client.getResources(new ResourcesArgs.Builder().setPath(path).build()).isDir()) {
                 client.downloadFile(path, file, new ProgressListener() {
                     @Override
                     public void updateProgress(long loaded, long total) {

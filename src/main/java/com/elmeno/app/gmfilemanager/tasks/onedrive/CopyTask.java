@@ -24,9 +24,10 @@ public class CopyTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        // The target folder is named by its id; the copy keeps the source's name.
+        // The target folder is named by its id (the root's, "" in the app, as One Drive gives it);
+        // the copy keeps the source's name.
         ItemReference itemReference = new ItemReference();
-        itemReference.id = target;
+        itemReference.id = target.isEmpty() ? client.getDrive().getRoot().buildRequest().get().id : target;
         client.getDrive().getItems(source.getPath()).getCopy(source.getFileName(), itemReference).buildRequest().post();
 
         return null;
