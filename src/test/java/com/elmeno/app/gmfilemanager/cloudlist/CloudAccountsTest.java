@@ -274,6 +274,7 @@ public class CloudAccountsTest {
         assertFalse(new File(store, "Desk/letter.rtf").exists() || new File(store, "Desk/Build 1.5").exists());
 
         // Upload: copy on the device, paste in the cloud's new folder; each file keeps its name.
+        Device.put(new File(store, "Photos/Trip 1.2/t.txt"), 10);
         ExplorerScreen music = ExplorerScreen.open(song.getParentFile());
         music.select("song.mp3", "CHANGES");
         music.menu("Copy");
@@ -287,14 +288,16 @@ public class CloudAccountsTest {
         explorer.settle();
         assertTrue(explorer.names().toString(), explorer.names().contains("song.mp3"));
 
-        // Download: copy in the cloud, paste on the device; a file without an extension arrives as a file.
-        explorer.select("song.mp3", "CHANGES");
+        // Download: copy in the cloud, paste on the device; a file without an extension arrives as a file,
+        // a folder with its items.
+        explorer.select("song.mp3", "CHANGES", "Trip 1.2");
         explorer.menu("Copy");
         ExplorerScreen downloads = ExplorerScreen.open(Device.put(new File(storage, "Back/x"), 0).getParentFile());
         downloads.menu("Paste");
         downloads.runServices();
         assertArrayEquals("la la la".getBytes("UTF-8"), Files.readAllBytes(new File(storage, "Back/song.mp3").toPath()));
         assertArrayEquals("1.1: fixes".getBytes("UTF-8"), Files.readAllBytes(new File(storage, "Back/CHANGES").toPath()));
+        assertEquals(10, new File(storage, "Back/Trip 1.2/t.txt").length());
 
         explorer.menu("Cancel");
         explorer.rowMenu("song.mp3", "Rename");

@@ -84,7 +84,7 @@ public class DiskTransferUtils {
                     if (!isInside(file, new File(file, n))) {
                         continue;
                     }
-                    download(String.format("%s/%s", path, n), String.format("%s/%s", file.getPath(), n), client, listener);
+                    download(String.format("%s/%s", path, n), file.getPath(), client, listener);
                 }
             }
 
