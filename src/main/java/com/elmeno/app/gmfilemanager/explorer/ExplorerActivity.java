@@ -232,11 +232,11 @@ public class ExplorerActivity extends BaseActivity implements IExplorerView, Dia
             int labelId = getResources().getIdentifier(category, "string", getPackageName());
             String label = labelId != 0 ? getString(labelId) : category;
             setTitle(label);
-            updateBreadCrumb(label, "");
             // The trash bin, the app manager and the favourites are no folders: their names stand
-            // as the path, which the actions read.
+            // as the path (their top crumb's too), which the actions read.
             boolean named = CategoryNames.TRASH_BIN.equals(category) || CategoryNames.APP_MANAGER.equals(category)
                     || CategoryNames.FAVOURITES.equals(category);
+            updateBreadCrumb(label, named ? category : "");
             presenter.openCategory(category, named ? category : "");
         } else if (mediaPaths != null && !mediaPaths.isEmpty()) {
             List<FileItem> media = new ArrayList<>();

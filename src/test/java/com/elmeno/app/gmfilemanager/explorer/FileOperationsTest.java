@@ -151,6 +151,11 @@ public class FileOperationsTest {
         bin.menu("Undo");
         assertTrue(new File(storage, "Docs/a.txt").exists());
         assertEquals(new TreeSet<>(Arrays.asList("b.txt", "c.txt", "Old")), new TreeSet<>(bin.names()));
+        // Back from a folder in the bin lists the bin as first opened, with its actions.
+        bin.tap("Old");
+        assertEquals(Arrays.asList("plan.txt"), bin.names());
+        bin.activity.onBackPressed();
+        bin.settle();
 
         bin.select("b.txt");
         bin.menu("Delete");
