@@ -223,7 +223,9 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
                     } else if (mimeType != null && mimeType.contains("image/") && (categoryId == null || "".equals(categoryId))) {
                         view.showLocalImage(path);
                     } else if (mimeType != null && mimeType.contains("image/") && (categoryId != null && !categoryId.isEmpty())) {
-                        view.showCategoryImage(path, categoryId, file.getParent());
+                        // The viewer pages through the folder the explorer shows, the category at its top.
+                        String shown = explorer.getCurrentPath();
+                        view.showCategoryImage(path, categoryId, "".equals(shown) || categoryId.equals(shown) ? null : shown);
                     } else {
                         view.showFile(new File(path));
                     }

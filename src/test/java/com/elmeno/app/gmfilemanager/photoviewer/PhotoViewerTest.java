@@ -51,13 +51,51 @@ public class PhotoViewerTest {
         Device.put(new File(scans, "page-a.jpg"), 10);
         Device.put(new File(scans, "page-b.jpg"), 10);
         Device.put(new File(Device.storage(), "Download/poster.jpg"), 10);
-        ExplorerScreen downloads = ExplorerScreen.openCategory("downloads");
-        downloads.tap("Tax Forms 2025");
-        downloads.tap("Scans");
-        downloads.tap("page-b.jpg");
+        assertViewerPages(2, "downloads", "Tax Forms 2025", "Scans", "page-b.jpg");
+    }
+
+    @Test
+    public void pagesThroughTheFavouriteOrBluetoothFolderOfTheTappedImage() throws Exception {
+        File garden = new File(Device.storage(), "Garden Plans");
+        Device.put(new File(garden, "beds.jpg"), 10);
+        Device.put(new File(garden, "paths.jpg"), 10);
+        Device.put(new File(Device.storage(), "aurora.jpg"), 10);
+        Device.put(new File(Device.storage(), "snow.jpg"), 10);
+        ExplorerScreen explorer = ExplorerScreen.open(Device.storage());
+        explorer.select("Garden Plans", "aurora.jpg");
+        explorer.menu("Add to favourites");
+        ExplorerScreen favourites = ExplorerScreen.openCategory("favourites");
+        favourites.tap("Garden Plans");
+        favourites.tap("beds.jpg");
+        assertViewerShows("beds.jpg", 2);
+        // A favourited photo at the top pages through the favourites.
+        favourites.activity.onBackPressed();
+        favourites.settle();
+        favourites.tap("aurora.jpg");
+        assertViewerShows("aurora.jpg", 1);
+
+        File camera = new File(Device.storage(), "bluetooth/Phone Dump/Camera");
+        Device.put(new File(camera, "IMG_1.jpg"), 10);
+        Device.put(new File(camera, "IMG_2.jpg"), 10);
+        Device.put(new File(camera, "IMG_3.jpg"), 10);
+        Device.put(new File(Device.storage(), "bluetooth/shared-map.jpg"), 10);
+        assertViewerPages(3, "bluetooth", "Phone Dump", "Camera", "IMG_3.jpg");
+    }
+
+    /** Opens the category, taps the names in turn and sees the viewer show the last among as many pages. */
+    private static void assertViewerPages(int pages, String category, String... names) throws Exception {
+        ExplorerScreen screen = ExplorerScreen.openCategory(category);
+        for (String name : names) {
+            screen.tap(name);
+        }
+        assertViewerShows(names[names.length - 1], pages);
+    }
+
+    /** The viewer the explorer started shows the image named, among as many pages. */
+    private static void assertViewerShows(String name, int pages) throws InterruptedException {
         PhotoViewerActivity viewer = Robolectric.buildActivity(PhotoViewerActivity.class, Device.nextStarted(PhotoViewerActivity.class)).setup().get();
         Device.settle();
-        assertEquals("page-b.jpg", ((TextView) viewer.findViewById(R.id.imageTitleTextView)).getText().toString());
-        assertEquals(2, ((ViewPager) viewer.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals(name, ((TextView) viewer.findViewById(R.id.imageTitleTextView)).getText().toString());
+        assertEquals(pages, ((ViewPager) viewer.findViewById(R.id.pager)).getAdapter().getCount());
     }
 }

@@ -907,7 +907,7 @@ public class CategoryFileRepository implements DashboardDataSource {
         } else if (path.equals("musics")) {
             fileItems = listMusic(query);
         } else if (path.equals("favourites")) {
-            fileItems = listFavorites();
+            fileItems = query != null ? listDownloads(query) : listFavorites();
         } else if (path.equals("downloads")) {
             fileItems = listDownloads(query);
         } else if (path.equals("big_files")) {
@@ -932,7 +932,7 @@ public class CategoryFileRepository implements DashboardDataSource {
         } else if (path.equals("thrash_bin")) {
             fileItems = getFavoriteFiles();
         } else if (path.equals("bluetooth")) {
-            fileItems = listBluetoothFiles();
+            fileItems = query != null ? listDownloads(query) : listBluetoothFiles();
         } else if (path.equals("app_manager")) {
             fileItems = listInstalledApps();
         } else {
