@@ -1438,9 +1438,10 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
     public void exit() {
         if (dataSource instanceof ICloudDataSource) {
             // Logging out of a cloud source removes the account's stored Cloud row, and its space
-            // row, which the dashboard lists.
+            // row, which the dashboard lists. An FTP server's id is its Ftp row's: a Cloud row of
+            // that id is another source's account and stays.
             Cloud cloud = daoSession.getCloudDao().load(getCloudId());
-            if (cloud != null) {
+            if (cloud != null && cloud.getDatasource() == dataSource.getDataSourceType()) {
                 daoSession.getCloudDao().delete(cloud);
                 daoSession.getCloudSourceInfoDao().deleteInTx(daoSession.getCloudSourceInfoDao().queryBuilder()
                         .where(CloudSourceInfoDao.Properties.CloudId.eq(cloud.getId())).list());

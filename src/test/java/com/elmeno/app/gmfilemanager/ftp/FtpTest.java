@@ -330,7 +330,7 @@ public class FtpTest {
         assertEquals(Arrays.asList("footnote"), explorer.names());
     }
 
-    /** The first server and the first cloud account both have the row id 1: a copy from one to the other still crosses. */
+    /** The first server and the first cloud account both have the row id 1: a copy from one to the other still crosses, a sign-out leaves the other. */
     @Test
     public void copiesToTheCloudAccountWithTheServersRowId() throws Exception {
         System.setProperty("stubs.cloud.root", temp.newFolder("cloud").getPath());
@@ -346,6 +346,10 @@ public class FtpTest {
         cloud.menu("Paste");
         cloud.runServices();
         assertArrayEquals(bytes(new File(home, "beach.jpg")), bytes(new File(DropboxServer.root(), "beach.jpg")));
+
+        // Sign out in the server's explorer leaves the account of the same row id.
+        explorer.menu("Sign out");
+        assertEquals("me@example.com", db().getCloudDao().load(dropbox.getId()).getEmail());
     }
 
     private static DashboardActivity dashboard() {
