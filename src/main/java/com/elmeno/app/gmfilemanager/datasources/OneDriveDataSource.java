@@ -146,9 +146,9 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
                                        f.setParentName(last.thumbnails.getCurrentPage().get(0).small.url);
                                    }
 
-                                // Items with an empty display name are treated as folders. Folders
-                                // are sorted separately and placed ahead of the files.
-                                if (f.getDisplayName().isEmpty()) {
+                                // Items with a folder facet are folders. Folders are sorted
+                                // separately and placed ahead of the files.
+                                if (last.folder != null) {
                                     f.setDirectory(true);
                                     folders.add(f);
                                 } else {
@@ -207,7 +207,7 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
                                         f.setParentName(last.thumbnails.getCurrentPage().get(0).small.url);
                                     }
 
-                                if (f.getDisplayName().isEmpty()) {
+                                if (last.folder != null) {
                                     f.setDirectory(true);
                                     folders.add(f);
                                 } else {
@@ -595,7 +595,7 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
             f.setCount(3);
 
 
-            if (f.getDisplayName().isEmpty()) {
+            if (last.folder != null) {
                 f.setDirectory(true);
                 folders.add(f);
 

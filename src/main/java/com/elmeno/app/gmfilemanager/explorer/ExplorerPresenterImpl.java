@@ -276,11 +276,10 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
 
                 } else {
                     String path = fileItem.getPath();
-                    // A cloud item with no extension, either in its path or in its own field, is
-                    // listed as a folder. Anything else is downloaded to the public Downloads
-                    // folder and then opened.
+                    // A cloud folder, as the source's listing marks it, is listed. Anything else is
+                    // downloaded to the public Downloads folder and then opened.
                     if (dataSource instanceof ICloudDataSource && fileItem.getDataSource() != 1) {
-                        if (FileUtils.getFileExtension(path).isEmpty() && (fileItem.getExtension() == null || fileItem.getExtension().isEmpty())) {
+                        if (fileItem.isDirectory()) {
                             ((ICloudDataSource) dataSource).getFilesAsync(path, sortType);
                         } else {
                             int operationType = 5;
@@ -940,6 +939,7 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
         } else {
             FileItem item = new FileItem();
             item.setPath("");
+            item.setDirectory(true);
             item.setDataSource(dataSource.getDataSourceType());
             // Data source type 3 is not opened with an empty path, so no root listing is requested
             // when it has no current path yet.

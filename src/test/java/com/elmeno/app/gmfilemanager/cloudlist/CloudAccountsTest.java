@@ -247,6 +247,14 @@ public class CloudAccountsTest {
         fromDeskToTheRoot(explorer, "Move", "letter.rtf", "Build 1.5");
         assertTrue(new File(store, "letter.rtf").isFile() && new File(store, "Build 1.5/b.txt").isFile());
         assertFalse(new File(store, "Desk/letter.rtf").exists() || new File(store, "Desk/Build 1.5").exists());
+        // A folder with a dot in its name opens as a folder, a file without an extension in a viewer.
+        explorer.tap("Build 1.5");
+        assertEquals(Arrays.asList("b.txt"), explorer.names());
+        explorer.activity.onBackPressed();
+        explorer.settle();
+        explorer.tap("NOTICE");
+        explorer.runServices();
+        assertEquals("NOTICE", new File(Device.nextStarted(Intent.ACTION_VIEW).getData().getPath()).getName());
 
         // Upload: copy on the device, paste in the cloud's new folder.
         ExplorerScreen music = ExplorerScreen.open(song.getParentFile());
@@ -285,6 +293,9 @@ public class CloudAccountsTest {
         // Search from the emptied folder, where the source has it (Yandex's has none); Drive's
         // searches the root's children.
         if (!service.equals("Yandex Disk")) {
+            explorer.search("build");
+            explorer.tap("Build 1.5");
+            assertEquals(Arrays.asList("b.txt"), explorer.names());
             explorer.search("docu");
             assertEquals(Arrays.asList("Documents"), explorer.names());
             assertEquals(View.GONE, explorer.activity.findViewById(R.id.explorerCreateFolder).getVisibility());

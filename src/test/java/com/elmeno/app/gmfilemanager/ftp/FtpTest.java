@@ -330,6 +330,21 @@ public class FtpTest {
         assertEquals(Arrays.asList("footnote"), explorer.names());
     }
 
+    /** A folder with a dot in its name opens as a folder, a file without an extension in a viewer, as do the search's hits. */
+    @Test
+    public void opensAFolderOrAFileByWhatItIs() throws Exception {
+        Device.put(new File(home, "Release 2.0/Makefile"), 10);
+        ExplorerScreen explorer = openSaved("secret");
+        explorer.tap("Release 2.0");
+        assertEquals(Arrays.asList("Makefile"), explorer.names());
+        explorer.tap("Makefile");
+        explorer.runServices();
+        assertEquals(new File(Device.storage(), "Download/Makefile").getPath(), Device.nextStarted(Intent.ACTION_VIEW).getData().getPath());
+        explorer.search("release");
+        explorer.tap("Release 2.0");
+        assertEquals(Arrays.asList("Makefile"), explorer.names());
+    }
+
     /** The first server and the first cloud account both have the row id 1: a copy from one to the other still crosses, a sign-out leaves the other. */
     @Test
     public void copiesToTheCloudAccountWithTheServersRowId() throws Exception {

@@ -102,7 +102,7 @@ public class ListFilesTask extends AsyncTask<Void, Void, List<FileItem>> impleme
 			resultFileList = drive.files().list()
 					.setPageSize(1000)
 					.setQ(query)
-					.setFields("nextPageToken, files(id, name, parents, fileExtension, size,thumbnailLink,modifiedTime)")
+					.setFields("nextPageToken, files(id, name, parents, fileExtension, size,thumbnailLink,modifiedTime,mimeType)")
 					.execute();
 		} catch (UserRecoverableAuthIOException e) {
 			// Auth errors that the user can fix are passed to the activity's handler, and the list
@@ -147,9 +147,8 @@ public class ListFilesTask extends AsyncTask<Void, Void, List<FileItem>> impleme
 					if (content != null) {
 						item.setThumbnail(BitmapFactory.decodeByteArray(content, 0, content.length));
 					}
-					// A zero size with an empty display name marks the entry as a folder, since
-					// folders carry no size.
-					if (item.getSize() < 1 && item.getDisplayName().isEmpty()) {
+					// Drive marks a folder by its mime type.
+					if ("application/vnd.google-apps.folder".equals(child.getMimeType())) {
 						item.setDirectory(true);
 					}
 					fileList.add(item);

@@ -58,7 +58,7 @@ public class SearchFilesTask extends AsyncTask<Void, Void, List<FileItem>> imple
 			FileList resultFileList = drive.files().list()
 					.setPageSize(1000)
 					.setQ(query)
-					.setFields("nextPageToken, files(id, name, parents, fileExtension, size,thumbnailLink)").execute();
+					.setFields("nextPageToken, files(id, name, parents, fileExtension, size,thumbnailLink,mimeType)").execute();
 
 			List<File> childrenList = resultFileList.getFiles();
 			if (childrenList != null) {
@@ -74,8 +74,8 @@ public class SearchFilesTask extends AsyncTask<Void, Void, List<FileItem>> imple
 					item.setGroup(child.getParents().get(0));
 					item.setParentName(child.getThumbnailLink());
 					item.setCount(2);
-					// Same folder rule as the listing: no size and an empty display name.
-					if (item.getSize() < 1 && item.getDisplayName().isEmpty()) {
+					// Same folder rule as the listing: Drive's folder mime type.
+					if ("application/vnd.google-apps.folder".equals(child.getMimeType())) {
 						item.setDirectory(true);
 					}
 					fileList.add(item);
