@@ -223,7 +223,9 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
                     } else if (mimeType != null && mimeType.contains("image/") && (categoryId == null || "".equals(categoryId))) {
                         view.showLocalImage(path);
                     } else if (mimeType != null && mimeType.contains("image/") && (categoryId != null && !categoryId.isEmpty())) {
-                        view.showCategoryImage(path, categoryId, file.getParent());
+                        // The viewer pages through the folder the explorer shows, the category at its top.
+                        String shown = explorer.getCurrentPath();
+                        view.showCategoryImage(path, categoryId, "".equals(shown) || categoryId.equals(shown) ? null : shown);
                     } else {
                         view.showFile(new File(path));
                     }
@@ -274,11 +276,10 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
 
                 } else {
                     String path = fileItem.getPath();
-                    // A cloud item with no extension, either in its path or in its own field, is
-                    // listed as a folder. Anything else is downloaded to the public Downloads
-                    // folder and then opened.
+                    // A cloud folder, as the source's listing marks it, is listed. Anything else is
+                    // downloaded to the public Downloads folder and then opened.
                     if (dataSource instanceof ICloudDataSource && fileItem.getDataSource() != 1) {
-                        if (FileUtils.getFileExtension(path).isEmpty() && (fileItem.getExtension() == null || fileItem.getExtension().isEmpty())) {
+                        if (fileItem.isDirectory()) {
                             ((ICloudDataSource) dataSource).getFilesAsync(path, sortType);
                         } else {
                             int operationType = 5;
@@ -938,6 +939,7 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
         } else {
             FileItem item = new FileItem();
             item.setPath("");
+            item.setDirectory(true);
             item.setDataSource(dataSource.getDataSourceType());
             // Data source type 3 is not opened with an empty path, so no root listing is requested
             // when it has no current path yet.
@@ -1436,9 +1438,10 @@ public class ExplorerPresenterImpl implements IExplorerPresenter, ExplorerView {
     public void exit() {
         if (dataSource instanceof ICloudDataSource) {
             // Logging out of a cloud source removes the account's stored Cloud row, and its space
-            // row, which the dashboard lists.
+            // row, which the dashboard lists. An FTP server's id is its Ftp row's: a Cloud row of
+            // that id is another source's account and stays.
             Cloud cloud = daoSession.getCloudDao().load(getCloudId());
-            if (cloud != null) {
+            if (cloud != null && cloud.getDatasource() == dataSource.getDataSourceType()) {
                 daoSession.getCloudDao().delete(cloud);
                 daoSession.getCloudSourceInfoDao().deleteInTx(daoSession.getCloudSourceInfoDao().queryBuilder()
                         .where(CloudSourceInfoDao.Properties.CloudId.eq(cloud.getId())).list());
