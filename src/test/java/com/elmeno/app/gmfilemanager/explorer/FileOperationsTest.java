@@ -86,7 +86,7 @@ public class FileOperationsTest {
     public void movesAndCancels() throws Exception {
         File storage = Device.storage();
         Device.put(new File(storage, "Docs/a.txt"), 10);
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 200; i++) {
             Device.put(new File(storage, "Big/part" + i + ".bin"), 1 << 20);
         }
         new File(storage, "Backup").mkdirs();
@@ -124,7 +124,7 @@ public class FileOperationsTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         String[] copied = new File(storage, "Backup/Big").list();
-        assertTrue(copied == null || copied.length < 40);
+        assertTrue(copied == null || copied.length < 200);
     }
 
     @Test
