@@ -165,6 +165,11 @@ public class LocalFileDataSource implements DataSource {
     public void downloadFile(FileItem fileItem, String destination, FileUtils.ProgressListener2 listener, DownloadCallback callback) {
         File source = new File(fileItem.getName());
         File target = new File(destination, source.getName());
+        // A copy left there by an earlier transfer goes first: copyFile and copyDirectory never
+        // overwrite, and the target must hold what the device holds now.
+        if (target.exists()) {
+            FileUtils.deleteFile(target);
+        }
         try {
             if (source.isDirectory()) {
                 FileUtils.copyDirectory(source, target, false, listener);

@@ -82,72 +82,69 @@ public class StorageDataSource implements DataSource {
     @Override
     public DirectoryListing getFiles(String path, int sortType) {
         DirectoryListing directoryListing = new DirectoryListing();
-        // Only paths without an extension are treated as directories to list
-        if (FileUtils.getFileExtension(path).isEmpty()) {
-            DocumentFile o;
-            // An empty path means the root of the USB tree, resolved from the saved tree URI
-            // rather than through FileUtils.
-            if (path.isEmpty()) {
-                String usbUri = PreferenceManager.getDefaultSharedPreferences(GmFileManagerApplication.getAppContext()).getString(AppPrefs.getUsbUriKey(), "");
-                o = DocumentFile.fromTreeUri(GmFileManagerApplication.getAppContext(), Uri.parse(usbUri));
-            } else {
-                o = FileUtils.getDocumentFileForPath(path, true);
-            }
-            List<FileItem> files = new ArrayList<>();
-            List<FileItem> folders = new ArrayList<>();
+        DocumentFile o;
+        // An empty path means the root of the USB tree, resolved from the saved tree URI
+        // rather than through FileUtils.
+        if (path.isEmpty()) {
+            String usbUri = PreferenceManager.getDefaultSharedPreferences(GmFileManagerApplication.getAppContext()).getString(AppPrefs.getUsbUriKey(), "");
+            o = DocumentFile.fromTreeUri(GmFileManagerApplication.getAppContext(), Uri.parse(usbUri));
+        } else {
+            o = FileUtils.getDocumentFileForPath(path, true);
+        }
+        List<FileItem> files = new ArrayList<>();
+        List<FileItem> folders = new ArrayList<>();
 
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(GmFileManagerApplication.getAppContext());
-            boolean showHidden = prefs.getBoolean("isHidden", false);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(GmFileManagerApplication.getAppContext());
+        boolean showHidden = prefs.getBoolean("isHidden", false);
 
-            CategoryFileRepository categoryFile = new CategoryFileRepository();
+        CategoryFileRepository categoryFile = new CategoryFileRepository();
 
-            if (o != null) {
-                // The loop runs only when a document could be resolved; otherwise the listing
-                // comes back empty but still marked loaded.
-                for (DocumentFile ent : o.listFiles()) {
-                    if (ent.getName() != null) {
-                        FileItem file = new FileItem();
-                        // The name holds the URI's last path segment and the path holds the
-                        // display name, the reverse of what the setters suggest; other methods
-                        // here resolve documents from getName().
-                        file.setName(ent.getUri().getLastPathSegment());
-                        // The selected flag is reused as a hidden marker: dot-prefixed names start
-                        // selected, and entries the category repository reports as selected count
-                        // as hidden too.
-                        file.setSelected(ent.getName().startsWith("."));
-                        if (categoryFile.isFileSelected(file) || file.isSelected())
-                            file.setSelected(true);
-                        // Marked entries are kept only when the "isHidden" preference is on.
-                        if (!file.isSelected() || showHidden) {
-                            file.setPath(ent.getName());
-                            file.setDirectory(ent.isDirectory());
-                            file.setCount(9);
-                            file.setSubtitle(FileDateUtils.getModifiedDate(ent.lastModified()));
+        if (o != null) {
+            // The loop runs only when a document could be resolved; otherwise the listing
+            // comes back empty but still marked loaded.
+            for (DocumentFile ent : o.listFiles()) {
+                if (ent.getName() != null) {
+                    FileItem file = new FileItem();
+                    // The name holds the URI's last path segment and the path holds the
+                    // display name, the reverse of what the setters suggest; other methods
+                    // here resolve documents from getName().
+                    file.setName(ent.getUri().getLastPathSegment());
+                    // The selected flag is reused as a hidden marker: dot-prefixed names start
+                    // selected, and entries the category repository reports as selected count
+                    // as hidden too.
+                    file.setSelected(ent.getName().startsWith("."));
+                    if (categoryFile.isFileSelected(file) || file.isSelected())
+                        file.setSelected(true);
+                    // Marked entries are kept only when the "isHidden" preference is on.
+                    if (!file.isSelected() || showHidden) {
+                        file.setPath(ent.getName());
+                        file.setDirectory(ent.isDirectory());
+                        file.setCount(9);
+                        file.setSubtitle(FileDateUtils.getModifiedDate(ent.lastModified()));
 
-                            if (ent.isDirectory()) {
-                                // For folders the size is the child count, which costs one extra
-                                // listing per folder.
-                                file.setSize(ent.listFiles().length);
-                                folders.add(file);
-                            } else {
-                                file.setSize(ent.length());
-                                // Zero-length files are left out of the listing.
-                                if (file.getSize() > 0) {
-                                    files.add(file);
-                                }
+                        if (ent.isDirectory()) {
+                            // For folders the size is the child count, which costs one extra
+                            // listing per folder.
+                            file.setSize(ent.listFiles().length);
+                            folders.add(file);
+                        } else {
+                            file.setSize(ent.length());
+                            // Zero-length files are left out of the listing.
+                            if (file.getSize() > 0) {
+                                files.add(file);
                             }
                         }
                     }
                 }
             }
-            // Folders come first, then files, each group sorted on its own with the same sort
-            // type.
-            final List<FileItem> sortedFolders = SortUtils.sort(folders, sortType);
-            sortedFolders.addAll(SortUtils.sort(files, sortType));
-
-            directoryListing.setFiles(sortedFolders);
-            directoryListing.setLoaded(true);
         }
+        // Folders come first, then files, each group sorted on its own with the same sort
+        // type.
+        final List<FileItem> sortedFolders = SortUtils.sort(folders, sortType);
+        sortedFolders.addAll(SortUtils.sort(files, sortType));
+
+        directoryListing.setFiles(sortedFolders);
+        directoryListing.setLoaded(true);
         return directoryListing;
     }
 

@@ -980,8 +980,7 @@ public class FileUtils {
                             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
                                     fileExtension);
                             try {
-                                nextDocument = document.createFile(mimeType, parts[i].replace("." +
-                                        fileExtension, ""));
+                                nextDocument = document.createFile(mimeType, parts[i]);
                             } catch (Exception e) {
                                 Timber.d(e);
                             }

@@ -60,9 +60,10 @@ public class UsbStorageTest {
         Uri tree = DeviceDocuments.serve(usb);
         Device.put(new File(storage, "Docs/report.txt"), 10);
         Device.put(new File(usb, "old.txt"), 20);
-        // A folder with a dot in its name and a file without an extension.
+        // A folder with a dot in its name; in it a dotted folder, a name of no known type and a .jpeg.
         Device.put(new File(storage, "Docs/Build 1.5/notes.txt"), 5);
-        Device.put(new File(storage, "Docs/NOTICE"), 7);
+        Device.put(new File(storage, "Docs/Build 1.5/Stems 0.3/mix.v2"), 3);
+        Device.put(new File(storage, "Docs/Build 1.5/cover.jpeg"), 4);
         ExplorerScreen docs = ExplorerScreen.open(new File(storage, "Docs"));
         docs.select("report.txt", "Build 1.5");
         docs.menu("Copy");
@@ -86,21 +87,43 @@ public class UsbStorageTest {
         assertEquals(10, new File(usb, "report.txt").length());
         assertEquals(5, new File(usb, "Build 1.5/notes.txt").length());
         assertTrue(new File(storage, "Docs/report.txt").exists());
-        docs = ExplorerScreen.open(new File(storage, "Docs"));
-        docs.select("NOTICE");
-        docs.menu("Move");
-        Device.tap(dashboard, "USB storage");
-        usbExplorer = ExplorerScreen.open(Device.nextStarted(ExplorerActivity.class));
+        // Edited on the phone and copied again, into a dotted folder of the stick: it gets what the phone holds now.
+        Device.put(new File(storage, "Docs/Build 1.5/notes.txt"), 8);
+        new File(storage, "Docs/Build 1.5/cover.jpeg").delete();
+        usbExplorer = toUsb(dashboard, storage, "Copy", "Build 1.5");
+        // The dotted folders open and list, each file under its own name.
+        usbExplorer.tap("Build 1.5");
+        assertEquals(Arrays.asList("Stems 0.3", "cover.jpeg", "notes.txt"), usbExplorer.names());
+        usbExplorer.tap("Stems 0.3");
+        assertEquals(Arrays.asList("mix.v2"), usbExplorer.names());
         usbExplorer.menu("Paste");
         usbExplorer.runServices();
-        assertEquals(7, new File(usb, "NOTICE").length());
-        assertFalse(new File(storage, "Docs/NOTICE").exists());
+        assertEquals(8, new File(usb, "Build 1.5/Stems 0.3/Build 1.5/notes.txt").length());
+        assertFalse(new File(usb, "Build 1.5/Stems 0.3/Build 1.5/cover.jpeg").exists());
+        // A file without an extension moved, then written anew on the phone and moved again.
+        for (int size : new int[] {7, 9}) {
+            Device.put(new File(storage, "Docs/NOTICE"), size);
+            usbExplorer = toUsb(dashboard, storage, "Move", "NOTICE");
+            usbExplorer.menu("Paste");
+            usbExplorer.runServices();
+            assertEquals(size, new File(usb, "NOTICE").length());
+            assertFalse(new File(storage, "Docs/NOTICE").exists());
+        }
 
         usbExplorer.select("old.txt");
         usbExplorer.menu("Delete");
         usbExplorer.runServices();
         assertFalse(new File(usb, "old.txt").exists());
         assertEquals(Arrays.asList("Build 1.5", "NOTICE", "report.txt"), usbExplorer.names());
+    }
+
+    /** Copies or moves an item of Docs on the phone and opens the USB explorer from the dashboard. */
+    private static ExplorerScreen toUsb(DashboardActivity dashboard, File storage, String action, String name) throws Exception {
+        ExplorerScreen docs = ExplorerScreen.open(new File(storage, "Docs"));
+        docs.select(name);
+        docs.menu(action);
+        Device.tap(dashboard, "USB storage");
+        return ExplorerScreen.open(Device.nextStarted(ExplorerActivity.class));
     }
 
     /** The first paste into a folder of the SD card asks for the card's tree; once granted, it pastes. */

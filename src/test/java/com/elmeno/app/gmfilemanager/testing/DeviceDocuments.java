@@ -22,8 +22,8 @@ import org.robolectric.Robolectric;
  * query routing, DocumentsProvider's, Robolectric does not call): it serves one folder as a document
  * tree, with document ids "usb:" plus the path under the folder, as the system's provider does for a
  * volume. It answers what DocumentFile asks: a document's row, its children's rows, a file to read
- * or write, a new document (a file created without its extension gets the one of its MIME type, as
- * on a device) and a delete.
+ * or write, a new document (as on a device, a file's name is kept where its extension fits the MIME
+ * type, else it gets the type's extension) and a delete.
  */
 public class DeviceDocuments extends ContentProvider {
 
@@ -106,7 +106,8 @@ public class DeviceDocuments extends ContentProvider {
                 created.mkdirs();
             } else {
                 String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
-                created = new File(parent, extension == null || name.endsWith("." + extension) ? name : name + "." + extension);
+                created = new File(parent, extension == null || mimeType.equals(MimeTypeMap.getSingleton()
+                        .getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1))) ? name : name + "." + extension);
                 try {
                     created.createNewFile();
                 } catch (IOException e) {
