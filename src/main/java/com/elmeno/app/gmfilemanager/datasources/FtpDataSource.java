@@ -364,12 +364,13 @@ public class FtpDataSource implements CloudDataSource {
   }
 
   /**
-   * A move is a rename into destination on the server; the end is reported even when it failed.
+   * A move is a rename into destination on the server (the top folder "" is the working directory,
+   * joined without a separator, as in create); the end is reported even when it failed.
    */
   @Override
   public List<FileItem> move(CopyFile file, String destination, FileUtils.ProgressListener2 progressListener, CopyCallback callback) {
     try {
-      connect().rename(file.getPath(), destination + File.separator + file.getFileName());
+      connect().rename(file.getPath(), (destination.isEmpty() ? "" : destination + File.separator) + file.getFileName());
     } catch (Exception e) {
       Timber.d(e);
     }

@@ -86,7 +86,8 @@ public class FtpTest {
     private final Set<UUID> transfers = ConcurrentHashMap.newKeySet();
 
     /**
-     * User "anna" (password "secret") with a writable home; explicit FTPS offered beside plain FTP.
+     * User "anna" (password "secret") logs in to her writable home /home below the server's root (no chroot, as
+     * many servers are set up); explicit FTPS offered beside plain FTP.
      * Sub-folders are listed without modification times (MLSD facts Size and Type), as servers may.
      * The sessions that transfer a file are kept in transfers until they end.
      */
@@ -111,7 +112,7 @@ public class FtpTest {
         BaseUser user = new BaseUser();
         user.setName("anna");
         user.setPassword("secret");
-        user.setHomeDirectory(home.getPath());
+        user.setHomeDirectory(temp.getRoot().getPath());
         user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
         users.save(user);
         factory.setUserManager(users);
@@ -125,8 +126,11 @@ public class FtpTest {
         factory.setMessageResource(messageFactory.createMessageResource());
         factory.getFtplets().put("facts", new DefaultFtplet() {
             @Override
-            public FtpletResult onLogin(FtpSession session, FtpRequest request) {
+            public FtpletResult onLogin(FtpSession session, FtpRequest request) throws FtpException {
                 session.setAttribute("MLST.types", new String[] {"Size", "Type"});
+                if (session.isLoggedIn()) {
+                    session.getFileSystemView().changeWorkingDirectory("/home");
+                }
                 return FtpletResult.DEFAULT;
             }
 
@@ -239,6 +243,24 @@ public class FtpTest {
         device.runServices();
         assertArrayEquals("v1".getBytes(), bytes(new File(downloads.getParentFile(), "CHANGELOG")));
         assertFalse(new File(home, "Documents/CHANGELOG").exists());
+
+        // Into the top folder (the login folder): a folder copied from the device, files moved from it.
+        Device.put(new File(downloads.getParentFile(), "Album v2.1/cover.jpg"), 10);
+        explorer.menu("Cancel");
+        device = ExplorerScreen.open(downloads.getParentFile());
+        device.select("Album v2.1");
+        device.menu("Copy");
+        explorer.crumb("127.0.0.1");
+        explorer.menu("Paste");
+        explorer.runServices();
+        device.menu("Cancel");
+        device.select("CHANGELOG", "notes.txt");
+        device.menu("Move");
+        explorer.crumb("127.0.0.1");
+        explorer.menu("Paste");
+        explorer.runServices();
+        assertTrue(new File(home, "Album v2.1/cover.jpg").isFile() && new File(home, "notes.txt").isFile());
+        assertArrayEquals("v1".getBytes(), bytes(new File(home, "CHANGELOG")));
     }
 
     /** A sub-folder's listing carries no modification times (see startServer); the folders share one session. */
@@ -330,6 +352,15 @@ public class FtpTest {
         assertTrue(shadowOf(explorer.runServices()).isStoppedBySelf());
         assertTrue(new File(home, "notes.txt").isFile() && new File(home, "Build 1.5/plan.v2.txt").isFile());
         assertEquals(Arrays.asList("NOTICE"), Arrays.asList(new File(home, "Documents").list()));
+
+        // A copy into the top folder.
+        explorer.tap("Documents");
+        explorer.select("NOTICE");
+        explorer.menu("Copy");
+        explorer.crumb("127.0.0.1");
+        explorer.menu("Paste");
+        explorer.runServices();
+        assertTrue(new File(home, "NOTICE").isFile());
     }
 
     /** Search from a folder finds the names holding the word (any case) all over the server. */

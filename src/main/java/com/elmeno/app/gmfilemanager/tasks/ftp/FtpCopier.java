@@ -148,9 +148,11 @@ public class FtpCopier {
             FileInputStream inputStream;
 
             ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+            // The top folder "" is the working directory: a name there takes no leading separator
+            String remotePath = (destFolderPath.isEmpty() ? "" : destFolderPath + File.separator) + toUpload.getName();
             boolean isDirectory = toUpload.isDirectory();
             if (!isDirectory) {
-                OutputStream outPutStream = ftpClient.storeFileStream(destFolderPath + File.separator + toUpload.getName());
+                OutputStream outPutStream = ftpClient.storeFileStream(remotePath);
                 inputStream =  new FileInputStream(toUpload);
                 long uploaded = 0;
                 byte[] buffer = new byte[4096];
@@ -174,7 +176,7 @@ public class FtpCopier {
                 }
 
             } else {
-                String nameFolder = destFolderPath + File.separator + toUpload.getName();
+                String nameFolder = remotePath;
                 ftpClient.makeDirectory(nameFolder);
                 File[] files = toUpload.listFiles();
                 for (File file : files) {
