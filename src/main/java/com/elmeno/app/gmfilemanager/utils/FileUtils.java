@@ -256,7 +256,7 @@ public class FileUtils {
     /**
      * The first free file name beside a taken one: "a(1).txt", then "a(2).txt"...
      */
-    private static File freeFileName(File destFile) {
+    public static File freeFileName(File destFile) {
         File file = destFile;
         for (int i = 1; file.exists(); i++) {
             file = withCounter(destFile, i, false);

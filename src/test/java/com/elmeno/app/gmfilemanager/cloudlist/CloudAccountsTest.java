@@ -169,6 +169,22 @@ public class CloudAccountsTest {
             device.runServices();
             assertEquals(10, new File(inbox, "base.txt").length());
             assertFalse(new File(store, "Depot/base.txt").exists());
+            if (service[1].equals("box")) {
+                // Names taken on the device: the Box files arrive under free names, as the device's paste gives them.
+                Device.put(new File(store, "Depot/base.txt"), 7);
+                Device.put(new File(store, "Depot/NOTICE"), 7);
+                Device.put(new File(inbox, "NOTICE"), 1);
+                explorer.menu("Cancel");
+                explorer.crumb("Depot");
+                explorer.select("base.txt", "NOTICE");
+                explorer.menu("Move");
+                device = ExplorerScreen.open(inbox);
+                device.menu("Paste");
+                device.runServices();
+                assertEquals(7, new File(inbox, "base(1).txt").length());
+                assertEquals(7, new File(inbox, "NOTICE(1)").length());
+                assertEquals(11, new File(inbox, "base.txt").length() + new File(inbox, "NOTICE").length());
+            }
             assertTrue(new File(inbox, "base.txt").delete());
         }
     }
