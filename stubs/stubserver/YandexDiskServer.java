@@ -2,8 +2,8 @@
 // this machine that keeps the disk in the folder "yandex" under the system property
 // stubs.cloud.root (default <java.io.tmpdir>/stubs-cloud). start() points the app at it through
 // the system property yandex.api.url, which YandexDataSource reads. It answers the calls the app
-// makes through the served SDK (disk info, a resource with its listing, new folder, delete, copy,
-// move, download and upload links), with the SDK's JSON.
+// makes through the served SDK (disk info, a resource with a page of its listing, new folder,
+// delete, copy, move, download and upload links), with the SDK's JSON.
 // The links point at /file on this server, which sends (GET) or stores (PUT) the file's bytes, as
 // Yandex's download and upload hosts do without a token.
 package stubserver;
@@ -76,7 +76,7 @@ public final class YandexDiskServer {
                 if (!file.exists()) {
                     error(exchange, 404, "DiskNotFoundError", "Resource not found.");
                 } else {
-                    send(exchange, 200, resource(file, path));
+                    send(exchange, 200, resource(file, path, query));
                 }
             } else if (method.equals("PUT")) {
                 if (file.exists()) {
@@ -161,19 +161,27 @@ public final class YandexDiskServer {
         return diskPath.equals("/") ? root() : new File(root(), diskPath.substring(1));
     }
 
-    /** The resource's JSON; a folder's holds the first page of its entries, by name. */
-    private static JsonObject resource(File file, String path) {
+    /**
+     * The resource's JSON; a folder's holds the page of its entries, by name, that the query's
+     * offset (0 by default) and limit (20 by default) ask for.
+     */
+    private static JsonObject resource(File file, String path, Map<String, String> query) {
         JsonObject json = entry(file, path);
         if (file.isDirectory()) {
             List<File> children = new ArrayList<>(Arrays.asList(file.listFiles()));
             Collections.sort(children);
+            int offset = query.containsKey("offset") ? Integer.parseInt(query.get("offset")) : 0;
+            int limit = query.containsKey("limit") ? Integer.parseInt(query.get("limit")) : DEFAULT_LIMIT;
             JsonArray items = new JsonArray();
-            for (int i = 0; i < children.size() && i < DEFAULT_LIMIT; i++) {
+            for (int i = offset; i < children.size() && i < offset + limit; i++) {
                 File child = children.get(i);
                 items.add(entry(child, (path.endsWith("/") ? path : path + "/") + child.getName()));
             }
             JsonObject embedded = new JsonObject();
             embedded.add("items", items);
+            embedded.addProperty("offset", offset);
+            embedded.addProperty("limit", limit);
+            embedded.addProperty("total", children.size());
             json.add("_embedded", embedded);
         }
         return json;

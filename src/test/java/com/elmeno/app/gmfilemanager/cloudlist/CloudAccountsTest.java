@@ -283,6 +283,10 @@ public class CloudAccountsTest {
 
         // Upload: copy on the device, paste in the cloud's new folder; each file keeps its name.
         Device.put(new File(store, "Photos/Trip 1.2/t.txt"), 10);
+        // More entries than Yandex Disk answers unless asked (20).
+        for (int i = 0; i < 21; i++) {
+            Device.put(new File(store, "Photos/Trip 1.2/p" + i), 0);
+        }
         ExplorerScreen music = ExplorerScreen.open(song.getParentFile());
         music.select("song.mp3", "CHANGES");
         music.menu("Copy");
@@ -306,6 +310,7 @@ public class CloudAccountsTest {
         assertArrayEquals("la la la".getBytes("UTF-8"), Files.readAllBytes(new File(storage, "Back/song.mp3").toPath()));
         assertArrayEquals("1.1: fixes".getBytes("UTF-8"), Files.readAllBytes(new File(storage, "Back/CHANGES").toPath()));
         assertEquals(10, new File(storage, "Back/Trip 1.2/t.txt").length());
+        assertEquals(22, new File(storage, "Back/Trip 1.2").list().length);
 
         explorer.menu("Cancel");
         explorer.rowMenu("song.mp3", "Rename");
@@ -319,6 +324,10 @@ public class CloudAccountsTest {
         explorer.menu("Delete");
         explorer.runServices();
         assertFalse(new File(store, "Photos/tune.mp3").exists() || new File(store, "Photos/CHANGES").exists());
+        explorer.tap("Trip 1.2");
+        assertEquals(22, explorer.names().size());
+        explorer.activity.onBackPressed();
+        explorer.settle();
 
         // Search from the emptied folder, where the source has it (Yandex's has none); Drive's
         // searches the root's children.

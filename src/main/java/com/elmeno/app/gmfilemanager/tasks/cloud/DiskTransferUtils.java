@@ -63,10 +63,12 @@ public class DiskTransferUtils {
                 if (!file.exists()) FileUtils.makeDirectories(file);
                 final List<String> names = new ArrayList<>();
                 ResourceList resources;
+                // Each page starts after the names seen so far; a page shorter than its limit is
+                // the last.
                 do {
                     ResourcesArgs.Builder builder = new ResourcesArgs.Builder()
                             .setSort(ResourcesArgs.Sort.name)
-                            .setOffset(0)
+                            .setOffset(names.size())
                             .setParsingHandler(new ResourcesHandler() {
                                 @Override
                                 public void handleItem(Resource resource) {
@@ -77,7 +79,7 @@ public class DiskTransferUtils {
                     if (path != null && !path.isEmpty()) builder.setPath(path);
                     ResourcesArgs args = builder.build();
                     resources = client.getResources(args).getResourceList();
-                } while ((resources != null && resources.getItems() != null ? resources.getItems().size() : 0) > names.size());
+                } while (resources != null && resources.getItems() != null && resources.getItems().size() == resources.getLimit());
 
                 for (String n : names) {
                     // Child names that would resolve outside the new directory are skipped.

@@ -8,6 +8,7 @@ import com.yandex.disk.rest.ResourcesArgs;
 import com.yandex.disk.rest.ResourcesHandler;
 import com.yandex.disk.rest.RestClient;
 import com.yandex.disk.rest.json.Resource;
+import com.yandex.disk.rest.json.ResourceList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,10 +42,13 @@ public class ListResourcesTask extends AsyncTask<String, Void, List<FileItem>> {
             if (client != null) {
 
                 ResourcesArgs.Builder builder;
+                ResourceList page;
+                // Each page starts after the items seen so far; a page shorter than its limit is
+                // the last.
                 do {
                     builder = new ResourcesArgs.Builder()
                             .setSort(ResourcesArgs.Sort.name)
-                            .setOffset(0)
+                            .setOffset(items.size())
                             .setPreviewSize("M")
                             .setParsingHandler(new ResourcesHandler() {
                                 @Override
@@ -76,7 +80,8 @@ public class ListResourcesTask extends AsyncTask<String, Void, List<FileItem>> {
                     if (path != null && !path.isEmpty()) {
                         builder.setPath(path);
                     }
-                } while (client.getResources(builder.build()).getResourceList().getItems().size() > items.size());
+                    page = client.getResources(builder.build()).getResourceList();
+                } while (page.getItems().size() == page.getLimit());
 
                 return items;
             }

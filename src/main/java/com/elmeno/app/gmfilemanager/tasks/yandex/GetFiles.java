@@ -33,18 +33,16 @@ public class GetFiles extends AsyncTask<String, Void, List<FileItem>> {
     protected List<FileItem> doInBackground(String... params) {
         final List<FileItem> fileItems = new ArrayList<>();
         path = params[0];
-        // Offset stays 0 on every pass, so each request asks for the same first page.
-        int offset = 0;
         try {
             if (client != null) {
                 int size;
-                // The loop runs while the page reports more items than collected; each pass adds
-                // that page's items through the handler, so the collected count grows and the loop
-                // ends.
+                int limit;
+                // Each page starts after the items seen so far; a page shorter than its limit is
+                // the last.
                 do {
                     ResourcesArgs.Builder builder = new ResourcesArgs.Builder()
                             .setSort(ResourcesArgs.Sort.name)
-                            .setOffset(offset)
+                            .setOffset(fileItems.size())
                             .setPreviewSize("M")
                             .setParsingHandler(new ResourcesHandler() {
                                 @Override
@@ -74,7 +72,8 @@ public class GetFiles extends AsyncTask<String, Void, List<FileItem>> {
                     }
                     Resource resource = client.getResources(builder.build());
                     size = resource.getResourceList().getItems().size();
-                } while (size > fileItems.size());
+                    limit = resource.getResourceList().getLimit();
+                } while (size == limit);
                 // With a null client nothing is fetched and null reaches onFilesReceived without
                 // an error.
                 return fileItems;
