@@ -3,10 +3,10 @@
 // "drive" under the system property stubs.cloud.root (default <java.io.tmpdir>/stubs-cloud).
 // start() points the app at it through the system property drive.api.url, the root URL the app's
 // Drive.Builder sites set. It answers the calls the app makes through the served
-// google-api-services-drive v3-rev110-1.23.0 (files list by parent and name, get with its content
-// in ranges (alt=media), create for a folder and resumable upload, update for a new name or parent,
-// copy (of a file: a folder's is refused, as Drive does), delete, and about for the quota), in
-// Drive's JSON. A file's id is its path under the folder (encoded), the folder's own id is "root".
+// google-api-services-drive v3-rev110-1.23.0 (files list by parent and name in pages, get with its
+// content in ranges (alt=media), create for a folder and resumable upload, update for a new name or
+// parent, copy (of a file: a folder's is refused, as Drive does), delete, and about for the quota),
+// in Drive's JSON. A file's id is its path under the folder (encoded), the folder's own id is "root".
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -94,7 +94,7 @@ public final class DriveServer {
                     + "/upload/drive/v3/files?uploadType=resumable&upload_id=" + id);
             exchange.sendResponseHeaders(200, -1);
         } else if (path.equals("/drive/v3/files") && method.equals("GET")) {
-            list(exchange, query.get("q"));
+            list(exchange, query);
         } else if (path.equals("/drive/v3/files") && method.equals("POST")) {
             JsonObject metadata = json(body);
             File parent = parent(metadata);
@@ -142,8 +142,13 @@ public final class DriveServer {
         }
     }
 
-    /** The entries of the q's parent (the root when none) whose names hold q's name part, if it has one. */
-    private static void list(HttpExchange exchange, String q) throws IOException {
+    /**
+     * The entries of the q's parent (the root when none) whose names hold q's name part, if it has
+     * one: a page of pageSize (100 by default) from pageToken's place, with a nextPageToken while
+     * more follow.
+     */
+    private static void list(HttpExchange exchange, Map<String, String> query) throws IOException {
+        String q = query.get("q");
         Matcher parentMatch = PARENT.matcher(q != null ? q : "");
         Matcher nameMatch = NAME.matcher(q != null ? q : "");
         File folder = file(parentMatch.find() ? unescape(parentMatch.group(1)) : "root");
@@ -152,13 +157,22 @@ public final class DriveServer {
             error(exchange, 404, "File not found.");
             return;
         }
+        int first = query.containsKey("pageToken") ? Integer.parseInt(query.get("pageToken")) : 0;
+        int size = query.containsKey("pageSize") ? Integer.parseInt(query.get("pageSize")) : 100;
+        int index = 0;
         JsonArray files = new JsonArray();
-        for (File child : folder.listFiles()) {
+        for (File child : ServerFiles.sortedChildren(folder)) {
             if (name == null || child.getName().toLowerCase(Locale.ROOT).contains(name)) {
-                files.add(resource(child));
+                if (index >= first && index < first + size) {
+                    files.add(resource(child));
+                }
+                index++;
             }
         }
         JsonObject list = new JsonObject();
+        if (index > first + size) {
+            list.addProperty("nextPageToken", String.valueOf(first + size));
+        }
         list.add("files", files);
         send(exchange, 200, list);
     }

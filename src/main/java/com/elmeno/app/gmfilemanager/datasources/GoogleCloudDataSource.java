@@ -47,6 +47,7 @@ import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.DriveScopes;
 import com.google.api.services.drive.model.About;
 import com.google.api.services.drive.model.File;
+import com.google.api.services.drive.model.FileList;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -293,7 +294,15 @@ public class GoogleCloudDataSource implements
         }
         metadata.setMimeType("application/vnd.google-apps.folder");
         String copyId = getDrive().files().create(metadata).setFields("id").execute().getId();
-        for (File child : getDrive().files().list().setQ("'" + id + "' in parents and trashed = false").execute().getFiles())
+        // A list may be partial while Drive gives a nextPageToken for the next page.
+        List<File> children = new ArrayList<>();
+        FileList page = null;
+        do {
+            page = getDrive().files().list().setQ("'" + id + "' in parents and trashed = false")
+                    .setPageToken(page != null ? page.getNextPageToken() : null).execute();
+            children.addAll(page.getFiles());
+        } while (page.getNextPageToken() != null);
+        for (File child : children)
             copyItem(child.getId(), child.getName(), "application/vnd.google-apps.folder".equals(child.getMimeType()), copyId);
     }
 

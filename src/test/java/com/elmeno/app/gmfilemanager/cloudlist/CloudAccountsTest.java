@@ -208,6 +208,10 @@ public class CloudAccountsTest {
                 "Desk/NOTICE", "Desk/Receipts/r.txt", "Desk/letter.rtf", "Desk/Build 1.5/b.txt"}) {
             Device.put(new File(store, name), 10);
         }
+        // A folder of more items than a page of Drive's list holds (100).
+        for (int i = 0; i < 101; i++) {
+            Device.put(new File(store, "Alpha/p" + i), 0);
+        }
         File storage = Device.storage();
         File song = Device.put(new File(storage, "Music/song.mp3"), 0);
         Files.write(song.toPath(), "la la la".getBytes("UTF-8"));
@@ -250,9 +254,11 @@ public class CloudAccountsTest {
         explorer.menu("Copy");
         explorer.tap("Media");
         explorer.menu("Paste");
-        explorer.runServices();
+        Service copy = explorer.runServices();
+        Device.waitFor(() -> shadowOf(copy).isStoppedBySelf());
         assertTrue(new File(store, "Media/readme.txt").isFile() && new File(store, "Media/Alpha/a.txt").isFile());
         assertTrue(new File(store, "Media/Alpha/Beta/b.txt").isFile());
+        assertEquals(103, new File(store, "Media/Alpha").list().length);
         assertTrue(new File(store, "readme.txt").isFile() && new File(store, "Alpha/a.txt").isFile());
         explorer.activity.onBackPressed();
         explorer.settle();
