@@ -264,7 +264,7 @@ public class GoogleCloudDataSource implements
         try {
             // Runs the network calls on the calling thread, so this must not be called from the
             // main thread.
-            copyItem(fileItem.getPath(), fileItem.getFileName(), fileItem.getIsDirectory(), "-".equals(target) ? "root" : target);
+            copyItem(fileItem.getPath(), fileItem.getFileName(), fileItem.getIsDirectory(), "-".equals(target) ? "root" : target, null);
         } catch (IOException e) {
             Timber.d(e);
             copyListener.onError(e);
@@ -278,9 +278,10 @@ public class GoogleCloudDataSource implements
 
     /**
      * Copies the item id under parent, keeping its name. Drive copies files only: a folder is made
-     * anew under parent and its items are copied into it.
+     * anew under parent and its items are copied into it. top is the first folder the copy made
+     * (null until then): a copy into the folder's own sub-folder meets it there and skips it.
      */
-    private void copyItem(String id, String name, boolean folder, String parent) throws IOException {
+    private void copyItem(String id, String name, boolean folder, String parent, String top) throws IOException {
         List<String> parents = new ArrayList<>();
         parents.add(parent);
 
@@ -293,8 +294,8 @@ public class GoogleCloudDataSource implements
             return;
         }
         metadata.setMimeType("application/vnd.google-apps.folder");
-        String copyId = getDrive().files().create(metadata).setFields("id").execute().getId();
-        // A list may be partial while Drive gives a nextPageToken for the next page.
+        // The items are listed before the copy is made; a list may be partial while Drive gives a
+        // nextPageToken for the next page.
         List<File> children = new ArrayList<>();
         FileList page = null;
         do {
@@ -302,8 +303,10 @@ public class GoogleCloudDataSource implements
                     .setPageToken(page != null ? page.getNextPageToken() : null).execute();
             children.addAll(page.getFiles());
         } while (page.getNextPageToken() != null);
+        String copyId = getDrive().files().create(metadata).setFields("id").execute().getId();
         for (File child : children)
-            copyItem(child.getId(), child.getName(), "application/vnd.google-apps.folder".equals(child.getMimeType()), copyId);
+            if (!child.getId().equals(top))
+                copyItem(child.getId(), child.getName(), "application/vnd.google-apps.folder".equals(child.getMimeType()), copyId, top != null ? top : copyId);
     }
 
     @Override

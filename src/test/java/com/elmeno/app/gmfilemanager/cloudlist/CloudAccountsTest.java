@@ -262,6 +262,22 @@ public class CloudAccountsTest {
         assertTrue(new File(store, "readme.txt").isFile() && new File(store, "Alpha/a.txt").isFile());
         explorer.activity.onBackPressed();
         explorer.settle();
+        if (service.equals("Google Drive")) {
+            // A folder copied into its own sub-folder: the copy holds the folder's items once.
+            explorer.select("Alpha");
+            explorer.menu("Copy");
+            explorer.tap("Alpha");
+            explorer.tap("Beta");
+            explorer.menu("Paste");
+            Service nested = explorer.runServices();
+            Device.waitFor(() -> shadowOf(nested).isStoppedBySelf());
+            assertEquals(103, new File(store, "Alpha/Beta/Alpha").list().length);
+            assertArrayEquals(new String[] {"b.txt"}, new File(store, "Alpha/Beta/Alpha/Beta").list());
+            explorer.activity.onBackPressed();
+            explorer.settle();
+            explorer.activity.onBackPressed();
+            explorer.settle();
+        }
         explorer.select("report.pdf", "Scans");
         explorer.menu("Move");
         explorer.tap("Archive");
