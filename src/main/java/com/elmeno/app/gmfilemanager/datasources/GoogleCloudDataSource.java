@@ -47,6 +47,7 @@ import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.DriveScopes;
 import com.google.api.services.drive.model.About;
 import com.google.api.services.drive.model.File;
+import com.google.api.services.drive.model.FileList;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -263,7 +264,7 @@ public class GoogleCloudDataSource implements
         try {
             // Runs the network calls on the calling thread, so this must not be called from the
             // main thread.
-            copyItem(fileItem.getPath(), fileItem.getFileName(), fileItem.getIsDirectory(), "-".equals(target) ? "root" : target);
+            copyItem(fileItem.getPath(), fileItem.getFileName(), fileItem.getIsDirectory(), "-".equals(target) ? "root" : target, null);
         } catch (IOException e) {
             Timber.d(e);
             copyListener.onError(e);
@@ -277,9 +278,10 @@ public class GoogleCloudDataSource implements
 
     /**
      * Copies the item id under parent, keeping its name. Drive copies files only: a folder is made
-     * anew under parent and its items are copied into it.
+     * anew under parent and its items are copied into it. top is the first folder the copy made
+     * (null until then): a copy into the folder's own sub-folder meets it there and skips it.
      */
-    private void copyItem(String id, String name, boolean folder, String parent) throws IOException {
+    private void copyItem(String id, String name, boolean folder, String parent, String top) throws IOException {
         List<String> parents = new ArrayList<>();
         parents.add(parent);
 
@@ -292,9 +294,19 @@ public class GoogleCloudDataSource implements
             return;
         }
         metadata.setMimeType("application/vnd.google-apps.folder");
+        // The items are listed before the copy is made; a list may be partial while Drive gives a
+        // nextPageToken for the next page.
+        List<File> children = new ArrayList<>();
+        FileList page = null;
+        do {
+            page = getDrive().files().list().setQ("'" + id + "' in parents and trashed = false")
+                    .setPageToken(page != null ? page.getNextPageToken() : null).execute();
+            children.addAll(page.getFiles());
+        } while (page.getNextPageToken() != null);
         String copyId = getDrive().files().create(metadata).setFields("id").execute().getId();
-        for (File child : getDrive().files().list().setQ("'" + id + "' in parents and trashed = false").execute().getFiles())
-            copyItem(child.getId(), child.getName(), "application/vnd.google-apps.folder".equals(child.getMimeType()), copyId);
+        for (File child : children)
+            if (!child.getId().equals(top))
+                copyItem(child.getId(), child.getName(), "application/vnd.google-apps.folder".equals(child.getMimeType()), copyId, top != null ? top : copyId);
     }
 
     @Override

@@ -224,6 +224,10 @@ public class CloudAccountsTest {
                 "Desk/NOTICE", "Desk/Receipts/r.txt", "Desk/letter.rtf", "Desk/Build 1.5/b.txt"}) {
             Device.put(new File(store, name), 10);
         }
+        // A folder of more items than a page of Drive's list holds (100).
+        for (int i = 0; i < 101; i++) {
+            Device.put(new File(store, "Alpha/p" + i), 0);
+        }
         File storage = Device.storage();
         File song = Device.put(new File(storage, "Music/song.mp3"), 0);
         Files.write(song.toPath(), "la la la".getBytes("UTF-8"));
@@ -266,12 +270,30 @@ public class CloudAccountsTest {
         explorer.menu("Copy");
         explorer.tap("Media");
         explorer.menu("Paste");
-        explorer.runServices();
+        Service copy = explorer.runServices();
+        Device.waitFor(() -> shadowOf(copy).isStoppedBySelf());
         assertTrue(new File(store, "Media/readme.txt").isFile() && new File(store, "Media/Alpha/a.txt").isFile());
         assertTrue(new File(store, "Media/Alpha/Beta/b.txt").isFile());
+        assertEquals(103, new File(store, "Media/Alpha").list().length);
         assertTrue(new File(store, "readme.txt").isFile() && new File(store, "Alpha/a.txt").isFile());
         explorer.activity.onBackPressed();
         explorer.settle();
+        if (service.equals("Google Drive")) {
+            // A folder copied into its own sub-folder: the copy holds the folder's items once.
+            explorer.select("Alpha");
+            explorer.menu("Copy");
+            explorer.tap("Alpha");
+            explorer.tap("Beta");
+            explorer.menu("Paste");
+            Service nested = explorer.runServices();
+            Device.waitFor(() -> shadowOf(nested).isStoppedBySelf());
+            assertEquals(103, new File(store, "Alpha/Beta/Alpha").list().length);
+            assertArrayEquals(new String[] {"b.txt"}, new File(store, "Alpha/Beta/Alpha/Beta").list());
+            explorer.activity.onBackPressed();
+            explorer.settle();
+            explorer.activity.onBackPressed();
+            explorer.settle();
+        }
         explorer.select("report.pdf", "Scans");
         explorer.menu("Move");
         explorer.tap("Archive");
@@ -299,6 +321,10 @@ public class CloudAccountsTest {
 
         // Upload: copy on the device, paste in the cloud's new folder; each file keeps its name.
         Device.put(new File(store, "Photos/Trip 1.2/t.txt"), 10);
+        // More entries than Yandex Disk answers unless asked (20).
+        for (int i = 0; i < 21; i++) {
+            Device.put(new File(store, "Photos/Trip 1.2/p" + i), 0);
+        }
         ExplorerScreen music = ExplorerScreen.open(song.getParentFile());
         music.select("song.mp3", "CHANGES");
         music.menu("Copy");
@@ -322,6 +348,7 @@ public class CloudAccountsTest {
         assertArrayEquals("la la la".getBytes("UTF-8"), Files.readAllBytes(new File(storage, "Back/song.mp3").toPath()));
         assertArrayEquals("1.1: fixes".getBytes("UTF-8"), Files.readAllBytes(new File(storage, "Back/CHANGES").toPath()));
         assertEquals(10, new File(storage, "Back/Trip 1.2/t.txt").length());
+        assertEquals(22, new File(storage, "Back/Trip 1.2").list().length);
 
         explorer.menu("Cancel");
         explorer.rowMenu("song.mp3", "Rename");
@@ -335,6 +362,10 @@ public class CloudAccountsTest {
         explorer.menu("Delete");
         explorer.runServices();
         assertFalse(new File(store, "Photos/tune.mp3").exists() || new File(store, "Photos/CHANGES").exists());
+        explorer.tap("Trip 1.2");
+        assertEquals(22, explorer.names().size());
+        explorer.activity.onBackPressed();
+        explorer.settle();
 
         // Search from the emptied folder, where the source has it (Yandex's has none); Drive's
         // searches the root's children.
