@@ -424,6 +424,11 @@ public class CopyService extends Service {
                         copyInProgress = false;
                     }
                 } else {
+                    // A copy staged by an earlier transfer goes first, so the item goes up under
+                    // its own name.
+                    if (copyToSource.getDataSourceType() != 1) {
+                        FileUtils.deleteFile(new File(destination, fileNames.get(i)));
+                    }
                     copyFromSource.downloadFile(currentItem, destination, this, new DownloadCallback() {
                         @Override
                         public void onError(Throwable t) {
@@ -469,6 +474,8 @@ public class CopyService extends Service {
 
         @Override
         public void onError(Throwable t) {
+            // A failed item ends the wait, and the source stays.
+            copyInProgress = false;
         }
 
         @Override

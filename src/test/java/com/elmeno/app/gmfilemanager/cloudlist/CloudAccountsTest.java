@@ -150,7 +150,10 @@ public class CloudAccountsTest {
         });
     }
 
-    /** A file moved from Box and from One Drive into a device folder arrives there and leaves the account. */
+    /**
+     * A file moved from Box and from One Drive into a device folder arrives there and leaves the account;
+     * Box files copied into One Drive folders go up under their own names.
+     */
     @Test
     public void movesFromBoxAndOneDriveToTheDevice() throws Exception {
         System.setProperty("stubs.cloud.root", cloud.getRoot().getPath());
@@ -174,9 +177,11 @@ public class CloudAccountsTest {
                 Device.put(new File(store, "Depot/base.txt"), 7);
                 Device.put(new File(store, "Depot/NOTICE"), 7);
                 Device.put(new File(inbox, "NOTICE"), 1);
+                Device.put(new File(store, "Depot/Crates/crate-a.txt"), 3);
+                Device.put(new File(inbox, "Crates"), 1);
                 explorer.menu("Cancel");
                 explorer.crumb("Depot");
-                explorer.select("base.txt", "NOTICE");
+                explorer.select("base.txt", "NOTICE", "Crates");
                 explorer.menu("Move");
                 device = ExplorerScreen.open(inbox);
                 device.menu("Paste");
@@ -184,9 +189,32 @@ public class CloudAccountsTest {
                 assertEquals(7, new File(inbox, "base(1).txt").length());
                 assertEquals(7, new File(inbox, "NOTICE(1)").length());
                 assertEquals(11, new File(inbox, "base.txt").length() + new File(inbox, "NOTICE").length());
+                assertEquals(3, new File(inbox, "Crates(1)/crate-a.txt").length());
             }
             assertTrue(new File(inbox, "base.txt").delete());
         }
+        // Box to One Drive: a name taken there fails and the paste goes on; a file staged again keeps its name.
+        File oneDrive = new File(cloud.getRoot(), "onedrive");
+        Device.put(new File(cloud.getRoot(), "box/Porch8/bulb.txt"), 4);
+        Device.put(new File(cloud.getRoot(), "box/Porch8/lamp"), 4);
+        Device.put(new File(oneDrive, "Porch/bulb.txt"), 1);
+        Device.put(new File(oneDrive, "Hall/x"), 0);
+        ExplorerScreen box = openFromTheDashboard("Box");
+        box.tap("Porch8");
+        for (String folder : new String[] {"Porch", "Hall"}) {
+            box.select("bulb.txt", "lamp");
+            box.menu("Copy");
+            ExplorerScreen target = openFromTheDashboard("One Drive");
+            target.tap(folder);
+            target.menu("Paste");
+            Service paste = target.runServices();
+            Device.waitFor(() -> shadowOf(paste).isStoppedBySelf());
+            box.menu("Cancel");
+        }
+        assertEquals(5, new File(oneDrive, "Porch/bulb.txt").length() + new File(oneDrive, "Porch/lamp").length());
+        String[] hall = new File(oneDrive, "Hall").list();
+        Arrays.sort(hall);
+        assertArrayEquals(new String[] {"bulb.txt", "lamp", "x"}, hall);
     }
 
     /** A cloud file gone before its download: the copy service moves nothing and finishes. */
@@ -393,6 +421,13 @@ public class CloudAccountsTest {
         dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         Device.settle();
         assertFalse(Device.texts(dashboard).toString(), Device.texts(dashboard).contains(row));
+    }
+
+    private static ExplorerScreen openFromTheDashboard(String row) throws Exception {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        Device.settle();
+        Device.tap(dashboard, row);
+        return ExplorerScreen.open(Device.nextStarted(ExplorerActivity.class));
     }
 
     /** Copies or moves (the command) the named items of the root's folder "Desk" into the root. */

@@ -52,7 +52,8 @@ public class BoxTransfer {
      * Downloads a file, or a folder with all its children, under dirPath, or under the public
      * Downloads folder when dirPath is empty. Returns null when the target falls outside that
      * root. A file whose name is taken there arrives under a free name, "a(1).txt", as the
-     * device's paste gives it; a folder that exists takes the children in.
+     * device's paste gives it, and so does a folder whose name a file holds; a folder that exists
+     * takes the children in.
      */
     static public File downloadItem(BoxSession boxSession, final FileUtils.ProgressListener2 progressListener2, final FileItem fileItem, final String dirPath)
     {
@@ -74,7 +75,7 @@ public class BoxTransfer {
         if(!dirPath.isEmpty()) downloadRoot = new File(dirPath);
         File selected = new File(downloadRoot, fileItem.getPath());
         if (!isInsideFolder(downloadRoot, selected)) return null;
-        if (selected.exists() && !isFolder) selected = FileUtils.freeFileName(selected);
+        if (selected.exists() && !(isFolder && selected.isDirectory())) selected = FileUtils.freeFileName(selected);
         try {
             if(isFolder) {
                 selected.mkdir();
