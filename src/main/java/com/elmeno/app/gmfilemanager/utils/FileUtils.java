@@ -896,9 +896,8 @@ public class FileUtils {
                     if (nextDocument == null) {
                         // A segment with no match goes to the directory branch if it is an
                         // intermediate segment, or if it is the last segment and isDirectory is
-                        // set. A last file segment instead goes with its MIME type and its name
-                        // without the extension, e.g. "notes.txt" gives the MIME type for "txt"
-                        // and the name "notes".
+                        // set. A last file segment instead goes whole with the MIME type of its
+                        // extension, e.g. "notes.txt" with the MIME type for "txt".
                         if ((i < parts.length - 1) || (isDirectory)) {
                             nextDocument = document.createDirectory(parts[i]);
 
@@ -907,8 +906,7 @@ public class FileUtils {
                             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
                                     fileExtension);
                             try {
-                                nextDocument = document.createFile(mimeType, parts[i].replace("." +
-                                        fileExtension, ""));
+                                nextDocument = document.createFile(mimeType, parts[i]);
                             } catch (Exception e) {
                                 Timber.d(e);
                             }

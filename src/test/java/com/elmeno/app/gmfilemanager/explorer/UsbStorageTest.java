@@ -148,5 +148,19 @@ public class UsbStorageTest {
         photos.runServices();
         assertEquals(10, new File(card, "Photos/report.txt").length());
         assertEquals(Arrays.asList("report.txt"), photos.names());
+        // Extracted on the granted card, each file keeps its own name, also inside a folder.
+        Device.put(new File(card, "Photos/chart.v4"), 4);
+        Device.put(new File(card, "Photos/scan.jpeg"), 5);
+        Device.put(new File(card, "Photos/Kit/wiring.v4"), 6);
+        photos = ExplorerScreen.open(new File(card, "Photos"));
+        photos.select("chart.v4", "scan.jpeg", "Kit");
+        photos.menu("Compress");
+        photos.answer("pack");
+        photos.runServices();
+        photos.rowMenu("pack.zip", "Extract");
+        photos.runServices();
+        photos.tap("pack");
+        assertEquals(Arrays.asList("Kit", "chart.v4", "scan.jpeg"), photos.names());
+        assertEquals(6, new File(card, "Photos/pack/Kit/wiring.v4").length());
     }
 }
