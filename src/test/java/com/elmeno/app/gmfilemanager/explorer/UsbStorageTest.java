@@ -100,8 +100,8 @@ public class UsbStorageTest {
         usbExplorer.runServices();
         assertEquals(8, new File(usb, "Build 1.5/Stems 0.3/Build 1.5/notes.txt").length());
         assertFalse(new File(usb, "Build 1.5/Stems 0.3/Build 1.5/cover.jpeg").exists());
-        // A file without an extension moved, then written anew on the phone and moved again.
-        for (int size : new int[] {7, 9}) {
+        // A file without an extension moved, then written anew on the phone (longer, then shorter) and moved again.
+        for (int size : new int[] {7, 9, 4}) {
             Device.put(new File(storage, "Docs/NOTICE"), size);
             usbExplorer = toUsb(dashboard, storage, "Move", "NOTICE");
             usbExplorer.menu("Paste");

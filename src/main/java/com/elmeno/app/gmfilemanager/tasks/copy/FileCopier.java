@@ -41,7 +41,7 @@ public class FileCopier {
             else {
                 inputStream = new FileInputStream(source);
                 ContentResolver resolver = GmFileManagerApplication.getAppContext().getContentResolver();
-                outputStream = (FileOutputStream) resolver.openOutputStream(destFile.getUri());
+                outputStream = (FileOutputStream) resolver.openOutputStream(destFile.getUri(), "wt");
                 if (outputStream != null) {
                     source_channel = inputStream.getChannel();
                     dest_channel = outputStream.getChannel();
@@ -157,7 +157,7 @@ public class FileCopier {
                         DocumentFile documentFile = FileUtils.getDocumentFile(destFile, false);
                         if(documentFile!=null) {
                             ContentResolver resolver = GmFileManagerApplication.getAppContext().getContentResolver();
-                            outputStream = (FileOutputStream) resolver.openOutputStream(documentFile.getUri());
+                            outputStream = (FileOutputStream) resolver.openOutputStream(documentFile.getUri(), "wt");
                         }
                     }
                 }
