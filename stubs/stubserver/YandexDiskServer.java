@@ -4,8 +4,8 @@
 // the system property yandex.api.url, which YandexDataSource reads. It answers the calls the app
 // makes through the served SDK (disk info, a resource with a page of its listing, new folder,
 // delete, copy, move, download and upload links), with the SDK's JSON.
-// The links point at /file on this server, which sends (GET) or stores (PUT) the file's bytes, as
-// Yandex's download and upload hosts do without a token.
+// The links point at /file on this server, which sends (GET, from the byte a "Range: bytes=N-" asks)
+// or stores (PUT) the file's bytes, as Yandex's download and upload hosts do without a token.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -137,9 +137,21 @@ public final class YandexDiskServer {
             Files.copy(exchange.getRequestBody(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             exchange.sendResponseHeaders(201, -1);
         } else if (file.isFile()) {
-            exchange.sendResponseHeaders(200, file.length());
+            // As Yandex's download host does, "Range: bytes=N-" gets the bytes from N (206), or 416
+            // when N is at or past the end; an empty file is sent whole.
+            String range = file.length() == 0 ? null : exchange.getRequestHeaders().getFirst("Range");
+            long from = range == null ? 0 : Long.parseLong(range.replaceAll("bytes=(\\d+)-", "$1"));
+            if (range != null && from >= file.length()) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes */" + file.length());
+                exchange.sendResponseHeaders(416, -1);
+                return;
+            }
+            if (range != null) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length() - 1) + "/" + file.length());
+            }
+            exchange.sendResponseHeaders(range == null ? 200 : 206, file.length() - from);
             OutputStream out = exchange.getResponseBody();
-            Files.copy(file.toPath(), out);
+            out.write(Files.readAllBytes(file.toPath()), (int) from, (int) (file.length() - from));
             out.close();
         } else {
             error(exchange, 404, "DiskNotFoundError", "Resource not found.");

@@ -342,6 +342,11 @@ public class CloudAccountsTest {
         // a folder with its items.
         explorer.select("song.mp3", "CHANGES", "Trip 1.2");
         explorer.menu("Copy");
+        if (service.equals("Yandex Disk")) {
+            // Names taken on the device by a shorter and a longer file: the cloud's bytes replace them.
+            Device.put(new File(storage, "Back/song.mp3"), 3);
+            Device.put(new File(storage, "Back/CHANGES"), 20);
+        }
         ExplorerScreen downloads = ExplorerScreen.open(Device.put(new File(storage, "Back/x"), 0).getParentFile());
         downloads.menu("Paste");
         downloads.runServices();

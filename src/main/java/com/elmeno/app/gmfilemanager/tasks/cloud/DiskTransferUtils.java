@@ -46,6 +46,8 @@ public class DiskTransferUtils {
             // The resource's type on the disk tells a file from a folder: for a folder a local
             // directory is created and each child is fetched.
             if (!client.getResources(new ResourcesArgs.Builder().setPath(path).build()).isDir()) {
+                // The SDK resumes from the local file's length; a file already there is replaced.
+                file.delete();
                 client.downloadFile(path, file, new ProgressListener() {
                     @Override
                     public void updateProgress(long loaded, long total) {
