@@ -293,6 +293,16 @@ public class CloudAccountsTest {
             explorer.settle();
             explorer.activity.onBackPressed();
             explorer.settle();
+            // Moved to the device, a folder of more items than a page arrives whole at every level.
+            explorer.select("Alpha");
+            explorer.menu("Move");
+            ExplorerScreen drop = ExplorerScreen.open(Device.put(new File(storage, "Drop/x"), 0).getParentFile());
+            drop.menu("Paste");
+            Service move = drop.runServices();
+            Device.waitFor(() -> shadowOf(move).isStoppedBySelf());
+            assertEquals(103, new File(storage, "Drop/Alpha").list().length);
+            assertEquals(103, new File(storage, "Drop/Alpha/Beta/Alpha").list().length);
+            explorer.menu("Cancel");
         }
         explorer.select("report.pdf", "Scans");
         explorer.menu("Move");

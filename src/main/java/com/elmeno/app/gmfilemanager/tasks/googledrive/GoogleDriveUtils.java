@@ -70,9 +70,7 @@ public class GoogleDriveUtils {
                 //Find if there are any child node exist
                 String query = "'" + request.getFileId() + "' in parents and trashed = false";
                 Drive.Files.List files = drive.files().list().setQ(query);
-                FileList activeFiles = files.execute();
-
-                List<com.google.api.services.drive.model.File> childFiles = activeFiles.getFiles();
+                List<com.google.api.services.drive.model.File> childFiles = allFiles(files);
                 for (com.google.api.services.drive.model.File child : childFiles) {
                     Drive.Files.Get getDriveFileRequest = drive.files().get(child.getId());
                     downloadFile(getDriveFileRequest, localFile.getPath(), child.getName(), listener, drive);
@@ -290,9 +288,7 @@ public class GoogleDriveUtils {
                 //Find if there are any child node exist
                 String query = "'" + request.getFileId() + "' in parents and trashed = false";
                 Drive.Files.List files = drive.files().list().setQ(query);
-                FileList activeFiles = files.execute();
-
-                List<com.google.api.services.drive.model.File> childFiles = activeFiles.getFiles();
+                List<com.google.api.services.drive.model.File> childFiles = allFiles(files);
                 for (com.google.api.services.drive.model.File child : childFiles) {
                     File parentDir = new File(documentFile.getUri().getPath());
                     // Skips child names that would escape the parent directory.
@@ -341,6 +337,21 @@ public class GoogleDriveUtils {
             }
         }
         return documentFile;
+    }
+
+    /**
+     * The files of every page of the list: a list may be partial while Drive gives a nextPageToken
+     * for the next page.
+     */
+    public static List<com.google.api.services.drive.model.File> allFiles(Drive.Files.List list) throws IOException {
+        List<com.google.api.services.drive.model.File> files = new ArrayList<>();
+        FileList page;
+        do {
+            page = list.execute();
+            files.addAll(page.getFiles());
+            list.setPageToken(page.getNextPageToken());
+        } while (page.getNextPageToken() != null);
+        return files;
     }
 
     /**
