@@ -3,7 +3,8 @@
 // "drive" under the system property stubs.cloud.root (default <java.io.tmpdir>/stubs-cloud).
 // start() points the app at it through the system property drive.api.url, the root URL the app's
 // Drive.Builder sites set. It answers the calls the app makes through the served
-// google-api-services-drive v3-rev110-1.23.0 (files list by parent and name in pages, get with its
+// google-api-services-drive v3-rev110-1.23.0 (files list by parent and name in pages, of 100 items
+// at most whatever pageSize asks: Drive may give a page short of pageSize before the list's end; get with its
 // content in ranges (alt=media), create for a folder and resumable upload, update for a new name or
 // parent, copy (of a file: a folder's is refused, as Drive does), delete, and about for the quota),
 // in Drive's JSON. A file's id is its path under the folder (encoded), the folder's own id is "root".
@@ -144,8 +145,8 @@ public final class DriveServer {
 
     /**
      * The entries of the q's parent (the root when none) whose names hold q's name part, if it has
-     * one: a page of pageSize (100 by default) from pageToken's place, with a nextPageToken while
-     * more follow.
+     * one: a page of pageSize (100 by default, 100 at most) from pageToken's place, with a
+     * nextPageToken while more follow.
      */
     private static void list(HttpExchange exchange, Map<String, String> query) throws IOException {
         String q = query.get("q");
@@ -158,7 +159,7 @@ public final class DriveServer {
             return;
         }
         int first = query.containsKey("pageToken") ? Integer.parseInt(query.get("pageToken")) : 0;
-        int size = query.containsKey("pageSize") ? Integer.parseInt(query.get("pageSize")) : 100;
+        int size = query.containsKey("pageSize") ? Math.min(Integer.parseInt(query.get("pageSize")), 100) : 100;
         int index = 0;
         JsonArray files = new JsonArray();
         for (File child : ServerFiles.sortedChildren(folder)) {

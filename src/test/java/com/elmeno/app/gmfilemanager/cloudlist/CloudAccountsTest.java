@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.support.design.widget.TextInputLayout;
 import android.webkit.WebView;
@@ -283,6 +284,8 @@ public class CloudAccountsTest {
             explorer.select("Alpha");
             explorer.menu("Copy");
             explorer.tap("Alpha");
+            // Drive gives a page short of the listing's pageSize (1000): the listing follows nextPageToken.
+            assertEquals(103, ((RecyclerView) explorer.activity.findViewById(R.id.explorerRecycler)).getAdapter().getItemCount());
             explorer.tap("Beta");
             explorer.menu("Paste");
             Service nested = explorer.runServices();
@@ -391,6 +394,14 @@ public class CloudAccountsTest {
             Device.settle();
             explorer.settle();
             assertEquals(Arrays.asList("Documents"), explorer.names());
+            if (service.equals("Google Drive")) {
+                // More results than a page of Drive's list holds: the search follows nextPageToken.
+                for (int i = 0; i < 101; i++) {
+                    Device.put(new File(store, "zed" + i), 0);
+                }
+                explorer.search("zed");
+                assertEquals(101, ((RecyclerView) explorer.activity.findViewById(R.id.explorerRecycler)).getAdapter().getItemCount());
+            }
         }
 
         // Signing out drops this account only: another of the same service stays.

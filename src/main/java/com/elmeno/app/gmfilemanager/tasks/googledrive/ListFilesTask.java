@@ -16,7 +16,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
-import com.google.api.services.drive.model.FileList;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -95,15 +94,12 @@ public class ListFilesTask extends AsyncTask<Void, Void, List<FileItem>> impleme
 			query = "'" + parentId + "' in parents and trashed = false";
 		}
 		Log.e("getDataFromApi: ", query);
-		FileList resultFileList = null;
+		List<File> resultFileList = null;
 		try {
-			// Only one page of up to 1000 entries is read; nextPageToken is requested but not
-			// followed.
-			resultFileList = drive.files().list()
+			resultFileList = GoogleDriveUtils.allFiles(drive.files().list()
 					.setPageSize(1000)
 					.setQ(query)
-					.setFields("nextPageToken, files(id, name, parents, fileExtension, size,thumbnailLink,modifiedTime,mimeType)")
-					.execute();
+					.setFields("nextPageToken, files(id, name, parents, fileExtension, size,thumbnailLink,modifiedTime,mimeType)"));
 		} catch (UserRecoverableAuthIOException e) {
 			// Auth errors that the user can fix are passed to the activity's handler, and the list
 			// then comes back empty.
@@ -117,7 +113,7 @@ public class ListFilesTask extends AsyncTask<Void, Void, List<FileItem>> impleme
 
 		if (resultFileList != null) {
 			Log.e("getDataFromApi: ", "result dolu" + resultFileList.size());
-			List<File> childrenList = resultFileList.getFiles();
+			List<File> childrenList = resultFileList;
 			if (childrenList != null) {
 				Log.e("getDataFromApi: ", "files dolu" + childrenList.size());
 				for (File child : childrenList) {

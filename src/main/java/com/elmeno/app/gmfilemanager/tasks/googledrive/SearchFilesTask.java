@@ -14,7 +14,6 @@ import com.google.api.client.http.HttpTransport;
 import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
-import com.google.api.services.drive.model.FileList;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,13 +53,10 @@ public class SearchFilesTask extends AsyncTask<Void, Void, List<FileItem>> imple
 		List<FileItem> fileListTemp = new ArrayList<FileItem>();
 		List<FileItem> fileListTemp2 = new ArrayList<FileItem>();
 		try {
-			// Only the first page of up to 1000 results is read.
-			FileList resultFileList = drive.files().list()
+			List<File> childrenList = GoogleDriveUtils.allFiles(drive.files().list()
 					.setPageSize(1000)
 					.setQ(query)
-					.setFields("nextPageToken, files(id, name, parents, fileExtension, size,thumbnailLink,mimeType)").execute();
-
-			List<File> childrenList = resultFileList.getFiles();
+					.setFields("nextPageToken, files(id, name, parents, fileExtension, size,thumbnailLink,mimeType)"));
 			if (childrenList != null) {
 				for (File child : childrenList) {
 					FileItem item = new FileItem();
