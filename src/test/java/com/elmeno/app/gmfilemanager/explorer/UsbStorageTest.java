@@ -16,7 +16,11 @@ import com.elmeno.app.gmfilemanager.testing.DeviceDocuments;
 import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +44,7 @@ public class UsbStorageTest {
     /** A device with a second volume (Robolectric has one): its app folder is listed after the first. */
     @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
     public static class SecondVolume extends ShadowContextImpl {
-        static File volume;
+        public static File volume;
 
         @Implementation
         @Override
@@ -152,6 +156,14 @@ public class UsbStorageTest {
         Device.put(new File(card, "Photos/chart.v4"), 4);
         Device.put(new File(card, "Photos/scan.jpeg"), 5);
         Device.put(new File(card, "Photos/Kit/wiring.v4"), 6);
+        // Over a larger zip and a longer file of the same names: the zip and the file hold only the new bytes.
+        try (ZipOutputStream old = new ZipOutputStream(new FileOutputStream(new File(card, "Photos/pack.zip")))) {
+            old.putNextEntry(new ZipEntry("old.bin"));
+            byte[] noise = new byte[5000];
+            new Random(1).nextBytes(noise);
+            old.write(noise);
+        }
+        Device.put(new File(card, "Photos/pack/Kit/wiring.v4"), 60);
         photos = ExplorerScreen.open(new File(card, "Photos"));
         photos.select("chart.v4", "scan.jpeg", "Kit");
         photos.menu("Compress");

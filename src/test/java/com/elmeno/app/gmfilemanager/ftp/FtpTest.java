@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -20,7 +22,9 @@ import com.elmeno.app.gmfilemanager.db.DaoMaster;
 import com.elmeno.app.gmfilemanager.db.DaoSession;
 import com.elmeno.app.gmfilemanager.db.Ftp;
 import com.elmeno.app.gmfilemanager.explorer.ExplorerActivity;
+import com.elmeno.app.gmfilemanager.explorer.UsbStorageTest;
 import com.elmeno.app.gmfilemanager.testing.Device;
+import com.elmeno.app.gmfilemanager.testing.DeviceDocuments;
 import com.elmeno.app.gmfilemanager.testing.Drawer;
 import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
 import com.elmeno.app.gmfilemanager.utils.UpgradeHelper;
@@ -62,6 +66,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.DropboxServer;
@@ -392,7 +397,10 @@ public class FtpTest {
 
     /** The first server and the first cloud account both have the row id 1: a copy from one to the other still crosses, a sign-out leaves the other. */
     @Test
+    @Config(shadows = UsbStorageTest.SecondVolume.class)
     public void copiesToTheCloudAccountWithTheServersRowId() throws Exception {
+        File card = new File(temp.getRoot(), "sdcard1");
+        UsbStorageTest.SecondVolume.volume = card;
         System.setProperty("stubs.cloud.root", temp.newFolder("cloud").getPath());
         DropboxServer.start();
         Cloud dropbox = new Cloud(null, "me@example.com", "token-1", 5);
@@ -406,6 +414,17 @@ public class FtpTest {
         cloud.menu("Paste");
         cloud.runServices();
         assertArrayEquals(bytes(new File(home, "beach.jpg")), bytes(new File(DropboxServer.root(), "beach.jpg")));
+        // Copied on to the SD card, granted on the paste, over a longer file of its name: the card holds Dropbox's bytes.
+        Device.put(new File(card, "Photos/beach.jpg"), 40);
+        Uri tree = DeviceDocuments.serve(card);
+        cloud.select("beach.jpg");
+        cloud.menu("Copy");
+        ExplorerScreen photos = ExplorerScreen.open(new File(card, "Photos"));
+        photos.menu("Paste");
+        shadowOf(photos.activity).receiveResult(shadowOf(photos.activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(tree).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        photos.runServices();
+        assertArrayEquals(bytes(new File(home, "beach.jpg")), bytes(new File(card, "Photos/beach.jpg")));
 
         // Sign out in the server's explorer leaves the account of the same row id.
         explorer.menu("Sign out");

@@ -92,7 +92,7 @@ public class DropboxTransfer {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                         android.support.v4.provider.DocumentFile documentFile = FileUtils.getDocumentFile(path, false);
                         outputStream = GmFileManagerApplication.getAppContext().
-                                getContentResolver().openOutputStream(documentFile.getUri());
+                                getContentResolver().openOutputStream(documentFile.getUri(), "wt");
                     }
                 } else {
                     outputStream = new FileOutputStream(path);

@@ -79,7 +79,7 @@ public class FtpCopier {
                         if (targetDocument != null)
                         {
                             out = GmFileManagerApplication.getAppContext().getContentResolver()
-                                .openOutputStream(targetDocument.getUri());
+                                .openOutputStream(targetDocument.getUri(), "wt");
                         }
                     }
                 }

@@ -84,7 +84,7 @@ public class GoogleDriveUtils {
                     outputStream = new FileOutputStream(localFile);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     DocumentFile file = FileUtils.getDocumentFile(localFile, false);
-                    outputStream = GmFileManagerApplication.getAppContext().getContentResolver().openOutputStream(file.getUri());
+                    outputStream = GmFileManagerApplication.getAppContext().getContentResolver().openOutputStream(file.getUri(), "wt");
                 }
 
                 //Get the file location and save to your own specific path.

@@ -290,7 +290,7 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
                         fos = new FileOutputStream(destPath + File.separator + ze.getName());
                     } else {
                         android.support.v4.provider.DocumentFile documentFile = FileUtils.getDocumentFile(new File(String.format("%s%s%s", destPath, File.separator, ze.getName())), false);
-                        fos = (FileOutputStream) GmFileManagerApplication.getAppContext().getContentResolver().openOutputStream(documentFile.getUri());
+                        fos = (FileOutputStream) GmFileManagerApplication.getAppContext().getContentResolver().openOutputStream(documentFile.getUri(), "wt");
                     }
 
                     BufferedInputStream is = new BufferedInputStream(zipFile.getInputStream(ze));
@@ -401,7 +401,7 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
                         fos = new FileOutputStream(String.format("%s%s%s", absolutePath, File.separator, s));
                     } else {
                         android.support.v4.provider.DocumentFile documentFile = FileUtils.getDocumentFile(new File(String.format("%s%s%s", absolutePath, File.separator, s)), false);
-                        fos = (FileOutputStream) GmFileManagerApplication.getAppContext().getContentResolver().openOutputStream(documentFile.getUri());
+                        fos = (FileOutputStream) GmFileManagerApplication.getAppContext().getContentResolver().openOutputStream(documentFile.getUri(), "wt");
                     }
 
 

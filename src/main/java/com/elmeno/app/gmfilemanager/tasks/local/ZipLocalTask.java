@@ -236,7 +236,7 @@ public class ZipLocalTask extends Service implements FileUtils.ProgressListener2
                         DocumentFile its = FileUtils.getDocumentFile(new File(zipPath), false);
                         ContentResolver contentResolver = GmFileManagerApplication.getAppContext().getContentResolver();
                         // The cast assumes the resolver returns a FileOutputStream.
-                        outputStream = (FileOutputStream) contentResolver.openOutputStream(its.getUri());
+                        outputStream = (FileOutputStream) contentResolver.openOutputStream(its.getUri(), "wt");
                     }
 
                 }

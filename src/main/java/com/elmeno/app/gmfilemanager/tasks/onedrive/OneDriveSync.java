@@ -90,7 +90,7 @@ public class OneDriveSync
                         android.support.v4.provider.DocumentFile targetDocument =
                                 FileUtils.getDocumentFile(destFile, false);
                         out = GmFileManagerApplication.getAppContext().getContentResolver()
-                            .openOutputStream(targetDocument.getUri());
+                            .openOutputStream(targetDocument.getUri(), "wt");
                     }
                 }
                 else
