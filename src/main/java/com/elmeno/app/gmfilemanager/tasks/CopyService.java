@@ -432,6 +432,8 @@ public class CopyService extends Service {
                     copyFromSource.downloadFile(currentItem, destination, this, new DownloadCallback() {
                         @Override
                         public void onError(Throwable t) {
+                            // A source that cannot be read ends the wait, and nothing is pasted.
+                            copyInProgress = false;
                         }
 
                         @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -104,6 +105,14 @@ public class UsbStorageTest {
         usbExplorer.runServices();
         assertEquals(8, new File(usb, "Build 1.5/Stems 0.3/Build 1.5/notes.txt").length());
         assertFalse(new File(usb, "Build 1.5/Stems 0.3/Build 1.5/cover.jpeg").exists());
+        // A file deleted on the phone after Copy: the paste ends, with nothing pasted for it.
+        Device.put(new File(storage, "Docs/invoice-77.txt"), 6);
+        usbExplorer = toUsb(dashboard, storage, "Copy", "invoice-77.txt");
+        new File(storage, "Docs/invoice-77.txt").delete();
+        usbExplorer.menu("Paste");
+        Service paste = usbExplorer.runServices();
+        Device.waitFor(() -> shadowOf(paste).isStoppedBySelf());
+        assertFalse(new File(usb, "invoice-77.txt").exists());
         // A file without an extension moved, then written anew on the phone (longer, then shorter) and moved again.
         for (int size : new int[] {7, 9, 4}) {
             Device.put(new File(storage, "Docs/NOTICE"), size);
