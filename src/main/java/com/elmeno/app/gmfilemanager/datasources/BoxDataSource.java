@@ -201,8 +201,11 @@ public class BoxDataSource implements com.box.androidsdk.content.auth.BoxAuthent
 
     @Override
     public void uploadFile(File file, FileItem dest, FileUtils.ProgressListener2 callback, CopyCallback copyCallback) {
-        BoxTransfer.uploadItem(boxSession, callback, dest.getName(), file);
-        copyCallback.onComplete();
+        if (BoxTransfer.uploadItem(boxSession, callback, dest.getName(), file)) {
+            copyCallback.onComplete();
+        } else {
+            copyCallback.onError(null);
+        }
     }
 
 

@@ -370,8 +370,11 @@ public class DropboxDataSource implements CloudDownloadListener, CloudDataSource
     }
     @Override
     public void uploadFile(File file, FileItem dest, FileUtils.ProgressListener2 callback, CopyCallback copyCallback) {
-        DropboxTransfer.upload(dropboxClient, file, dest.getName(), callback);
-        copyCallback.onComplete();
+        if (DropboxTransfer.upload(dropboxClient, file, dest.getName(), callback)) {
+            copyCallback.onComplete();
+        } else {
+            copyCallback.onError(null);
+        }
     }
 
     @Override

@@ -345,8 +345,11 @@ public class FtpDataSource implements CloudDataSource {
   }
 
   @Override public void uploadFile(File file, FileItem destination, FileUtils.ProgressListener2 progressListener, CopyCallback callback) {
-    FtpCopier.uploadToFtp(ftpId, destination.getName(), file, progressListener);
-    callback.onComplete();
+    if (FtpCopier.uploadToFtp(ftpId, destination.getName(), file, progressListener)) {
+      callback.onComplete();
+    } else {
+      callback.onError(null);
+    }
   }
 
   /**

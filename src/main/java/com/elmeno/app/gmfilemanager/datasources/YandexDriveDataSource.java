@@ -286,9 +286,11 @@ public class YandexDriveDataSource implements CloudDataSource, CreateFolderTask.
 
         sb.append("/");
         sb.append(sourceFile.getName());
-        DiskTransferUtils.upload(sourceFile, restClient, sb.toString(), listener);
-        // Completion is reported right after upload returns, whether it succeeded or not.
-        callback.onComplete();
+        if (DiskTransferUtils.upload(sourceFile, restClient, sb.toString(), listener)) {
+            callback.onComplete();
+        } else {
+            callback.onError(null);
+        }
     }
 
     @Override

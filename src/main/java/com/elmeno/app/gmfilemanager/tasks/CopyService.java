@@ -445,8 +445,8 @@ public class CopyService extends Service {
                             copiedFiles.add(file);
 
                             // For a type 1 target the downloaded file is already at its
-                            // destination. Otherwise it is uploaded, and onComplete later clears
-                            // the flag.
+                            // destination. Otherwise it is uploaded, and onComplete (or onError,
+                            // which keeps the source) later clears the flag.
                             if (copyToSource.getDataSourceType() != 1) {
                                 copyToSource.uploadFile(file, destinationItem, CopyTask.this, CopyTask.this);
                             } else {

@@ -412,6 +412,18 @@ public class CloudAccountsTest {
         assertEquals(22, explorer.names().size());
         explorer.activity.onBackPressed();
         explorer.settle();
+        if (service.matches("Box|Yandex Disk|Dropbox")) {
+            // A device folder moved onto a folder name the cloud refuses stays on the device; the next item goes up.
+            Device.put(new File(storage, "Music/Trip 1.2/t.txt"), 1);
+            music = ExplorerScreen.open(song.getParentFile());
+            music.select("Trip 1.2", "song.mp3");
+            music.menu("Move");
+            ExplorerScreen photos = openFromTheDashboard(row);
+            photos.tap("Photos");
+            photos.menu("Paste");
+            photos.runServices();
+            assertTrue(new File(storage, "Music/Trip 1.2/t.txt").isFile() && new File(store, "Photos/song.mp3").isFile());
+        }
 
         // Search from the emptied folder, where the source has it (Yandex's has none); Drive's
         // searches the root's children.

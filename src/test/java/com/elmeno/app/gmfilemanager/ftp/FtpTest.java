@@ -261,6 +261,16 @@ public class FtpTest {
         explorer.runServices();
         assertTrue(new File(home, "Album v2.1/cover.jpg").isFile() && new File(home, "notes.txt").isFile());
         assertArrayEquals("v1".getBytes(), bytes(new File(home, "CHANGELOG")));
+
+        // A name the server refuses (its folder's): the moved file stays on the device.
+        Device.put(new File(downloads.getParentFile(), "Documents"), 3);
+        device = ExplorerScreen.open(downloads.getParentFile());
+        device.select("Documents");
+        device.menu("Move");
+        explorer.crumb("127.0.0.1");
+        explorer.menu("Paste");
+        explorer.runServices();
+        assertEquals(3, new File(downloads.getParentFile(), "Documents").length());
     }
 
     /** A sub-folder's listing carries no modification times (see startServer); the folders share one session. */

@@ -160,9 +160,10 @@ public class BoxTransfer {
 
     /**
      * Uploads a file into targetDir, or, for a directory, creates a folder of the same name there
-     * and uploads its contents into it; a null targetDir means folder id "0".
+     * and uploads its contents into it; a null targetDir means folder id "0". Returns false when
+     * Box refused the file, the folder or any of its contents.
      */
-    static public void uploadItem(BoxSession boxSession, final FileUtils.ProgressListener2 progressListener2, String targetDir, File file)
+    static public boolean uploadItem(BoxSession boxSession, final FileUtils.ProgressListener2 progressListener2, String targetDir, File file)
     {
         com.box.androidsdk.content.BoxApiFolder boxFilesApi = new com.box.androidsdk.content.BoxApiFolder(boxSession);
 
@@ -185,6 +186,7 @@ public class BoxTransfer {
                     }).send();
                 } catch (BoxException e) {
                     e.printStackTrace();
+                    return false;
                 }
             }
         }
@@ -197,17 +199,18 @@ public class BoxTransfer {
                 newfolder = boxFilesApi.getCreateRequest(targetDir==null?"0":targetDir, file.getName()).send();
             } catch (BoxException e) {
                 e.printStackTrace();
+                return false;
             }
-            // When the folder could not be created, newfolder stays null and none of the contents
-            // are uploaded.
+            boolean uploaded = true;
             for (File fl : file.listFiles()) {
                 if(newfolder!=null)
-                    BoxTransfer.uploadItem(boxSession, progressListener2, newfolder.getId()!=null?newfolder.getId():"0", fl);
+                    uploaded &= BoxTransfer.uploadItem(boxSession, progressListener2, newfolder.getId()!=null?newfolder.getId():"0", fl);
             }
+            return uploaded;
         }
 
         }
-
+        return true;
     }
 
 }

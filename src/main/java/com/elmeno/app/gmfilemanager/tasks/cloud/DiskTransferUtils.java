@@ -101,18 +101,21 @@ public class DiskTransferUtils {
 
     /**
      * Uploads a file, or mirrors a directory by creating the remote folder and then uploading each
-     * child under destination/name.
+     * child under destination/name. Returns false when the file, the folder or any of its
+     * children did not go up.
      */
-    public static void upload(final File file, RestClient client, final String destination, final FileUtils.ProgressListener2 listener) {
+    public static boolean upload(final File file, RestClient client, final String destination, final FileUtils.ProgressListener2 listener) {
         try {
             // An upload link is requested even for directories, where it goes unused.
             Link link = client.getUploadLink(destination, true);
 
             if (file.isDirectory()) {
                 client.makeFolder(destination);
+                boolean uploaded = true;
                 for (File child : file.listFiles()) {
-                    upload(child, client, String.format("%s/%s", destination, child.getName()), listener);
+                    uploaded &= upload(child, client, String.format("%s/%s", destination, child.getName()), listener);
                 }
+                return uploaded;
 
             } else {
                 client.uploadFile(link, true, file, new ProgressListener() {
@@ -130,7 +133,9 @@ public class DiskTransferUtils {
 
         } catch (Exception e) {
             Timber.d(e);
+            return false;
         }
+        return true;
     }
 
     /**

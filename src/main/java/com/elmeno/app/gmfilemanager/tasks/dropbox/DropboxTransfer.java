@@ -156,8 +156,9 @@ public class DropboxTransfer {
      * @param client Signed-in user's Dropbox Client
      * @param localFolder Local file, or folder whose contents are uploaded recursively
      * @param uploadPath Dropbox path
+     * @return false when the file, the folder or anything inside it did not go up
      */
-    public static void upload(com.dropbox.core.v2.DbxClientV2 client, File localFolder,
+    public static boolean upload(com.dropbox.core.v2.DbxClientV2 client, File localFolder,
                               String uploadPath, FileUtils.ProgressListener2 progressListener) {
 
         // A folder is created remotely under its lowercased name, so "Photos" becomes uploadPath +
@@ -169,13 +170,16 @@ public class DropboxTransfer {
                 client.files().createFolder(path);             // create new folder
                 File fileArray[] = localFolder.listFiles();            // list files inside folder
 
+                boolean uploaded = true;
                 for (File file : fileArray) {
-                    upload(client, file, path, progressListener);            // upload all files inside this folder, and upload all folders
+                    uploaded &= upload(client, file, path, progressListener);            // upload all files inside this folder, and upload all folders
                 }                                                        // inside this folder, recursively.
+                return uploaded;
 
             } catch (DbxException e) {
                 // If creating the remote folder fails, none of its children are uploaded.
                 timber.log.Timber.d(e);
+                return false;
             }
         } else {                                                        // entry is a file
             long size = localFolder.length();
@@ -226,8 +230,8 @@ public class DropboxTransfer {
                 client.files().uploadSessionFinish(cursor, commitInfo)
                         .uploadAndFinish(is, bytesLeft);
             } catch (Exception e) {
-                // Errors are only logged, so callers of upload get no signal that it failed.
                 timber.log.Timber.e(e);
+                return false;
             } finally {
                 if (is != null) {
                     try {
@@ -238,6 +242,7 @@ public class DropboxTransfer {
                 }
             }
         }
+        return true;
     }
 
 }

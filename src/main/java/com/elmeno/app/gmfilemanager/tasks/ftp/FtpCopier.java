@@ -141,7 +141,9 @@ public class FtpCopier {
         return dest;
     }
 
-    public static void uploadToFtp(int id, String destFolderPath, File toUpload, FileUtils.ProgressListener2 listener){
+    /** Returns false when the server refused the file, or any file inside the folder. */
+    public static boolean uploadToFtp(int id, String destFolderPath, File toUpload, FileUtils.ProgressListener2 listener){
+        boolean stored = true;
         try {
 
             FTPClient ftpClient = new FtpDataSource(id).connect();
@@ -153,6 +155,7 @@ public class FtpCopier {
             boolean isDirectory = toUpload.isDirectory();
             if (!isDirectory) {
                 OutputStream outPutStream = ftpClient.storeFileStream(remotePath);
+                stored = outPutStream != null;
                 inputStream =  new FileInputStream(toUpload);
                 long uploaded = 0;
                 byte[] buffer = new byte[4096];
@@ -172,7 +175,7 @@ public class FtpCopier {
                 if (outPutStream != null)
                 {
                     outPutStream.close();
-                    ftpClient.completePendingCommand();
+                    stored = ftpClient.completePendingCommand();
                 }
 
             } else {
@@ -180,13 +183,15 @@ public class FtpCopier {
                 ftpClient.makeDirectory(nameFolder);
                 File[] files = toUpload.listFiles();
                 for (File file : files) {
-                    uploadToFtp(id,nameFolder, file, listener);
+                    stored &= uploadToFtp(id,nameFolder, file, listener);
                 }
             }
             ftpClient.disconnect();
         } catch (Exception exp) {
             Timber.d(exp);
+            return false;
         }
+        return stored;
     }
 
     public static void deleteRecursive(FTPClient ftpClient, String filePath, String parent) throws IOException {
