@@ -412,7 +412,7 @@ public class CloudAccountsTest {
         assertEquals(22, explorer.names().size());
         explorer.activity.onBackPressed();
         explorer.settle();
-        if (service.matches("Box|Yandex Disk|Dropbox")) {
+        if (service.matches("Box|Yandex Disk|Dropbox|One Drive")) {
             // A device folder moved onto a folder name the cloud refuses stays on the device; the next item goes up.
             Device.put(new File(storage, "Music/Trip 1.2/t.txt"), 1);
             music = ExplorerScreen.open(song.getParentFile());

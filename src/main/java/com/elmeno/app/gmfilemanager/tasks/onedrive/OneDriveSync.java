@@ -6,6 +6,7 @@ import android.os.Environment;
 import com.elmeno.app.gmfilemanager.GmFileManagerApplication;
 import com.elmeno.app.gmfilemanager.model.FileItem;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
+import com.onedrive.sdk.core.ClientException;
 import com.onedrive.sdk.extensions.IOneDriveClient;
 import com.onedrive.sdk.extensions.Item;
 
@@ -151,14 +152,23 @@ public class OneDriveSync
             item.name = fileToUpload.getName();
             item.folder = new com.onedrive.sdk.extensions.Folder();
 
-            if (parentId.isEmpty())
+            try
             {
-                item = client.getDrive().getRoot().getChildren().buildRequest().create(item);
+                if (parentId.isEmpty())
+                {
+                    item = client.getDrive().getRoot().getChildren().buildRequest().create(item);
+                }
+                else
+                {
+                    item = client.getDrive().getItems(parentId).getChildren()
+                        .buildRequest().create(item);
+                }
             }
-            else
+            catch (ClientException exp)
             {
-                item = client.getDrive().getItems(parentId).getChildren()
-                    .buildRequest().create(item);
+                // A name taken there is reported as a failed upload, and the contents stay here.
+                callback.failure(exp);
+                return;
             }
 
             for (File file : fileToUpload.listFiles())
