@@ -109,8 +109,8 @@ public class MegaCloudDataSource implements CloudDataSource, MegaRequestListener
             localPath = String.format("%s/%s", GmFileManagerApplication.getAppContext().getExternalCacheDir().getPath(), node.getName());
         }
 
-        // The final target combines localPath with the item's path. If that file is already
-        // present, no transfer is started and the callback gets the existing file at once.
+        // The final target combines localPath with the item's path. A file already there is
+        // replaced with Mega's current one.
         File file = new File(localPath, item.getPath());
         boolean useCache = false;
         // download into the cache first, then transfer next to the target file
@@ -121,7 +121,7 @@ public class MegaCloudDataSource implements CloudDataSource, MegaRequestListener
             localPath = String.format("%s/%s", GmFileManagerApplication.getAppContext().getExternalCacheDir().getPath(), node.getName());
             useCache = true;
         }
-        if (!file.exists()) {
+        if (!file.isFile() || FileUtils.deleteFile(file)) {
             final String savePath;
             final boolean finalUseCache = useCache;
             if (useCache) {
@@ -154,9 +154,8 @@ public class MegaCloudDataSource implements CloudDataSource, MegaRequestListener
                             e.printStackTrace();
                         }
                     }
-                    // Called whatever the value of megaError, so callers cannot tell success from
-                    // failure here.
-                    downloadCallback.onFileReady(returnFile);
+                    // A failed transfer hands on nothing, so a move keeps its original.
+                    downloadCallback.onFileReady(megaError.getErrorCode() == MegaError.API_OK ? returnFile : null);
                 }
 
                 @Override
@@ -177,7 +176,8 @@ public class MegaCloudDataSource implements CloudDataSource, MegaRequestListener
                 }
             });
         } else {
-            downloadCallback.onFileReady(file);
+            // The old file could not be replaced, so nothing of Mega's arrived.
+            downloadCallback.onFileReady(null);
         }
     }
 

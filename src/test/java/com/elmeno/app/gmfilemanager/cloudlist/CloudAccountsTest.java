@@ -383,7 +383,7 @@ public class CloudAccountsTest {
         // a folder with its items.
         explorer.select("song.mp3", "CHANGES", "Trip 1.2");
         explorer.menu("Copy");
-        if (service.equals("Yandex Disk")) {
+        if (service.equals("Yandex Disk") || service.equals("Mega Cloud")) {
             // Names taken on the device by a shorter and a longer file: the cloud's bytes replace them.
             Device.put(new File(storage, "Back/song.mp3"), 3);
             Device.put(new File(storage, "Back/CHANGES"), 20);
