@@ -395,6 +395,21 @@ public class CloudAccountsTest {
         assertArrayEquals("1.1: fixes".getBytes("UTF-8"), Files.readAllBytes(new File(storage, "Back/CHANGES").toPath()));
         assertEquals(10, new File(storage, "Back/Trip 1.2/t.txt").length());
         assertEquals(22, new File(storage, "Back/Trip 1.2").list().length);
+        if (service.equals("Yandex Disk")) {
+            // A device file holds a folder's name: the folder arrives under a free one, "Bins(1)", with its items.
+            Device.put(new File(store, "Photos/Bins/bin-1.txt"), 3);
+            Device.put(new File(store, "Photos/Bins/Deep/bin-2.txt"), 4);
+            Device.put(new File(storage, "Back/Bins"), 1);
+            explorer.menu("Cancel");
+            explorer.crumb("Photos");
+            explorer.select("Bins");
+            explorer.menu("Move");
+            downloads = ExplorerScreen.open(new File(storage, "Back"));
+            downloads.menu("Paste");
+            downloads.runServices();
+            assertEquals(8, new File(storage, "Back/Bins").length() + new File(storage, "Back/Bins(1)/bin-1.txt").length()
+                    + new File(storage, "Back/Bins(1)/Deep/bin-2.txt").length());
+        }
 
         explorer.menu("Cancel");
         explorer.rowMenu("song.mp3", "Rename");

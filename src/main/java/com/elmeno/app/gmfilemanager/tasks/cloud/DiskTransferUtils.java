@@ -36,7 +36,7 @@ public class DiskTransferUtils {
                 baseDir = new File(
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath());
             }
-            final File file = new File(baseDir, FileUtils.getFileName(path));
+            File file = new File(baseDir, FileUtils.getFileName(path));
             // The remote name could contain ".." or separators; the resolved target must stay
             // under baseDir.
             if (!isInside(baseDir, file)) {
@@ -62,6 +62,9 @@ public class DiskTransferUtils {
 
             } else {
 
+                // A device file holding the folder's name leaves it a free one, "Bins(1)"; a device
+                // folder of that name takes the children in.
+                if (file.isFile()) file = FileUtils.freeFileName(file);
                 if (!file.exists()) FileUtils.makeDirectories(file);
                 final List<String> names = new ArrayList<>();
                 ResourceList resources;
