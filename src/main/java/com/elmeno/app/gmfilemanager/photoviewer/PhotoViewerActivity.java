@@ -460,7 +460,7 @@ public class PhotoViewerActivity extends BaseActivity implements PhotoViewerCall
             protected Boolean doInBackground(Void... voids) {
                 try {
                     InputStream in = new FileInputStream(source);
-                    OutputStream out = getContentResolver().openOutputStream(target);
+                    OutputStream out = getContentResolver().openOutputStream(target, "wt");
                     try {
                         byte[] buffer = new byte[8192];
                         int read;

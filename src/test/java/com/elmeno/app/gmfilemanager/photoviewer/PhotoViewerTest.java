@@ -1,26 +1,33 @@
 package com.elmeno.app.gmfilemanager.photoviewer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.provider.DocumentsContract;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.testing.Device;
+import com.elmeno.app.gmfilemanager.testing.DeviceDocuments;
 import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** The photo viewer the explorer opens for a tapped image. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +50,15 @@ public class PhotoViewerTest {
         // The image's size is read on the view's background task, with its orientation.
         SubsamplingScaleImageView image = Device.viewIn(viewer.getWindow().getDecorView(), SubsamplingScaleImageView.class);
         assertEquals(64, image.getSWidth());
+
+        // Save as over a longer document the picker hands back: it holds the photo's bytes alone.
+        File card = new File(Device.storage().getParentFile(), "card");
+        Device.put(new File(card, "Saved/peak.png"), 40000);
+        shadowOf(viewer).clickMenuItem(R.id.saveAs);
+        shadowOf(viewer).receiveResult(Device.nextStarted(Intent.ACTION_CREATE_DOCUMENT), Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildDocumentUriUsingTree(DeviceDocuments.serve(card), "usb:Saved/peak.png")));
+        Device.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertArrayEquals(Files.readAllBytes(new File(folder, "sky.png").toPath()), Files.readAllBytes(new File(card, "Saved/peak.png").toPath()));
     }
 
     @Test
