@@ -400,15 +400,19 @@ public class CloudAccountsTest {
             Device.put(new File(store, "Photos/Bins/bin-1.txt"), 3);
             Device.put(new File(store, "Photos/Bins/Deep/bin-2.txt"), 4);
             Device.put(new File(storage, "Back/Bins"), 1);
+            // A device folder holds the name of a file in a moved folder: the file arrives under a free one, "Lid(1)".
+            Device.put(new File(store, "Photos/Boxes/Lid"), 5);
+            Device.put(new File(storage, "Back/Boxes/Lid/n.txt"), 1);
             explorer.menu("Cancel");
             explorer.crumb("Photos");
-            explorer.select("Bins");
+            explorer.select("Bins", "Boxes");
             explorer.menu("Move");
             downloads = ExplorerScreen.open(new File(storage, "Back"));
             downloads.menu("Paste");
             downloads.runServices();
             assertEquals(8, new File(storage, "Back/Bins").length() + new File(storage, "Back/Bins(1)/bin-1.txt").length()
                     + new File(storage, "Back/Bins(1)/Deep/bin-2.txt").length());
+            assertEquals(5, new File(storage, "Back/Boxes/Lid(1)").length());
         }
 
         explorer.menu("Cancel");

@@ -24,7 +24,8 @@ public class DiskTransferUtils {
 
     /**
      * Downloads a file, or a folder recursively, into toPath or the public Downloads folder, and
-     * returns the local File or null on failure.
+     * returns the local File, or null when the file, the folder or any of its children did not
+     * arrive.
      */
     public static File download(String path, final String toPath, RestClient client, final FileUtils.ProgressListener2 listener) {
         try {
@@ -46,7 +47,9 @@ public class DiskTransferUtils {
             // The resource's type on the disk tells a file from a folder: for a folder a local
             // directory is created and each child is fetched.
             if (!client.getResources(new ResourcesArgs.Builder().setPath(path).build()).isDir()) {
-                // The SDK resumes from the local file's length; a file already there is replaced.
+                // The SDK resumes from the local file's length; a file already there is replaced, a
+                // device folder holding the file's name leaves it a free one, "Lid(1)".
+                if (file.isDirectory()) file = FileUtils.freeFileName(file);
                 file.delete();
                 client.downloadFile(path, file, new ProgressListener() {
                     @Override
@@ -86,13 +89,15 @@ public class DiskTransferUtils {
                     resources = client.getResources(args).getResourceList();
                 } while (resources != null && resources.getItems() != null && resources.getItems().size() == resources.getLimit());
 
+                boolean arrived = true;
                 for (String n : names) {
                     // Child names that would resolve outside the new directory are skipped.
                     if (!isInside(file, new File(file, n))) {
                         continue;
                     }
-                    download(String.format("%s/%s", path, n), file.getPath(), client, listener);
+                    arrived &= download(String.format("%s/%s", path, n), file.getPath(), client, listener) != null;
                 }
+                if (!arrived) return null;
             }
 
             return file;
