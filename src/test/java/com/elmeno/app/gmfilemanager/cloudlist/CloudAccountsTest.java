@@ -439,6 +439,17 @@ public class CloudAccountsTest {
             photos.runServices();
             assertTrue(new File(storage, "Music/Trip 1.2/t.txt").isFile() && new File(store, "Photos/song.mp3").isFile());
         }
+        if (service.equals("One Drive")) {
+            // A device file moved onto a name Photos holds as a folder stays on the device; the next item goes up.
+            Device.put(new File(storage, "Farm/Trip 1.2"), 2);
+            ExplorerScreen farm = ExplorerScreen.open(Device.put(new File(storage, "Farm/yy.txt"), 1).getParentFile());
+            farm.select("Trip 1.2", "yy.txt");
+            farm.menu("Move");
+            explorer.crumb("Photos");
+            explorer.menu("Paste");
+            explorer.runServices();
+            assertTrue(new File(storage, "Farm/Trip 1.2").isFile() && new File(store, "Photos/yy.txt").isFile());
+        }
 
         // Search from the emptied folder, where the source has it (Yandex's has none); Drive's
         // searches the root's children.

@@ -208,6 +208,11 @@ public class OneDriveSync
 
                 }
             }
+            catch (ClientException exp)
+            {
+                // A name taken there by a folder is reported as a failed upload, and the file stays here.
+                callback.failure(exp);
+            }
             catch (Exception exp)
             {
                 Timber.d(exp);
