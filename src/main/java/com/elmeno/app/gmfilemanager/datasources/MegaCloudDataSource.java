@@ -110,15 +110,16 @@ public class MegaCloudDataSource implements CloudDataSource, MegaRequestListener
         }
 
         // The final target combines localPath with the item's path. A file already there is
-        // replaced with Mega's current one.
+        // replaced with Mega's current one; a folder onto it arrives under a free name, "Pile(1)".
         File file = new File(localPath, item.getPath());
+        if (node.isFolder() && file.isFile()) file = FileUtils.freeFileName(file);
         boolean useCache = false;
         // download into the cache first, then transfer next to the target file
         if (FileUtils.isOnExternalStorage(file)) {
             // When cached download is required, the SDK writes into the cache. On finish, the
             // result is moved into the target file's parent directory, so the file ends up next to
             // where it was expected.
-            localPath = String.format("%s/%s", GmFileManagerApplication.getAppContext().getExternalCacheDir().getPath(), node.getName());
+            localPath = String.format("%s/%s", GmFileManagerApplication.getAppContext().getExternalCacheDir().getPath(), file.getName());
             useCache = true;
         }
         if (!file.isFile() || FileUtils.deleteFile(file)) {

@@ -395,7 +395,7 @@ public class CloudAccountsTest {
         assertArrayEquals("1.1: fixes".getBytes("UTF-8"), Files.readAllBytes(new File(storage, "Back/CHANGES").toPath()));
         assertEquals(10, new File(storage, "Back/Trip 1.2/t.txt").length());
         assertEquals(22, new File(storage, "Back/Trip 1.2").list().length);
-        if (service.equals("Yandex Disk")) {
+        if (service.matches("Yandex Disk|Mega Cloud")) {
             // A device file holds a folder's name: the folder arrives under a free one, "Bins(1)", with its items.
             Device.put(new File(store, "Photos/Bins/bin-1.txt"), 3);
             Device.put(new File(store, "Photos/Bins/Deep/bin-2.txt"), 4);
