@@ -395,7 +395,7 @@ public class CloudAccountsTest {
         assertArrayEquals("1.1: fixes".getBytes("UTF-8"), Files.readAllBytes(new File(storage, "Back/CHANGES").toPath()));
         assertEquals(10, new File(storage, "Back/Trip 1.2/t.txt").length());
         assertEquals(22, new File(storage, "Back/Trip 1.2").list().length);
-        if (service.equals("Yandex Disk")) {
+        if (service.matches("Yandex Disk|Mega Cloud")) {
             // A device file holds a folder's name: the folder arrives under a free one, "Bins(1)", with its items.
             Device.put(new File(store, "Photos/Bins/bin-1.txt"), 3);
             Device.put(new File(store, "Photos/Bins/Deep/bin-2.txt"), 4);
@@ -442,6 +442,17 @@ public class CloudAccountsTest {
             photos.menu("Paste");
             photos.runServices();
             assertTrue(new File(storage, "Music/Trip 1.2/t.txt").isFile() && new File(store, "Photos/song.mp3").isFile());
+        }
+        if (service.equals("One Drive")) {
+            // A device file moved onto a name Photos holds as a folder stays on the device; the next item goes up.
+            Device.put(new File(storage, "Farm/Trip 1.2"), 2);
+            ExplorerScreen farm = ExplorerScreen.open(Device.put(new File(storage, "Farm/yy.txt"), 1).getParentFile());
+            farm.select("Trip 1.2", "yy.txt");
+            farm.menu("Move");
+            explorer.crumb("Photos");
+            explorer.menu("Paste");
+            explorer.runServices();
+            assertTrue(new File(storage, "Farm/Trip 1.2").isFile() && new File(store, "Photos/yy.txt").isFile());
         }
 
         // Search from the emptied folder, where the source has it (Yandex's has none); Drive's
