@@ -416,10 +416,12 @@ public class GoogleCloudDataSource implements
     @Override
     public void uploadFile(java.io.File file, FileItem folderItem, FileUtils.ProgressListener2 progressListener, CopyCallback callback) {
 
-        // folderItem's name is passed as the parent for the upload. Runs synchronously and always
-        // reports completion.
-        GoogleDriveUtils.uploadFile(getDrive(), folderItem.getName(), file, progressListener);
-        callback.onComplete();
+        // folderItem's name is passed as the parent for the upload. Runs synchronously.
+        if (GoogleDriveUtils.uploadFile(getDrive(), folderItem.getName(), file, progressListener)) {
+            callback.onComplete();
+        } else {
+            callback.onError(null);
+        }
     }
 
     @Override

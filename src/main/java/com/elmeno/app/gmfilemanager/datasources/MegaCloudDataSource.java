@@ -205,8 +205,11 @@ public class MegaCloudDataSource implements CloudDataSource, MegaRequestListener
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // Completion is signalled regardless of the transfer error code.
-                copyCallback.onComplete();
+                if (megaError.getErrorCode() == MegaError.API_OK) {
+                    copyCallback.onComplete();
+                } else {
+                    copyCallback.onError(null);
+                }
             }
 
             @Override

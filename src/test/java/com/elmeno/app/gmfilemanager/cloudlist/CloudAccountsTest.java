@@ -427,9 +427,10 @@ public class CloudAccountsTest {
         assertEquals(22, explorer.names().size());
         explorer.activity.onBackPressed();
         explorer.settle();
-        if (service.matches("Box|Yandex Disk|Dropbox|One Drive")) {
+        if (service.matches("Box|Yandex Disk|Dropbox|One Drive|Google Drive|Mega Cloud")) {
             // A device folder moved onto a folder name the cloud refuses stays on the device; the next item goes up.
-            Device.put(new File(storage, "Music/Trip 1.2/t.txt"), 1);
+            // Mega merges folders but refuses a file onto one: its device item is a file of the folder's name.
+            File trip = Device.put(new File(storage, service.equals("Mega Cloud") ? "Music/Trip 1.2" : "Music/Trip 1.2/t.txt"), 1);
             music = ExplorerScreen.open(song.getParentFile());
             music.select("Trip 1.2", "song.mp3");
             music.menu("Move");
@@ -437,7 +438,7 @@ public class CloudAccountsTest {
             photos.tap("Photos");
             photos.menu("Paste");
             photos.runServices();
-            assertTrue(new File(storage, "Music/Trip 1.2/t.txt").isFile() && new File(store, "Photos/song.mp3").isFile());
+            assertTrue(trip.isFile() && new File(store, "Photos/song.mp3").isFile());
         }
 
         // Search from the emptied folder, where the source has it (Yandex's has none); Drive's

@@ -127,9 +127,9 @@ public class GoogleDriveUtils {
 
     /**
      * Uploads a local file, or a directory tree, under rootFolderId; "-" means the drive root with
-     * no parent set.
+     * no parent set. Returns false when the file, the folder or anything in it did not go up.
      */
-    public static void uploadFile(Drive driveService,
+    public static boolean uploadFile(Drive driveService,
                                   String rootFolderId,
                                   File localFile,
                                   final FileUtils.ProgressListener2 listener) {
@@ -149,11 +149,14 @@ public class GoogleDriveUtils {
                             .execute();
                     // The children go under the id of the folder just created, so the remote tree
                     // matches the local one.
+                    boolean uploaded = true;
                     for (File file : localFile.listFiles()) {
-                        uploadFile(driveService, folder.getId(), file, listener);
+                        uploaded &= uploadFile(driveService, folder.getId(), file, listener);
                     }
+                    return uploaded;
                 } catch (IOException e) {
                     Timber.e(e);
+                    return false;
                 }
             } else {
                 com.google.api.services.drive.model.File metadata = new com.google.api.services.drive.model.File();
@@ -198,7 +201,9 @@ public class GoogleDriveUtils {
             }
         } catch (IOException e) {
             Timber.d(e);
+            return false;
         }
+        return true;
     }
 
 
