@@ -431,9 +431,10 @@ public class CloudAccountsTest {
         assertEquals(22, explorer.names().size());
         explorer.activity.onBackPressed();
         explorer.settle();
-        if (service.matches("Box|Yandex Disk|Dropbox|One Drive")) {
+        if (service.matches("Box|Yandex Disk|Dropbox|One Drive|Google Drive|Mega Cloud")) {
             // A device folder moved onto a folder name the cloud refuses stays on the device; the next item goes up.
-            Device.put(new File(storage, "Music/Trip 1.2/t.txt"), 1);
+            // Mega merges folders but refuses a file onto one: its device item is a file of the folder's name.
+            File trip = Device.put(new File(storage, service.equals("Mega Cloud") ? "Music/Trip 1.2" : "Music/Trip 1.2/t.txt"), 1);
             music = ExplorerScreen.open(song.getParentFile());
             music.select("Trip 1.2", "song.mp3");
             music.menu("Move");
@@ -441,7 +442,7 @@ public class CloudAccountsTest {
             photos.tap("Photos");
             photos.menu("Paste");
             photos.runServices();
-            assertTrue(new File(storage, "Music/Trip 1.2/t.txt").isFile() && new File(store, "Photos/song.mp3").isFile());
+            assertTrue(trip.isFile() && new File(store, "Photos/song.mp3").isFile());
         }
         if (service.equals("One Drive")) {
             // A device file moved onto a name Photos holds as a folder stays on the device; the next item goes up.
