@@ -400,9 +400,9 @@ public class CloudAccountsTest {
             Device.put(new File(store, "Photos/Bins/bin-1.txt"), 3);
             Device.put(new File(store, "Photos/Bins/Deep/bin-2.txt"), 4);
             Device.put(new File(storage, "Back/Bins"), 1);
-            // A device folder holds the name of a file in a moved folder: the file arrives under a free one, "Lid(1)".
+            // On Yandex a device folder holds the name of a file in a moved folder: the file arrives under a free one, "Lid(1)".
             Device.put(new File(store, "Photos/Boxes/Lid"), 5);
-            Device.put(new File(storage, "Back/Boxes/Lid/n.txt"), 1);
+            Device.put(new File(storage, service.equals("Yandex Disk") ? "Back/Boxes/Lid/n.txt" : "Back/Boxes/n.txt"), 1);
             explorer.menu("Cancel");
             explorer.crumb("Photos");
             explorer.select("Bins", "Boxes");
@@ -412,7 +412,7 @@ public class CloudAccountsTest {
             downloads.runServices();
             assertEquals(8, new File(storage, "Back/Bins").length() + new File(storage, "Back/Bins(1)/bin-1.txt").length()
                     + new File(storage, "Back/Bins(1)/Deep/bin-2.txt").length());
-            assertEquals(5, new File(storage, "Back/Boxes/Lid(1)").length());
+            assertEquals(5, new File(storage, service.equals("Yandex Disk") ? "Back/Boxes/Lid(1)" : "Back/Boxes/Lid").length());
         }
 
         explorer.menu("Cancel");
@@ -431,19 +431,17 @@ public class CloudAccountsTest {
         assertEquals(22, explorer.names().size());
         explorer.activity.onBackPressed();
         explorer.settle();
-        if (service.matches("Box|Yandex Disk|Dropbox|One Drive|Google Drive|Mega Cloud")) {
-            // A device folder moved onto a folder name the cloud refuses stays on the device; the next item goes up.
-            // Mega merges folders but refuses a file onto one: its device item is a file of the folder's name.
-            File trip = Device.put(new File(storage, service.equals("Mega Cloud") ? "Music/Trip 1.2" : "Music/Trip 1.2/t.txt"), 1);
-            music = ExplorerScreen.open(song.getParentFile());
-            music.select("Trip 1.2", "song.mp3");
-            music.menu("Move");
-            ExplorerScreen photos = openFromTheDashboard(row);
-            photos.tap("Photos");
-            photos.menu("Paste");
-            photos.runServices();
-            assertTrue(trip.isFile() && new File(store, "Photos/song.mp3").isFile());
-        }
+        // A device folder moved onto a folder name the cloud refuses stays on the device; the next item goes up.
+        // Mega merges folders but refuses a file onto one: its device item is a file of the folder's name.
+        File trip = Device.put(new File(storage, service.equals("Mega Cloud") ? "Music/Trip 1.2" : "Music/Trip 1.2/t.txt"), 1);
+        music = ExplorerScreen.open(song.getParentFile());
+        music.select("Trip 1.2", "song.mp3");
+        music.menu("Move");
+        ExplorerScreen photos = openFromTheDashboard(row);
+        photos.tap("Photos");
+        photos.menu("Paste");
+        photos.runServices();
+        assertTrue(trip.isFile() && new File(store, "Photos/song.mp3").isFile());
         if (service.equals("One Drive")) {
             // A device file moved onto a name Photos holds as a folder stays on the device; the next item goes up.
             Device.put(new File(storage, "Farm/Trip 1.2"), 2);
