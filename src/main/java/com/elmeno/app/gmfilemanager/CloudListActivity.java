@@ -468,7 +468,7 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
 
                 if (resultCode == RESULT_OK) {
                     Toast.makeText(this, "authorized", Toast.LENGTH_SHORT).show();
-                    openDriveExplorer();
+                    if (credential != null) openDriveExplorer();
                 } else {
                     Toast.makeText(this, "not-authorized", Toast.LENGTH_SHORT).show();
 

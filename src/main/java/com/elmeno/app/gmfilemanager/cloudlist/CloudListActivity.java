@@ -548,7 +548,7 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
             case 128:
                 if (resultCode == RESULT_OK) {
                     Toast.makeText(this,"authorized", Toast.LENGTH_SHORT).show();
-                    onTrashEmptied();
+                    if (googleCredential != null) onTrashEmptied();
                 }
                 else{
                     Toast.makeText(this,"not-authorized", Toast.LENGTH_SHORT).show();
