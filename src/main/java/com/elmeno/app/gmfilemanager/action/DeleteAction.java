@@ -81,8 +81,8 @@ public class DeleteAction implements MenuEntry {
     @Override
     public void onPathChanged(String path) {
         // Unlike the favourites and app manager flags below, this is recomputed on every path, and
-        // it needs an exact match; "thrash_bin/x" gives false.
-        inThrashBin = "thrash_bin".equals(path);
+        // it matches the trash bin and its subfolders; "thrash_bin/x" gives true.
+        inThrashBin = "thrash_bin".equals(path) || path.startsWith("thrash_bin/");
         if (path.equals("favourites")) {
             inFavourites = true;
         }
