@@ -17,7 +17,8 @@ import java.util.List;
  * Hides the selection; disabled if any item is already hidden or is an app entry.
  */
 public class HideAction implements IAction {
-    private boolean isEnabled;
+    private volatile boolean isEnabled;
+    private int selectionGeneration;
     private boolean isDataSourceCant;
     private boolean isAppManager = true;
     private boolean isFavorite;
@@ -105,8 +106,12 @@ public class HideAction implements IAction {
 
     @Override
     public void onSelectedFileChange(final List<FileItem> file) {
-        // The check runs on a new thread, so getEnabled may read the old value until it finishes,
-        // and the fields are not volatile.
+        // The check runs on a new thread, so getEnabled may read the old value until it finishes;
+        // only the result for the latest selection is applied.
+        final int generation;
+        synchronized (this) {
+            generation = ++selectionGeneration;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -120,16 +125,22 @@ public class HideAction implements IAction {
                     for (FileItem fileItem : newList) {
                         // already hidden files and app entries can't be hidden
                         if (fileItem.isHidden() || (fileItem.getPackageName() != null && !fileItem.getPackageName().isEmpty())) {
-                            isEnabled = false;
+                            applyEnabled(generation, false);
                             return;
                         }
                     }
-                    isEnabled = true;
+                    applyEnabled(generation, true);
                 } else {
-                    isEnabled = false;
+                    applyEnabled(generation, false);
                 }
             }
         }).start();
+    }
+
+    private synchronized void applyEnabled(int generation, boolean enabled) {
+        if (generation == selectionGeneration) {
+            isEnabled = enabled;
+        }
     }
 
     @Override
