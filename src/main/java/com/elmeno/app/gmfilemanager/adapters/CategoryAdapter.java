@@ -401,8 +401,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                     category.setCount(String.valueOf(categoryManager.filterFilesByExtensions(new String[]{category.getExtension()}, category.getStringName()).size()));
                 }
             }
-            // The list is changed from the background thread with no locking, so it can race with
-            // binds on the main thread.
+            return category;
+        }
+
+        @Override
+        protected void onPostExecute(Category category) {
+            super.onPostExecute(category);
+            // The list is changed here on the main thread, the same thread that binds and drags.
             for (Category c : categories) {
                 if (c.getStringName().equals(category.getStringName())) {
                     if (c.getCount().contains(context.getString(R.string.file))) {
@@ -412,15 +417,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                     }
                 }
             }
-            return category;
-        }
-
-        @Override
-        protected void onPostExecute(Category category) {
-            super.onPostExecute(category);
-            // The holder is updated only if the category is still in the list, because it may have
-            // been removed while counting. The holder may already be recycled for another row.
-            if (CategoryUtils.getCategoryByName(categories, category.getStringName()) != null) {
+            // The holder is updated only if it still shows this category, because the category may
+            // have been removed or the holder recycled for another row while counting.
+            int pos = holder.getAdapterPosition();
+            if (CategoryUtils.indexExists(categories, pos)
+                    && categories.get(pos).getStringName().equals(category.getStringName())) {
                 holder.progressBar.setVisibility(View.GONE);
                 holder.countTextView.setVisibility(View.VISIBLE);
                 holder.countTextView.setText(category.getCount());
