@@ -73,11 +73,16 @@ public class CloudListAdapter extends RecyclerView.Adapter<CloudListAdapter.View
                 holder.cloudLayout.setAlpha(0.5f);
                 holder.cloudSet.setVisibility(View.GONE);
                 holder.cloudComingSoonText.setVisibility(View.VISIBLE);
+            } else {
+                holder.cloudLayout.setClickable(holder.cloudLayout == holder.itemView);
+                holder.cloudLayout.setAlpha(1f);
+                holder.cloudComingSoonText.setVisibility(View.GONE);
             }
 
             // Counts stored Cloud rows whose datasource equals this entry's getCount value. With 3
-            // matches the text is "3 " followed by the Accounts string. With no match the count
-            // text is left as it was.
+            // matches the text is "3 " followed by the Accounts string. With no match, or when the
+            // entry is not enabled, the count text is hidden.
+            holder.cloudSetCount.setVisibility(View.GONE);
             if (clouds.get(position).isEnabled()) {
                 int cloudCount = 0;
                 for (Cloud cloud : daoSession.getCloudDao().queryBuilder().list()) {
