@@ -39,4 +39,27 @@ public class ExplorerAdapter$ViewHolder_ViewBinding<T extends ExplorerAdapter.Vi
     target.itemFile = finder.b(source, R.id.item_file, "field 'itemFile'", LinearLayout.class);
     target.photoFolderName = finder.a(source, R.id.photoFolderName, "field 'photoFolderName'", RelativeLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.generictext = null;
+    target.genericIcon = null;
+    target.grid_small_icon = null;
+    target.checkbox = null;
+    target.itemFileName = null;
+    target.itemFileDate = null;
+    target.itemHidden = null;
+    target.itemFileSize = null;
+    target.tagLayout = null;
+    target.tagRecycler = null;
+    target.properties = null;
+    target.hiddenLayout = null;
+    target.itemFile = null;
+    target.photoFolderName = null;
+
+    this.target = null;
+  }
 }
