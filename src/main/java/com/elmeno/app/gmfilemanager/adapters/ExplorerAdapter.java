@@ -201,10 +201,12 @@ public class ExplorerAdapter extends RecyclerView.Adapter<ExplorerAdapter.ViewHo
                     .where(TagDao.Properties.FilePath.a(item.getName()))
                     .c();
 
-            // With no tags the row's recycler keeps whatever adapter a previous item set.
+            // With no tags the row's recycler drops whatever adapter a previous item set.
             if (holder.tagRecycler != null && !tags.isEmpty()) {
                 TagAdapter tagAdapter = new TagAdapter(tags, viewType);
                 holder.tagRecycler.setAdapter(tagAdapter);
+            } else if (holder.tagRecycler != null) {
+                holder.tagRecycler.setAdapter(null);
             }
         }
 
