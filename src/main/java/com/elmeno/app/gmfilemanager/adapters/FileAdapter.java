@@ -322,6 +322,7 @@ public class FileAdapter extends RecyclerView.Adapter<com.elmeno.app.gmfilemanag
             }
         } else {
             holder.itemFileSize.setText(FormatUtils.formatSize(files.get(position).getSize()));
+            holder.itemFileSize.setVisibility(View.VISIBLE);
             switch (files.get(position).getType()) {
                 case 1:
                     // Media and APK files start with the generic icon and then load a thumbnail
