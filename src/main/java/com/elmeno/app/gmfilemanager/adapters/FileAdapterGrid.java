@@ -60,10 +60,10 @@ public class FileAdapterGrid extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private Integer viewMode;
     /**
-     * Only ever assigned by a properties click, which replaces any earlier list with an empty one.
+     * Starts empty. A properties click replaces any earlier list with an empty one.
      * toggleSelection adds to and removes from this list.
      */
-    private List<FileItem> selectedItems;
+    private List<FileItem> selectedItems = new ArrayList<>();
     private boolean showTags;
     private ThumbnailLoader thumbnailLoader;
     private DialogItemListener listener;
@@ -188,6 +188,8 @@ public class FileAdapterGrid extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         } else {
             holder.secondLine.setText(FormatUtils.formatSize(items.get(position).getSize()));
+            holder.secondLine.setVisibility(View.VISIBLE);
+            holder.genericIcon.setImageDrawable(null);
             // the preview depends on where the item comes from
             switch (items.get(position).getCount()) {
 
@@ -366,9 +368,9 @@ public class FileAdapterGrid extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     listener.onItemLongClick(v, position);
                     return true;
                 } else if (viewMode == 1) {
-                    // Leaving selection mode removes this item from the list and clears every
+                    // Leaving selection mode empties the list and clears every
                     // item's readable flag.
-                    selectedItems.remove(items.get(position));
+                    selectedItems.clear();
 
                     listener.onItemLongClick(v, position);
                     for (FileItem item : items) {
