@@ -123,6 +123,8 @@ public class FileChooserAdapter extends RecyclerView.Adapter<FileChooserAdapter.
         } else {
             imageIcon = holder.icon_thumb;
         }
+        iconTinter.cancel(imageIcon);
+        imageIcon.setImageDrawable(null);
         if (items.get(position).isDirectory()) {
             // Directories get a thumbnail bitmap when one exists. Otherwise they get a folder
             // drawable whose style depends on the platform version.
