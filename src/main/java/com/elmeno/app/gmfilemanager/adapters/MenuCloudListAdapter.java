@@ -117,9 +117,11 @@ public class MenuCloudListAdapter extends RecyclerView.Adapter<MenuCloudListAdap
                 @Override
                 public void onClick(View v) {
                     // The item is looked up at click time, so it follows moves in the list. A
-                    // click while the position is unknown (NO_POSITION) would index with -1 and
-                    // throw.
-                    listener.onCloudSelected(clouds.get(getAdapterPosition()));
+                    // click while the position is unknown (NO_POSITION) is ignored.
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        listener.onCloudSelected(clouds.get(position));
+                    }
                 }
             });
 
