@@ -178,12 +178,13 @@ public class NewCategoryAdapter extends RecyclerView.Adapter<NewCategoryAdapter.
     }
 
     /**
-     * Removes by equality, then uses the category's stored order as the removed position, so that
-     * order must match its index in the list.
+     * Removes by equality and notifies the category's current index in the list as the removed
+     * position.
      */
     public void removeCategory(Category category) {
+        int position = categories.indexOf(category);
         categories.remove(category);
-        notifyItemRemoved(category.getCategoryOrder());
+        notifyItemRemoved(position);
     }
 
 }
