@@ -55,20 +55,31 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.ViewHolder> {
         holder.tagHeader.setText(allTags.get(position).getTagName());
         holder.tagImage.setColorFilter(allTags.get(position).getTagColor());
 
-        // Every bind appends matches to pendingTags, so scrolling the same row back into view can
-        // add a tag more than once.
+        // Every bind appends matches to pendingTags once, so scrolling the same row back into view
+        // does not add a tag again.
+        holder.smoothCheckBox.setChecked(false, false);
         for (Tag tag : selectedTags) {
             if (tag.getTagName().equals(allTags.get(position).getTagName())) {
                 holder.smoothCheckBox.setChecked(true, true);
-                pendingTags.add(allTags.get(position));
+                if (!pendingTags.contains(allTags.get(position)))
+                    pendingTags.add(allTags.get(position));
             }
         }
 
         holder.parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // On the first click, the selection becomes the list built during binding,
-                // replacing the list passed to the constructor.
+                // On the first click, the selection becomes the list built during binding, completed
+                // with the matching tags of rows not yet bound, replacing the list passed to the
+                // constructor.
+                if (selectedTags != pendingTags) {
+                    for (Tag t : allTags) {
+                        for (Tag s : selectedTags) {
+                            if (s.getTagName().equals(t.getTagName()) && !pendingTags.contains(t))
+                                pendingTags.add(t);
+                        }
+                    }
+                }
                 selectedTags = pendingTags;
 
                 if (holder.smoothCheckBox.isChecked()) {
