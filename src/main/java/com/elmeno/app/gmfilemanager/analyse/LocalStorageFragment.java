@@ -165,9 +165,9 @@ public class LocalStorageFragment extends Fragment implements OnChartValueSelect
         // A value that rounds down to 0 is shown as 1 so the bar is never empty.
         percent = percent == 0 ? 1 : percent;
         filledPercentProggress.setProgress((int) percent);
-        // The label is one above the bar value, so 30 shows as "%31". The "%%" prints a literal
+        // The label matches the bar value, so 30 shows as "%30". The "%%" prints a literal
         // percent sign ahead of the number.
-        filledPercentText.setText(String.format("%%%s", String.valueOf(percent + 1)));
+        filledPercentText.setText(String.format("%%%s", String.valueOf(percent)));
         filledText.setText(FormatUtils.formatSize(total));
         freeSpaceText.setText(FormatUtils.formatSize(freeSpace));
         imageSizeText.setText(FormatUtils.formatSize(imagesSize));
