@@ -18,6 +18,7 @@ import com.elmeno.app.gmfilemanager.utils.MimeUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -48,7 +49,7 @@ public class AnalyseInteractorImpl implements IAnalyseInteractor {
     private List<File> videoList = new ArrayList<>();
     private List<File> audioList = new ArrayList<>();
 
-    private List<File> duplicateFiles = new ArrayList<>();
+    private List<File> duplicateFiles = Collections.synchronizedList(new ArrayList<File>());
     private LocalDataSource dataSource = new LocalDataSource();
     /**
      * Roots are read once at construction; getInternalPath reads them again on each call.
@@ -288,9 +289,8 @@ public class AnalyseInteractorImpl implements IAnalyseInteractor {
     @Override
     public void getDuplicateFilesForCategories() {
         try {
-            // Only two threads are created, so only cases 0 and 1 run here; the audio case is
-            // never reached.
-            Thread[] threads = new Thread[2];
+            // One thread per category, so cases 0, 1 and 2 all run here.
+            Thread[] threads = new Thread[3];
 
             for (int t = 0; t < threads.length; t++) {
                 final int positon = t;
@@ -369,8 +369,8 @@ public class AnalyseInteractorImpl implements IAnalyseInteractor {
                 threads[t].start();
             }
 
-            // join blocks the caller until both scans end; the threads add to the shared
-            // duplicateFiles ArrayList without synchronization.
+            // join blocks the caller until all scans end; the threads add to the shared
+            // synchronized duplicateFiles list.
             for (int i = 0; i < threads.length; i++) {
                 threads[i].join();
             }
