@@ -124,7 +124,9 @@ public class FileFragment extends BaseChooseFragment implements FileView, ItemCl
     @Override
     public void onDestroy() {
         // Only marks the presenter cancelled, so a pending result is dropped rather than shown.
-        presenter.cancel();
+        if (presenter != null) {
+            presenter.cancel();
+        }
         super.onDestroy();
     }
 
