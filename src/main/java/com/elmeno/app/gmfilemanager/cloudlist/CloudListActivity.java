@@ -59,6 +59,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.inject.Inject;
+
 import org.greenrobot.greendao.query.WhereCondition;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
@@ -78,6 +80,7 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
     CloudListAdapter.CloudClickListener itemClickListener;
     private CloudListAdapter adapter;
     private int pendingDatasource;
+    @Inject
     DaoSession daoSession2;
     SharedPreferences preferences;
     private CloudDao cloudDao2;
@@ -183,10 +186,8 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
                                 getApplicationContext(), Arrays.asList(driveScopes))
                                 .setBackOff(new ExponentialBackOff());
                         // startGoogleDriveAuth returns true only when it has already saved the
-                        // account and opened the explorer, so this call opens it a second time.
-                        if(startGoogleDriveAuth()) {
-                            onTrashEmptied();
-                        }
+                        // account and opened the explorer.
+                        startGoogleDriveAuth();
                     }
                     else if(state.getCount() == 12){
                         Intent explorerIntent = new Intent(CloudListActivity.this, MegaLoginActivity.class);
@@ -438,9 +439,8 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
     @AfterPermissionGranted(1003)
     private void pickGoogleAccount() {
         if (EasyPermissions.hasPermissions(this, "android.permission.GET_ACCOUNTS")) {
-            // Read from this activity's own preferences, while request 1000 writes the name to the
-            // default preferences, so this lookup does not see that value.
-            String accountName = getPreferences(Context.MODE_PRIVATE)
+            // Read from the default preferences, where request 1000 writes the name.
+            String accountName = PreferenceManager.getDefaultSharedPreferences(this)
                     .getString("accountName", null);
             if (accountName != null) {
                 googleCredential.setSelectedAccountName(accountName);
