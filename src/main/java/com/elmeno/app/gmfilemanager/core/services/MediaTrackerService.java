@@ -50,6 +50,9 @@ public class MediaTrackerService extends Service {
   private ArrayList<String> pendingPaths;
   private MediaCountdownTimer countdownTimer;
   private int newMediaCount;
+  private ContentObserver imageObserver;
+  private ContentObserver audioObserver;
+  private ContentObserver videoObserver;
 
   {
     channelId = "mediaBg";
@@ -62,6 +65,20 @@ public class MediaTrackerService extends Service {
     return null;
   }
 
+  @Override public void onDestroy() {
+    unregisterObservers();
+    super.onDestroy();
+  }
+
+  private void unregisterObservers() {
+    if (imageObserver != null) getContentResolver().unregisterContentObserver(imageObserver);
+    if (audioObserver != null) getContentResolver().unregisterContentObserver(audioObserver);
+    if (videoObserver != null) getContentResolver().unregisterContentObserver(videoObserver);
+    imageObserver = null;
+    audioObserver = null;
+    videoObserver = null;
+  }
+
   @Override public void onCreate() {
     super.onCreate();
     notificationManager = NotificationManagerCompat.from(this);
@@ -72,10 +89,10 @@ public class MediaTrackerService extends Service {
   }
 
   @Override public int onStartCommand(Intent intent, int flags, int startId) {
-    // Each start registers new observers and none is ever unregistered, so repeated starts add
-    // duplicate listeners.
+    // Each start replaces the observers registered by the previous start.
+    unregisterObservers();
     getContentResolver().registerContentObserver(Media.EXTERNAL_CONTENT_URI, true,
-        new ContentObserver(new Handler()) {
+        imageObserver = new ContentObserver(new Handler()) {
 
           @Override public void onChange(boolean selfChange) {
             super.onChange(selfChange);
@@ -118,7 +135,7 @@ public class MediaTrackerService extends Service {
         }
     );
     getContentResolver().registerContentObserver(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, true,
-        new ContentObserver(new Handler()) {
+        audioObserver = new ContentObserver(new Handler()) {
 
           @Override public void onChange(boolean selfChange) {
             super.onChange(selfChange);
@@ -156,7 +173,7 @@ public class MediaTrackerService extends Service {
         }
     );
     getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true,
-        new ContentObserver(new Handler()) {
+        videoObserver = new ContentObserver(new Handler()) {
 
           @Override public void onChange(boolean selfChange) {
             super.onChange(selfChange);
