@@ -1049,7 +1049,7 @@ public class CategoryFileRepository implements DashboardDataSource {
             selectionArgs[index] = type != null ? type : "%." + str;
             index++;
         }
-        String selection = queryOptions.append(" AND " + buildMediaSelection(false)).toString();
+        String selection = "(" + queryOptions + ") AND " + buildMediaSelection(false);
         String sortOrder = MediaStore.Files.FileColumns.DATE_ADDED + " DESC";
         Cursor cursor = null;
         Uri contentUri = MediaStore.Files.getContentUri("external");
@@ -1171,8 +1171,8 @@ public class CategoryFileRepository implements DashboardDataSource {
         List<FileItem> items = new ArrayList<>();
         Cursor c = null;
         String[] projection = {MediaStore.Files.FileColumns.DATA};
-        // This selection is used only in the pre-R branch. The R-and-later bundle below carries
-        // only limit and sort.
+        // This selection is used in both branches. The R-and-later bundle below carries it along
+        // with limit and sort.
         String selection = buildMediaSelection(false) + " AND " + MediaStore.Files.FileColumns.MEDIA_TYPE + " != 0";
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -1180,7 +1180,8 @@ public class CategoryFileRepository implements DashboardDataSource {
                 queryBundle.putInt(ContentResolver.QUERY_ARG_LIMIT, 30);
                 // Newest first by DATE_ADDED, at most 30 rows.
                 queryBundle.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
-                queryBundle.putString(ContentResolver.QUERY_ARG_SORT_COLUMNS, MediaStore.Files.FileColumns.DATE_ADDED);
+                queryBundle.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[]{MediaStore.Files.FileColumns.DATE_ADDED});
+                queryBundle.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, selection);
                 c = app.getContentResolver()
                         .query(MediaStore.Files.getContentUri("external"),
                                 projection, queryBundle, null);
