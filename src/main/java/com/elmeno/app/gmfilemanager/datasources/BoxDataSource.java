@@ -257,9 +257,13 @@ public class BoxDataSource implements com.box.androidsdk.content.auth.BoxAuthent
             cloud.setToken(boxAuthInfo.getUser().getId());
             daoSession.getCloudDao().insert(cloud);
         }
-        // A first sign-in has no account yet: its space is kept under the row just stored.
+        // A first sign-in has no account yet: its space is kept under the stored row for this user
+        // id, or else under the stored row with the same email.
         if (cloudId == -1) {
-            cloudId = daoSession.getCloudDao().queryBuilder().where(CloudDao.Properties.Token.eq(boxAuthInfo.getUser().getId())).list().get(0).getId().intValue();
+            List<Cloud> stored = daoSession.getCloudDao().queryBuilder().where(CloudDao.Properties.Token.eq(boxAuthInfo.getUser().getId())).list();
+            if (stored.isEmpty())
+                stored = daoSession.getCloudDao().queryBuilder().where(CloudDao.Properties.Email.eq(boxAuthInfo.getUser().getLogin())).list();
+            cloudId = stored.get(0).getId().intValue();
         }
         authFinished=true;
         authSucceeded=true;
