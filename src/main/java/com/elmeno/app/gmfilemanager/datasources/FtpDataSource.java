@@ -214,12 +214,14 @@ public class FtpDataSource implements CloudDataSource {
   @Override public List<FileItem> getRoots() {
     List<FileItem> files = new ArrayList<FileItem>();
     List<FileItem> directories = new ArrayList<FileItem>();
-    connect();
+    if (connect() == null) {
+      return null;
+    }
     try {
       for (FTPFile f : ftpClient.listFiles()) {
         FileItem i = new FileItem();
         i.setPath(f.getName());
-        i.setName(f.getLink());
+        i.setName(f.getName());
         i.setLastAccess(f.getTimestamp() == null ? null : f.getTimestamp().getTime());
         i.setDirectory(f.isDirectory());
         if (f.isDirectory()) {
@@ -283,9 +285,12 @@ public class FtpDataSource implements CloudDataSource {
       @Override
       protected Void doInBackground(Void... params) {
         try {
-          // Replaces every occurrence of the item's path text inside its name, e.g. name
+          if (connect() == null) {
+            return null;
+          }
+          // Replaces the item's path text at the end of its name, e.g. name
           // "dir/a.txt", path "a.txt", newName "b.txt" gives "dir/b.txt".
-          ftpClient.rename(file.getName(), file.getName().replace(file.getPath(), newName));
+          ftpClient.rename(file.getName(), file.getName().substring(0, file.getName().length() - file.getPath().length()) + newName);
         } catch (IOException e) {
           Timber.d(e);
         }
@@ -316,7 +321,9 @@ public class FtpDataSource implements CloudDataSource {
     AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
       @Override protected Void doInBackground(Void... params) {
         try {
-          connect();
+          if (connect() == null) {
+            return null;
+          }
           ftpClient.mkd(newPath);
         } catch (IOException e) {
           e.printStackTrace();
@@ -360,9 +367,15 @@ public class FtpDataSource implements CloudDataSource {
   @Override
   public List<FileItem> copy(CopyFile file, String destination, FileUtils.ProgressListener2 progressListener, CopyCallback callback) {
     File local = FtpCopier.downloadFromFtp(ftpId, GmFileManagerApplication.getAppContext().getExternalCacheDir().getPath(), file.getPath(), progressListener);
-    FtpCopier.uploadToFtp(ftpId, destination, local, progressListener);
-    FileUtils.deleteFile(local);
-    callback.onComplete();
+    boolean copied = local != null && FtpCopier.uploadToFtp(ftpId, destination, local, progressListener);
+    if (local != null) {
+      FileUtils.deleteFile(local);
+    }
+    if (copied) {
+      callback.onComplete();
+    } else {
+      callback.onError(null);
+    }
     return null;
   }
 
