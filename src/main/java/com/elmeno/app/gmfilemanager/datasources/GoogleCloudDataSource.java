@@ -426,7 +426,9 @@ public class GoogleCloudDataSource implements
 
     @Override
     public void onError(Exception e) {
-
+        Timber.e(e);
+        if (presenter != null)
+            presenter.hideLoading();
     }
 
     @Override
