@@ -53,7 +53,7 @@ public class MegaCloudDataSource implements CloudDataSource, MegaRequestListener
      * Set to true only after login, node fetch and account-details retrieval have all succeeded.
      * Every blocking operation below polls this flag and will not return while it stays false.
      */
-    private boolean loggedIn = false;
+    private volatile boolean loggedIn = false;
     private String currentFolderName;
     private MegaApiAndroid megaApi = new MegaApiAndroid("YOUR_MEGA_APP_KEY","File Manager",null);
 
@@ -140,9 +140,9 @@ public class MegaCloudDataSource implements CloudDataSource, MegaRequestListener
                 @Override
                 public void onTransferFinish(MegaApiJava megaApiJava, MegaTransfer megaTransfer, MegaError megaError) {
 
-                    // The file passed to the callback is the SDK save path, which is the cache
-                    // copy when caching was used. This happens even when the IOException branch
-                    // skipped the transfer.
+                    // The file passed to the callback is the SDK save path, or the target file
+                    // once the cache copy has been moved. When the IOException branch skipped the
+                    // transfer, the cache copy is passed.
                     File returnFile = new File(savePath);
                     if (finalUseCache) {
                         try {
@@ -151,6 +151,7 @@ public class MegaCloudDataSource implements CloudDataSource, MegaRequestListener
                             } else {
                                 FileUtils.moveFileIntoDirectory(returnFile, localFile.getParentFile(), true, progressListener);
                             }
+                            returnFile = localFile;
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -350,9 +351,13 @@ public class MegaCloudDataSource implements CloudDataSource, MegaRequestListener
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // Completion is reported no matter what the request's error code is. The method
-                // itself always returns null, and the result arrives only through the callback.
-                copyCallback.onComplete();
+                // Completion is reported only when the request succeeded, otherwise an error. The
+                // method itself always returns null, and the result arrives only through the callback.
+                if (megaError.getErrorCode() == MegaError.API_OK) {
+                    copyCallback.onComplete();
+                } else {
+                    copyCallback.onError(null);
+                }
             }
 
             @Override
@@ -392,7 +397,11 @@ public class MegaCloudDataSource implements CloudDataSource, MegaRequestListener
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                copyCallback.onComplete();
+                if (megaError.getErrorCode() == MegaError.API_OK) {
+                    copyCallback.onComplete();
+                } else {
+                    copyCallback.onError(null);
+                }
             }
 
             @Override
