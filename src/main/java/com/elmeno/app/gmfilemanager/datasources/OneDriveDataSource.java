@@ -283,6 +283,7 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
 
         } catch (Exception e) {
             timber.log.Timber.d(e);
+            throw new RuntimeException(e);
         } finally {
             if (bis != null) {
                 try {
@@ -449,7 +450,7 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
 
                     }
                 });
-                if (requestCode == 2) {
+                if (requestCode == 2 && downloaded != null) {
                     client.getDrive().getItems(fileItem.getName()).buildRequest().delete();
                 }
                 return downloaded;
