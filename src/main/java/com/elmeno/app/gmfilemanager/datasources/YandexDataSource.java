@@ -63,8 +63,9 @@ public class YandexDataSource implements ICloudDataSource, GetFiles.TaskDelegate
 
     @Override
     public void setToken(String token) {
-        // Credentials are built from the token loaded in the constructor. authentication() must
+        // Credentials are built from the given token, which replaces the stored one. authentication() must
         // run after this, or the client gets no credentials.
+        this.token = token;
         credentials = new Credentials("", this.token);
     }
 
