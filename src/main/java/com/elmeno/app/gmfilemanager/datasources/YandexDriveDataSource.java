@@ -49,6 +49,7 @@ public class YandexDriveDataSource implements CloudDataSource, CreateFolderTask.
     private RestClient restClient;
     // The HTTP client the REST client signs its requests with; thumbnails load through it too.
     private com.squareup.okhttp.OkHttpClient httpClient;
+    private Picasso picasso;
     private ExplorerView listener;
     private String token;
     private TransferRecord storageInfo;
@@ -111,9 +112,10 @@ public class YandexDriveDataSource implements CloudDataSource, CreateFolderTask.
         storageInfo.setProgress(cloudId);
         storageInfo.setUrl(getProviderName());
 
-        // The row is loaded by primary key equal to the cloud id, while onInfoSuccess looks rows
-        // up by their CloudId column.
-        CloudSourceInfo info = daoSession.getCloudSourceInfoDao().load((long) cloudId);
+        // The row is looked up by its CloudId column, as onInfoSuccess does.
+        CloudSourceInfo info = daoSession.getCloudSourceInfoDao().queryBuilder()
+                .where(CloudSourceInfoDao.Properties.CloudId.eq(cloudId))
+                .unique();
 
         if(info != null) {
             storageInfo.setDownloadedBytes(info.getUsedSpace());
@@ -189,8 +191,8 @@ public class YandexDriveDataSource implements CloudDataSource, CreateFolderTask.
     }
 
     // Runs synchronously on the caller's thread, as the transfers below do. The path holds the
-    // remote path and the file name its name, as the copy service hands them; failures are only
-    // logged, and completion is reported either way.
+    // remote path and the file name its name, as the copy service hands them; failures are
+    // logged and reported as errors.
     private void copyOrMove(CopyFile file, String targetDirectory, boolean copy, CopyCallback callback)
     {
         String target = new File(targetDirectory, file.getFileName()).getPath();
@@ -201,6 +203,8 @@ public class YandexDriveDataSource implements CloudDataSource, CreateFolderTask.
                 restClient.move(file.getPath(), target, false);
         } catch (ServerIOException | IOException e) {
             Timber.d(e);
+            callback.onError(null);
+            return;
         }
         callback.onComplete();
     }
@@ -213,9 +217,12 @@ public class YandexDriveDataSource implements CloudDataSource, CreateFolderTask.
             @Override
             protected Void doInBackground(Void... params){
                 try {
-                    // The new remote path is the old full name with every occurrence of getPath()
+                    // The new remote path is the old full name with its last occurrence of getPath()
                     // replaced by the new name; this runs without a null check on listener.
-                    restClient.move(file.getName(), file.getName().replace(file.getPath(), name), true);
+                    String oldName = file.getName();
+                    int idx = oldName.lastIndexOf(file.getPath());
+                    String newName = idx < 0 ? oldName : oldName.substring(0, idx) + name + oldName.substring(idx + file.getPath().length());
+                    restClient.move(oldName, newName, true);
                 } catch (ServerIOException | IOException e) {
                     Timber.d(e);
                 }
@@ -254,9 +261,7 @@ public class YandexDriveDataSource implements CloudDataSource, CreateFolderTask.
     public Bitmap getImage(FileItem file, int icon_size)
     {
         try {
-            return new Picasso.Builder(GmFileManagerApplication.getAppContext())
-                    .downloader(new OkHttpDownloader(httpClient))
-                    .build()
+            return picasso()
                     .load(file.getParentName())
                     .resize(icon_size, icon_size)
                     .get();
@@ -264,6 +269,15 @@ public class YandexDriveDataSource implements CloudDataSource, CreateFolderTask.
             e.printStackTrace();
         }
         return null;
+    }
+
+    private synchronized Picasso picasso()
+    {
+        if (picasso == null)
+            picasso = new Picasso.Builder(GmFileManagerApplication.getAppContext())
+                    .downloader(new OkHttpDownloader(httpClient))
+                    .build();
+        return picasso;
     }
 
     @Override
@@ -305,6 +319,11 @@ public class YandexDriveDataSource implements CloudDataSource, CreateFolderTask.
         // The REST client exists only after this call, so delete, rename, create, getImage,
         // downloadFile, uploadFile and getFilesAsync must not run before authentication().
         httpClient = new com.squareup.okhttp.OkHttpClient();
+        synchronized (this) {
+            if (picasso != null)
+                picasso.shutdown();
+            picasso = null;
+        }
         // The system property yandex.api.url points it at another server than the SDK's own,
         // as in YandexDataSource.
         String url = System.getProperty("yandex.api.url");
