@@ -88,9 +88,9 @@ public class ZipRarDataSource implements DataSource
                 }
 
                 if (!isDirectory) {
-                    // A bare entry segment with no extension is marked as a directory of size
-                    // 1.
-                    if (FileUtils.getFileExtension(fileItem.getPath()).isEmpty()) {
+                    // A segment that the entry name continues past, or a folder entry, is marked
+                    // as a directory of size 1.
+                    if (zipe.length > sizeEntry + 1 || entry.isDirectory()) {
                         fileItem.setDirectory(true);
                         fileItem.setSize(1);
                     } else
@@ -175,13 +175,13 @@ public class ZipRarDataSource implements DataSource
             Enumeration<? extends ZipEntry> zipEntries = zipFile.entries();
             while (zipEntries.hasMoreElements()) {
                 ZipEntry entry = zipEntries.nextElement();
-                // This is a substring match, so the entry name may hold the directory anywhere,
-                // not only as a prefix.
-                if (!entry.getName().equals(currentPath) && entry.getName().contains(currentPath)) {
-                    // Every occurrence of the directory text is removed; when the rest starts with
-                    // "/", index 1 is the next child segment. For example, "d/x.txt" with dir "d"
-                    // leaves "/x.txt", which gives "x.txt".
-                    String zipPath = entry.getName().replace(currentPath, "");
+                // This is a prefix match, so the entry name must start with the directory
+                // followed by "/".
+                if (!entry.getName().equals(currentPath) && entry.getName().startsWith(currentPath + "/")) {
+                    // The leading directory text is removed; the rest starts with "/", so index 1
+                    // is the next child segment. For example, "d/x.txt" with dir "d" leaves
+                    // "/x.txt", which gives "x.txt".
+                    String zipPath = entry.getName().substring(currentPath.length());
                     String[] zipe = zipPath.split("/");
                     if(zipe.length > 1){
                         boolean isDirectory = false;
@@ -199,7 +199,7 @@ public class ZipRarDataSource implements DataSource
                         }
 
                         if (!isDirectory) {
-                            if (FileUtils.getFileExtension(fileItem.getPath()).isEmpty()) {
+                            if (zipe.length > 2 || entry.isDirectory()) {
                                 fileItem.setDirectory(true);
                                 fileItem.setSize(1);
                             } else
