@@ -22,6 +22,7 @@ import com.elmeno.app.gmfilemanager.core.callbacks.FileSelectionListener;
 import com.elmeno.app.gmfilemanager.model.FileGroup;
 import com.elmeno.app.gmfilemanager.utils.BaseActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -181,9 +182,11 @@ public class DuplicateFileActivity extends BaseActivity implements
 
             super.onPostExecute(strings);
             paths = strings;
-            // An empty or missing path list starts no scan, so the loading view stays visible.
+            // An empty or missing path list starts no scan and shows an empty summary instead.
             if (paths != null && !paths.isEmpty()) {
                 manager.findDuplicates(paths);
+            } else {
+                showDuplicates(new ArrayList<FileGroup>());
             }
         }
     }
