@@ -352,7 +352,10 @@ public class HttpFileServer extends NanoHTTPD {
                 if (!isInsideBase(file)) {
                     return error("Invalid path");
                 }
-                file.delete();
+                if (!deleteRecursively(file)) {
+                    FileUtils.notifyAndroid(file);
+                    return error("Delete failed");
+                }
                 FileUtils.notifyAndroid(file);
             }
             result = success();
@@ -373,7 +376,7 @@ public class HttpFileServer extends NanoHTTPD {
             for (int i = 0; i < jsonArray.length(); i++) {
                 String oldPath = (String) jsonArray.get(i);
                 File file = new File(REPOSITORY_BASE_PATH + oldPath);
-                File dest = new File(REPOSITORY_BASE_PATH + newPath + "/" + singleFileName);
+                File dest = new File(REPOSITORY_BASE_PATH + newPath + "/" + (jsonArray.length() == 1 ? singleFileName : file.getName()));
                 if (!isInsideBase(file) || !isInsideBase(dest)) {
                     return result = error("Invalid path");
                 }
@@ -431,7 +434,11 @@ public class HttpFileServer extends NanoHTTPD {
                         return result = error(e.getMessage());
                     }
                 }
-                file.delete();
+                if (!deleteRecursively(file)) {
+                    FileUtils.notifyAndroid(file);
+                    FileUtils.notifyAndroid(dest);
+                    return error("Delete failed");
+                }
                 FileUtils.notifyAndroid(file);
                 FileUtils.notifyAndroid(dest);
             }
@@ -498,6 +505,18 @@ public class HttpFileServer extends NanoHTTPD {
             result = error(e.getMessage());
         }
         return result;
+    }
+
+    private boolean deleteRecursively(File file) {
+        File[] children = file.isDirectory() ? file.listFiles() : null;
+        if (children != null) {
+            for (File child : children) {
+                if (!deleteRecursively(child)) {
+                    return false;
+                }
+            }
+        }
+        return file.delete();
     }
 
     private boolean isInsideBase(File file) {
