@@ -50,12 +50,15 @@ public class HttpFileServerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A START action creates and starts a new server on every delivery, so a second START
-        // replaces the field without stopping the previous instance.
+        // A START action creates and starts a new server on every delivery, stopping any
+        // previous instance first.
         if(intent != null  && intent.getAction()!=null && intent.getAction().equals("com.elmeno.filemanager.httpserverservive.START")) {
             try {
                 // If the intent carries no "port" extra, the server listens on 3496.
                 int port = intent.getIntExtra("port", 3496);
+                if (this.fileServer != null) {
+                    this.fileServer.stop();
+                }
                 this.fileServer = new FileManagerHttpServer(port);
                 this.fileServer.start();
             } catch (IOException e) {
