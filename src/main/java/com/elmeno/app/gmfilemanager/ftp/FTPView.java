@@ -94,7 +94,13 @@ public class FTPView extends BaseActivity implements RadioGroup.OnCheckedChangeL
             this.ftpPort.setError(getString(R.string.empty_error));
             return;
         }
-        int port = Integer.parseInt(this.ftpPort.getText().toString());
+        int port;
+        try {
+            port = Integer.parseInt(this.ftpPort.getText().toString());
+        } catch (NumberFormatException e) {
+            this.ftpPort.setError(getString(R.string.empty_error));
+            return;
+        }
         boolean activeMode = ftpModeRadioGroup.getCheckedRadioButtonId() == R.id.active;
         int connectionType = 0;
         // Connection types: 0 FTP, 1 SFTP, 2 implicit FTPS, 3 explicit FTPS; an unchecked group
