@@ -20,4 +20,14 @@ public class FTPWizardView_ViewBinding<T extends FTPWizardView> implements Unbin
     // names the field if the lookup fails.
     target.ftpWizardLoadingLayout = finder.b(source, R.id.ftpWizardLoadingLayout, "field 'ftpWizardLoadingLayout'", LinearLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.ftpWizardLoadingLayout = null;
+
+    this.target = null;
+  }
 }
