@@ -125,6 +125,15 @@ public class RemoteAdvancedFragment extends Fragment implements FtpForm {
                     }
                 }
             }
+        } else {
+            // A new entry selects the entry marked as the platform default.
+            for (int i = 0; i < charsets.size(); i++) {
+                if (charsets.get(i).endsWith(getString(R.string.charset_default))) {
+                    charsetSpinner.setSelection(i);
+
+                    break;
+                }
+            }
         }
     }
 
