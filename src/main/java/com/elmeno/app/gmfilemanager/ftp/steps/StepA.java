@@ -39,13 +39,15 @@ public class StepA extends AbstractStep implements AdapterView.OnItemSelectedLis
   @BindView(R.id.passive) RadioButton passive;
   @BindView(R.id.ftpModeRadioGroup) RadioGroup ftpModeRadioGroup;
 
+  private int selectedType = -1;
+
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.ftp_step_a, container, false);
     ButterKnife.bind(this, view);
     setupConnectionSpinner();
-    // Fields are filled before the listener is attached, so restoring a saved type here does not
-    // run onItemSelected.
+    // Fields are filled before the listener is attached, and the spinner's first callback for a
+    // restored type is skipped in onItemSelected.
     populateFields(getArguments());
     connectionTypeSpinner.setOnItemSelectedListener(this);
     Toolbar toolbar = a.p();
@@ -84,6 +86,7 @@ public class StepA extends AbstractStep implements AdapterView.OnItemSelectedLis
       }
       // The stored connection type is used directly as a spinner position, so it must stay within
       // 0..3.
+      selectedType = ftp.getConnectionType();
       connectionTypeSpinner.setSelection(ftp.getConnectionType());
     }
   }
@@ -106,8 +109,11 @@ public class StepA extends AbstractStep implements AdapterView.OnItemSelectedLis
   public void onSaveInstanceState(Bundle outState) {
     outState.putString("alias", ftpAlias.getText().toString());
     outState.putString("host", ftpHost.getText().toString());
-    // An empty or non-numeric port makes parseInt throw here.
-    outState.putInt("port", Integer.parseInt(ftpPort.getText().toString()));
+    // An empty or non-numeric port is left out of the saved state.
+    try {
+      outState.putInt("port", Integer.parseInt(ftpPort.getText().toString()));
+    } catch (NumberFormatException ignored) {
+    }
     // Active is saved as 1; anything else, including no button checked, is saved as 0.
     outState.putInt("mode", ftpModeRadioGroup.getCheckedRadioButtonId() == active.getId() ? 1 : 0);
     outState.putInt("type", connectionTypeSpinner.getSelectedItemPosition());
@@ -161,6 +167,10 @@ public class StepA extends AbstractStep implements AdapterView.OnItemSelectedLis
 
   @Override
   public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+    if (position == selectedType) {
+      return;
+    }
+    selectedType = position;
     // default port for the selected connection type
     switch (position) {
       case 1:
