@@ -33,4 +33,20 @@ public class StepA_ViewBinding<T extends StepA> implements Unbinder {
     target.passive = finder.b(source, R.id.passive, "field 'passive'", RadioButton.class);
     target.ftpModeRadioGroup = finder.b(source, R.id.ftpModeRadioGroup, "field 'ftpModeRadioGroup'", RadioGroup.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.connectionTypeSpinner = null;
+    target.ftpAlias = null;
+    target.ftpHost = null;
+    target.ftpPort = null;
+    target.active = null;
+    target.passive = null;
+    target.ftpModeRadioGroup = null;
+
+    this.target = null;
+  }
 }
