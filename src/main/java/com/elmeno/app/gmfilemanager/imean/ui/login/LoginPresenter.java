@@ -51,6 +51,11 @@ public class LoginPresenter {
                         view.onLoginSuccess(response.getResult());
                     }
 
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // A failed call is dropped like a failed response.
+                    }
                 });
     }
 }
