@@ -16,6 +16,8 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
+import android.util.Log;
+
 /**
  * Main presenter for screen
  */
@@ -52,8 +54,8 @@ public class MainPresenter {
                     }
 
                     public ProjectInfo toProjectInfo(ProjectResponse response) {
-                        // A null response throws here, and the error goes to the subscriber, which
-                        // has no error handler.
+                        // A null response throws here, and the error goes to the subscriber's
+                        // error handler.
                         return response.getResult();
                     }
                 })
@@ -72,6 +74,11 @@ public class MainPresenter {
 
                     public void handleProject(ProjectInfo projectInfo) {
                         view.showProject(projectInfo);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Log.e("MainPresenter", "Project request failed", throwable);
                     }
                 });
 
