@@ -222,17 +222,19 @@ public class TranslateActivity extends UserActivity implements View.OnClickListe
 
     private void showFilterDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        final int[] chosenIndex = {this.filterIndex};
         builder.setTitle(R.string.filter_translations)
                 .setSingleChoiceItems(R.array.imean_filter, this.filterIndex, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Only stored for now; it takes effect when the filter button is pressed.
-                        // If the dialog is cancelled, the changed value stays but nothing is
+                        // If the dialog is cancelled, the choice is dropped and nothing is
                         // reloaded.
-                        filterIndex = which;
+                        chosenIndex[0] = which;
                     }
                 })
                 .setPositiveButton(R.string.filter, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
+                        filterIndex = chosenIndex[0];
                         if (selectedLanguage != null) {
                             presenter.startTranslation(selectedLanguage, filterIndex);
                         }
