@@ -38,6 +38,7 @@ public class TranslatePresenter {
     private List<TranslateItem> items;
     private CompositeSubscription subscriptions = new CompositeSubscription();
     private List<Integer> loadedPages = new ArrayList<>();
+    private boolean emptyFilterSwitched;
 
     public TranslatePresenter(TranslateView view) {
         this.view = view;
@@ -91,8 +92,15 @@ public class TranslatePresenter {
                                 items = translateResponse.getResult().getResult();
                                 if (items == null || items.isEmpty()) {
                                     view.clearAll();
-                                    showNext(index);
+                                    // Switch the approve filter only once when both filters are empty
+                                    if (emptyFilterSwitched) {
+                                        emptyFilterSwitched = false;
+                                    } else {
+                                        emptyFilterSwitched = true;
+                                        showNext(index);
+                                    }
                                 } else {
+                                    emptyFilterSwitched = false;
                                     currentItem = items.get(TranslatePresenter.this.index);
                                     view.showTranslateKey(currentItem);
                                 }
