@@ -80,8 +80,11 @@ public class PhotoViewerPresenterImpl implements PhotoViewerPresenter{
             if(f.exists()) {
                 File folder = new File(f.getParent());
                 File[] listOfFiles = folder.listFiles();
-                // listFiles returns null when the parent cannot be read, so this loop expects a
-                // readable folder.
+                // listFiles returns null when the parent cannot be read, so only the opened file
+                // is listed then.
+                if (listOfFiles == null) {
+                    listOfFiles = new File[]{f};
+                }
                 for (File file : listOfFiles) {
                     if (file != null && MimeUtils.getMimeType(file) != null && MimeUtils.getMimeType(file).startsWith("image/")) {
                         FileItem fileItem = new FileItem();
