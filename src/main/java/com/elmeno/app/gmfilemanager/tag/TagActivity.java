@@ -111,8 +111,6 @@ public class TagActivity extends BaseActivity implements DialogItemListener, Tag
                         presenter.createTag(filePath, colors[i], tagNameEditText.getText().toString());
                     }else{
                         presenter.updateTag(editingTagName, colors[i], tagNameEditText.getText().toString());
-                        editMode = 0;
-                        tagButton.setText(getString(R.string.create));
                     }
 
                     GmFileManagerApplication.getInstance().trackEvent("Screen Event", "TagName", tagNameEditText.getText().toString());
@@ -185,6 +183,8 @@ public class TagActivity extends BaseActivity implements DialogItemListener, Tag
     public void onTagSaved() {
 
         Toast.makeText(getApplicationContext(), getString(R.string.tag_added), Toast.LENGTH_SHORT).show();
+        editMode = 0;
+        tagButton.setText(getString(R.string.create));
         onBackPressed();
     }
 
@@ -214,7 +214,7 @@ public class TagActivity extends BaseActivity implements DialogItemListener, Tag
             editMode = 0;
             tagNameEditText.setText("");
             tagButton.setText(getString(R.string.create));
-            tagNameEditText.setText(editingTagName);
+            editingTagName = "";
             for (int i = 0; i < colors.length; i++) {
                 SmoothCheckBox checkbox = (SmoothCheckBox) findViewById(checkBoxIds[i]);
                 checkbox.setChecked(false, true);
