@@ -61,6 +61,7 @@ public class CopyService extends Service {
     private NotificationManager notificationManager;
     private NotificationCompat.Builder notificationBuilder;
     private BackgroundTask copyTask;
+    private final List<BackgroundTask> copyTasks = new ArrayList<>();
     private BroadcastReceiver cancelReceiver;
     private CancelReceiver notificationCancelReceiver;
     private static final String CANCEL_ACTION = "com.elmeno.app.gmfilemanager.tasks.CANCEL_COPY";
@@ -92,12 +93,13 @@ public class CopyService extends Service {
         Timber.e("Copy Service Create");
         ((GmFileManagerApplication) getApplication()).getAppComponent().inject(this);
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
-        // Cancel request: cancels the running task and tears the service down; assumes
-        // onStartCommand has already created copyTask.
+        // Cancel request: cancels every running task and tears the service down.
         cancelReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                copyTask.cancel(true);
+                for (BackgroundTask task : copyTasks) {
+                    task.cancel(true);
+                }
                 stopForeground(true);
                 stopSelf();
             }
@@ -116,6 +118,9 @@ public class CopyService extends Service {
         }
         if (copyTask != null) {
             copyTask.cancel(true);
+        }
+        for (BackgroundTask task : copyTasks) {
+            task.cancel(true);
         }
     }
 
@@ -205,6 +210,7 @@ public class CopyService extends Service {
             startForeground(NOTIFICATION_ID, notificationBuilder.build());
 
             copyTask = new CopyTask().executeOnExecutor(BackgroundTask.executor);
+            copyTasks.add(copyTask);
         }
         // START_STICKY asks the system to recreate the service after it is killed, which is why a
         // null intent is handled above.
@@ -336,6 +342,37 @@ public class CopyService extends Service {
     }
 
     private class CopyTask extends BackgroundTask<Void, Integer, Void> implements CopyCallback, FileUtils.ProgressListener2 {
+
+        // Each task keeps the request it was started with; a later start command replaces the
+        // service's fields but not these.
+        private final List<String> paths = CopyService.this.paths;
+        private final List<String> fileNames = CopyService.this.fileNames;
+        private final List<String> revisions = CopyService.this.revisions;
+        private final boolean[] folders = CopyService.this.folders;
+        private final boolean isCopy = CopyService.this.isCopy;
+        private final boolean isBackup = CopyService.this.isBackup;
+        private final String copyTo = CopyService.this.copyTo;
+        private final DataSource copyFromSource = CopyService.this.copyFromSource;
+        private final DataSource copyToSource = CopyService.this.copyToSource;
+        private final boolean sameSource = CopyService.this.sameSource;
+        private final Cloud cloudTo = CopyService.this.cloudTo;
+        private final Cloud cloudFrom = CopyService.this.cloudFrom;
+        private final NotificationCompat.Builder notificationBuilder = CopyService.this.notificationBuilder;
+        private boolean copyInProgress = false;
+
+        // Same as the service's createCopyItem, but reads this task's own lists.
+        private FileItem createCopyItem(String path, final int i, Cloud cloud) {
+            FileItem item = new FileItem();
+            item.setName(path);
+            if (cloud != null) {
+                item.setCount(cloud.getDatasource().intValue()); // data source type
+                item.setSortOrder(cloud.getId().intValue()); // cloud id
+            }
+            item.setPermissions(revisions.get(i)); // revision
+            item.setPath(fileNames.get(i)); // file name
+            item.setMimeType(path); // new path
+            return item;
+        }
 
         private String currentPath = "";
         private String currentFilePath;
@@ -507,8 +544,11 @@ public class CopyService extends Service {
             intent.putExtra("rev", revisions.get(0));
             intent.putExtra("backup", isBackup);
             localBroadcastManager.sendBroadcast(intent);
-            stopForeground(true);
-            stopSelf();
+            copyTasks.remove(this);
+            if (copyTasks.isEmpty()) {
+                stopForeground(true);
+                stopSelf();
+            }
         }
 
         @Override
