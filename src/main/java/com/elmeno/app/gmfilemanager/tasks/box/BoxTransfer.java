@@ -51,7 +51,7 @@ public class BoxTransfer {
     /**
      * Downloads a file, or a folder with all its children, under dirPath, or under the public
      * Downloads folder when dirPath is empty. Returns null when the target falls outside that
-     * root. A file whose name is taken there arrives under a free name, "a(1).txt", as the
+     * root or a file's download fails. A file whose name is taken there arrives under a free name, "a(1).txt", as the
      * device's paste gives it, and so does a folder whose name a file holds; a folder that exists
      * takes the children in.
      */
@@ -104,10 +104,10 @@ public class BoxTransfer {
                 }
 
             }
-            else if(FileUtils.isOnExternalStorage(selected)) {
-                // Below Lollipop nothing is opened for an SD card file, so the download gets
-                // whatever stream the previous call left in the shared field.
-                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            else if(FileUtils.isOnExternalStorage(selected) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                // From Lollipop an SD card file is opened through its document URI; below it the
+                // file is opened directly.
+                {
                     android.support.v4.provider.DocumentFile selectedDf = FileUtils.getDocumentFile(selected, false);
                     ContentResolver resolver = GmFileManagerApplication.getAppContext().getContentResolver();
                     outputStream = resolver.openOutputStream(selectedDf.getUri());
@@ -139,11 +139,12 @@ public class BoxTransfer {
 
         } catch (IOException e) {
             timber.log.Timber.d(e);
+            return null;
         } catch (BoxException e) {
             e.printStackTrace();
+            if (!isFolder) return null;
         } finally {
-            // Runs even when the download failed, so a partly written file remains and the path is
-            // still returned.
+            // Runs even when the download failed, so a partly written file may remain.
             if (outputStream != null) {
                 try {
                     outputStream.flush();
