@@ -34,6 +34,9 @@ public class FileCopier {
             if(isNewDirectory) {
                 String path = destFile.getUri().getLastPathSegment() + File.separator;
                 File[] childs = source.listFiles();
+                if (childs == null) {
+                    throw new IOException("Cannot list directory: " + source.getPath());
+                }
                 for(File file:childs) {
                     copyFile(file, FileUtils.getDocumentFileForPath(destFile.getUri().getLastPathSegment() + File.separator + file.getName(),file.isDirectory()),progress);
                 }
