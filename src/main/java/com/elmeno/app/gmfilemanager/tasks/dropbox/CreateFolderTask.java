@@ -16,6 +16,7 @@ public class CreateFolderTask extends AsyncTask<String, Void, Metadata> {
     private com.dropbox.core.v2.DbxClientV2 client;
     private String folderName;
     private File parentDir;
+    private Exception error;
 
     public CreateFolderTask(com.dropbox.core.v2.DbxClientV2 client, CreateFolderListener listener,
                       File parentDir, String folderName){
@@ -33,9 +34,9 @@ public class CreateFolderTask extends AsyncTask<String, Void, Metadata> {
         try {
             client.files().createFolder(path);
         } catch (DbxException e) {
-            // onError runs here on the background thread, and onTaskFinished still follows in
-            // onPostExecute after a failure.
-            listener.onError(e);
+            // onError runs in onPostExecute on the main thread, and onTaskFinished still follows
+            // it after a failure.
+            error = e;
             timber.log.Timber.e(e);
         }
         return null;
@@ -43,6 +44,9 @@ public class CreateFolderTask extends AsyncTask<String, Void, Metadata> {
 
     @Override
     protected void onPostExecute(Metadata result) {
+        if (error != null) {
+            listener.onError(error);
+        }
         listener.onTaskFinished();
         super.onPostExecute(result);
     }
