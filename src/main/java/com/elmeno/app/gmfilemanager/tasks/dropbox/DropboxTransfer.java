@@ -65,7 +65,7 @@ public class DropboxTransfer {
                 //do recursion and call download on its children listed
                 ListFolderResult listFolderResult = client.files()
                         .listFolder(fileItem.getPath());
-                if (listFolderResult != null && listFolderResult.getEntries() != null) {
+                while (listFolderResult != null && listFolderResult.getEntries() != null) {
                     // Each child recurses with path as its parent, which mirrors the folder tree
                     // locally. A child's null result is not checked, so one failed child does not
                     // stop the rest.
@@ -82,10 +82,13 @@ public class DropboxTransfer {
                         }
                         download(client, path, item, listener);
                     }
+                    listFolderResult = listFolderResult.getHasMore()
+                            ? client.files().listFolderContinue(listFolderResult.getCursor())
+                            : null;
                 }
             } else {                            //entry is a file, download it
                 // Paths on external storage are written through the DocumentFile's uri via the
-                // content resolver. A plain FileOutputStream is used only for other paths.
+                // content resolver on Lollipop and later. A plain FileOutputStream is used otherwise.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT
                         && FileUtils.isOnExternalStorage(path)) {
                     // On Lollipop and later the file is written through its DocumentFile
@@ -93,6 +96,8 @@ public class DropboxTransfer {
                         android.support.v4.provider.DocumentFile documentFile = FileUtils.getDocumentFile(path, false);
                         outputStream = GmFileManagerApplication.getAppContext().
                                 getContentResolver().openOutputStream(documentFile.getUri(), "wt");
+                    } else {
+                        outputStream = new FileOutputStream(path);
                     }
                 } else {
                     outputStream = new FileOutputStream(path);
@@ -169,6 +174,8 @@ public class DropboxTransfer {
             try {
                 client.files().createFolder(path);             // create new folder
                 File fileArray[] = localFolder.listFiles();            // list files inside folder
+                if (fileArray == null)
+                    return false;
 
                 boolean uploaded = true;
                 for (File file : fileArray) {
