@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.support.v4.provider.DocumentFile;
 
+import com.dropbox.core.DbxDownloader;
 import com.dropbox.core.DbxException;
 import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.CommitInfo;
@@ -49,12 +50,13 @@ public class DropboxUtils {
      */
     public static File downloadFile(DbxClientV2 dbxClient, File target, FileItem metadata, FileUtils.OperationListener operationListener) {
         OutputStream outputStream = null;
+        File file = null;
         try {
             if (target == null) {
                 target = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             }
 
-            File file = new File(target, metadata.getName());
+            file = new File(target, metadata.getName());
 
             if (!target.exists()) {
                 // A failed mkdirs is ignored here; the later stream open then fails and null is
@@ -73,9 +75,9 @@ public class DropboxUtils {
             if (localFile instanceof FolderMetadata) {
                 FileUtils.makeDirectories(file);
                 ListFolderResult listFolder = dbxClient.files().listFolder(metadata.getPathLower());
-                if (listFolder != null && listFolder.getEntries() != null) {
-                    // Only the first page of listFolder is walked, so folder contents beyond it
-                    // are not downloaded.
+                while (listFolder != null && listFolder.getEntries() != null) {
+                    // Every page of listFolder is walked, following the cursor while more entries
+                    // remain.
                     for (Metadata meta : listFolder.getEntries()) {
                         FileItem tmp = new FileItem();
                         tmp.setName(meta.getName());
@@ -89,6 +91,9 @@ public class DropboxUtils {
                         // returned after partial downloads.
                         downloadFile(dbxClient, file, tmp, operationListener);
                     }
+                    if (!listFolder.getHasMore())
+                        break;
+                    listFolder = dbxClient.files().listFolderContinue(listFolder.getCursor());
                 }
                 return file;
             }
@@ -97,6 +102,8 @@ public class DropboxUtils {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     DocumentFile documentFile = FileUtils.getDocumentFile(file, false);
                     outputStream = (FileOutputStream) GmFileManagerApplication.getAppContext().getContentResolver().openOutputStream(documentFile.getUri());
+                } else {
+                    return null;
                 }
             } else {
                 outputStream = new FileOutputStream(file);
@@ -104,7 +111,9 @@ public class DropboxUtils {
 
             // The result metadata comes from its own download request, used only to get the total
             // size for progress.
-            FileMetadata downloadedFile = (FileMetadata) dbxClient.files().downloadBuilder(metadata.getPathLower()).withRev(metadata.getRev()).start().getResult();
+            DbxDownloader<FileMetadata> metadataDownloader = dbxClient.files().downloadBuilder(metadata.getPathLower()).withRev(metadata.getRev()).start();
+            FileMetadata downloadedFile = metadataDownloader.getResult();
+            metadataDownloader.close();
 
             // A second request opens the content stream; each download therefore makes two
             // transfers.
@@ -117,8 +126,7 @@ public class DropboxUtils {
 
             while ((len = inputStream.read(buff)) != -1) {
                 loadedLength += len;
-                // With no stream, as on the pre-Lollipop SD card path, bytes are read and counted
-                // but not written anywhere.
+                // With no stream, bytes are read and counted but not written anywhere.
                 if (outputStream != null)
                     outputStream.write(buff, 0, len);
                 operationListener.onOperationProgressUpdate(downloadedFile.getSize(), loadedLength, metadata.getPath());
@@ -137,6 +145,8 @@ public class DropboxUtils {
             return file;
         } catch (final Exception e) {
             Timber.e(e);
+            if (file != null && file.isFile())
+                file.delete();
             return null;
         } finally {
             try {
@@ -158,10 +168,12 @@ public class DropboxUtils {
             String dir = targetFolder + File.separator + targetFile.getName().toLowerCase();
             try {
                 dbxClient.files().createFolder(dir);
-                // listFiles returns null for an unreadable directory, which would throw here, and
-                // only DbxException is caught.
-                for (File file : targetFile.listFiles()) {
-                    uploadFile(dbxClient, file, dir, operationListener);
+                // listFiles returns null for an unreadable directory, which is then skipped.
+                File[] files = targetFile.listFiles();
+                if (files != null) {
+                    for (File file : files) {
+                        uploadFile(dbxClient, file, dir, operationListener);
+                    }
                 }
             } catch (DbxException e) {
                 // If the folder already exists, createFolder throws and none of its contents are
