@@ -46,7 +46,14 @@ public class GetFilesTask extends AsyncTask<String, Void, ListFolderResult> {
         try {
             // Remembered here so onPostExecute can report which path the listing belongs to.
             path = params[0];
-            return dbxClient.files().listFolder(params[0]);
+            ListFolderResult result = dbxClient.files().listFolder(params[0]);
+            // Gather every page here so onPostExecute receives the complete listing.
+            List<Metadata> entries = new ArrayList<>(result.getEntries());
+            while (result.getHasMore()) {
+                result = dbxClient.files().listFolderContinue(result.getCursor());
+                entries.addAll(result.getEntries());
+            }
+            return new ListFolderResult(entries, result.getCursor(), false);
         } catch (DbxException e) {
             e.printStackTrace();
             error = e;
@@ -85,9 +92,8 @@ public class GetFilesTask extends AsyncTask<String, Void, ListFolderResult> {
                         folders.add(item);
                     }
                 }
-                // Follows the cursor until the listing reports no more pages; a failed continue
-                // call keeps the previous result, so its hasMore stays true and the same page is
-                // requested again.
+                // doInBackground has already followed every cursor, so result reports no more
+                // pages and no continue call is made here.
                 if (result.getHasMore()) {
                     try {
                         result = dbxClient.files().listFolderContinue(result.getCursor());
