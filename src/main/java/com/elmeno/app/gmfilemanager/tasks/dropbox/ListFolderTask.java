@@ -23,6 +23,7 @@ public class ListFolderTask extends AsyncTask<String, Void, ListFolderResult> {
     private Exception error;
     private int sortOrder;
     private String path;
+    private final List<Metadata> entries = new ArrayList<>();
 
     public ListFolderTask(com.dropbox.core.v2.DbxClientV2 client, ListFolderListener listener,int sortOrder) {
         this.client = client;
@@ -35,7 +36,13 @@ public class ListFolderTask extends AsyncTask<String, Void, ListFolderResult> {
         try {
             // path is kept so that onSuccess can say which folder the entries belong to.
             path = params[0];
-            return client.files().listFolder(params[0]);
+            ListFolderResult result = client.files().listFolder(params[0]);
+            entries.addAll(result.getEntries());
+            while (result.getHasMore()) {
+                result = client.files().listFolderContinue(result.getCursor());
+                entries.addAll(result.getEntries());
+            }
+            return result;
         } catch (DbxException ex) {
             ex.printStackTrace();
             error = ex;
@@ -52,7 +59,7 @@ public class ListFolderTask extends AsyncTask<String, Void, ListFolderResult> {
         // A null result or a stored background error goes to onError with that error.
         if (result != null && error == null) {
             while (true) {
-                for (Metadata entry : result.getEntries()) {
+                for (Metadata entry : entries) {
                     FileItem item = new FileItem();
                     item.setName(entry.getPathLower());
                     item.setDisplayPath(entry.getPathLower());
