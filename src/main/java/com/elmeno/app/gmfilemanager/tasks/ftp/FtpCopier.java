@@ -54,6 +54,11 @@ public class FtpCopier {
 
             downloadedFile = ftpClient.mlistFile(remoteFilePath);
 
+            if (downloadedFile == null)
+            {
+                throw new IOException("Cannot list remote file: " + remoteFilePath);
+            }
+
             dest = new File(com.thefinestartist.utils.content.ContextUtil.getExternalFilesDir((String)null) + File.separator + originName);
 
             if (destFolderPath != null && !destFolderPath.isEmpty())
@@ -136,6 +141,7 @@ public class FtpCopier {
         catch (IOException exp)
         {
             Timber.d(exp);
+            dest = null;
         }
 
         return dest;
