@@ -57,8 +57,8 @@ public class CopyGoogleFileTask extends AsyncTask<String, Void, List<FileItem>> 
     }
 
     /**
-     * Ignores params and always returns null; the copy's name is fixed and errors are only logged,
-     * so the delegate is never told the outcome.
+     * Ignores params and always returns null; the copy's name is fixed and errors are logged and
+     * kept so the delegate is told the outcome after execution.
      */
     @Override
     protected List<FileItem> doInBackground(String... params) {
@@ -70,8 +70,18 @@ public class CopyGoogleFileTask extends AsyncTask<String, Void, List<FileItem>> 
             mService.files().copy(target.getFileId(), copiedFile).execute();
         } catch (IOException e) {
             Timber.d(e);
+            error = e;
         }
         return null;
+    }
+
+    @Override
+    protected void onPostExecute(List<FileItem> result) {
+        if (error != null) {
+            delegate.onError(error);
+        } else {
+            delegate.onCopyFinished(null);
+        }
     }
 
     @Override
