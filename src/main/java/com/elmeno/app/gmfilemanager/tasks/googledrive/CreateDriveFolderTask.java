@@ -20,6 +20,7 @@ public class CreateDriveFolderTask extends AsyncTask<Boolean, Void, Boolean> {
     private android.app.Activity activity;
 
     private Drive drive;
+    private Exception error;
 
     public CreateDriveFolderTask(Drive drive, String parentId, android.app.Activity activity, String folderName, RenameFileTask.RenameListener callback) {
         this.drive = drive;
@@ -44,9 +45,9 @@ public class CreateDriveFolderTask extends AsyncTask<Boolean, Void, Boolean> {
                     .setFields("id")
                     .execute();
         } catch (IOException e) {
-            // On an IO error onError is called from the background thread, and onResult then calls
-            // onError a second time.
-            callback.onError(e);
+            // On an IO error the exception is kept and reported once from onResult on the main
+            // thread.
+            error = e;
             Timber.e(e);
         }
         // Success requires the server to return a non-empty id.
@@ -60,7 +61,7 @@ public class CreateDriveFolderTask extends AsyncTask<Boolean, Void, Boolean> {
         if (result) {
             callback.onFinished();
         } else {
-            callback.onError(new Exception());
+            callback.onError(error != null ? error : new Exception());
         }
         super.onPostExecute(result);
     }
