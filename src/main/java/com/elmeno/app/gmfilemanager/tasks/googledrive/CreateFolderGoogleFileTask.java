@@ -19,6 +19,7 @@ public class CreateFolderGoogleFileTask extends AsyncTask<Boolean, Void, Boolean
     private String folderName;
     private Activity mActivity;
     private RenameGoogleFileTask.TaskDelegate taskDelegate;
+    private Exception mError = null;
 
     public CreateFolderGoogleFileTask(com.google.api.services.drive.Drive mService, String path, Activity activity, String newName, RenameGoogleFileTask.TaskDelegate delegate) {
         this.mService = mService;
@@ -49,9 +50,8 @@ public class CreateFolderGoogleFileTask extends AsyncTask<Boolean, Void, Boolean
                     .setFields("id")
                     .execute();
         } catch (IOException e) {
-            // On an IOException onError fires here and again from onPostExecute, so the delegate
-            // hears of one failure twice.
-            taskDelegate.onError(e);
+            // The IOException is kept and reported once, from onPostExecute.
+            mError = e;
             Timber.e(e);
         }
         boolean result = false;
@@ -65,7 +65,7 @@ public class CreateFolderGoogleFileTask extends AsyncTask<Boolean, Void, Boolean
         if (item) {
             taskDelegate.onFinished();
         } else {
-            taskDelegate.onError(new Exception());
+            taskDelegate.onError(mError != null ? mError : new Exception());
         }
 
 
