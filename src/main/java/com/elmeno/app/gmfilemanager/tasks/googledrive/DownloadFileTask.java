@@ -47,7 +47,8 @@ public class DownloadFileTask extends AsyncTask<Void, Void, File> implements Goo
 	}
 
 	/**
-	 * Returns the target file, or null when the name would place it outside the chosen folder.
+	 * Returns the target file, or null when the name would place it outside the chosen folder or the
+	 * download failed.
 	 */
 	@Override
 	protected File doInBackground(Void... param) {
@@ -77,8 +78,7 @@ public class DownloadFileTask extends AsyncTask<Void, Void, File> implements Goo
 		FileOutputStream fos = null;
 		try {
 			// Paths that need DocumentFile access are written through the content resolver; below
-			// Lollipop no stream is opened and the download is skipped while target is still
-			// returned.
+			// Lollipop no stream is opened and null is returned.
 			if (FileUtils.isOnExternalStorage(target)) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					android.support.v4.provider.DocumentFile newFile = FileUtils.getDocumentFile(target, false);
@@ -88,11 +88,16 @@ public class DownloadFileTask extends AsyncTask<Void, Void, File> implements Goo
 				fos = new FileOutputStream(target);
 			}
 
+			if (fos == null) {
+				return null;
+			}
 			drive.files().get(file.getDriveId()).executeMediaAndDownloadTo(fos);
 
 		} catch (IOException exception) {
-			// On failure the partly written or missing target is still returned.
+			// On failure the partly written target is removed and null is returned.
 			Timber.d(exception);
+			target.delete();
+			target = null;
 		} finally {
 			if (fos != null) {
 				try {
