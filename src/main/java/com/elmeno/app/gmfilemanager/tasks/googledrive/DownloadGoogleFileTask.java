@@ -85,10 +85,15 @@ public class DownloadGoogleFileTask extends AsyncTask<Void, Void, File> implemen
                 } else {
                     outputStream = new FileOutputStream(targetFile);
                 }
+                if (outputStream == null) {
+                    return null;
+                }
                 mService.files().get(item.getFileId()).
                         executeMediaAndDownloadTo(outputStream);
             } catch (IOException e) {
                 Timber.d(e);
+                targetFile.delete();
+                return null;
             } finally {
                 if (outputStream != null) {
                     try {
@@ -100,8 +105,7 @@ public class DownloadGoogleFileTask extends AsyncTask<Void, Void, File> implemen
             }
         }
 
-        // Returns the planned file even when the download failed, so callers cannot tell failure
-        // from success.
+        // Returns the planned file; a failed download returns null and leaves no partial file.
         return targetFile;
     }
 
