@@ -39,6 +39,7 @@ public class GetGoogleFilesTask extends AsyncTask<Void, Void, List<FileItem>>
     private String path;
     private int sortType;
     private FileItem folder;
+    private Exception mError;
 
     public GetGoogleFilesTask(com.google.api.services.drive.Drive mService, TaskDelegate delegate, String path, Activity mActivity, int sortType) {
         this.mService = mService;
@@ -69,9 +70,8 @@ public class GetGoogleFilesTask extends AsyncTask<Void, Void, List<FileItem>>
             result = getDataFromApi();
 
         } catch (Exception e) {
-            // Cancelling means onPostExecute is skipped and onCancelled runs instead, which does
-            // nothing, so the delegate is not called.
-            cancel(true);
+            // The error is kept and reported to the delegate from onPostExecute.
+            mError = e;
             Timber.d(e);
         }
         return result;
@@ -110,6 +110,7 @@ public class GetGoogleFilesTask extends AsyncTask<Void, Void, List<FileItem>>
             Timber.d(e);
         } catch (IOException e) {
             Timber.e(e);
+            throw e;
         }
 
         if (result != null) {
@@ -176,6 +177,10 @@ public class GetGoogleFilesTask extends AsyncTask<Void, Void, List<FileItem>>
 
     @Override
     protected void onPostExecute(List<FileItem> output) {
+        if (mError != null) {
+            delegate.onError(mError);
+            return;
+        }
         delegate.onFilesReceived(output, folder);
     }
 
