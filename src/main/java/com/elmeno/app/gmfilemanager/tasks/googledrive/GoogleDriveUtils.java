@@ -150,7 +150,11 @@ public class GoogleDriveUtils {
                     // The children go under the id of the folder just created, so the remote tree
                     // matches the local one.
                     boolean uploaded = true;
-                    for (File file : localFile.listFiles()) {
+                    File[] children = localFile.listFiles();
+                    if (children == null) {
+                        return false;
+                    }
+                    for (File file : children) {
                         uploaded &= uploadFile(driveService, folder.getId(), file, listener);
                     }
                     return uploaded;
@@ -301,7 +305,7 @@ public class GoogleDriveUtils {
                         continue;
                     }
                     DocumentFile newDocumentFile = FileUtils.getDocumentFileForPath(documentFile.getUri().getPath() + File.separator + child.getName(),
-                            FileUtils.getFileExtension(child.getName()).isEmpty());
+                            "application/vnd.google-apps.folder".equals(child.getMimeType()));
                     Drive.Files.Get getDriveFileRequest = drive.files().get(child.getId());
                     downloadFileUsb(getDriveFileRequest, newDocumentFile, listener, drive);
                 }
