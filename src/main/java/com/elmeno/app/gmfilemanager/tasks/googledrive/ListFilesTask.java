@@ -60,9 +60,9 @@ public class ListFilesTask extends AsyncTask<Void, Void, List<FileItem>> impleme
 			// again in parentPath.
 			parentFolder.setName(parentId);
 
-			// "-" stands for the root, which is not fetched, so path and parentPath stay unset for
-			// it.
-			if (!"-".equals(parentId)) {
+			// "-" and an empty id stand for the root, which is not fetched, so path and parentPath
+			// stay unset for it.
+			if (!"-".equals(parentId) && !"".equals(parentId)) {
 				File folder = drive.files().get(parentId).execute();
 				parentFolder.setPath(folder.getName());
 				parentFolder.setParentPath(folder.getId());
