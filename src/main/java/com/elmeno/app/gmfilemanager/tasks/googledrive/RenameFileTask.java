@@ -29,6 +29,7 @@ public class RenameFileTask extends AsyncTask<Void, Void, Void> implements Googl
     private String previousName;
     private String newName;
     private FileItem fileEntry;
+    private Exception error;
 
     public RenameFileTask(GoogleAccountCredential credential, RenameListener listener, FileItem fileEntry, String newName) {
         HttpTransport transport = AndroidHttp.newCompatibleTransport();
@@ -56,8 +57,9 @@ public class RenameFileTask extends AsyncTask<Void, Void, Void> implements Googl
             // id is in name, as the list task and the explorer hand it.
             drive.files().update(fileEntry.getName(), fileMetadata).execute();
         } catch (IOException e) {
-            // Errors are only logged; onFinished is still called and onError never is.
+            // Errors are logged and kept so that onError is reported after the task ends.
             Timber.d(e);
+            error = e;
         }
         return null;
     }
@@ -69,6 +71,10 @@ public class RenameFileTask extends AsyncTask<Void, Void, Void> implements Googl
 
     protected void onUpdateFinished(Void aVoid) {
         super.onPostExecute(aVoid);
+        if (error != null) {
+            listener.onError(error);
+            return;
+        }
         listener.onFinished();
     }
 
