@@ -21,8 +21,8 @@ import java.io.IOException;
 import timber.log.Timber;
 
 /**
- * Renames one Drive file by id on a background thread. The delegate's onFinished always runs
- * afterwards, whether or not the update succeeded.
+ * Renames one Drive file by id on a background thread. The delegate's onFinished runs afterwards
+ * when the update succeeded, and its onError runs when it failed.
  */
 public class RenameGoogleFileTask extends AsyncTask<Void, Void, Void>
         implements GoogleApiClient.ConnectionCallbacks,
@@ -68,6 +68,7 @@ public class RenameGoogleFileTask extends AsyncTask<Void, Void, Void>
             mService.files().update(item.getFileId(), fileMetadata).execute();
         } catch (IOException e) {
             Timber.d(e);
+            error = e;
         }
         return null;    }
 
@@ -75,7 +76,11 @@ public class RenameGoogleFileTask extends AsyncTask<Void, Void, Void>
     protected void onPostExecute( Void values) {
         super.onPostExecute(values);
 
-        delegate.onFinished();
+        if (error != null) {
+            delegate.onError(error);
+        } else {
+            delegate.onFinished();
+        }
 
     }
 
