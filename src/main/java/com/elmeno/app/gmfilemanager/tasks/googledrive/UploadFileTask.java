@@ -70,10 +70,11 @@ public class UploadFileTask extends AsyncTask<String, Void, List<FileItem>> impl
 			drive.files().create(fileMetadata, mediaContent).execute();
 		} catch (IOException e) {
 			Timber.d(e);
+			error = e;
 		}
-		// The source is deleted when deleteSource is false, and this happens even if the upload
-		// failed.
-		if (!deleteSource) {
+		// The source is deleted when deleteSource is true, and only if the upload
+		// succeeded.
+		if (deleteSource && error == null) {
 			if (sourceFile.isDirectory()) {
 				try {
 					FileUtils.forceDeleteDirectory(sourceFile);
@@ -95,7 +96,7 @@ public class UploadFileTask extends AsyncTask<String, Void, List<FileItem>> impl
 
 	protected void onUploadFinished(List<FileItem> files) {
 		super.onPostExecute(files);
-		// error is never assigned, so onUploadComplete is always the callback.
+		// error is set when the upload fails, otherwise onUploadComplete is the callback.
 		if (error != null) {
 			listener.onError(error);
 		} else {
