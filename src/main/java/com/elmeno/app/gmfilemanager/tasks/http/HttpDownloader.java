@@ -46,6 +46,8 @@ public class HttpDownloader
             {
                 // Connexion issues
                 Timber.d("No file to download. Server replied HTTP code: " + responseCode);
+                urlConnection.disconnect();
+                return null;
             }
             else
             {
@@ -94,6 +96,12 @@ public class HttpDownloader
                                 .openOutputStream(targetDocument.getUri());
                         }
                     }
+                }
+
+                if (out == null)
+                {
+                    urlConnection.disconnect();
+                    return null;
                 }
 
                 // Read
