@@ -499,9 +499,8 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 break;
                             }
                             case 4: {
-                                // The WebDAV token comes from the first stored cloud with data
-                                // source 4, not from sourceCloud.
-                                Credentials webDavCredentials = new Credentials("", session.getCloudDao().queryBuilder().a(CloudDao.Properties.Datasource.a(4)).a().d().getToken());
+                                // The WebDAV token comes from sourceCloud.
+                                Credentials webDavCredentials = new Credentials("", sourceCloud.getToken());
                                 RestClient restClient = new RestClient(webDavCredentials);
                                 File webDavFileTarget = new File(targetPath, copyFile.getFileName());
                                 WebDavUtils.downloadFile(copyFile.getPath(), webDavFileTarget.getPath(), restClient, listener);
@@ -1430,10 +1429,9 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                             }
                             case 7: {
                                 StringBuilder builder3 = builder2.append(name);
-                                // A network share item is always created as a file document with
-                                // ".png" appended to the given name. For example, name "photo"
-                                // becomes "<root>/photo.png".
-                                android.support.v4.d.a document1 = FileUtils.createDocumentFile(builder3.append(".png").toString(), false);
+                                // A network share item is created as a document under the given
+                                // name. For example, name "photo" becomes "<root>/photo".
+                                android.support.v4.d.a document1 = FileUtils.createDocumentFile(builder3.toString(), FileUtils.listChildren(path).isEmpty());
                                 NetworkShareUtils.copyToDocument(copyFile.getPath(), listener, document1);
                                 continue;
                             }
@@ -1467,7 +1465,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                         // Reached only for source types 1 and 10. The document name is the file's
                         // own name, either the local file or the temp download.
                         StringBuilder builder4 = builder2.append(target2.getName());
-                        android.support.v4.d.a document = FileUtils.createDocumentFile(builder4.toString(), FileUtils.listChildren(name).isEmpty());
+                        android.support.v4.d.a document = FileUtils.createDocumentFile(builder4.toString(), FileUtils.listChildren(target2.getPath()).isEmpty());
                         UsbFileUtils.uploadFile(target2, document, listener);
                         // As in the other targets, the temp file from source 10 is always deleted,
                         // and a local source only on move.
