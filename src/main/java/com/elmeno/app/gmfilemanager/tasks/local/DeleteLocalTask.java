@@ -253,6 +253,11 @@ public class DeleteLocalTask extends Service {
     private String currentPath;
     private DataSource dataSource;
     private NotificationManager notificationManager;
+    // Each task keeps the lists and the wait flag of the request that started it.
+    private final List<String> pathList = DeleteLocalTask.this.pathList;
+    private final List<String> filenameList = DeleteLocalTask.this.filenameList;
+    private final List<String> fileIdList = DeleteLocalTask.this.fileIdList;
+    private volatile boolean deleteDone = false;
 
     private DeleteAsyncTask(DataSource dataSource) {
       this.dataSource = dataSource;
