@@ -32,6 +32,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -52,6 +54,8 @@ public class ZipLocalTask extends Service implements FileUtils.ProgressListener2
     public final int notificationId = 2016;
     private NotificationCompat.Builder notificationBuilder;
     private ZipOutputStream zipOutputStream;
+    // One zip at a time: the tasks share zipOutputStream.
+    private static final Executor ZIP_EXECUTOR = Executors.newSingleThreadExecutor();
 
     String channelId = "zipBg";
 
@@ -124,7 +128,7 @@ public class ZipLocalTask extends Service implements FileUtils.ProgressListener2
 
             startForeground(notificationId, notificationBuilder.build());
 
-            zipTask = new ZipTask(paths, zipPath, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            zipTask = new ZipTask(paths, zipPath, this).executeOnExecutor(ZIP_EXECUTOR);
 
         }
         // START_STICKY lets the system restart the service with a null intent, which the check
@@ -272,14 +276,21 @@ public class ZipLocalTask extends Service implements FileUtils.ProgressListener2
                 // The media scan runs before the stream is closed.
                 FileUtils.notifyMediaScanner(new File(zipPath));
 
-                // close() already flushes and finishes the zip; the flush after it acts on a
-                // closed stream and throws, which lands in the catch below.
-                zipOutputStream.close();
+                // flush() writes buffered bytes; close() finishes the zip.
                 zipOutputStream.flush();
+                zipOutputStream.close();
             } catch (Exception e) {
-                // Any failure leaves a partial zip on disk; completion is still broadcast by
+                // Any failure removes the partial zip; completion is still broadcast by
                 // onPostExecute.
                 Timber.d(e);
+                if (!FileUtils.isOnExternalStorage(new File(zipPath))) {
+                    new File(zipPath).delete();
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    DocumentFile partial = FileUtils.getDocumentFile(new File(zipPath), false);
+                    if (partial != null) {
+                        partial.delete();
+                    }
+                }
             } finally {
                 if (outputStream != null) {
                     try {
