@@ -259,6 +259,11 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
                 public void onCopySuccess() {
                     callback.onComplete();
                 }
+
+                @Override
+                public void onCopyFailed() {
+                    callback.onError(null);
+                }
             }).execute();
         }
 

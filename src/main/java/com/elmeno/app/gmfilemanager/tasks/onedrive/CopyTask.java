@@ -3,6 +3,7 @@ package com.elmeno.app.gmfilemanager.tasks.onedrive;
 import android.os.AsyncTask;
 
 import com.elmeno.app.gmfilemanager.db.CopyFile;
+import com.onedrive.sdk.core.ClientException;
 import com.onedrive.sdk.extensions.IOneDriveClient;
 import com.onedrive.sdk.extensions.ItemReference;
 
@@ -13,6 +14,7 @@ public class CopyTask extends AsyncTask<Void, Void, Void> {
     String target;
 
     TaskDelegate delegate;
+    private boolean failed;
 
     public CopyTask(IOneDriveClient client, String target, CopyFile source, TaskDelegate delegate) {
         this.client = client;
@@ -27,8 +29,12 @@ public class CopyTask extends AsyncTask<Void, Void, Void> {
         // The target folder is named by its id (the root's, "" in the app, as One Drive gives it);
         // the copy keeps the source's name.
         ItemReference itemReference = new ItemReference();
-        itemReference.id = target.isEmpty() ? client.getDrive().getRoot().buildRequest().get().id : target;
-        client.getDrive().getItems(source.getPath()).getCopy(source.getFileName(), itemReference).buildRequest().post();
+        try {
+            itemReference.id = target.isEmpty() ? client.getDrive().getRoot().buildRequest().get().id : target;
+            client.getDrive().getItems(source.getPath()).getCopy(source.getFileName(), itemReference).buildRequest().post();
+        } catch (ClientException e) {
+            failed = true;
+        }
 
         return null;
     }
@@ -37,10 +43,16 @@ public class CopyTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
         // Runs on the UI thread after doInBackground returns.
-        delegate.onCopySuccess();
+        if (!failed) {
+            delegate.onCopySuccess();
+        } else {
+            delegate.onCopyFailed();
+        }
     }
 
     public interface TaskDelegate {
         void onCopySuccess();
+
+        void onCopyFailed();
     }
 }
