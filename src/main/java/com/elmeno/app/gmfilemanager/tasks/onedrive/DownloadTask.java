@@ -75,6 +75,8 @@ public class DownloadTask extends AsyncTask<Void, Void, File>
 		catch (Exception exp)
 		{
 			Timber.d(exp);
+			targetFile.delete();
+			targetFile = null;
 		}
 		finally
 		{
