@@ -118,6 +118,8 @@ public class OneDriveSync
             catch (Exception exp)
             {
                 Timber.d(exp);
+                destFile.delete();
+                return null;
             }
             finally
             {
@@ -131,6 +133,14 @@ public class OneDriveSync
                     {
                         Timber.d(exp);
                     }
+                }
+                try
+                {
+                    in.close();
+                }
+                catch (IOException exp)
+                {
+                    Timber.d(exp);
                 }
             }
     
