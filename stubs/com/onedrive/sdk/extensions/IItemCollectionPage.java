@@ -7,4 +7,7 @@ import java.util.List;
 public interface IItemCollectionPage {
 
     List<Item> getCurrentPage();
+
+    /** The request for the next page, or null after the last one. */
+    ItemCollectionRequestBuilder getNextPage();
 }

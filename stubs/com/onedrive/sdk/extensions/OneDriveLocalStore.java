@@ -164,6 +164,11 @@ public final class OneDriveLocalStore {
             public List<Item> getCurrentPage() {
                 return items;
             }
+
+            @Override
+            public ItemCollectionRequestBuilder getNextPage() {
+                return null;
+            }
         };
     }
 

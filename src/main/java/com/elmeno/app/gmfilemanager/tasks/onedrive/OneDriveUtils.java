@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -57,16 +58,20 @@ public class OneDriveUtils {
             }
             IOneDriveClient oneDriveClient = client;
             IItemCollectionPage itemCollectionPage = oneDriveClient.getDrive().getItems(source.getPath()).getChildren().buildRequest().get();
-            // Only the first page of children is fetched, so larger folders may be cut short.
-            List<Item> items = itemCollectionPage.getCurrentPage();
+            // All pages of children are fetched before downloading.
+            List<Item> items = new ArrayList<>(itemCollectionPage.getCurrentPage());
+            while (itemCollectionPage.getNextPage() != null) {
+                itemCollectionPage = itemCollectionPage.getNextPage().buildRequest().get();
+                items.addAll(itemCollectionPage.getCurrentPage());
+            }
 
             for (Item itemToCopy : items) {
                 FileItem fileItem = new FileItem();
                 fileItem.setPath(itemToCopy.id);
                 fileItem.setName(itemToCopy.name);
-                // Each child is downloaded to a path named after itself under the new folder, and
-                // that path is then used as the child's target directory.
-                downloadFile(client, folder.getPath() + File.separator + itemToCopy.name, fileItem, listener);
+                // Each child is downloaded into the new folder, which is used as the child's
+                // target directory.
+                downloadFile(client, folder.getPath(), fileItem, listener);
             }
         } else {
             InputStream input = client.getDrive().getItems(source.getPath()).getContent().buildRequest().get();
@@ -106,10 +111,19 @@ public class OneDriveUtils {
 
             } catch (Exception e) {
                 Timber.d(e);
+                outputFile.delete();
+                tempTarget = null;
             } finally {
                 try {
                     if (output != null) {
                         output.close();
+                    }
+                } catch (IOException e) {
+                    Timber.d(e);
+                }
+                try {
+                    if (input != null) {
+                        input.close();
                     }
                 } catch (IOException e) {
                     Timber.d(e);
