@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.elmeno.app.gmfilemanager.models.FileItem;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
 import com.elmeno.app.gmfilemanager.utils.SortUtils;
+import com.onedrive.sdk.core.ClientException;
 import com.onedrive.sdk.extensions.IOneDriveClient;
 import com.onedrive.sdk.extensions.ISearchCollectionPage;
 import com.onedrive.sdk.extensions.Item;
@@ -28,7 +29,12 @@ public class SearchTask extends AsyncTask<String, Void, List<FileItem>> {
     protected List<FileItem> doInBackground(String... params) {
         // Searches from the drive root with params[0] as the query; only the first result page is
         // used.
-        ISearchCollectionPage searchCollectionPage = client.getDrive().getRoot().getSearch(params[0]).buildRequest().get();
+        ISearchCollectionPage searchCollectionPage;
+        try {
+            searchCollectionPage = client.getDrive().getRoot().getSearch(params[0]).buildRequest().get();
+        } catch (ClientException e) {
+            return new ArrayList<>();
+        }
         List<Item> items = searchCollectionPage.getCurrentPage();
         List<FileItem> folderList = new ArrayList<>();
         List<FileItem> fileList = new ArrayList<>();
