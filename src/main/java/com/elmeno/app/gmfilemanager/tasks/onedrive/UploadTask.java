@@ -17,6 +17,7 @@ public class UploadTask extends AsyncTask<Void, Void, Void> {
     IOneDriveClient client;
     CopyFile source;
     String target;
+    boolean uploaded;
 
     TaskDelegate delegate;
 
@@ -48,6 +49,7 @@ public class UploadTask extends AsyncTask<Void, Void, Void> {
             buf.read(bytes, 0, bytes.length);
         } catch (Exception e) {
             Timber.d(e);
+            return null;
         } finally {
             // Closing buf also closes fis, so the second close may act on an already closed
             // stream.
@@ -67,16 +69,22 @@ public class UploadTask extends AsyncTask<Void, Void, Void> {
             }
         }
 
-        // Replaces the content of the child whose id is source.getFileName() under target, even if
-        // the read above failed.
-        client.getDrive().getItems(target).getChildren().byId(source.getFileName()).getContent().buildRequest().put(bytes);
+        // Replaces the content of the child whose id is source.getFileName() under target.
+        try {
+            client.getDrive().getItems(target).getChildren().byId(source.getFileName()).getContent().buildRequest().put(bytes);
+            uploaded = true;
+        } catch (Exception e) {
+            Timber.e(e);
+        }
         return null;
     }
 
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
-        delegate.onUploadSuccess();
+        if (uploaded) {
+            delegate.onUploadSuccess();
+        }
     }
 
     public interface TaskDelegate {
