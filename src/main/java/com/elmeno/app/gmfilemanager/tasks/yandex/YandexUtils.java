@@ -70,10 +70,11 @@ public class YandexUtils {
                 result = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath(), FileUtils.getFileName(path));
 
             }
-            // Folder versus file is chosen by the target's extension, not the remote type, so a
-            // target with no extension is treated as a folder.
-            String ext = FileUtils.getFileExtension(target);
-            if (ext == null || ext.isEmpty()) {
+            // Folder versus file is chosen by the remote resource type; an empty path is the root
+            // folder.
+            boolean isDir = path == null || path.isEmpty()
+                    || client.getResources(new ResourcesArgs.Builder().setPath(path).build()).isDir();
+            if (isDir) {
                 if (!result.exists()) {
                     FileUtils.makeDirectories(result);
                 }
@@ -82,8 +83,8 @@ public class YandexUtils {
                 int size;
                 final List<String> pathList = new ArrayList<>();
 
-                // Collects child names for the folder; the loop stops when a page brings no new
-                // items or has no item list.
+                // Collects child names for the folder page by page; the loop stops when a page
+                // brings no items or has no item list.
                 do {
                     ResourcesArgs.Builder builder = new ResourcesArgs.Builder()
                             .setSort(ResourcesArgs.Sort.name)
@@ -104,7 +105,8 @@ public class YandexUtils {
                     } else {
                         break;
                     }
-                } while (size > pathList.size());
+                    offset += size;
+                } while (size > 0);
 
                 for (String s : pathList) {
                     // Each child keeps its own name under both the remote path and the local
