@@ -70,12 +70,17 @@ public class TextFileEditor implements TextEditor {
                     detector.setText(buf);
 
                     CharsetMatch found = detector.detect();
+                    if (found == null) {
+                        return null;
+                    }
 
 
                     // Opened again because the first stream was consumed by detection. If this
-                    // open fails, the null stream makes the reader throw rather than return null.
+                    // open fails, null is returned.
                     inputStream = openStream(uri);
-                    // found is assumed non-null.
+                    if (inputStream == null) {
+                        return null;
+                    }
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, found.getName()));
 
                     // Split the text into pages of 50 lines
@@ -105,8 +110,9 @@ public class TextFileEditor implements TextEditor {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // On an IOException no pages are returned.
+                    return null;
                 }
-                // On an IOException the pages read so far are still returned.
                 return textPageList;
             }
 
