@@ -486,7 +486,7 @@ public class FileUtils {
             String[] children = file.list();
             // Children are deleted first because File.delete fails on a non-empty directory. The
             // first child that cannot be deleted stops the whole call and returns false.
-            for (int i = 0; i < children.length; i++) {
+            for (int i = 0; children != null && i < children.length; i++) {
                 if (children[i] != null && !deleteFile(new File(file, children[i])))
                     return false;
             }
@@ -734,6 +734,7 @@ public class FileUtils {
                 if (file.exists()) {
                     forceDeleteDirectory(srcDir);
                 }
+                return;
             }
 
         // Rename is tried first. On failure the tree is copied and the source is deleted, and the
