@@ -43,7 +43,13 @@ public class ImageUtils {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_DESTROY:
-                    shutdownWorker();
+                    synchronized (ImageUtils.this) {
+                        if (mWorkerHandler != null && mWorkerHandler.hasMessages(MSG_LOAD)) {
+                            sendEmptyMessageDelayed(MSG_DESTROY, 3000);
+                        } else {
+                            shutdownWorker();
+                        }
+                    }
                     break;
                 case MSG_LOADED:
                     processResult((LoadResult) msg.obj);
@@ -171,16 +177,18 @@ public class ImageUtils {
                 @Override
                 public void run() {
                     try {
-                        mHandler.removeMessages(MSG_DESTROY);
-                        // Also true after shutdownWorker, so a fresh thread is started after an
-                        // idle stop or an out-of-memory stop.
-                        if (mWorkerThread == null || mWorkerHandler == null) {
-                            mWorkerThread = new HandlerThread("IconHolderLoader");
-                            mWorkerThread.start();
-                            mWorkerHandler = new WorkerHandler(mWorkerThread.getLooper());
+                        synchronized (ImageUtils.this) {
+                            mHandler.removeMessages(MSG_DESTROY);
+                            // Also true after shutdownWorker, so a fresh thread is started after an
+                            // idle stop or an out-of-memory stop.
+                            if (mWorkerThread == null || mWorkerHandler == null) {
+                                mWorkerThread = new HandlerThread("IconHolderLoader");
+                                mWorkerThread.start();
+                                mWorkerHandler = new WorkerHandler(mWorkerThread.getLooper());
+                            }
+                            Message msg = mWorkerHandler.obtainMessage(MSG_LOAD, path);
+                            msg.sendToTarget();
                         }
-                        Message msg = mWorkerHandler.obtainMessage(MSG_LOAD, path);
-                        msg.sendToTarget();
                     } catch (Exception e) {
                         Timber.d(e);
                     }
@@ -250,7 +258,7 @@ public class ImageUtils {
      * Quitting the looper drops queued MSG_LOAD messages. Nulling the fields makes the next
      * request start a new thread.
      */
-    private void shutdownWorker() {
+    private synchronized void shutdownWorker() {
         if (mWorkerThread != null) {
             mWorkerThread.getLooper().quit();
             mWorkerHandler = null;
