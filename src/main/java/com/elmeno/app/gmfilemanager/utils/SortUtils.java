@@ -61,9 +61,9 @@ public class SortUtils {
 
                     @Override
                     public int compare(final FileItem s1, final FileItem s2) {
-                        // A pair whose s2 date is null counts as equal. Collections.sort is
-                        // stable, so such items keep their relative order.
-                        return s2.getDate() == null ? 0 : s2.getDate().compareTo(s1.getDate());
+                        // Items without a date go after dated items and count as equal to each
+                        // other. Collections.sort is stable, so such items keep their relative order.
+                        return compareDates(s1.getDate(), s2.getDate(), true);
                     }
 
                 });
@@ -74,7 +74,7 @@ public class SortUtils {
 
                     @Override
                     public int compare(final FileItem s1, final FileItem s2) {
-                        return s2.getDate() == null ? 0 : s1.getDate().compareTo(s2.getDate());
+                        return compareDates(s1.getDate(), s2.getDate(), false);
                     }
 
                 });
@@ -104,14 +104,21 @@ public class SortUtils {
                     case 3:
                         return Long.valueOf(s1.getSize()).compareTo(s2.getSize());
                     case 4:
-                        return s2.getDate() == null ? 0 : s2.getDate().compareTo(s1.getDate());
+                        return compareDates(s1.getDate(), s2.getDate(), true);
                     case 5:
-                        return s2.getDate() == null ? 0 : s1.getDate().compareTo(s2.getDate());
+                        return compareDates(s1.getDate(), s2.getDate(), false);
                     default:
                         return s1.getName().compareToIgnoreCase(s2.getName());
                 }
             }
         });
         return fileItems;
+    }
+
+    private static <T extends Comparable<? super T>> int compareDates(T a, T b, boolean descending) {
+        if (a == null || b == null) {
+            return a == null ? (b == null ? 0 : 1) : -1;
+        }
+        return descending ? b.compareTo(a) : a.compareTo(b);
     }
 }
