@@ -54,7 +54,7 @@ public class ThumbnailLoader {
                     sendEmptyMessageDelayed(MESSAGE_STOP_IF_EMPTY, IDLE_TIME);
                     break;
                 case MESSAGE_STOP_IF_EMPTY:
-                    stopWorker();
+                    stopWorkerIfIdle();
                     break;
             }
         }
@@ -144,22 +144,25 @@ public class ThumbnailLoader {
         // thread, starting that thread if it was stopped.
         if (cache.containsKey(path)) {
             final Bitmap image = cache.get(path);
+            pendingViews.remove(view);
             view.setImageBitmap(image);
         } else {
             pendingViews.put(view, path);
             AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        resultHandler.removeMessages(MESSAGE_STOP_IF_EMPTY);
-                        if (workerThread == null || workerHandler == null) {
-                            workerThread = new HandlerThread("IconHolderLoader");
-                            workerThread.start();
-                            workerHandler = new LoaderHandler(workerThread.getLooper());
+                    synchronized (ThumbnailLoader.this) {
+                        try {
+                            resultHandler.removeMessages(MESSAGE_STOP_IF_EMPTY);
+                            if (workerThread == null || workerHandler == null) {
+                                workerThread = new HandlerThread("IconHolderLoader");
+                                workerThread.start();
+                                workerHandler = new LoaderHandler(workerThread.getLooper());
+                            }
+                            workerHandler.obtainMessage(MESSAGE_LOAD_ICON, path).sendToTarget();
+                        } catch (Exception e) {
+                            Timber.d(e);
                         }
-                        workerHandler.obtainMessage(MESSAGE_LOAD_ICON, path).sendToTarget();
-                    } catch (Exception e) {
-                        Timber.d(e);
                     }
                 }
             });
@@ -219,11 +222,17 @@ public class ThumbnailLoader {
     /**
      * Quitting the looper drops any queued decode requests; the next load() creates a new thread.
      */
-    private void stopWorker() {
+    private synchronized void stopWorker() {
         if (workerThread != null) {
             workerThread.getLooper().quit();
             workerHandler = null;
             workerThread = null;
+        }
+    }
+
+    private synchronized void stopWorkerIfIdle() {
+        if (workerHandler == null || !workerHandler.hasMessages(MESSAGE_LOAD_ICON)) {
+            stopWorker();
         }
     }
 
