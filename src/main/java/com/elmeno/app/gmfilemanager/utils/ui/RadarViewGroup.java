@@ -165,9 +165,8 @@ public class RadarViewGroup extends ViewGroup implements RadarView.ScanningListe
     }
 
     public void clearChildren() {
-        // Removing a child shifts later ones down while i keeps rising, so each pass removes only
-        // every other child; this is why setDatas repeats it.
-        for(int i = 0; i < this.getChildCount(); i++){
+        // Children are removed from the last one down, so one pass removes every child but child 0.
+        for(int i = this.getChildCount() - 1; i > 0; i--){
             View child = this.getChildAt(i);
             if (i != 0) {
                 this.removeView(child);
@@ -179,7 +178,7 @@ public class RadarViewGroup extends ViewGroup implements RadarView.ScanningListe
      * 设置数据源的地方，根据数据加载圆形布局
      */
     public void setDatas(SparseArray<FileItem> items) {
-        // Six passes of clearChildren are needed to strip the old item views while keeping child
+        // clearChildren strips the old item views while keeping child
         // 0.
         for (int i = 0; i < 6; i++) {
             clearChildren();
