@@ -223,8 +223,13 @@ public class WifiClientThread extends Thread {
                 }
 
             }
+            if (total < remoteFile.getSize()) {
+                throw new IOException("Stream ended before file was complete");
+            }
         } catch (Exception e) {
             Timber.e(e);
+            file.delete();
+            throw new RuntimeException(e);
         }
 
     }
