@@ -165,6 +165,10 @@ public class WifiServerThread extends Thread {
             }
         } catch (Exception e) {
             Timber.e(e);
+            // A send closed by closeConnections (a new pick, or the screen closing) reports nothing.
+            if (serverSocket == null || !serverSocket.isClosed()) {
+                notifyNothingSent();
+            }
         } finally {
             try {
                 if (clientSocket != null) {
@@ -299,6 +303,7 @@ public class WifiServerThread extends Thread {
 
         } catch (IOException e) {
             Timber.e(e);
+            throw new RuntimeException(e);
         }
     }
 
