@@ -43,6 +43,7 @@ public class FeedbackActivity extends AppCompatActivity implements OnCheckedChan
     private Validator validator;
     private String appName;
     private int feedbackType;
+    private ProgressDialog progressDialog;
     Thread sendThread;
 
     @Override
@@ -85,6 +86,7 @@ public class FeedbackActivity extends AppCompatActivity implements OnCheckedChan
         // The dialog can be cancelled by the user, but the thread below still dismisses it after
         // at most 10 seconds.
         final ProgressDialog progressDialog = ProgressDialog.show(this, getString(R.string.please_wait), getString(R.string.send_feedback), true);
+        this.progressDialog = progressDialog;
         progressDialog.setCancelable(true);
         // Closes the dialog after a fixed 10 s regardless of whether the request has finished.
         sendThread = new Thread(new Runnable() {
@@ -105,6 +107,12 @@ public class FeedbackActivity extends AppCompatActivity implements OnCheckedChan
         sendThread.start();
     }
 
+    private void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
     private void readIntent() {
         Intent intent = getIntent();
         String applicationName = intent.getStringExtra("app_name");
@@ -117,6 +125,7 @@ public class FeedbackActivity extends AppCompatActivity implements OnCheckedChan
     public void onFeedbackSent() {
 
         Toast.makeText(this, R.string.feedback_success, Toast.LENGTH_SHORT).show();
+        dismissProgressDialog();
         // Closes the form only on success; on failure it stays open.
         finish();
     }
@@ -124,6 +133,8 @@ public class FeedbackActivity extends AppCompatActivity implements OnCheckedChan
     @Override
     public void onFeedbackFailed() {
         Toast.makeText(this, R.string.feedback_fail, Toast.LENGTH_LONG).show();
+        dismissProgressDialog();
+        sendButton.setEnabled(true);
 
     }
 
