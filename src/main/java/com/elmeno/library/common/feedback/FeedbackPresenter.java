@@ -41,7 +41,7 @@ public class FeedbackPresenter implements IFeedbackPresenter,Callback<FeedbackRe
     @Override
     public void onResponse(Call<FeedbackResponse> call, Response<FeedbackResponse> response) {
         boolean success = true;
-        if (!response.isSuccessful() || !response.body().getResult()) {
+        if (!response.isSuccessful() || !Boolean.TRUE.equals(response.body().getResult())) {
             success = false;
         }
         if(success) {
