@@ -52,7 +52,7 @@ public class FeedbackSender implements FeedbackSubmitter, Callback<FeedbackRespo
     @Override
     public void onResponse(Call<FeedbackResponse> call, Response<FeedbackResponse> response) {
         // Success needs both an HTTP 2xx status and a true Result in the body.
-        boolean success = response.isSuccessful() && response.body().getResult();
+        boolean success = response.isSuccessful() && Boolean.TRUE.equals(response.body().getResult());
         if (success) {
             listener.onFeedbackSent();
         } else {
