@@ -176,10 +176,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             Intent whatsappIntent = new Intent();
             whatsappIntent.setAction(Intent.ACTION_SEND);
 
-            // The link is joined to the message template before formatting, and only appName is
-            // passed as a format argument.
-            whatsappIntent.putExtra(Intent.EXTRA_TEXT, String.format(getString(R.string.app_share_message)
-                    + " : " + appLink, appName));
+            // The message template is formatted with appName, and the link is joined after
+            // formatting.
+            whatsappIntent.putExtra(Intent.EXTRA_TEXT, String.format(getString(R.string.app_share_message), appName)
+                    + " : " + appLink);
 
             whatsappIntent.setType("text/plain");
             // Setting the package sends the intent straight to WhatsApp and skips the chooser.
