@@ -4,13 +4,13 @@ import java.util.List;
 
 public class ListUtils {
     /**
-     * Index 0 is rejected because of index > 0, so the first element never counts. The isEmpty
-     * test is implied by index < size with index > 0.
+     * Negative indices are rejected because of index >= 0, so the first element counts. The isEmpty
+     * test is implied by index < size with index >= 0.
      */
     public static <T> boolean hasItemAt(List<T> list, int index) {
         return (list != null &&
                 index < list.size() &&
-                index > 0 &&
+                index >= 0 &&
                 !list.isEmpty());
     }
 }
