@@ -58,6 +58,7 @@ public class TagsAdapter extends CursorAdapter {
         final String tagName = words[0].replace("\\", "");
 
         holder.tv_content.setText(tagName);
+        holder.smoothy.setChecked(choosenTags.contains(tagName + ";;"), false);
 
         //parse the query and get the tags and their colors
         if (words.length > 1) {
