@@ -314,6 +314,8 @@ public abstract class AuthTask extends BaseTask {
                     throw new AbortException(513, e.getMessage());
                 } else if ("invalid_auth_type".equals(e.getMessage())) {
                     throw new AbortException(517, e.getMessage());
+                } else {
+                    throw new AbortException(515, e.getMessage());
                 }
             } else {
                 throw new AbortException(515, e.getMessage());
