@@ -83,16 +83,20 @@ public class DeviceProfile {
 
         DeviceProfile another = (DeviceProfile) obj;
 
-        // Each string field is compared with equals on this object's value, so a profile with any
-        // null string field throws instead of comparing; the image bytes are compared by content,
+        // Each string field is compared by value, with a null string matching only another null
+        // string; the image bytes are compared by content,
         // and a null image matches only another null image.
-        return profileName.equals(another.profileName)
+        return sameString(profileName, another.profileName)
             && Arrays.equals(profileImage, another.profileImage)
-            && profileUrl.equals(another.profileUrl)
-            && deviceName.equals(another.deviceName)
-            && deviceId.equals(another.deviceId)
-            && osType.equals(another.osType)
+            && sameString(profileUrl, another.profileUrl)
+            && sameString(deviceName, another.deviceName)
+            && sameString(deviceId, another.deviceId)
+            && sameString(osType, another.osType)
             && hasPushId == another.hasPushId;
+    }
+
+    private static boolean sameString(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     public boolean hasPushId() {
