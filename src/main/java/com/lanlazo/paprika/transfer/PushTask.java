@@ -231,9 +231,10 @@ public class PushTask extends AuthTask {
 					
 					if (httpSession.responseCode == 0) {
 						// A dropped connection with no HTTP status after at least 10 seconds
-						// counts as a normal long-poll timeout: the loop retries at once without
-						// sleeping, though errorCount has already gone up.
+						// counts as a normal long-poll timeout: errorCount is cleared and the loop
+						// retries at once without sleeping.
 						if ((System.currentTimeMillis()-st)>=10000) {
+							errorCount = 0;
 							continue;
 						}
 					}
