@@ -190,8 +190,10 @@ public class SendFilesTask extends TransferTask {
         List<FileEntry> buffer = new ArrayList<>();
         if (file.isDirectory()) {
             File[] list = file.listFiles();
-            // listFiles returns null for an unreadable directory, which would throw here and again
-            // in the loop below.
+            // listFiles returns null for an unreadable directory, which is then skipped.
+            if (list == null) {
+                return buffer;
+            }
             if (list.length == 0) {
                 // an empty directory gets a placeholder file so it is still sent
                 try {
