@@ -87,15 +87,24 @@ public abstract class BaseTransfer {
 
 	private long startTime;
 	private long cancelled;
-	// Sleeps while the average rate since the first call exceeds speedLimit bytes per second.
+	// Window start time and base count, kept per thread so parallel copies do not share them.
+	private final ThreadLocal<long[]> window = new ThreadLocal<long[]>() {
+		@Override
+		protected long[] initialValue() {
+			return new long[2];
+		}
+	};
+	// Sleeps while the average rate since the first call of the current copy exceeds speedLimit
+	// bytes per second.
     private void throttle(long count) {
+		long[] w = window.get();
 		if (speedLimit == 0) {
-			cancelled = 0;
+			w[1] = 0;
 			
 		} else {
-			if (cancelled == 0) {
-				startTime = System.currentTimeMillis();
-				cancelled = count;
+			if (w[1] == 0) {
+				w[0] = System.currentTimeMillis();
+				w[1] = count;
 			}
 			
 			// Waits at most 100 naps of 100 ms, about ten seconds per call, then lets the copy go
@@ -105,13 +114,13 @@ public abstract class BaseTransfer {
 					break;
 				}
 				long now = System.currentTimeMillis();
-				long time = now - startTime;
+				long time = now - w[0];
 				// A zero elapsed time would divide by zero, so the first call in a window never
 				// sleeps.
 				if (time == 0) {
 					break;
 				}
-				long bytes = count - cancelled;
+				long bytes = count - w[1];
 				// Integer division runs before the multiply, so 2500 bytes over 1000 ms gives 2 *
 				// 1000 = 2000 bytes per second, not 2500.
 				double speed = (bytes / time) * 1000;
@@ -134,6 +143,7 @@ public abstract class BaseTransfer {
 	 */
 	protected final long copyFromUri(Uri src, long offset, long maxBytes, URL dest, OutputStream out) throws IOException {
 		long count = 0;
+		window.remove();
 		InputStream in = context.getContentResolver().openInputStream(src);
 		if (offset > 0) {
 			// The result of skip is ignored, so a short skip starts the copy earlier than offset
@@ -151,6 +161,7 @@ public abstract class BaseTransfer {
 
 		try {
 			while ((read = in.read(buffer, 0, buffer.length)) >= 0) {
+				if (cancelled2.get()) throw new IOException("Transfer cancelled");
 				out.write(buffer, 0, read);
 				count += read;
 				
@@ -183,6 +194,7 @@ public abstract class BaseTransfer {
 	 */
 	protected final long copyToUri(URL src, InputStream in, Uri dest, long offset, long count) throws IOException {
 		OutputStream out = null;
+		window.remove();
 
 		if (dest != null) { // Writing to channel
 			Uri parent = FileUtils.getParentUri(dest);
@@ -224,6 +236,7 @@ public abstract class BaseTransfer {
 
 		try {
 			while ((read = in.read(buffer, 0, buffer.length)) >= 0) {
+				if (cancelled2.get()) throw new IOException("Transfer cancelled");
 				out.write(buffer, 0, read);
 				total += read;
 
@@ -233,6 +246,7 @@ public abstract class BaseTransfer {
 
 				throttle(total);
 			}
+			out.flush();
         } finally {
     		try {
     			out.close();
