@@ -119,7 +119,6 @@ public class HttpServerTransfer extends AbstractTransfer {
                 response.setStatusCode(HttpStatus.SC_NOT_FOUND);
                 return;
             }
-            sessionsByPath.remove(path);
             Segment segment = null;
             synchronized (session.segments){
                 for(Segment seg : session.segments){
@@ -160,6 +159,8 @@ public class HttpServerTransfer extends AbstractTransfer {
                     @Override
                     public void writeTo(OutputStream outstream) throws IOException {
                         session.copyFromUri(uri, contentOffset, length, url, outstream);
+                        session.servedUrls.add(url);
+                        sessionsByPath.remove(path);
                     }
                 };
                 HttpEntity body = new EntityTemplate(producer) {
@@ -197,6 +198,7 @@ public class HttpServerTransfer extends AbstractTransfer {
                         session.cancel();
                     } finally {
                         session.servedUrls.add(url);
+                        sessionsByPath.remove(path);
                     }
 
                     long modified = 0;
@@ -265,6 +267,7 @@ public class HttpServerTransfer extends AbstractTransfer {
             sessionsByPath.put(path, this);
         }
 
+        boolean counted = false;
         startServer:
         {
             if(serverSocket == null) {
@@ -354,6 +357,7 @@ public class HttpServerTransfer extends AbstractTransfer {
                 acceptThread.start();
             }
             refCount++;
+            counted = true;
         }
 
         try {
@@ -378,7 +382,7 @@ public class HttpServerTransfer extends AbstractTransfer {
             if (cancelled2.get()) throw new IOException("Closed session");
         } finally {
             cancel();
-            release();
+            if (counted) release();
         }
     }
 }
