@@ -44,6 +44,7 @@ public final class OkHttpTransfer extends BaseTransfer {
 
             try {
                 call = client.newCall(requestBuilder.build());
+                if (response != null) response.close();
                 response = call.execute();
 
                 if (response.code() != 404) {
@@ -153,10 +154,12 @@ public final class OkHttpTransfer extends BaseTransfer {
         if (response.isRedirect()) {
             String location = response.header("Location");
             if (location != null) {
+                response.close();
                 throw new ResponseException(response.code(), new URL(location));
             }
         }
         if (!response.isSuccessful()) {
+            response.close();
             throw new ResponseException(response.code());
         }
 
