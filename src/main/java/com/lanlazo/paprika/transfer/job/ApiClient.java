@@ -149,13 +149,13 @@ public class ApiClient {
         }
 
         // For 2xx the body is read, for 4xx and 5xx the error body is read, and any other class
-        // yields an empty body.
+        // or a missing error body yields an empty body.
         switch (responseCode / 100) {
             case 2:
             case 4:
             case 5:
                 is = responseCode / 100 == 2 ? connection.getInputStream() : connection.getErrorStream();
-                break;
+                if (is != null) break;
             default:
                 is = new InputStream() {
                     @Override
