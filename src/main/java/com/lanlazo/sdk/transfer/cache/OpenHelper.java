@@ -38,9 +38,9 @@ public final class OpenHelper extends SQLiteOpenHelper {
         while (iterator.hasNext()) {
             Table table = (Table) iterator.next();
             db.execSQL(table.getCreateSql());
-            // Only the static no-op hook is called here, not table.onCreate, so a fresh file gets
-            // no seed rows from this path.
+            // The static hook runs first, then table.onCreate writes any seed rows for a fresh file.
             Table.prepare(db);
+            table.onCreate(db);
         }
     }
 
