@@ -299,10 +299,10 @@ public abstract class Table {
                 builder.append(properties[i].name + " " + properties[i].type);
                 if (properties[i].referenceTable != null && properties[i].referenceColumn != null) {
                     builder.append(" REFERENCES " + properties[i].referenceTable + "(" + properties[i].referenceColumn + ")");
-                    if (properties[i].onDelete != null) {
+                    if (properties[i].onDelete != null && properties[i].onDelete != ColumnDef.ForeignKeyAction.UNDEFINED) {
                         builder.append(" ON DELETE " + properties[i].onDelete);
                     }
-                    if (properties[i].onUpdate != null) {
+                    if (properties[i].onUpdate != null && properties[i].onUpdate != ColumnDef.ForeignKeyAction.UNDEFINED) {
                         builder.append(" ON UPDATE " + properties[i].onUpdate);
                     }
                 }
