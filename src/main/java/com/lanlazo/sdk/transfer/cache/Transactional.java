@@ -14,7 +14,7 @@ public abstract class Transactional {
 
     /**
      * Commits only when block returns normally. If block throws, the work is rolled back and the
-     * exception is swallowed, so callers cannot tell a rollback from a commit.
+     * exception is rethrown to the caller.
      */
     public final void transaction(Function0<Unit> block) {
         Intrinsics.checkParameterIsNotNull(block, "block");
@@ -32,6 +32,7 @@ public abstract class Transactional {
         } catch (Exception e) {
             writableDatabase.endTransaction();
             Intrinsics.checkParameterIsNotNull(writableDatabase, "db");
+            throw e;
         }
     }
 }
