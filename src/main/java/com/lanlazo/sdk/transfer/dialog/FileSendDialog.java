@@ -184,6 +184,9 @@ public final class FileSendDialog extends BaseTransferDialog {
                 public void run() {
                     // The URIs are cleared once loading ends, whether or not the send goes ahead.
                     uris = null;
+                    if (cancelled.get()) {
+                        return;
+                    }
                     // Cancels with a message when no source was valid, so an empty send is never
                     // started.
                     if (result != null && !result.isEmpty()) {
