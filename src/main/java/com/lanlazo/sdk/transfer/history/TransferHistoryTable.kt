@@ -127,6 +127,7 @@ class TransferHistoryTable(connection: DatabaseConnection) :
             /**
              * Rebuilds items from a parcel through the private constructor.
              */
+            @JvmField
             val CREATOR: Parcelable.Creator<TransferHistoryItem> =
                 object : Parcelable.Creator<TransferHistoryItem> {
                     override fun newArray(size: Int): Array<TransferHistoryItem?> {
