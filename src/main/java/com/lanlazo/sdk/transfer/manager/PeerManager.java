@@ -51,8 +51,8 @@ public final class PeerManager extends ContextManager {
             if (!pendingPeers.isEmpty()) {
                 try {Thread.sleep(200);} catch (InterruptedException e) {e.printStackTrace();}
                 List<Pair<String, PeerCallback>> timer = new LinkedList<>();
-                timer.addAll(pendingPeers);
-                pendingPeers.clear();
+                Pair<String, PeerCallback> next;
+                while ((next = pendingPeers.poll()) != null) timer.add(next);
 
                 // The set drops duplicate ids, so one server lookup serves several callbacks for
                 // the same peer.
