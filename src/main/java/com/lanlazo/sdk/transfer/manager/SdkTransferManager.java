@@ -475,8 +475,8 @@ public final class SdkTransferManager extends ContextManager {
             public void onFinished(MultiFileTransfer task) {
                 super.onFinished(task);
                 lastActivityTime = System.currentTimeMillis();
-                // The periodic check is armed only once per transfer, from the transfer's first
-                // onFinished callback.
+                // The periodic check is armed when the loop starts; this arms it only if that
+                // has not happened.
                 if(!scheduled) {
                     scheduled = true;
                     if (idleTimeout > 0) {
@@ -502,7 +502,9 @@ public final class SdkTransferManager extends ContextManager {
             // Polls at half the timeout, clamped to 1–5 seconds; e.g. a 3000 ms timeout gives 1500
             // ms, and 20000 gives 5000.
             checkPeriod = Math.min(Math.max(idleTimeout / 2, 1000L), 5000);
-            scheduled = false;
+            lastActivityTime = System.currentTimeMillis();
+            scheduled = true;
+            handler.postDelayed(idleCheck, checkPeriod);
         }
 
         @Override
@@ -658,8 +660,11 @@ public final class SdkTransferManager extends ContextManager {
                             return;
                         }
                         SdkTransferManager transferManager = TransferManagerContext.getInstance().transferManager;
-                        // Index 0 is the most recently started transfer. An empty list makes this
-                        // throw.
+                        // Index 0 is the most recently started transfer. An empty list opens
+                        // nothing.
+                        if (transferManager.transfers.isEmpty()) {
+                            return;
+                        }
                         MultiFileTransfer transfer = transferManager.transfers.get(0);
 
                         Intent newIntent = null;
