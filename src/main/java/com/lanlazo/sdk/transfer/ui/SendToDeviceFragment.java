@@ -257,6 +257,9 @@ public final class SendToDeviceFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         transferSession = new TransferListSettings(getContext());
+        final String trustedTitle = getString(R.string.title_trusted_devices);
+        final String recentTitle = getString(R.string.title_recent_devices);
+        final String nearbyTitle = getString(R.string.title_nearby_devices);
         // Runs when loading succeeds, possibly off the main thread; it builds the full row list
         // and hands it to the UI thread.
         transferSession.addSuccessAction(new Runnable() {
@@ -300,12 +303,12 @@ public final class SendToDeviceFragment extends Fragment {
                     // A header is added only when its group has entries, so an empty group shows
                     // no title.
                     if (!trustedDevices.isEmpty()) {
-                        items.add(new HeaderItem(getString(R.string.title_trusted_devices)));
+                        items.add(new HeaderItem(trustedTitle));
                         items.addAll(trustedDevices);
                     }
 
                     if (!recentDevices.isEmpty()) {
-                        items.add(new HeaderItem(getString(R.string.title_recent_devices)));
+                        items.add(new HeaderItem(recentTitle));
                         items.addAll(recentDevices);
                     }
                 }
@@ -314,7 +317,7 @@ public final class SendToDeviceFragment extends Fragment {
                 // also cached in the peer manager.
                 List<RecentDevice> nearbyDevices = ((TransferListLoader) transferSession.model).remoteItems;
                 if (nearbyDevices != null && !nearbyDevices.isEmpty()) {
-                    items.add(new HeaderItem(getString(R.string.title_nearby_devices)));
+                    items.add(new HeaderItem(nearbyTitle));
 
                     PeerManager pm = TransferManagerContext.getInstance().transferStore;
                     for (RecentDevice nearbyDevice : nearbyDevices) {
