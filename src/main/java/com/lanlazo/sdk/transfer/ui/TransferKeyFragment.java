@@ -105,6 +105,7 @@ public final class TransferKeyFragment extends Fragment {
             keyView.setText(key);
         }
         // Each call resets the countdown and posts new timer tasks.
+        cancelTimers();
         startTime = System.currentTimeMillis();
         handler.postDelayed(tickTask, 500);
         handler.postDelayed(expireTask, 600000);
