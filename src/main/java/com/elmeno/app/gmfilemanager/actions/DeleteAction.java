@@ -82,8 +82,8 @@ public class DeleteAction implements IAction {
 
     @Override
     public void onNavigationChange(String path) {
-        // Uses an exact match, so a subpath under thrash_bin counts as an ordinary delete.
-        permanentDelete = "thrash_bin".equals(path);
+        // The trash bin and the trashed folders opened from it (under ".trash") delete for good.
+        permanentDelete = "thrash_bin".equals(path) || path.contains("/.trash/");
         if (path.equals("favourites")) {
             isFavorite = true;
         }
