@@ -7,6 +7,7 @@ import com.elmeno.app.gmfilemanager.GmFileManagerApplication;
 import com.elmeno.app.gmfilemanager.model.FileItem;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
 import com.onedrive.sdk.core.ClientException;
+import com.onedrive.sdk.extensions.IItemCollectionPage;
 import com.onedrive.sdk.extensions.IOneDriveClient;
 import com.onedrive.sdk.extensions.Item;
 
@@ -16,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -49,22 +51,32 @@ public class OneDriveSync
                 }
             }
 
-            List<Item> children = oneDriveClient.getDrive().getItems(fileItem.getName())
+            IItemCollectionPage page = oneDriveClient.getDrive().getItems(fileItem.getName())
 					.getChildren()
 					.buildRequest()
-					.get()
-	                .getCurrentPage();
+					.get();
+            List<Item> children = new ArrayList<>(page.getCurrentPage());
+            while (page.getNextPage() != null)
+            {
+                page = page.getNextPage().buildRequest().get();
+                children.addAll(page.getCurrentPage());
+            }
 
+            // A folder a child of which did not arrive is not reported as downloaded.
+            boolean complete = true;
             for (Item child : children)
             {
                 FileItem nestedItem = new FileItem();
                 nestedItem.setName(child.id);
                 nestedItem.setPath(child.name);
 
-                downloadItem(oneDriveClient, destFile.getPath(), nestedItem, progressListener);
+                if (downloadItem(oneDriveClient, destFile.getPath(), nestedItem, progressListener) == null)
+                {
+                    complete = false;
+                }
             }
 
-            return destFile;
+            return complete ? destFile : null;
         }
         else
         {
