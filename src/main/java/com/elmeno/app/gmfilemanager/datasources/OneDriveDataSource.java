@@ -584,8 +584,14 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
     public List<FileItem> search(String query,int sort_by) {
 
         // A blocking search call, so it must not run on the main thread. It returns only the first
-        // page of results.
-        ISearchCollectionPage object = client.getDrive().getRoot().getSearch(query).buildRequest().get();
+        // page of results, or null when the search fails.
+        ISearchCollectionPage object;
+        try {
+            object = client.getDrive().getRoot().getSearch(query).buildRequest().get();
+        } catch (ClientException e) {
+            timber.log.Timber.d(e);
+            return null;
+        }
 
         List<FileItem> files = new ArrayList<>();
         List<FileItem> folders = new ArrayList<>();
