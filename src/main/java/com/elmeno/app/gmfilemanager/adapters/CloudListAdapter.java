@@ -134,7 +134,10 @@ public class CloudListAdapter extends RecyclerView.Adapter<CloudListAdapter.View
 
         @Override
         public void onClick(View view) {
-            clickListener.onCloudClick(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                clickListener.onCloudClick(position);
+            }
         }
     }
 
