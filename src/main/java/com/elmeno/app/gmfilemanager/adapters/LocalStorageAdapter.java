@@ -103,9 +103,12 @@ public class LocalStorageAdapter extends RecyclerView.Adapter<LocalStorageAdapte
 
         @Override
         public void onClick(View v) {
-            // getAdapterPosition can be NO_POSITION while layout is pending, and it is passed on
-            // unchanged. A click before any setClickListener call fails on the null listener.
-            clickListener.onViewAction(getAdapterPosition(), v);
+            // getAdapterPosition can be NO_POSITION while layout is pending; such a click is
+            // ignored. A click before any setClickListener call fails on the null listener.
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                clickListener.onViewAction(position, v);
+            }
         }
     }
 
