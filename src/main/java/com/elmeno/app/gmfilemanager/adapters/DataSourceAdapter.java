@@ -173,9 +173,9 @@ public class DataSourceAdapter extends RecyclerView.Adapter<DataSourceAdapter.Vi
         }
 
 
-        // The shown number is the truncated percentage plus one. For example, 25.0 shows 26 and
-        // 24.9 shows 25. The text is lowercased in the default locale.
-        holder.usedStorageTextView.setText(context.getString(R.string.used_storage, ((int) percentage + 1)).toLowerCase(Locale.getDefault()));
+        // The shown number is the truncated percentage. For example, 25.0 shows 25 and 24.9
+        // shows 24. The text is lowercased in the default locale.
+        holder.usedStorageTextView.setText(context.getString(R.string.used_storage, ((int) percentage)).toLowerCase(Locale.getDefault()));
 
     }
 
@@ -203,7 +203,10 @@ public class DataSourceAdapter extends RecyclerView.Adapter<DataSourceAdapter.Vi
 
         @Override
         public void onClick(View view) {
-            listener.onViewAction(getAdapterPosition(),view);
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                listener.onViewAction(position, view);
+            }
         }
     }
 }
