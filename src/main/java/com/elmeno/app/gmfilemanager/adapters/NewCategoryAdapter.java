@@ -173,7 +173,10 @@ public class NewCategoryAdapter extends RecyclerView.Adapter<NewCategoryAdapter.
 
         @Override
         public void onClick(View v) {
-            clickListener.onViewAction(this.getAdapterPosition(), v);
+            int position = this.getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                clickListener.onViewAction(position, v);
+            }
         }
     }
 
