@@ -93,8 +93,9 @@ public class CategoryFragment extends BaseChooseFragment implements CategoryView
     @Override
     public void onDestroy() {
         // Stops a load still in flight from calling showFiles after the fragment is gone.
-        // presenter is only set in onCreateView, so this assumes a view was created.
-        presenter.cancel();
+        if (presenter != null) {
+            presenter.cancel();
+        }
         super.onDestroy();
     }
 
