@@ -182,6 +182,13 @@ public class RemoteAdvancedFragment extends Fragment implements FtpForm {
         if (mPort.isEmpty()) {
             status = false;
             ftpPort.setError(getContext().getString(R.string.empty_error));
+        } else {
+            try {
+                Integer.parseInt(mPort);
+            } catch (NumberFormatException e) {
+                status = false;
+                ftpPort.setError(getContext().getString(R.string.empty_error));
+            }
         }
 
         return status;
