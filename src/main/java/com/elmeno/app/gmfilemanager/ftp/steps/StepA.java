@@ -141,11 +141,16 @@ public class StepA extends AbstractStep implements AdapterView.OnItemSelectedLis
     if (ftpPort.getText().toString().isEmpty()) {
       ftpPort.setError(getContext().getString(R.string.empty_error));
       valid = false;
+    } else {
+      try {
+        Integer.parseInt(ftpPort.getText().toString());
+      } catch (NumberFormatException e) {
+        ftpPort.setError(getContext().getString(R.string.empty_error));
+        valid = false;
+      }
     }
 
 
-    // Only whitespace-free emptiness is checked, so a non-numeric port still reaches parseInt and
-    // throws.
     if (valid) {
       Bundle bundle = d();
       bundle.putString("alias", ftpAlias.getText().toString());
