@@ -24,4 +24,15 @@ public class StepB_ViewBinding<T extends StepB> implements Unbinder {
     target.ftpUserName = finder.b(source, R.id.ftpUserName, "field 'ftpUserName'", EditText.class);
     target.ftpPassword = finder.b(source, R.id.ftpPassword, "field 'ftpPassword'", EditText.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.ftpUserName = null;
+    target.ftpPassword = null;
+
+    this.target = null;
+  }
 }
