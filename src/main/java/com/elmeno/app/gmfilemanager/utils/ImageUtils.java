@@ -169,6 +169,7 @@ public class ImageUtils {
      */
     public void getMediaImage(String path, final ImageView iconView) {
         if (mAppIcons.containsKey(path)) {
+            mRequests.remove(iconView);
             iconView.setImageBitmap(mAppIcons.get(path));
         } else {
             mRequests.put(iconView, path);
