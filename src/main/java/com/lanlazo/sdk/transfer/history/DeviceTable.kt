@@ -136,6 +136,7 @@ internal class DeviceTable(connection: DatabaseConnection) : Table(
         }
 
         companion object {
+            @JvmField
             val CREATOR: Parcelable.Creator<Device> = object : Parcelable.Creator<Device> {
                 override fun createFromParcel(source: Parcel): Device {
                     return Device(source)
