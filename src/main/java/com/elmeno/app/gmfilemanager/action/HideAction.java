@@ -19,7 +19,8 @@ import java.util.List;
  * cloud, archive, storage, favourites, trash bin or app manager views.
  */
 public class HideAction implements MenuEntry {
-    private boolean canHide;
+    private volatile boolean canHide;
+    private int loadGeneration;
     private boolean compactLayout;
     private boolean hideFlag;
     private boolean inSpecialSource;
@@ -105,7 +106,12 @@ public class HideAction implements MenuEntry {
     @Override
     public void onItemsLoaded(final List<FileItem> list) {
         // The scan runs on a new thread, so canHide is updated some time after this method
-        // returns, and isVisible may see the old value in between.
+        // returns, and isVisible may see the old value in between; only the result for the
+        // latest list is applied.
+        final int generation;
+        synchronized (this) {
+            generation = ++loadGeneration;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -113,21 +119,27 @@ public class HideAction implements MenuEntry {
                 // caller's list while the caller keeps using it.
                 List<FileItem> clone = new ArrayList<>(list);
                 if (clone.isEmpty()) {
-                    canHide = false;
+                    applyCanHide(generation, false);
                     return;
                 }
                 for (FileItem item : clone) {
                     // A single selected item or any item with a non-empty URI stops the scan and
                     // forbids hiding.
                     if (item.isSelected() || (item.getUri() != null && !item.getUri().isEmpty())) {
-                        canHide = false;
+                        applyCanHide(generation, false);
                         return;
                     }
                 }
-                canHide = true;
+                applyCanHide(generation, true);
             }
         }).start();
 
+    }
+
+    private synchronized void applyCanHide(int generation, boolean value) {
+        if (generation == loadGeneration) {
+            canHide = value;
+        }
     }
 
     @Override
