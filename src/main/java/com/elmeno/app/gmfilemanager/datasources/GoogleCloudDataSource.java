@@ -227,7 +227,7 @@ public class GoogleCloudDataSource implements
         task.setUrl(mActivity.getString(R.string.google_drive));
         // Before the first quota fetch has stored a row, info is null and only id and label are
         // set.
-        CloudSourceInfo info = daoSession.getCloudSourceInfoDao().load((long) cloudId);
+        CloudSourceInfo info = daoSession.getCloudSourceInfoDao().queryBuilder().where(CloudSourceInfoDao.Properties.CloudId.eq(cloudId)).unique();
         if(info != null){
             task.setDownloadedBytes(info.getUsedSpace());
             task.setTotalBytes(info.getTotalSpace());
@@ -265,13 +265,11 @@ public class GoogleCloudDataSource implements
             // Runs the network calls on the calling thread, so this must not be called from the
             // main thread.
             copyItem(fileItem.getPath(), fileItem.getFileName(), fileItem.getIsDirectory(), "-".equals(target) ? "root" : target, null);
+            copyListener.onComplete();
         } catch (IOException e) {
             Timber.d(e);
             copyListener.onError(e);
         }
-
-        // onComplete is called even after onError, so listeners see both on failure.
-        copyListener.onComplete();
 
         return null;
     }
@@ -330,13 +328,12 @@ public class GoogleCloudDataSource implements
                     .setRemoveParents(previousParents.toString())
                     .setFields("id, parents")
                     .execute();
+            copyListener.onComplete();
         } catch (IOException e) {
             Timber.d(e);
             copyListener.onError(e);
 
         }
-
-        copyListener.onComplete();
 
         return null;
     }
@@ -489,7 +486,8 @@ public class GoogleCloudDataSource implements
 
 
         // Request codes: 0 opens the file, 1 hands it on for upload, 2 uploads then deletes the
-        // Drive source (move), 3 opens then deletes the source. Other codes only hide loading.
+        // Drive source (move), 3 opens then deletes the source; a failed download (null) keeps the
+        // source. Other codes only hide loading.
         switch(requestCode) {
 
             case 0:
@@ -504,12 +502,14 @@ public class GoogleCloudDataSource implements
                 cloudDownloadListener.onDownloadFinish(javafile);
                 break;
             case 2:
-                delete(moveDeleteItem,null);
+                if(javafile != null)
+                    delete(moveDeleteItem,null);
                 cloudDownloadListener.onDownloadFinish(javafile);
                 break;
             case 3:
 
-                delete(moveDeleteItem,null);
+                if(javafile != null)
+                    delete(moveDeleteItem,null);
                 if(presenter != null) {
                     presenter.hideLoading();
                     presenter.openDirectory(javafile);
