@@ -381,16 +381,21 @@ public class FtpDataSource implements CloudDataSource {
 
   /**
    * A move is a rename into destination on the server (the top folder "" is the working directory,
-   * joined without a separator, as in create); the end is reported even when it failed.
+   * joined without a separator, as in create); a failure is reported as an error.
    */
   @Override
   public List<FileItem> move(CopyFile file, String destination, FileUtils.ProgressListener2 progressListener, CopyCallback callback) {
+    boolean moved = false;
     try {
-      connect().rename(file.getPath(), (destination.isEmpty() ? "" : destination + File.separator) + file.getFileName());
+      moved = connect().rename(file.getPath(), (destination.isEmpty() ? "" : destination + File.separator) + file.getFileName());
     } catch (Exception e) {
       Timber.d(e);
     }
-    callback.onComplete();
+    if (moved) {
+      callback.onComplete();
+    } else {
+      callback.onError(null);
+    }
     return null;
   }
 
