@@ -569,7 +569,7 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
         storageInfo.setProgress(cloudId);
 
 
-        CloudSourceInfo cloudSourceInfo = daoSession.getCloudSourceInfoDao().load( (long) cloudId);
+        CloudSourceInfo cloudSourceInfo = daoSession.getCloudSourceInfoDao().queryBuilder().where(CloudSourceInfoDao.Properties.CloudId.eq(cloudId)).unique();
         if (cloudSourceInfo !=null){
             storageInfo.setDownloadedBytes(cloudSourceInfo.getUsedSpace());
             storageInfo.setTotalBytes(cloudSourceInfo.getTotalSpace());
