@@ -120,7 +120,7 @@ public class BoxDataSource implements com.box.androidsdk.content.auth.BoxAuthent
         // downloaded bytes hold used space, total bytes hold quota and end time holds free space.
         record.setProgress(cloudId);
         record.setUrl("Box");
-        CloudSourceInfo cloudSourceInfo = daoSession.getCloudSourceInfoDao().load((long) cloudId);
+        CloudSourceInfo cloudSourceInfo = daoSession.getCloudSourceInfoDao().queryBuilder().where(CloudSourceInfoDao.Properties.CloudId.eq(cloudId)).unique();
         if (cloudSourceInfo != null) {
             record.setDownloadedBytes(cloudSourceInfo.getUsedSpace());
             record.setTotalBytes(cloudSourceInfo.getTotalSpace());
