@@ -239,7 +239,7 @@ public class MegaCloudDataSource implements CloudDataSource, MegaRequestListener
         storageInfo.setProgress(cloud.getId().intValue());
         storageInfo.setUrl("Mega");
         //get Usage Info From Database
-        CloudSourceInfo cloudSourceInfo = daoSession.getCloudSourceInfoDao().load(cloud.getId());
+        CloudSourceInfo cloudSourceInfo = daoSession.getCloudSourceInfoDao().queryBuilder().where(CloudSourceInfoDao.Properties.CloudId.eq(cloud.getId())).unique();
         if (cloudSourceInfo != null) {
             storageInfo.setDownloadedBytes(cloudSourceInfo.getUsedSpace());
             storageInfo.setTotalBytes(cloudSourceInfo.getTotalSpace());
