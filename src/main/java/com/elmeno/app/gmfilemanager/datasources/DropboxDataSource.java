@@ -207,7 +207,7 @@ public class DropboxDataSource implements CloudDownloadListener, CloudDataSource
         // activity must be set before getInfo, or this throws.
         storageInfo.setUrl(activity.getString(R.string.dropbox));
         storageInfo.setProgress(cloudId);
-        CloudSourceInfo cloudSourceInfo = daoSession.getCloudSourceInfoDao().load((long) cloudId);
+        CloudSourceInfo cloudSourceInfo = daoSession.getCloudSourceInfoDao().queryBuilder().where(CloudSourceInfoDao.Properties.CloudId.eq(cloudId)).unique();
         if (cloudSourceInfo != null) {
             storageInfo.setDownloadedBytes(cloudSourceInfo.getUsedSpace());
             storageInfo.setTotalBytes(cloudSourceInfo.getTotalSpace());
