@@ -35,7 +35,7 @@ public class GoogleDriveUtils {
 
     /**
      * Downloads a Drive file, or a folder by recursion, into toPath or Downloads; it returns
-     * localFile even when the download failed.
+     * localFile, or null when the download failed.
      */
     public static File downloadFile(Drive.Files.Get request,
                                     String toPath,
@@ -111,6 +111,7 @@ public class GoogleDriveUtils {
             }
         } catch (Exception e) {
             Timber.d(e);
+            return null;
         } finally {
             // The stream is closed whether the download succeeded or failed, and a close error is
             // only logged.
