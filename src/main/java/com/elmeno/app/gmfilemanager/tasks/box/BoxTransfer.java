@@ -203,7 +203,11 @@ public class BoxTransfer {
                 return false;
             }
             boolean uploaded = true;
-            for (File fl : file.listFiles()) {
+            File[] children = file.listFiles();
+            if (children == null) {
+                return false;
+            }
+            for (File fl : children) {
                 if(newfolder!=null)
                     uploaded &= BoxTransfer.uploadItem(boxSession, progressListener2, newfolder.getId()!=null?newfolder.getId():"0", fl);
             }
