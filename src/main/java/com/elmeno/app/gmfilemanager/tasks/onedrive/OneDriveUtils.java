@@ -157,9 +157,12 @@ public class OneDriveUtils {
                 progressCallback.success(newFolder);
             }
 
-            for (File file : sourceFile.listFiles()) {
-                // Children go into the newly created folder by its id.
-                uploadFiles(client, newFolder.id, file, listener, progressCallback);
+            File[] children = sourceFile.listFiles();
+            if (children != null) {
+                for (File file : children) {
+                    // Children go into the newly created folder by its id.
+                    uploadFiles(client, newFolder.id, file, listener, progressCallback);
+                }
             }
         } else {
             // The length is cast to int, so files of 2 GiB or more overflow the size.
