@@ -35,6 +35,7 @@ public class ListFilesTask extends AsyncTask<Void, Void, List<FileItem>> impleme
 	private String parentId;
 	private Activity activity;
 	private FileItem parentFolder;
+	private Exception error;
 
 	private int sortMode;
 
@@ -70,11 +71,10 @@ public class ListFilesTask extends AsyncTask<Void, Void, List<FileItem>> impleme
 
 			files = loadFileList();
 		}  catch (Exception e) {
-			// Any failure cancels the task; onPostExecute then does not run, so the listener is
-			// not called.
-			cancel(true);
+			// Any failure is kept and reported to the listener's onError.
 			e.printStackTrace();
 			Timber.e(e);
+			error = e;
 			files = null;
 		}
 		return files;
@@ -188,6 +188,10 @@ public class ListFilesTask extends AsyncTask<Void, Void, List<FileItem>> impleme
 	}
 
 	protected void deliverFiles(List<FileItem> files) {
+		if (error != null) {
+			listener.onError(error);
+			return;
+		}
 		listener.onFilesReceived(files, parentFolder);
 	}
 
@@ -212,5 +216,7 @@ public class ListFilesTask extends AsyncTask<Void, Void, List<FileItem>> impleme
 
 	public interface FilesReceivedListener {
 		void onFilesReceived(List<FileItem> files, FileItem parentFolder);
+
+		void onError(Exception error);
 	}
 }
