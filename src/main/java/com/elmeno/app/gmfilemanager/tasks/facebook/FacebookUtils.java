@@ -22,8 +22,8 @@ import timber.log.Timber;
  */
 public class FacebookUtils {
     /**
-     * Returns the saved file, or null if any exception is thrown; a non-200 response still returns
-     * the planned path without writing it.
+     * Returns the saved file, or null if any exception is thrown, the response is not 200 or no
+     * output stream can be opened.
      */
     public static File downloadImage(String fileURL, FileUtils.OperationListener listener, String fileName, String target) {
 
@@ -76,8 +76,11 @@ public class FacebookUtils {
                     }
                 }
 
-                // If no output stream could be opened, the body is still read so progress reaches
-                // the listener, but nothing is written.
+                if (outputStream == null) {
+                    httpConn.disconnect();
+                    return null;
+                }
+
                 int bytesRead = -1;
                 byte[] buffer = new byte[4096];
 
@@ -93,6 +96,8 @@ public class FacebookUtils {
                 }
             } else {
                 Timber.d("No file to download. Server replied HTTP code: " + responseCode);
+                httpConn.disconnect();
+                return null;
             }
             httpConn.disconnect();
         } catch (Exception e) {
