@@ -89,6 +89,11 @@ public class FtpCopier {
                     }
                 }
 
+                if (out == null)
+                {
+                    throw new IOException("Cannot write " + dest);
+                }
+
                 // InputStream takes data from the server
                 in = ftpClient.retrieveFileStream(remoteFilePath);
 
