@@ -91,6 +91,14 @@ public class DownloadTask extends AsyncTask<Void, Void, File>
 					Timber.d(exp);
 				}
 			}
+			try
+			{
+				in.close();
+			}
+			catch (IOException exp)
+			{
+				Timber.d(exp);
+			}
 		}
 
 		return targetFile;
