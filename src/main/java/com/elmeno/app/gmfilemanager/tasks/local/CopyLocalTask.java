@@ -1384,7 +1384,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                             }
                             case 4: {
                                 android.support.v4.d.a document = FileUtils.createDocumentFile(builder2.append(name).toString(), FileUtils.listChildren(path).isEmpty());
-                                Credentials webDavCredentials = new Credentials("", session.getCloudDao().queryBuilder().a(CloudDao.Properties.Datasource.a(4)).a().d().getToken());
+                                Credentials webDavCredentials = new Credentials("", sourceCloud.getToken());
                                 RestClient restClient = new RestClient(webDavCredentials);
                                 File temp = WebDavUtils.downloadFile(path, "", restClient, listener);
                                 String webDavPath = path;
@@ -1517,11 +1517,10 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                                 continue;
                             }
                             case 4: {
-                                Credentials webDavCredentials = new Credentials("", session.getCloudDao().queryBuilder().a(CloudDao.Properties.Datasource.a(4)).a().d().getToken());
+                                Credentials webDavCredentials = new Credentials("", sourceCloud.getToken());
                                 RestClient restClient = new RestClient(webDavCredentials);
-                                // As with other WebDAV sources, the token comes from the first
-                                // stored data source 4 cloud. The temp file is removed after the
-                                // upload.
+                                // The token comes from sourceCloud. The temp file is removed after
+                                // the upload.
                                 File temp = WebDavUtils.downloadFile(path, "", restClient, listener);
                                 String webDavPath = path;
                                 if (!isCopy) {
