@@ -72,6 +72,9 @@ public class ExplorerActivityTest {
         explorer.settle();
         RecyclerView list = (RecyclerView) explorer.activity.findViewById(R.id.explorerRecycler);
         assertEquals("FileAdapterGrid", list.getAdapter().getClass().getSimpleName());
+        list.getChildAt(0).performLongClick();
+        explorer.settle();
+        assertTrue(explorer.menuTitles().toString(), explorer.menuTitles().contains("Info"));
 
         explorer.activity.findViewById(R.id.explorerCreateFolder).performClick();
         explorer.answer("Trips");
