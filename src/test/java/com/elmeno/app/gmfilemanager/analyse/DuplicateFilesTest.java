@@ -64,6 +64,12 @@ public class DuplicateFilesTest {
     @Test
     public void finderGroupsOnlyWholeCopiesAndDeletesOneOfEach() throws Exception {
         File storage = Device.storage();
+        // With no duplicates stored yet, the finder says it found none.
+        DuplicateFileActivity empty = Robolectric.buildActivity(DuplicateFileActivity.class).setup().get();
+        Device.settle();
+        String summary = String.valueOf(((android.widget.TextView) empty.findViewById(R.id.filesCount)).getText());
+        assertTrue(summary, summary.startsWith("0 files"));
+
         // Two pairs of copies, all four named alike; all four share their first 900 bytes.
         File[] images = {
                 image(new File(storage, "Pictures/p1/a.png"), 1000, 1, 1), image(new File(storage, "Pictures/p2/a.png"), 1000, 1, 1),
