@@ -154,6 +154,12 @@ public class FileOperationsTest {
         // Back from a folder in the bin lists the bin as first opened, with its actions.
         bin.tap("Old");
         assertEquals(Arrays.asList("plan.txt"), bin.names());
+        // A file in a trashed folder is deleted for good, not trashed again.
+        bin.select("plan.txt");
+        bin.menu("Delete");
+        bin.runServices();
+        assertFalse(new File(trash, "Old/plan.txt").exists());
+        assertFalse(new File(trash, "plan.txt").exists());
         bin.activity.onBackPressed();
         bin.settle();
 
