@@ -65,6 +65,7 @@ public class FileServerActivityTest {
     private final OkHttpClient http = new OkHttpClient();
     private ActivityController<FileServerActivity> screen;
     private ServiceController<HttpFileServerService> service;
+    private Intent startIntent;
     private String base;
 
     @Test
@@ -110,6 +111,8 @@ public class FileServerActivityTest {
         assertSuccess(api("{action: 'remove', items: ['" + ROOT + "/Copies']}"));
         assertFalse(new File(storage, "Copies").exists());
 
+        // A second Start, then Stop, leaves no server behind.
+        service.withIntent(startIntent).startCommand(0, 3);
         stopFromTheNotification();
         try {
             get("/");
@@ -160,6 +163,7 @@ public class FileServerActivityTest {
             intent.putExtra("port", free.getLocalPort());
         }
         System.setProperty("fileserver.host", "127.0.0.1");
+        startIntent = intent;
         service = Robolectric.buildService(HttpFileServerService.class, intent).create().startCommand(0, 1);
         base = "http://127.0.0.1:" + intent.getIntExtra("port", 0);
     }
