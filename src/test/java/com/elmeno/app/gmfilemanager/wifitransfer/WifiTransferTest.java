@@ -98,17 +98,35 @@ public class WifiTransferTest {
     @Test
     public void chooserTitlesACustomCategoryByItsName() throws Exception {
         Device.storage();
+        Device.put(new File(Device.storage(), "Pictures/shot.png"), 100);
+        Device.put(new File(Device.storage(), ".trash/old.png"), 100);
         Category work = new Category();
         work.setStringName("Work");
         work.setStringId(0);
         work.setExtension("bin");
         work.setIsActive(1);
         work.setCategoryOrder(99);
-        Robolectric.buildActivity(WifiMainActivity.class).setup().get().getDaoSession().getCategoryDao().insert(work);
+        // New files, as the user turns it on among the categories.
+        Category recent = new Category();
+        recent.setStringName("new_files");
+        recent.setStringId(R.string.new_files);
+        recent.setIsActive(1);
+        recent.setCategoryOrder(98);
+        com.elmeno.app.gmfilemanager.db.CategoryDao categories = Robolectric.buildActivity(WifiMainActivity.class).setup().get().getDaoSession().getCategoryDao();
+        categories.insert(work);
+        categories.insert(recent);
 
         ChooseActivity chooser = Robolectric.buildActivity(ChooseActivity.class).setup().get();
         Device.settle();
         Device.tap(chooser, "Work");
+
+        // The New files tab lists a recent picture, and not one in the trash.
+        Device.tap(chooser, "New files");
+        ViewPager pages = (ViewPager) chooser.findViewById(android.R.id.tabcontent);
+        View page = chooser.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + pages.getId() + ":" + pages.getCurrentItem()).getView();
+        List<String> texts = Device.texts(page, new ArrayList<String>());
+        assertTrue(texts.toString(), texts.contains("shot.png") && !texts.contains("old.png"));
     }
 
     /** Sends the files tapped in the chooser from one screen and receives them on the other. */
