@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -276,6 +277,20 @@ public class FtpTest {
         explorer.menu("Paste");
         explorer.runServices();
         assertEquals(3, new File(downloads.getParentFile(), "Documents").length());
+
+        // A file gone from the server before its move is pasted: nothing arrives for it, the next
+        // file still moves and the copy service ends.
+        explorer.select("beach.jpg", "notes.txt");
+        explorer.menu("Move");
+        new File(home, "beach.jpg").delete();
+        File pictures = new File(Device.storage(), "Pictures");
+        pictures.mkdirs();
+        device = ExplorerScreen.open(pictures);
+        device.menu("Paste");
+        Service move = device.runServices();
+        Device.waitFor(() -> shadowOf(move).isStoppedBySelf());
+        assertFalse(new File(pictures, "beach.jpg").exists());
+        assertArrayEquals("new notes".getBytes(), bytes(new File(pictures, "notes.txt")));
     }
 
     /** A sub-folder's listing carries no modification times (see startServer); the folders share one session. */
