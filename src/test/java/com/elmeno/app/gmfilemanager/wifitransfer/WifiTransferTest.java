@@ -25,6 +25,7 @@ import com.elmeno.app.gmfilemanager.wifitransfer.main.WifiMainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,6 +94,16 @@ public class WifiTransferTest {
         receiver.findViewById(R.id.wifi_receive).performClick();
         String status = waitForStatus(receiver, "Nothing was transferred");
         assertTrue(status, status.contains("Connection refused"));
+    }
+
+    @Test
+    public void aSendWhosePortIsTakenSaysNothingWasSent() throws Exception {
+        write(new File(Device.storage(), "a.bin"), 1_000, 1);
+        WifiMainActivity sender = Robolectric.buildActivity(WifiMainActivity.class).setup().get();
+        try (ServerSocket taken = new ServerSocket(6666)) {
+            pick(sender, "a.bin");
+            waitForStatus(sender, "Nothing was transferred");
+        }
     }
 
     @Test
