@@ -129,6 +129,10 @@ public class TransferScreensTest {
                 return TransferManagerContext.getInstance().transferManager.transfers.isEmpty();
             }
         });
+        // The notification tapped now opens nothing.
+        Robolectric.buildService(SdkTransferManager.NotificationIntentService.class,
+                new Intent(SdkTransferManager.ACTION_START_ACTIVITY)).create().startCommand(0, 2);
+        Device.settle();
         ActivityActivity transfers = Robolectric.buildActivity(ActivityActivity.class, Device.nextStarted(ActivityActivity.class)).setup().get();
         Device.settle();
         List<String> rows = rows((ListView) transfers.findViewById(R.id.list));
