@@ -1,10 +1,12 @@
 package com.elmeno.library.common.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.elmeno.app.gmfilemanager.R;
@@ -65,6 +67,19 @@ public class FeedbackTest {
 
         assertNotNull(((EditText) feedback.findViewById(R.id.emailEditText)).getError());
         assertTrue(FeedbackServer.feedbacks().isEmpty());
+    }
+
+    @Test
+    public void aFailedSendLetsTheUserSendAgain() throws Exception {
+        // The form keeps the server's address; nothing answers there now.
+        FeedbackServer.stop();
+        send("me@example.com", "The list does not refresh");
+        View button = feedback.findViewById(R.id.sendButton);
+        for (int i = 0; i < 20 && !button.isEnabled(); i++) {
+            Device.settle();
+        }
+        assertTrue(button.isEnabled());
+        assertFalse(feedback.isFinishing());
     }
 
     private void send(String email, String text) throws InterruptedException {
