@@ -213,6 +213,14 @@ public class FileOperationsTest {
         assertEquals(20, new File(pack, "b.txt").length());
         assertEquals("plan", new String(Files.readAllBytes(new File(pack, "docs/plan.txt").toPath())));
         assertEquals("2019", new String(Files.readAllBytes(new File(pack, "docs/old/2019.txt").toPath())));
+
+        // A file gone before Compress runs leaves no partial zip.
+        explorer.select("a.txt", "b.txt");
+        assertTrue(new File(storage, "Docs/b.txt").delete());
+        explorer.menu("Compress");
+        explorer.answer("part");
+        explorer.runServices();
+        assertFalse(new File(storage, "Docs/part.zip").exists());
     }
 
     @Test
