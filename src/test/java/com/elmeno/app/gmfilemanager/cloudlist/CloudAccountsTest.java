@@ -335,6 +335,19 @@ public class CloudAccountsTest {
             assertEquals(103, new File(storage, "Drop/Alpha/Beta/Alpha").list().length);
             explorer.menu("Cancel");
         }
+        if (service.equals("One Drive")) {
+            // A file removed from the service before Paste: the copy service ends and nothing arrives.
+            explorer.select("readme.txt");
+            explorer.menu("Copy");
+            assertTrue(new File(store, "readme.txt").delete());
+            explorer.tap("Documents");
+            explorer.menu("Paste");
+            Service failed = explorer.runServices();
+            Device.waitFor(() -> shadowOf(failed).isStoppedBySelf());
+            assertFalse(new File(store, "Documents/readme.txt").exists());
+            explorer.activity.onBackPressed();
+            explorer.settle();
+        }
         explorer.select("report.pdf", "Scans");
         explorer.menu("Move");
         explorer.tap("Archive");
