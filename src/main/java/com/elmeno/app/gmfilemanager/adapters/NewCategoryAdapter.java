@@ -173,17 +173,21 @@ public class NewCategoryAdapter extends RecyclerView.Adapter<NewCategoryAdapter.
 
         @Override
         public void onClick(View v) {
-            clickListener.onViewAction(this.getAdapterPosition(), v);
+            int position = this.getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                clickListener.onViewAction(position, v);
+            }
         }
     }
 
     /**
-     * Removes by equality, then uses the category's stored order as the removed position, so that
-     * order must match its index in the list.
+     * Removes by equality and notifies the category's current index in the list as the removed
+     * position.
      */
     public void removeCategory(Category category) {
+        int position = categories.indexOf(category);
         categories.remove(category);
-        notifyItemRemoved(category.getCategoryOrder());
+        notifyItemRemoved(position);
     }
 
 }

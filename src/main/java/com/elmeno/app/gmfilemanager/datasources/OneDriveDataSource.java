@@ -259,6 +259,11 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
                 public void onCopySuccess() {
                     callback.onComplete();
                 }
+
+                @Override
+                public void onCopyFailed() {
+                    callback.onError(null);
+                }
             }).execute();
         }
 
@@ -283,6 +288,7 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
 
         } catch (Exception e) {
             timber.log.Timber.d(e);
+            throw new RuntimeException(e);
         } finally {
             if (bis != null) {
                 try {
@@ -449,7 +455,7 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
 
                     }
                 });
-                if (requestCode == 2) {
+                if (requestCode == 2 && downloaded != null) {
                     client.getDrive().getItems(fileItem.getName()).buildRequest().delete();
                 }
                 return downloaded;
@@ -563,7 +569,7 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
         storageInfo.setProgress(cloudId);
 
 
-        CloudSourceInfo cloudSourceInfo = daoSession.getCloudSourceInfoDao().load( (long) cloudId);
+        CloudSourceInfo cloudSourceInfo = daoSession.getCloudSourceInfoDao().queryBuilder().where(CloudSourceInfoDao.Properties.CloudId.eq(cloudId)).unique();
         if (cloudSourceInfo !=null){
             storageInfo.setDownloadedBytes(cloudSourceInfo.getUsedSpace());
             storageInfo.setTotalBytes(cloudSourceInfo.getTotalSpace());
@@ -578,8 +584,14 @@ public class OneDriveDataSource implements CloudDataSource, DeleteTask.DeleteCal
     public List<FileItem> search(String query,int sort_by) {
 
         // A blocking search call, so it must not run on the main thread. It returns only the first
-        // page of results.
-        ISearchCollectionPage object = client.getDrive().getRoot().getSearch(query).buildRequest().get();
+        // page of results, or null when the search fails.
+        ISearchCollectionPage object;
+        try {
+            object = client.getDrive().getRoot().getSearch(query).buildRequest().get();
+        } catch (ClientException e) {
+            timber.log.Timber.d(e);
+            return null;
+        }
 
         List<FileItem> files = new ArrayList<>();
         List<FileItem> folders = new ArrayList<>();

@@ -35,7 +35,7 @@ public class GoogleDriveUtils {
 
     /**
      * Downloads a Drive file, or a folder by recursion, into toPath or Downloads; it returns
-     * localFile even when the download failed.
+     * localFile, or null when the download failed.
      */
     public static File downloadFile(Drive.Files.Get request,
                                     String toPath,
@@ -111,6 +111,7 @@ public class GoogleDriveUtils {
             }
         } catch (Exception e) {
             Timber.d(e);
+            return null;
         } finally {
             // The stream is closed whether the download succeeded or failed, and a close error is
             // only logged.
@@ -150,7 +151,11 @@ public class GoogleDriveUtils {
                     // The children go under the id of the folder just created, so the remote tree
                     // matches the local one.
                     boolean uploaded = true;
-                    for (File file : localFile.listFiles()) {
+                    File[] children = localFile.listFiles();
+                    if (children == null) {
+                        return false;
+                    }
+                    for (File file : children) {
                         uploaded &= uploadFile(driveService, folder.getId(), file, listener);
                     }
                     return uploaded;
@@ -301,7 +306,7 @@ public class GoogleDriveUtils {
                         continue;
                     }
                     DocumentFile newDocumentFile = FileUtils.getDocumentFileForPath(documentFile.getUri().getPath() + File.separator + child.getName(),
-                            FileUtils.getFileExtension(child.getName()).isEmpty());
+                            "application/vnd.google-apps.folder".equals(child.getMimeType()));
                     Drive.Files.Get getDriveFileRequest = drive.files().get(child.getId());
                     downloadFileUsb(getDriveFileRequest, newDocumentFile, listener, drive);
                 }

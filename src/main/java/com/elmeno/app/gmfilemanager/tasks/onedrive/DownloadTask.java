@@ -75,6 +75,8 @@ public class DownloadTask extends AsyncTask<Void, Void, File>
 		catch (Exception exp)
 		{
 			Timber.d(exp);
+			targetFile.delete();
+			targetFile = null;
 		}
 		finally
 		{
@@ -88,6 +90,14 @@ public class DownloadTask extends AsyncTask<Void, Void, File>
 				{
 					Timber.d(exp);
 				}
+			}
+			try
+			{
+				in.close();
+			}
+			catch (IOException exp)
+			{
+				Timber.d(exp);
 			}
 		}
 
