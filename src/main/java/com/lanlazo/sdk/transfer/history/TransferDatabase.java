@@ -143,7 +143,7 @@ public final class TransferDatabase extends CacheDatabase<TransferDatabase.Trans
         transaction(new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                transferHistory().countByTransferId(transferId);
+                transferHistory().deleteByTransferId(transferId);
                 fileHistory().deleteByTransferId(transferId);
                 return Unit.INSTANCE;
             }

@@ -177,7 +177,7 @@ class TransferHistoryTable(connection: DatabaseConnection) :
         }
     }
 
-    fun countByTransferId(transferId: String): Int {
+    fun deleteByTransferId(transferId: String): Int {
         return when {
             !TextUtils.isEmpty(transferId) -> delete(
                 "${TransferHistoryColumn.transfer_id.name}=?",

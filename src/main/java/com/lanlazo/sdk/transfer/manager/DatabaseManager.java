@@ -80,7 +80,7 @@ public final class DatabaseManager extends ContextManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                table.countByTransferId(transferId);
+                table.deleteByTransferId(transferId);
                 fileHistory.deleteByTransferId(transferId);
             }
         });
