@@ -203,7 +203,7 @@ public class ReceiveTask extends TransferTask {
 		
 		if (file.isFinished()) {				
 			if (FileUtils.exists(context, file.getUri())) {
-				FileUtils.isDirectory(context, file.getUri()); // delete
+				FileUtils.delete(context, file.getUri());
 			}
 
 			// Rename file
@@ -324,7 +324,7 @@ public class ReceiveTask extends TransferTask {
 				if (files != null) {
 					for (TransferFile child : files) {
 						if (child != null)
-							FileUtils.isDirectory(context, child.getTempUri()); // delete
+							FileUtils.delete(context, child.getTempUri());
 					}
 				}
 
@@ -450,13 +450,13 @@ public class ReceiveTask extends TransferTask {
 			
 		if (FileUtils.exists(context, checkUtf)) { // accepted
 			sanitizeNames = false;
-			FileUtils.isDirectory(context, checkUtf); // delete
+			FileUtils.delete(context, checkUtf);
 		} else { // rejected, names get sanitized
 			sanitizeNames = true;
 			checkUtf = FileUtils.buildChildUri(targetUri, "._");
 			
 			if (FileUtils.exists(context, checkUtf))
-				FileUtils.isDirectory(context, checkUtf); // delete
+				FileUtils.delete(context, checkUtf);
 		}
 
 		super.runTask();

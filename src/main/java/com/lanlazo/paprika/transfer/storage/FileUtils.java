@@ -296,7 +296,7 @@ public class FileUtils {
 	/**
 	 * Unlike the other queries, this never tries the local-path shortcut.
 	 */
-	public static boolean isDirectory(Context context, Uri uri) {
+	public static boolean delete(Context context, Uri uri) {
 		DocumentFile doc = getDocumentFile(context, uri);
 		return (doc != null && doc.delete());
 	}
