@@ -619,8 +619,8 @@ public class ReceiveTask extends TransferTask {
 				tempUri = Uri.parse(targetUri.toString() + ext);
 		}
 		
-		ReceiveItem(Context context, Uri targetUri, String filePath, long size, long offset, long time, boolean canceled) {
-			super(context, targetUri, filePath, size, offset, time);
+		ReceiveItem(Context context, Uri targetUri, String filePath, long bytesDone, long size, long offset, boolean canceled) {
+			super(context, targetUri, filePath, bytesDone, size, offset);
 			this.canceled = canceled;
 		}
 		
