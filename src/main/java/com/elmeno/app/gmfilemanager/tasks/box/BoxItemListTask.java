@@ -11,42 +11,42 @@ import com.elmeno.app.gmfilemanager.utils.SortUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-// an AsyncTask to get the contents of a folder
+// an AsyncTask to search the account for items matching a query
 //
 public class BoxItemListTask extends AsyncTask<Void, Void, List<FileItem>> {
 
     private BoxSession session;
 
     private ItemListCallback callback;
-    private String folderId;
+    private String query;
 
-    // creates a new task to get a folder's contents
+    // creates a new task to search the account
     //   - session: the open session
     //   - callback: what to do when the task finishes
-    //   - folderId: the id of the folder to get the contents of
-    //   - pageSize: not used
+    //   - query: the text to search for
+    //   - sortMode: not used
     public BoxItemListTask(BoxSession session, ItemListCallback callback,
-                           String folderId, int pageSize) {
+                           String query, int sortMode) {
         this.session = session;
         this.callback = callback;
-        this.folderId = folderId;
+        this.query = query;
     }
 
-    // get the files in the folder
+    // get the items matching the query
     @Override
     protected List<FileItem> doInBackground(Void... params) {
         List<FileItem> fileitems = new ArrayList<>();
         List<FileItem> fileitemsFiles = new ArrayList<>();
         List<FileItem> fileitemsFolders = new ArrayList<>();
 
-        // Unlike the other tasks, a null folderId is passed on as it is, not turned into "0".
+        // Unlike the other tasks, a null query is passed on as it is, not turned into "0".
         com.box.androidsdk.content.BoxApiSearch boxAPIItems = new com.box.androidsdk.content.BoxApiSearch(session);
 
         // request at most 200 items, starting at offset 0
         try {
 
-            // Items past the first 200 in a folder are never listed.
-            for (com.box.androidsdk.content.models.BoxItem pi:boxAPIItems.getSearchRequest(folderId).setOffset(0).setLimit(200).send())
+            // Hits past the first 200 are never listed.
+            for (com.box.androidsdk.content.models.BoxItem pi:boxAPIItems.getSearchRequest(query).setOffset(0).setLimit(200).send())
             {
                 FileItem item = new FileItem();
                 item.setPath(pi.getName());
