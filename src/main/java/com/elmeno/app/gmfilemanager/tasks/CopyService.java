@@ -78,7 +78,6 @@ public class CopyService extends Service {
     private DataSource copyToSource;
     String channelId = "copyBg";
 
-    private boolean copyInProgress = false;
     private boolean sameSource = false;
 
     private Cloud cloudTo = null;
@@ -316,26 +315,6 @@ public class CopyService extends Service {
         return source;
     }
 
-    /**
-     * FileItem fields are reused as carriers: count holds the source type, sortOrder the cloud id,
-     * permissions the revision, path the file name, and mimeType the full path. Index i must be
-     * valid in revisions and fileNames.
-     */
-    private FileItem createCopyItem(String path, final int i, Cloud cloud) {
-        FileItem item = new FileItem();
-        item.setName(path);
-        if (cloud != null) {
-            item.setCount(cloud.getDatasource().intValue()); // data source type
-            item.setSortOrder(cloud.getId().intValue()); // cloud id
-        }
-
-        item.setPermissions(revisions.get(i)); // revision
-        item.setPath(fileNames.get(i)); // file name
-        item.setMimeType(path); // new path
-
-        return item;
-    }
-
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -360,7 +339,11 @@ public class CopyService extends Service {
         private final NotificationCompat.Builder notificationBuilder = CopyService.this.notificationBuilder;
         private boolean copyInProgress = false;
 
-        // Same as the service's createCopyItem, but reads this task's own lists.
+        /**
+         * FileItem fields are reused as carriers: count holds the source type, sortOrder the cloud id,
+         * permissions the revision, path the file name, and mimeType the full path. Index i must be
+         * valid in this task's revisions and fileNames.
+         */
         private FileItem createCopyItem(String path, final int i, Cloud cloud) {
             FileItem item = new FileItem();
             item.setName(path);
@@ -368,9 +351,11 @@ public class CopyService extends Service {
                 item.setCount(cloud.getDatasource().intValue()); // data source type
                 item.setSortOrder(cloud.getId().intValue()); // cloud id
             }
+
             item.setPermissions(revisions.get(i)); // revision
             item.setPath(fileNames.get(i)); // file name
             item.setMimeType(path); // new path
+
             return item;
         }
 
