@@ -85,8 +85,6 @@ public abstract class BaseTransfer {
 		return formatter.format(new Date(time)) + " GMT";
 	}
 
-	private long startTime;
-	private long cancelled;
 	// Window start time and base count, kept per thread so parallel copies do not share them.
 	private final ThreadLocal<long[]> window = new ThreadLocal<long[]>() {
 		@Override

@@ -56,7 +56,6 @@ public class DeleteLocalTask extends Service {
   private Notification notification;
   private BroadcastReceiver cancelReceiver;
   private AsyncTask deleteTask;
-  private boolean deleteDone = false;
 
   @Inject
   DaoSession daoSession;
