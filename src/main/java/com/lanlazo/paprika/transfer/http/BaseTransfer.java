@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public abstract class BaseTransfer {
 	protected Context context;
-	protected AtomicBoolean cancelled2 = new AtomicBoolean();
+	protected AtomicBoolean cancelled = new AtomicBoolean();
     protected long speedLimit;
     protected ProgressListener2 listener;
 	public static final class ProgressState {
@@ -108,7 +108,7 @@ public abstract class BaseTransfer {
 			// Waits at most 100 naps of 100 ms, about ten seconds per call, then lets the copy go
 			// on even if still over the limit.
 			for (int i = 0; i < 100; i++) {
-				if (cancelled2.get()) {
+				if (cancelled.get()) {
 					break;
 				}
 				long now = System.currentTimeMillis();
@@ -159,7 +159,7 @@ public abstract class BaseTransfer {
 
 		try {
 			while ((read = in.read(buffer, 0, buffer.length)) >= 0) {
-				if (cancelled2.get()) throw new IOException("Transfer cancelled");
+				if (cancelled.get()) throw new IOException("Transfer cancelled");
 				out.write(buffer, 0, read);
 				count += read;
 				
@@ -234,7 +234,7 @@ public abstract class BaseTransfer {
 
 		try {
 			while ((read = in.read(buffer, 0, buffer.length)) >= 0) {
-				if (cancelled2.get()) throw new IOException("Transfer cancelled");
+				if (cancelled.get()) throw new IOException("Transfer cancelled");
 				out.write(buffer, 0, read);
 				total += read;
 
@@ -262,7 +262,7 @@ public abstract class BaseTransfer {
 	
 	public abstract void startTransfer(Uri src, long offset, long maxBytes, long totalBytes, URL url) throws ResponseException;
 	public void cancel() {
-    	cancelled2.set(true);
+    	cancelled.set(true);
     }
 	public void setSpeedLimit(long limit) {
 		speedLimit = limit;

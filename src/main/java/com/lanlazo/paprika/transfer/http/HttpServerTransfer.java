@@ -224,7 +224,7 @@ public class HttpServerTransfer extends AbstractTransfer {
         int retries = segments.size() / 200 + 15;
 
         int i = 0;
-        while(i < retries && !cancelled2.get()){
+        while(i < retries && !cancelled.get()){
             if(servedUrls.size() == segments.size()){
                 return true;
             }
@@ -379,7 +379,7 @@ public class HttpServerTransfer extends AbstractTransfer {
                 }
                 wait++;
             }
-            if (cancelled2.get()) throw new IOException("Closed session");
+            if (cancelled.get()) throw new IOException("Closed session");
         } finally {
             cancel();
             if (counted) release();

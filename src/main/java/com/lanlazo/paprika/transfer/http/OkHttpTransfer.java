@@ -40,7 +40,7 @@ public final class OkHttpTransfer extends BaseTransfer {
         long start = System.currentTimeMillis();
 
         for (int retries = 1; retries < 20; retries++) {
-            if (cancelled2.get()) break;
+            if (cancelled.get()) break;
 
             try {
                 call = client.newCall(requestBuilder.build());

@@ -34,13 +34,13 @@ public final class ThreadedTransfer extends AbstractTransfer {
 
         final List<IOException> errors = Collections.synchronizedList(new ArrayList<IOException>());
         for (final Segment segment : segments) {
-            if(cancelled2.get()){
+            if(cancelled.get()){
                 break;
             }
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (cancelled2.get()) return;
+                    if (cancelled.get()) return;
 
                     try {
                         OkHttpTransfer transfer = new OkHttpTransfer(context);
