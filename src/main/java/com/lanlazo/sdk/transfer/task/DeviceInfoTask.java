@@ -26,13 +26,13 @@ public final class DeviceInfoTask extends TaskLoop{
             @Override
             public final Unit invoke(ParamBuilder receiver) {
                 if(key.length() > 0)
-                    receiver.put2(DeviceInfoField.Key, key);
+                    receiver.put(DeviceInfoField.Key, key);
                 if(deviceId.length() > 0)
-                    receiver.put2(DeviceInfoField.DeviceId, deviceId);
+                    receiver.put(DeviceInfoField.DeviceId, deviceId);
                 if(comment.length() > 0)
-                    receiver.put2(DeviceInfoField.Comment, comment);
+                    receiver.put(DeviceInfoField.Comment, comment);
                 if(thumbnail != null)
-                    receiver.put2(DeviceInfoField.Thumbnail, thumbnail);
+                    receiver.put(DeviceInfoField.Thumbnail, thumbnail);
                 return Unit.INSTANCE;
             }
 

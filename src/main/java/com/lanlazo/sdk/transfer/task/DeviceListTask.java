@@ -25,10 +25,10 @@ public final class DeviceListTask extends TaskLoop{
             @Override
             public final Unit invoke(ParamBuilder receiver) {
                 if(deviceIds != null)
-                    receiver.put2(DeviceListField.DeviceIds, deviceIds);
+                    receiver.put(DeviceListField.DeviceIds, deviceIds);
                 if(phoneNumbers != null)
-                    receiver.put2(DeviceListField.PhoneNumbers, phoneNumbers);
-                receiver.put2(DeviceListField.DownloadImage, downloadImage);
+                    receiver.put(DeviceListField.PhoneNumbers, phoneNumbers);
+                receiver.put(DeviceListField.DownloadImage, downloadImage);
                 return Unit.INSTANCE;
             }
 

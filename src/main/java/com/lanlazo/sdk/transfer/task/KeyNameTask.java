@@ -33,7 +33,7 @@ public final class KeyNameTask extends TaskLoop {
         setParams(new Function1<ParamBuilder, Unit>() {
             @Override
             public final Unit invoke(ParamBuilder receiver) {
-                receiver.put2(KeyName.INSTANCE.getKeyName(), key);
+                receiver.put(KeyName.INSTANCE.getKeyName(), key);
                 return Unit.INSTANCE;
             }
 

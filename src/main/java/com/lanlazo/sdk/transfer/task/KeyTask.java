@@ -20,7 +20,7 @@ public final class KeyTask extends TaskLoop {
         setParams(new Function1<ParamBuilder, Unit>() {
             @Override
             public final Unit invoke(ParamBuilder receiver) {
-                receiver.put2(KeyField.Key, key);
+                receiver.put(KeyField.Key, key);
                 return Unit.INSTANCE;
             }
 

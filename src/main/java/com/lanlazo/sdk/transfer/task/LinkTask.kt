@@ -25,7 +25,7 @@ internal class LinkTask : MultiFileTransfer() {
 
         override fun invoke(p: TaskLoop.ParamBuilder<Any>) {
             with(p) {
-                put2(
+                put(
                     LinkParameter.Key,
                     try {
                         // The one-argument decode throws IllegalArgumentException on a malformed

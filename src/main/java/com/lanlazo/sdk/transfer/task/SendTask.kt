@@ -25,9 +25,9 @@ internal class SendTask : MultiFileTransfer() {
             with(p) {
                 // Type 7 selects the createTask branch that reads FileInfoList and Mode, the two
                 // values stored here.
-                put2(SendParameter.Type.name, 7)
-                put2(SendParameter.FileInfoList.name, files)
-                put2(SendParameter.Mode.name, mode)
+                put(SendParameter.Type.name, 7)
+                put(SendParameter.FileInfoList.name, files)
+                put(SendParameter.Mode.name, mode)
             }
         }
     }

@@ -366,13 +366,13 @@ public abstract class TaskLoop {
 		final
 		HashMap<String, T> map = new HashMap<>();
 
-		public final ParamBuilder<T> put2(Object key, T value) {
+		public final ParamBuilder<T> put(Object key, T value) {
 			map.put(key.toString(), value);
 			return this;
 		}
 
 		/**
-		 * A null value removes the key, so a key added earlier in the same builder with put2 does
+		 * A null value removes the key, so a key added earlier in the same builder with put does
 		 * not survive.
 		 */
 		public final ParamBuilder<T> putIfNotNull(Object key, T value) {
