@@ -244,7 +244,7 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
                                 getApplicationContext(), Arrays.asList(driveScopes))
                                 .setBackOff(new ExponentialBackOff());
                         if(startGoogleDriveAuth()) {
-                            onTrashEmptied();
+                            openDriveExplorer();
                         }
 
                     }
@@ -429,7 +429,7 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
         c.setEmail(googleCredential.getSelectedAccountName());
         c.setToken(googleCredential.getSelectedAccountName());
         daoSession2.getCloudDao().insertOrReplace(c);
-        onTrashEmptied();
+        openDriveExplorer();
     }
 
     /**
@@ -445,7 +445,7 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
             if (accountName != null) {
                 googleCredential.setSelectedAccountName(accountName);
                 startGoogleDriveAuth();
-                onTrashEmptied();
+                openDriveExplorer();
             } else {
                 if (android.support.v4.app.ActivityCompat.checkSelfPermission(CloudListActivity.this, "android.permission.GET_ACCOUNTS") != PackageManager.PERMISSION_GRANTED) {
                     return;
@@ -548,7 +548,7 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
             case 128:
                 if (resultCode == RESULT_OK) {
                     Toast.makeText(this,"authorized", Toast.LENGTH_SHORT).show();
-                    if (googleCredential != null) onTrashEmptied();
+                    if (googleCredential != null) openDriveExplorer();
                 }
                 else{
                     Toast.makeText(this,"not-authorized", Toast.LENGTH_SHORT).show();
@@ -599,7 +599,7 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
      * Opens the explorer for the Google row whose token equals the selected account name. If no
      * such row exists, getId() is called on null.
      */
-    void onTrashEmptied() {
+    void openDriveExplorer() {
         Intent explorerIntent = new Intent(this, ExplorerActivity.class);
         explorerIntent.putExtra("datasource", 2);
         explorerIntent.putExtra("cloudId", daoSession2.getCloudDao().queryBuilder().where(CloudDao.Properties.Token.eq(googleCredential.getSelectedAccountName()), new WhereCondition[0]).unique().getId());
