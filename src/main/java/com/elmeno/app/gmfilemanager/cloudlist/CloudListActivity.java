@@ -357,16 +357,16 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
     }
 
     /**
-     * Only a pending Dropbox sign-in has to be finished on resume; closeDrawer stores the token
+     * Only a pending Dropbox sign-in has to be finished on resume; finishDropboxAuth stores the token
      * and leaves this screen.
      */
     public void refresh() {
         if (pendingDatasource == 5) {
-            closeDrawer();
+            finishDropboxAuth();
         }
     }
 
-    private void closeDrawer() {
+    private void finishDropboxAuth() {
         // A null result means the Dropbox flow has not finished, and nothing happens then.
         String accessToken = com.dropbox.core.android.Auth.getOAuth2Token();
         if (accessToken != null) {
