@@ -120,16 +120,13 @@ public class FTPTabbedView extends BaseActivity implements FtpConnectCallback {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FTPTabbedView.this.onTrashEmptied();
+                FTPTabbedView.this.dismissProgressDialog();
                 Toast.makeText(FTPTabbedView.this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
 
-    /**
-     * Despite its name, this only dismisses the connection progress dialog if it is showing.
-     */
-    private void onTrashEmptied() {
+    private void dismissProgressDialog() {
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
         }
@@ -140,7 +137,7 @@ public class FTPTabbedView extends BaseActivity implements FtpConnectCallback {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FTPTabbedView.this.onTrashEmptied();
+                FTPTabbedView.this.dismissProgressDialog();
                 Intent intent = new Intent(FTPTabbedView.this, ExplorerActivity.class);
                 intent.putExtra("type", 10);
                 intent.putExtra("path", "");
