@@ -153,7 +153,7 @@ public class FTPTabbedView extends BaseActivity implements FtpConnectCallback {
     @OnClick({R.id.connectButton})
     public void onClick() {
         if (this.openMainScreen()) {
-            this.closeDrawer();
+            this.showProgressDialog();
             // The stored connection is parsed again and passed through the basic form, then the
             // advanced form, so the advanced tab's values are applied last.
             Ftp ftp       = new Gson().fromJson(this.getIntent().getExtras().getString("ftp"), Ftp.class);
@@ -178,10 +178,9 @@ public class FTPTabbedView extends BaseActivity implements FtpConnectCallback {
     }
 
     /**
-     * Despite its name, this shows a non-cancelable progress dialog that stays up until onSuccess
-     * or onError dismisses it.
+     * The dialog is not cancelable: it stays up until onSuccess or onError dismisses it.
      */
-    private void closeDrawer() {
+    private void showProgressDialog() {
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setMessage(this.getResources().getString(R.string.connection_loading));
         this.progressDialog.setCancelable(false);
