@@ -94,7 +94,7 @@ public class FTPTabbedView extends BaseActivity implements FtpConnectCallback {
         getSupportActionBar().setTitle(getString(R.string.remote_connection, serverLocation));
 
         this.pagerAdapter = new FragmentListAdapter(this.getSupportFragmentManager());
-        // Tab order matters: onClick and openMainScreen read index 0 as the basic form and index 1
+        // Tab order matters: onClick and areFormsValid read index 0 as the basic form and index 1
         // as the advanced form.
         this.pagerAdapter.addFragment(this.attachArguments(new RemoteBasicFragment()));
         this.pagerAdapter.addFragment(this.attachArguments(new RemoteAdvancedFragment()));
@@ -152,7 +152,7 @@ public class FTPTabbedView extends BaseActivity implements FtpConnectCallback {
 
     @OnClick({R.id.connectButton})
     public void onClick() {
-        if (this.openMainScreen()) {
+        if (this.areFormsValid()) {
             this.showProgressDialog();
             // The stored connection is parsed again and passed through the basic form, then the
             // advanced form, so the advanced tab's values are applied last.
@@ -169,7 +169,7 @@ public class FTPTabbedView extends BaseActivity implements FtpConnectCallback {
      * True only when both tabs are valid; an invalid tab blocks the connection attempt and the
      * dialog is never shown.
      */
-    private boolean openMainScreen() {
+    private boolean areFormsValid() {
 
         boolean basicState = ((FtpForm) this.pagerAdapter.getItem(0)).isValid();
         boolean advState   = ((FtpForm) this.pagerAdapter.getItem(1)).isValid();
