@@ -38,7 +38,7 @@ public abstract class UserActivity extends BaseActivity {
     /**
      * Does nothing when no user is stored; the layout must contain profileName and profileImage.
      */
-    public void onTrashEmptied() {
+    public void fillProfileHeader() {
         if (user != null) {
             TextView textView = (TextView) findViewById(R.id.profileName);
             RoundedImageView roundedImageView = (RoundedImageView) findViewById(R.id.profileImage);

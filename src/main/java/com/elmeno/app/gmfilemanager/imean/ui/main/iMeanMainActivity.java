@@ -44,7 +44,7 @@ public class iMeanMainActivity extends UserActivity implements OnItemClickListen
         setContentView(R.layout.activity_i_mean_main);
 
         // Fills the profile header from the stored user; it needs the layout set above.
-        onTrashEmptied();
+        fillProfileHeader();
 
         // May finish this screen and open login, but closeDrawer still runs and starts loading
         // data.

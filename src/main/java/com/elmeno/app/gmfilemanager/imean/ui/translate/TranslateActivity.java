@@ -64,7 +64,7 @@ public class TranslateActivity extends UserActivity implements View.OnClickListe
         setContentView(R.layout.activity_translate);
         // Order matters: closeDrawer binds the views and creates the presenter, and openMainScreen
         // then moves focus off the text fields.
-        onTrashEmptied();
+        fillProfileHeader();
         closeDrawer();
         openMainScreen();
     }
