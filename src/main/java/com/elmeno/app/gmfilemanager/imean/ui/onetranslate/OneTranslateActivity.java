@@ -40,10 +40,10 @@ public class OneTranslateActivity extends BaseActivity implements OnItemClickLis
         setContentView(R.layout.activity_one_translate);
         bindViews();
         // Runs after bindViews because it writes into the views that bindViews looks up.
-        onTrashEmptied();
+        loadTranslateKey();
     }
 
-    private void onTrashEmptied() {
+    private void loadTranslateKey() {
         // The key must be present: closeDrawer dereferences it with no null check.
         translateKey = getIntent().getParcelableExtra("current-key");
         closeDrawer();
