@@ -44,9 +44,9 @@ public class OneTranslateActivity extends BaseActivity implements OnItemClickLis
     }
 
     private void loadTranslateKey() {
-        // The key must be present: closeDrawer dereferences it with no null check.
+        // The key must be present: fillKeyViews dereferences it with no null check.
         translateKey = getIntent().getParcelableExtra("current-key");
-        closeDrawer();
+        fillKeyViews();
         openMainScreen();
 
     }
@@ -65,7 +65,7 @@ public class OneTranslateActivity extends BaseActivity implements OnItemClickLis
         }
     }
 
-    private void closeDrawer() {
+    private void fillKeyViews() {
         translateKeyEditText.setText(translateKey.getDefaultValue());
         // The adapter is only built when there are existing translations, so with an empty or null
         // list the recycler view gets a null adapter.
