@@ -47,7 +47,7 @@ public class OneTranslateActivity extends BaseActivity implements OnItemClickLis
         // The key must be present: fillKeyViews dereferences it with no null check.
         translateKey = getIntent().getParcelableExtra("current-key");
         fillKeyViews();
-        openMainScreen();
+        updateSaveButtonText();
 
     }
 
@@ -55,7 +55,7 @@ public class OneTranslateActivity extends BaseActivity implements OnItemClickLis
      * Labels the button "confirm" when the typed text matches an existing translation, otherwise
      * "save". With no adapter the label is left as the layout sets it.
      */
-    private void openMainScreen() {
+    private void updateSaveButtonText() {
         if (adapter != null) {
             if (adapter.containsTranslation(translateEditText.getText().toString())) {
                 saveButton.setText(R.string.confirm);
@@ -72,7 +72,7 @@ public class OneTranslateActivity extends BaseActivity implements OnItemClickLis
         if (translateKey.getTranslateInfoList() != null && !translateKey.getTranslateInfoList().isEmpty()) {
             adapter = new OneTranslateAdapter(translateKey.getTranslateInfoList(), this);
             // Prefills the first existing translation. This setText fires the text watcher before
-            // the label is set by openMainScreen.
+            // the label is set by updateSaveButtonText.
             translateEditText.setText(translateKey.getTranslateInfoList().get(0).getTranslate());
         }
         translateEditText.requestFocus();
@@ -93,7 +93,7 @@ public class OneTranslateActivity extends BaseActivity implements OnItemClickLis
                 refresh();
                 Item item = new Item();
                 // The caller tells a confirm from a save only by comparing the button label with
-                // the confirm string, so the label must stay in step with openMainScreen.
+                // the confirm string, so the label must stay in step with updateSaveButtonText.
                 item.setSelected(saveButton.getText().toString().equals(getString(R.string.confirm)));
                 // The key id travels in the count field of the Item.
                 item.setCount(translateKey.getKeyId());
@@ -112,7 +112,7 @@ public class OneTranslateActivity extends BaseActivity implements OnItemClickLis
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                openMainScreen();
+                updateSaveButtonText();
             }
 
             @Override
