@@ -62,14 +62,14 @@ public class TranslateActivity extends UserActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_translate);
-        // Order matters: closeDrawer binds the views and creates the presenter, and openMainScreen
+        // Order matters: closeDrawer binds the views and creates the presenter, and clearInputFocus
         // then moves focus off the text fields.
         fillProfileHeader();
         closeDrawer();
-        openMainScreen();
+        clearInputFocus();
     }
 
-    private void openMainScreen() {
+    private void clearInputFocus() {
         translateKeyEditText.clearFocus();
         translateWordEdit.clearFocus();
         // Moving focus away keeps the focus listener on the word field from calling
@@ -353,7 +353,7 @@ public class TranslateActivity extends UserActivity implements View.OnClickListe
             presenter.handleInput(item, filterIndex);
         }
         // Runs for every result, so focus is taken off the inputs even after a cancel.
-        openMainScreen();
+        clearInputFocus();
     }
 
     @Override
