@@ -62,10 +62,10 @@ public class TranslateActivity extends UserActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_translate);
-        // Order matters: closeDrawer binds the views and creates the presenter, and clearInputFocus
+        // Order matters: initViewsAndPresenter binds the views and creates the presenter, and clearInputFocus
         // then moves focus off the text fields.
         fillProfileHeader();
-        closeDrawer();
+        initViewsAndPresenter();
         clearInputFocus();
     }
 
@@ -77,7 +77,7 @@ public class TranslateActivity extends UserActivity implements View.OnClickListe
         confirmButton.requestFocus();
     }
 
-    private void closeDrawer() {
+    private void initViewsAndPresenter() {
         bindViews();
         presenter = new TranslatePresenter(this);
         // user comes from UserActivity and must be set before any presenter request.
