@@ -48,7 +48,7 @@ public class iMeanMainActivity extends UserActivity implements OnItemClickListen
 
         // May finish this screen and open login, but closeDrawer still runs and starts loading
         // data.
-        openMainScreen();
+        openLoginIfNoUser();
         closeDrawer();
     }
 
@@ -56,7 +56,7 @@ public class iMeanMainActivity extends UserActivity implements OnItemClickListen
      * With a user extra it stays open. Without one (no sign-in) it clears the stored login and
      * goes back to login, which asks to sign in again.
      */
-    private void openMainScreen() {
+    private void openLoginIfNoUser() {
         Bundle bundle = getIntent().getExtras();
         User user = bundle != null ? (User) bundle.getParcelable("user") : null;
         if (user != null) {
