@@ -46,10 +46,10 @@ public class iMeanMainActivity extends UserActivity implements OnItemClickListen
         // Fills the profile header from the stored user; it needs the layout set above.
         fillProfileHeader();
 
-        // May finish this screen and open login, but closeDrawer still runs and starts loading
+        // May finish this screen and open login, but initPresenterAndLoad still runs and starts loading
         // data.
         openLoginIfNoUser();
-        closeDrawer();
+        initPresenterAndLoad();
     }
 
     /**
@@ -82,7 +82,7 @@ public class iMeanMainActivity extends UserActivity implements OnItemClickListen
         return super.onOptionsItemSelected(item);
     }
 
-    private void closeDrawer() {
+    private void initPresenterAndLoad() {
         // The presenter is created before initViews because the filter listener calls it.
         presenter = new MainPresenter(this);
 
