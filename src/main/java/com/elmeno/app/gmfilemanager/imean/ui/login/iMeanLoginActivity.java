@@ -47,14 +47,14 @@ public class iMeanLoginActivity extends UserActivity
 
         // A user already stored skips the login screen: onLoginSuccess starts the main screen and
         // finishes this one.
-        closeDrawer();
+        skipLoginIfSignedIn();
         // The layout is still set after that redirect, because finish only takes effect once
         // onCreate returns.
         setContentView(R.layout.activity_i_mean_login);
         initPresenterAndViews();
     }
 
-    private void closeDrawer() {
+    private void skipLoginIfSignedIn() {
         if (user != null) {
             onLoginSuccess(user);
         }
