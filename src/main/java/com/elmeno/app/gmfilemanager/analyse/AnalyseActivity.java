@@ -125,10 +125,10 @@ public class AnalyseActivity extends BaseActivity implements AnalysisCallback, A
     }
 
     /**
-     * Despite its name this fills the big-files row from the trash size and label, then refreshes
+     * Fills the big-files row from the trash size and label, then refreshes
      * the trash row via onTrashEmptied().
      */
-    private void closeDrawer() {
+    private void fillBigFilesRow() {
         final long size = presenter.getTrashSize();
         if (size > 0) {
             bigFilesSize.setText(FormatUtils.formatSize(size));
@@ -273,7 +273,7 @@ public class AnalyseActivity extends BaseActivity implements AnalysisCallback, A
         // Order matters: tabs and rows are filled before the second duplicate scan, whose
         // completion fills the duplicate row.
         setupTabs();
-        closeDrawer();
+        fillBigFilesRow();
         final DuplicateScanTask duplicateScanTask = new DuplicateScanTask();
         // Runs on the shared thread pool so it is not queued behind other AsyncTasks on the serial
         // executor.
