@@ -100,7 +100,7 @@ public class AnalyseActivity extends BaseActivity implements AnalysisCallback, A
         }).start();
     }
 
-    private void openMainScreen() {
+    private void fillRepeatFilesRow() {
         // A zero size gets a " KB" suffix added to the formatted value; non-zero sizes are shown
         // as formatted.
         if (presenter.getDuplicateSize() > 0) {
@@ -334,7 +334,7 @@ public class AnalyseActivity extends BaseActivity implements AnalysisCallback, A
             super.onPostExecute(aVoid);
             progressBar.setVisibility(View.GONE);
             repeatFilesSize.setVisibility(View.VISIBLE);
-            openMainScreen();
+            fillRepeatFilesRow();
         }
     }
 }
