@@ -65,7 +65,7 @@ public class FileServerActivity extends BaseActivity implements ServerCallback, 
         if (running) {
             showUrl(String.format("http://%s", Prefs.getString("ip", "")));
         } else {
-            onTrashEmptied();
+            onServerStopped();
         }
         handleIntent(getIntent());
     }
@@ -146,7 +146,7 @@ public class FileServerActivity extends BaseActivity implements ServerCallback, 
      * The server has been switched off.
      */
     @Override
-    public void onTrashEmptied() {
+    public void onServerStopped() {
         if (running) {
             Intent stop = new Intent(this, HttpFileServerService.class);
             stop.setAction(Server.ACTION.STOP_ACTION);

@@ -8,6 +8,6 @@ public interface ServerCallback {
 
     void refresh();
 
-    void onTrashEmptied();
+    void onServerStopped();
 
 }

@@ -49,7 +49,7 @@ public class WifiServerController {
             callback.showUrl(url);
         } else {
             running = false;
-            callback.onTrashEmptied();
+            callback.onServerStopped();
         }
     }
 }
