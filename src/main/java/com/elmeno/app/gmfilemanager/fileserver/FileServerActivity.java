@@ -134,7 +134,7 @@ public class FileServerActivity extends BaseActivity implements ServerCallback, 
      * Wi-Fi is off: the server is of no use without it.
      */
     @Override
-    public void refresh() {
+    public void onWifiDisconnected() {
         if (running) {
             controller.toggleServer();
         }

@@ -6,7 +6,7 @@ public interface ServerCallback {
 
     void onWifiConnected(String ssid);
 
-    void refresh();
+    void onWifiDisconnected();
 
     void onServerStopped();
 

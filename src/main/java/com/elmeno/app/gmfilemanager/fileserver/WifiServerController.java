@@ -33,7 +33,7 @@ public class WifiServerController {
             String ssid = wifiInfo.getSSID();
             callback.onWifiConnected(ssid);
         } else {
-            callback.refresh();
+            callback.onWifiDisconnected();
         }
     }
 
