@@ -352,7 +352,7 @@ public class HttpFileServer extends NanoHTTPD {
                 if (!isInsideBase(file)) {
                     return error("Invalid path");
                 }
-                if (!deleteRecursively(file)) {
+                if (!FileUtils.deleteFile(file)) {
                     FileUtils.notifyAndroid(file);
                     return error("Delete failed");
                 }
@@ -434,7 +434,7 @@ public class HttpFileServer extends NanoHTTPD {
                         return result = error(e.getMessage());
                     }
                 }
-                if (!deleteRecursively(file)) {
+                if (!FileUtils.deleteFile(file)) {
                     FileUtils.notifyAndroid(file);
                     FileUtils.notifyAndroid(dest);
                     return error("Delete failed");
@@ -505,18 +505,6 @@ public class HttpFileServer extends NanoHTTPD {
             result = error(e.getMessage());
         }
         return result;
-    }
-
-    private boolean deleteRecursively(File file) {
-        File[] children = file.isDirectory() ? file.listFiles() : null;
-        if (children != null) {
-            for (File child : children) {
-                if (!deleteRecursively(child)) {
-                    return false;
-                }
-            }
-        }
-        return file.delete();
     }
 
     private boolean isInsideBase(File file) {
