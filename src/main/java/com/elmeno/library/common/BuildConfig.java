@@ -10,7 +10,7 @@ public final class BuildConfig {
   public static final String FLAVOR = "";
   public static final int VERSION_CODE = 1;
   public static final String VERSION_NAME = "1.0.0";
-  public static final String TOKEN_WS_URL = "http://login-service.example/api/Login/Login?userName=%s&password=%s";
+  public static final String TOKEN_WS_URL = "https://login-service.example/api/Login/Login?userName=%s&password=%s";
   public static final String TOKEN_NAME = "TOKEN_USER_PLACEHOLDER";
   public static final String TOKEN_PASSWORD = "TOKEN_PASSWORD_PLACEHOLDER";
   public static final String ASSISTANT_ENDPOINT = "http://feedback-service.example/api/";
