@@ -211,9 +211,9 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
                         progressDialog = new ProgressDialog(CloudListActivity.this);
                         progressDialog.setMessage("Calling Drive API ...");
                         credential = GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(driveScopes)).setBackOff(new ExponentialBackOff());
-                        // prepareDriveAccess already opens the explorer through saveDriveCloud
-                        // when it returns true, so this call opens it a second time.
-                        if (prepareDriveAccess()) openDriveExplorer();
+                        // prepareDriveAccess opens the explorer through saveDriveCloud when it
+                        // returns true.
+                        prepareDriveAccess();
                     } else if (item.getDatasource() == 5) {
                         Auth.startOAuth2Authentication(CloudListActivity.this.getApplicationContext(), getString(R.string.APP_KEY));
                         pendingDatasource = 5;
@@ -240,7 +240,7 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
                         progressDialog = new ProgressDialog(CloudListActivity.this);
                         progressDialog.setMessage("Calling Drive API ...");
                         credential = GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(driveScopes)).setBackOff(new ExponentialBackOff());
-                        if (prepareDriveAccess()) openDriveExplorer();
+                        prepareDriveAccess();
                     } else if (item.getDatasource() == 4) {
                         Intent intent = new Intent(CloudListActivity.this, YandexWebViewActivity.class);
                         startActivity(intent);
@@ -394,8 +394,7 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
             String accountName = getPreferences(Context.MODE_PRIVATE).getString("accountName", null);
             if (accountName != null) {
                 credential.setSelectedAccountName(accountName);
-                prepareDriveAccess();
-                openDriveExplorer();
+                if (!prepareDriveAccess()) openDriveExplorer();
             } else {
                 ArrayList<Account> accounts = new ArrayList<>();
 

@@ -243,9 +243,7 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
                                 .android.gms.auth.GoogleAccountCredential.usingOAuth2(
                                 getApplicationContext(), Arrays.asList(driveScopes))
                                 .setBackOff(new ExponentialBackOff());
-                        if(startGoogleDriveAuth()) {
-                            openDriveExplorer();
-                        }
+                        startGoogleDriveAuth();
 
                     }
                     else if (state.getCount() == 4) {
@@ -444,8 +442,7 @@ public class CloudListActivity extends BaseActivity implements EasyPermissions.P
                     .getString("accountName", null);
             if (accountName != null) {
                 googleCredential.setSelectedAccountName(accountName);
-                startGoogleDriveAuth();
-                openDriveExplorer();
+                if (!startGoogleDriveAuth()) openDriveExplorer();
             } else {
                 if (android.support.v4.app.ActivityCompat.checkSelfPermission(CloudListActivity.this, "android.permission.GET_ACCOUNTS") != PackageManager.PERMISSION_GRANTED) {
                     return;

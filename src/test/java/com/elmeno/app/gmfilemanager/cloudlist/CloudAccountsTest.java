@@ -149,6 +149,10 @@ public class CloudAccountsTest {
                         Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "me@gmail.com"));
             }
         });
+        // Tapped again, the chosen account opens in one explorer.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Device.tap(Robolectric.buildActivity(CloudListActivity.class).setup().get(), "Google Drive");
+        assertTrue(Device.nextStarted(ExplorerActivity.class) != null && Device.nextStarted(ExplorerActivity.class) == null);
     }
 
     /**
