@@ -2,6 +2,7 @@ package com.elmeno.app.gmfilemanager.adapters;
 
 import android.content.Context;
 import android.net.Uri;
+import android.support.v4.provider.DocumentFile;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -115,10 +116,11 @@ public class ImagePagerAdapter extends PagerAdapter {
             });
 
             final String displayName = items.get(position).getParentName();
-            // Items whose count is 9 are handed to FileUtils.getDocumentFileForPath using the
-            // parent name and get no image set in this view.
+            // Items whose count is 9 are USB documents: the image is read from the document
+            // FileUtils.getDocumentFileForPath finds for the parent name.
             if (items.get(position).getCount() == 9) {
-                FileUtils.getDocumentFileForPath(displayName, false);
+                DocumentFile document = FileUtils.getDocumentFileForPath(displayName, false);
+                if (document != null) imageView.setImage(ImageSource.uri(document.getUri()));
             } else {
                 // Falls back to the parent name only when the item has no name.
                 String path = name != null ? name : displayName;
