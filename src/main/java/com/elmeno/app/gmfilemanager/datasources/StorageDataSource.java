@@ -253,14 +253,14 @@ public class StorageDataSource implements DataSource {
             String imagepath = null;
             if (item.isImageFile()) {
                 bitmap = getDocumentThumbnail(item, targetSize);
-            } else if (item.isAudioFile()) {
-                // Audio items try a MediaStore video thumbnail first and fall back to a frame
-                // grab; video items try embedded album art.
+            } else if (item.isVideoFile()) {
+                // Video items try a MediaStore video thumbnail first and fall back to a frame
+                // grab; audio items try embedded album art.
                 imagepath = getVideoThumbnailPath(item);
                 if (imagepath == null) {
                     bitmap = getVideoFrameThumbnail(item, targetSize);
                 }
-            } else if (item.isVideoFile()) {
+            } else if (item.isAudioFile()) {
                 bitmap = getAlbumArtThumbnail(item, targetSize);
             } else if (item.isDocumentFile()) {
                 bitmap = getApkIcon(item.getName());
@@ -373,6 +373,7 @@ public class StorageDataSource implements DataSource {
             }
 
         }
+        if (cursor != null) cursor.close();
         return path;
     }
 
