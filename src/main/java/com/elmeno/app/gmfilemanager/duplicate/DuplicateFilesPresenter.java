@@ -191,16 +191,15 @@ public class DuplicateFilesPresenter implements IDuplicateFilesPresenter {
                     if (file.exists()) {
                         FileUtils.deleteFile(file);
                         FileUtils.notifyMediaScanner(file);
-                        Iterator<DuplicateFile> j = duplicateFileGroup.getFileItemList().iterator();
-                        while (j.hasNext()) {
-                            DuplicateFile duplicateFile = j.next();
-                            // Matches by exact path string; another spelling of the same file is
-                            // not removed from the list.
-                            if (file.getPath().equals(duplicateFile.getPath())) {
-                                j.remove();
-                            }
+                    }
+                    Iterator<DuplicateFile> j = duplicateFileGroup.getFileItemList().iterator();
+                    while (j.hasNext()) {
+                        DuplicateFile duplicateFile = j.next();
+                        // Matches by exact path string; another spelling of the same file is
+                        // not removed from the list.
+                        if (file.getPath().equals(duplicateFile.getPath())) {
+                            j.remove();
                         }
-
                     }
                 }
                 // A group with at most one file left has nothing duplicated and is dropped from
