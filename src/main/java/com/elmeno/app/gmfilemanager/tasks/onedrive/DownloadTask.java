@@ -21,6 +21,14 @@ public class DownloadTask extends AsyncTask<Void, Void, File>
 	private FileItem item;
 	private String targetDir;
 
+	public DownloadTask(IOneDriveClient client, FileItem item, String targetDir, DownloadCallback callback)
+	{
+		this.client = client;
+		this.item = item;
+		this.targetDir = targetDir;
+		this.callback = callback;
+	}
+
 	public interface DownloadCallback
 	{
 		void onDownloaded(File file);
