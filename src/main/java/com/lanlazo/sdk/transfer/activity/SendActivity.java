@@ -45,7 +45,7 @@ public class SendActivity extends InformationActivity {
     private MultiFileTransfer transfer;
     private List<SendFilesTask.FileInfo> files;
     /**
-     * Set by stopSession; nothing in this class reads it.
+     * Set by stopSession; a file loader that ends after it starts no send.
      */
     private AtomicBoolean stopped = new AtomicBoolean(false);
     private ViewPager viewPager;
@@ -235,6 +235,9 @@ public class SendActivity extends InformationActivity {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
+                    if (stopped.get()) {
+                        return;
+                    }
                     if (f == null || f.isEmpty()) {
                         showDialog(R.string.sdk_send_action_failed,
                                 new DialogInterface.OnDismissListener() {
@@ -367,7 +370,9 @@ public class SendActivity extends InformationActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragments are restored: the pager's tabs are the ones getItem makes, with their
+        // listeners, and the loader below starts the send again.
+        super.onCreate(null);
 
         setContentView(R.layout.ts_activity_send);
 

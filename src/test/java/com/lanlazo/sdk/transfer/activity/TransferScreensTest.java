@@ -10,8 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Parcelable;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,6 +44,7 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -207,6 +216,82 @@ public class TransferScreensTest {
             }
         });
         assertEquals(SdkTransferManager.ACTION_START_ACTIVITY, opened[0].getAction());
+    }
+
+    /** A send screen rotated shows its key; one left while its files load starts no send. */
+    @Test
+    public void aRotatedSendScreenShowsItsKeyAndALeftOneSendsNothing() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Documents");
+        Device.put(new File(folder, "photo.jpg"), 1000);
+        ExplorerScreen explorer = ExplorerScreen.open(folder);
+        explorer.select("photo.jpg");
+        explorer.menu("Send to device");
+        ActivityController<SendActivity> send = Robolectric.buildActivity(SendActivity.class, Device.nextStarted(SendActivity.class)).setup();
+        send.recreate();
+        final TextView keyView = (TextView) send.get().findViewById(R.id.keyView);
+        Device.waitFor(() -> keyView.getText().toString().replace(" ", "").matches("\\d{6}"));
+        Device.waitFor(() -> send.get().isFinishing());
+
+        final List<MultiFileTransfer> added = new ArrayList<>();
+        TransferManagerContext.getInstance().transferManager.addListener(new SdkTransferManager.TransferListener() {
+            @Override
+            public void onTransferAdded(MultiFileTransfer transfer) {
+                added.add(transfer);
+            }
+
+            @Override
+            public void onTransferFinished(MultiFileTransfer transfer) {
+            }
+        });
+        LateFiles.answer = new CountDownLatch(1);
+        Robolectric.setupContentProvider(LateFiles.class, "late.files");
+        Robolectric.buildActivity(SendActivity.class, new Intent(app, SendActivity.class)
+                .putExtra("uri", new Parcelable[] {Uri.parse("content://late.files/a.txt")})).setup().pause().stop().destroy();
+        LateFiles.answer.countDown();
+        Device.settle();
+        assertTrue(added.isEmpty());
+    }
+
+    /** A provider of one file, a.txt, that answers once the test lets it. */
+    public static class LateFiles extends ContentProvider {
+        static CountDownLatch answer;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[] {"a.txt", 4});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     private static File downloads() {
