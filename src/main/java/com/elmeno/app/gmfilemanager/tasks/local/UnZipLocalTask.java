@@ -317,6 +317,7 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
                     listener.onProgress(maxLength, previousLength, currentFile);
                     FileUtils.notifyMediaScanner(new File(destPath + ze.getName()));
                     is.close();
+                    if (fos != null) fos.close();
 
                     publishProgress(0);
                     // The notification progress value is always 0 here, so the bar does not
@@ -423,6 +424,7 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
                     }
                     FileUtils.notifyMediaScanner(new File(absolutePath, s));
                     je.close();
+                    if (fos != null) fos.close();
 
                     publishProgress(cou);
                     // The maximum is the total header count, directories included, while cou
