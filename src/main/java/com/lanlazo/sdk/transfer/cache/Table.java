@@ -259,7 +259,7 @@ public abstract class Table {
             SET_NULL,
             SET_DEFAULT,
             DELETE,
-            RESTRICTED,
+            RESTRICT,
             NO_ACTION;
 
             @Override
