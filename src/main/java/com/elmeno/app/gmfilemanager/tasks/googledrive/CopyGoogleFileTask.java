@@ -57,13 +57,13 @@ public class CopyGoogleFileTask extends AsyncTask<String, Void, List<FileItem>> 
     }
 
     /**
-     * Ignores params and always returns null; the copy's name is fixed and errors are logged and
-     * kept so the delegate is told the outcome after execution.
+     * Ignores params and always returns null; the copy keeps the source's name, and errors are
+     * logged and kept so the delegate is told the outcome after execution.
      */
     @Override
     protected List<FileItem> doInBackground(String... params) {
         File copiedFile = new File();
-        copiedFile.setName("copiedHero");
+        copiedFile.setName(target.getFileName());
         try {
             // Copies the file identified by target's file id into a new Drive file carrying the
             // metadata set above.
