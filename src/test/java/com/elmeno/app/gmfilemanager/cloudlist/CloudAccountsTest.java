@@ -286,6 +286,19 @@ public class CloudAccountsTest {
         assertTrue(explorer.names().toString(), explorer.names().contains("Documents"));
         // No "Please wait" stays over the listing.
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        if (service.equals("Google Drive")) {
+            // A refresh that Drive refuses (its folder is gone) keeps the listing shown, not an empty folder.
+            File away = new File(cloud.getRoot(), "drive-away");
+            assertTrue(store.renameTo(away) && store.createNewFile());
+            explorer.menu("Show hidden files");
+            Device.settle();
+            explorer.settle();
+            assertTrue(explorer.names().toString(), explorer.names().contains("Documents"));
+            assertTrue(store.delete() && away.renameTo(store));
+            explorer.menu("Show hidden files");
+            Device.settle();
+            explorer.settle();
+        }
 
         explorer.activity.findViewById(R.id.explorerCreateFolder).performClick();
         explorer.answer("Photos");
@@ -338,6 +351,18 @@ public class CloudAccountsTest {
             assertEquals(103, new File(storage, "Drop/Alpha").list().length);
             assertEquals(103, new File(storage, "Drop/Alpha/Beta/Alpha").list().length);
             explorer.menu("Cancel");
+            // A folder one of whose items can't arrive (the device holds a folder of its name) stays on Drive.
+            Device.put(new File(store, "Crate/c.txt"), 4);
+            Device.put(new File(storage, "Drop/Crate/c.txt/x"), 0);
+            ExplorerScreen root = openFromTheDashboard(row);
+            root.select("Crate");
+            root.menu("Move");
+            drop = ExplorerScreen.open(new File(storage, "Drop"));
+            drop.menu("Paste");
+            Service crate = drop.runServices();
+            Device.waitFor(() -> shadowOf(crate).isStoppedBySelf());
+            assertTrue(new File(store, "Crate/c.txt").isFile());
+            root.menu("Cancel");
         }
         if (service.equals("One Drive")) {
             // A file removed from the service before Paste: the copy service ends and nothing arrives.

@@ -35,7 +35,7 @@ public class GoogleDriveUtils {
 
     /**
      * Downloads a Drive file, or a folder by recursion, into toPath or Downloads; it returns
-     * localFile, or null when the download failed.
+     * localFile, or null when the file, or any child of the folder, did not arrive.
      */
     public static File downloadFile(Drive.Files.Get request,
                                     String toPath,
@@ -71,11 +71,12 @@ public class GoogleDriveUtils {
                 String query = "'" + request.getFileId() + "' in parents and trashed = false";
                 Drive.Files.List files = drive.files().list().setQ(query);
                 List<com.google.api.services.drive.model.File> childFiles = allFiles(files);
+                boolean arrived = true;
                 for (com.google.api.services.drive.model.File child : childFiles) {
                     Drive.Files.Get getDriveFileRequest = drive.files().get(child.getId());
-                    downloadFile(getDriveFileRequest, localFile.getPath(), child.getName(), listener, drive);
+                    arrived &= downloadFile(getDriveFileRequest, localFile.getPath(), child.getName(), listener, drive) != null;
                 }
-                return localFile;
+                return arrived ? localFile : null;
             } else {
                 // Plain file streams are used before KitKat or when the target needs no document
                 // API; otherwise SAF is used from Lollipop on. On KitKat with SAF the stream stays

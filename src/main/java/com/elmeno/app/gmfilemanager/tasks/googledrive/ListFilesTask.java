@@ -109,6 +109,7 @@ public class ListFilesTask extends AsyncTask<Void, Void, List<FileItem>> impleme
 		} catch (IOException e) {
 			Timber.e(e);
 			e.printStackTrace();
+			throw e;
 		}
 
 		if (resultFileList != null) {
