@@ -10,17 +10,22 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.support.v4.content.LocalBroadcastManager;
 import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.tasks.CopyService;
+import com.elmeno.app.gmfilemanager.tasks.local.UnZipLocalTask;
 import com.elmeno.app.gmfilemanager.testing.Device;
 import com.elmeno.app.gmfilemanager.testing.ExplorerScreen;
 import com.elmeno.app.gmfilemanager.utils.StorageStats;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.TreeSet;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -221,6 +226,37 @@ public class FileOperationsTest {
         explorer.answer("part");
         explorer.runServices();
         assertFalse(new File(storage, "Docs/part.zip").exists());
+
+        // An archive named in capitals is a zip too; a cut one is reported, not shown as extracted.
+        new File(storage, "Zips").mkdirs();
+        Files.copy(new File(storage, "Docs/pack.zip").toPath(), new File(storage, "Zips/OLD.ZIP").toPath());
+        byte[] whole = Files.readAllBytes(new File(storage, "Docs/pack.zip").toPath());
+        Files.write(new File(storage, "Zips/cut.zip").toPath(), Arrays.copyOf(whole, whole.length / 2));
+        explorer = ExplorerScreen.open(new File(storage, "Zips"));
+        explorer.rowMenu("OLD.ZIP", "Extract");
+        explorer.runServices();
+        assertEquals(20, new File(storage, "Zips/OLD/b.txt").length());
+        explorer.rowMenu("cut.zip", "Extract");
+        explorer.runServices();
+        assertTrue(Device.texts(explorer.activity).toString(), Device.texts(explorer.activity).toString().contains("END header"));
+        // Cancelled while extracting, no further entry is written.
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(Device.put(new File(storage, "Big/big.zip"), 0)))) {
+            for (int i = 0; i < 200; i++) {
+                zip.putNextEntry(new ZipEntry("part" + i + ".bin"));
+                zip.write(new byte[1 << 20]);
+            }
+        }
+        explorer = ExplorerScreen.open(new File(storage, "Big"));
+        explorer.rowMenu("big.zip", "Extract");
+        ExplorerScreen.startService(Device.nextService(UnZipLocalTask.class));
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("com.elmeno.app.gmfilemanager.tasks.local.cancel_copy"));
+        File big = new File(storage, "Big/big");
+        Device.waitFor(() -> {
+            int before = big.list() == null ? 0 : big.list().length;
+            Thread.sleep(1000);
+            return before == (big.list() == null ? 0 : big.list().length);
+        });
+        assertTrue(big.list() == null || big.list().length < 200);
     }
 
     @Test

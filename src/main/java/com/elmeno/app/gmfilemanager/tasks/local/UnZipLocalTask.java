@@ -162,6 +162,7 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
         private String destPath;
         private FileUtils.ProgressListener2 listener;
         private ArrayList<String> fileNames;
+        private Exception error;
 
 
         UnzipAsyncTask(String zipPath, FileUtils.ProgressListener2 listener) {
@@ -191,7 +192,7 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
             try {
                 publishProgress(0);
                 // Removes ".ext" and adds a trailing slash: "/sdcard/a.zip" becomes "/sdcard/a/".
-                destPath = zipPath.replace(String.format(".%s", FileUtils.getFileExtension(zipPath)), "/");
+                destPath = zipPath.substring(0, zipPath.lastIndexOf('.')) + "/";
 
                 if (isOpen) {
                     // only list the entries; the result points to a fresh cache folder
@@ -243,6 +244,11 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
             intent.putExtra("zipName", new File(zipPath).getName());
             // fileNames is null unless list mode ran.
             intent.putStringArrayListExtra("fileNameList", fileNames);
+            // A failed extraction ends as an error (type -1) with its message.
+            if (error != null) {
+                intent.putExtra("type", -1);
+                intent.putExtra("exception", error.getLocalizedMessage());
+            }
             broadcastManager.sendBroadcast(intent);
             stopForeground(true);
         }
@@ -261,7 +267,8 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
                 // 20480-byte copy buffer, reused for every entry.
                 byte[] buffer = new byte[20480]; //20kb
                 Enumeration<? extends ZipEntry> e = zipFile.entries();
-                while (e.hasMoreElements()) {
+                // A cancelled task writes no further entry.
+                while (e.hasMoreElements() && !isCancelled()) {
                     ZipEntry ze = e.nextElement();
                     String s = ze.getName();
 
@@ -285,7 +292,7 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
                     FileUtils.createDirectory(file.getParent());
                     // Paths that need a document file get a content-resolver stream cast to
                     // FileOutputStream. A stream of another type throws ClassCastException, which
-                    // the outer catch logs, ending the loop.
+                    // the outer catch records, ending the loop.
                     if (!FileUtils.isOnExternalStorage(file)) {
                         fos = new FileOutputStream(destPath + File.separator + ze.getName());
                     } else {
@@ -328,6 +335,7 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
 
             } catch (Exception e) {
                 timber.log.Timber.d(e);
+                error = e;
             } finally {
                 if (fos != null) {
                     try {
@@ -383,6 +391,9 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
                 int cou = 0;
 
                 for (FileHeader ze : rarFile.getFileHeaders()) {
+                    if (isCancelled()) {
+                        break;
+                    }
 
                     // RAR names may use backslashes. Turning them into "/" lets File and the
                     // containment check treat "dir\a.txt" as "dir/a.txt".
@@ -436,6 +447,7 @@ public class UnZipLocalTask extends Service implements FileUtils.ProgressListene
 
             } catch (Exception e) {
                 timber.log.Timber.d(e);
+                error = e;
             } finally {
                 if (fos != null) {
                     try {
