@@ -40,6 +40,7 @@ import com.elmeno.app.gmfilemanager.utils.ThumbnailLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -216,7 +217,10 @@ public class StorageDataSource implements DataSource {
         } else {
             fileDoc = FileUtils.getDocumentFileForPath(path, true);
         }
-        // fileDoc is used without a null check, so an unresolvable path throws here.
+        // A path that cannot be resolved, or no saved USB tree, creates nothing.
+        if (fileDoc == null) {
+            return null;
+        }
         fileDoc.createDirectory(file);
         FileItem result = new FileItem();
         result.setPath(file);
@@ -307,6 +311,11 @@ public class StorageDataSource implements DataSource {
         metadataRetriever.setDataSource(GmFileManagerApplication.getAppContext(), vf.getUri());
         // A time of -1 lets the retriever pick a representative frame.
         Bitmap frame = metadataRetriever.getFrameAtTime(-1);
+        try {
+            metadataRetriever.release();
+        } catch (IOException e) {
+            Timber.d(e);
+        }
         // OPTIONS_RECYCLE_INPUT frees the full frame once the square thumbnail is made.
         return ThumbnailUtils.extractThumbnail(frame, targetSize, targetSize, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
     }
@@ -347,6 +356,11 @@ public class StorageDataSource implements DataSource {
             Timber.d(ex);
         }
         artwork = mediaMetadataRetriever.getEmbeddedPicture();
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException e) {
+            Timber.d(e);
+        }
         if (artwork != null) {
             return BitmapUtils.decodeSampledBitmap(artwork, targetSize, targetSize, null);
         }

@@ -30,6 +30,7 @@ import com.elmeno.app.gmfilemanager.R;
 import com.elmeno.app.gmfilemanager.model.FileItem;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -210,6 +211,11 @@ public class ThumbnailLoader {
         byte[] rawArt;
         Bitmap art = null;
         rawArt = mmr.getEmbeddedPicture();
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            Timber.d(e);
+        }
         if (rawArt != null) {
             art = BitmapFactory.decodeByteArray(rawArt, 0, rawArt.length);
         } else {

@@ -28,6 +28,7 @@ import com.thefinestartist.utils.content.ContextUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -165,6 +166,11 @@ public class ThumbnailTaskManager {
             Bitmap art = null;
 
             rawArt = retriever.getEmbeddedPicture();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                Timber.d(e);
+            }
             // Audio without embedded art gives null, which is reported as a failure.
             if (null != rawArt) {
                 art = BitmapFactory.decodeByteArray(rawArt, 0, rawArt.length);
