@@ -26,15 +26,22 @@ import java.util.zip.ZipFile;
 import timber.log.Timber;
 
 /**
- * Read-only view of a zip or rar archive. A zip file takes precedence when both are set, and
- * nothing in this class assigns either field, so every write operation is a no-op that returns
- * null.
+ * Read-only view of a zip or rar archive, given by setFile or setRarFile. A zip file takes
+ * precedence when both are set, and every write operation is a no-op that returns null.
  */
 public class ZipRarDataSource implements DataSource
 {
     private ZipFile zipFile;
     private Archive rarArchive;
     private String currentPath;
+
+    public void setFile(ZipFile zipFile) {
+        this.zipFile = zipFile;
+    }
+
+    public void setRarFile(Archive rarArchive) {
+        this.rarArchive = rarArchive;
+    }
 
     @Override
     public int getDataSourceType()
