@@ -215,9 +215,9 @@ public class GoogleDriveUtils {
 
     /**
      * The same as uploadFile, for a DocumentFile on USB storage; each file is first copied to
-     * local storage so FileContent can read it.
+     * local storage so FileContent can read it. Returns false when anything did not go up.
      */
-    public static void uploadUsbFile(Drive driveService,
+    public static boolean uploadUsbFile(Drive driveService,
                                      String rootFolderId,
                                      DocumentFile documentFile,
                                      final FileUtils.ProgressListener2 listener) {
@@ -234,11 +234,14 @@ public class GoogleDriveUtils {
                     folder = driveService.files().create(metadata)
                             .setFields("id")
                             .execute();
+                    boolean uploaded = true;
                     for (DocumentFile file : documentFile.listFiles()) {
-                        uploadUsbFile(driveService, folder.getId(), file, listener);
+                        uploaded &= uploadUsbFile(driveService, folder.getId(), file, listener);
                     }
+                    return uploaded;
                 } catch (IOException e) {
                     Timber.e(e);
+                    return false;
                 }
             } else {
                 com.google.api.services.drive.model.File metadata = new com.google.api.services.drive.model.File();
@@ -280,7 +283,9 @@ public class GoogleDriveUtils {
             }
         } catch (IOException e) {
             Timber.d(e);
+            return false;
         }
+        return true;
     }
 
     /**

@@ -693,8 +693,7 @@ public class CopyLocalTask extends Service implements FileUtils.ProgressListener
                             }
                             case 9: {
                                 android.support.v4.d.a usbApi21File = FileUtils.getDocumentFile(path, FileUtils.listChildren(path).isEmpty());
-                                GoogleDriveUtils.uploadUsbFile(driveServiceBasic, targetPath, usbApi21File, listener);
-                                if (!isCopy) {
+                                if (GoogleDriveUtils.uploadUsbFile(driveServiceBasic, targetPath, usbApi21File, listener) && !isCopy) {
                                     UsbFileUtils.deleteFile(usbApi21File);
                                 }
                                 continue;
