@@ -177,8 +177,9 @@ public class DropboxUtils {
                 }
             } catch (DbxException e) {
                 // If the folder already exists, createFolder throws and none of its contents are
-                // uploaded.
+                // uploaded; the listener is told.
                 Timber.d(e);
+                operationListener.onOperationError(e);
             }
         } else {
             long size = targetFile.length();
@@ -220,6 +221,7 @@ public class DropboxUtils {
                 dbxClient.files().uploadSessionFinish(cursor, commitInfo).uploadAndFinish(inputFileInputStream, remaining);
             } catch (Exception e) {
                 Timber.e(e);
+                operationListener.onOperationError(e);
             } finally {
                 try {
                     if (inputFileInputStream != null)

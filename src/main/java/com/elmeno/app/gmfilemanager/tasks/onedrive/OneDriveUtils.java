@@ -8,6 +8,7 @@ import com.elmeno.app.gmfilemanager.GmFileManagerApplication;
 import com.elmeno.app.gmfilemanager.models.FileItem;
 import com.elmeno.app.gmfilemanager.utils.FileUtils;
 import com.onedrive.sdk.concurrency.IProgressCallback;
+import com.onedrive.sdk.core.ClientException;
 import com.onedrive.sdk.extensions.ChunkedUploadSessionDescriptor;
 import com.onedrive.sdk.extensions.Folder;
 import com.onedrive.sdk.extensions.IItemCollectionPage;
@@ -192,6 +193,7 @@ public class OneDriveUtils {
 
             } catch (Exception e) {
                 Timber.d(e);
+                progressCallback.failure(new ClientException(e.getMessage(), e));
             }
         }
     }

@@ -23,8 +23,8 @@ import timber.log.Timber;
 public class YandexUtils {
 
     /**
-     * Recursively uploads a file or folder tree to copyLink; failures are only logged and stop
-     * that branch without reaching the listener.
+     * Recursively uploads a file or folder tree to copyLink; a failure stops that branch and is
+     * reported to the listener.
      */
     public static void uploadFiles(final File uploadFile, RestClient client, String copyLink, final FileUtils.OperationListener listener) {
         try {
@@ -54,6 +54,7 @@ public class YandexUtils {
             }
         } catch (Exception e) {
             Timber.d(e);
+            listener.onOperationError(e);
         }
     }
 
