@@ -259,8 +259,8 @@ public class YandexDataSource implements ICloudDataSource, GetFiles.TaskDelegate
     public void onInfoSuccess(About.StorageQuota spaceUsage) {
         getInfo();
         info.setTotalSpace(spaceUsage.getLimit());
-        // Usable space is set to the used amount reported by the quota.
-        info.setUsableSpace(spaceUsage.getUsage());
+        // Usable space is what the quota leaves.
+        info.setUsableSpace(spaceUsage.getLimit() - spaceUsage.getUsage());
         // Free space is the limit minus usage; for example, a limit of 10 and usage of 3 give 7.
         info.setFreeSpace(spaceUsage.getLimit() - spaceUsage.getUsage());
         // The account's space as the dashboard lists it.
