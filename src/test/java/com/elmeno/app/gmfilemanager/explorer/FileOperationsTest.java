@@ -227,15 +227,15 @@ public class FileOperationsTest {
         explorer.runServices();
         assertFalse(new File(storage, "Docs/part.zip").exists());
 
-        // An archive named in capitals is a zip too; a cut one is reported, not shown as extracted.
+        // An archive named in capitals, with a dot, is a zip too; a cut one is reported, not shown as extracted.
         new File(storage, "Zips").mkdirs();
-        Files.copy(new File(storage, "Docs/pack.zip").toPath(), new File(storage, "Zips/OLD.ZIP").toPath());
+        Files.copy(new File(storage, "Docs/pack.zip").toPath(), new File(storage, "Zips/Old 1.5.ZIP").toPath());
         byte[] whole = Files.readAllBytes(new File(storage, "Docs/pack.zip").toPath());
         Files.write(new File(storage, "Zips/cut.zip").toPath(), Arrays.copyOf(whole, whole.length / 2));
         explorer = ExplorerScreen.open(new File(storage, "Zips"));
-        explorer.rowMenu("OLD.ZIP", "Extract");
+        explorer.rowMenu("Old 1.5.ZIP", "Extract");
         explorer.runServices();
-        assertEquals(20, new File(storage, "Zips/OLD/b.txt").length());
+        assertEquals(20, new File(storage, "Zips/Old 1.5/b.txt").length());
         explorer.rowMenu("cut.zip", "Extract");
         explorer.runServices();
         assertTrue(Device.texts(explorer.activity).toString(), Device.texts(explorer.activity).toString().contains("END header"));
