@@ -217,7 +217,7 @@ public class StorageDataSource implements DataSource {
         } else {
             fileDoc = FileUtils.getDocumentFileForPath(path, true);
         }
-        // A path that cannot be resolved, or no saved USB tree, creates nothing.
+        // A path that cannot be resolved creates nothing, and the explorer reports an error.
         if (fileDoc == null) {
             return null;
         }

@@ -35,11 +35,13 @@ public class ZipRarDataSource implements DataSource
     private Archive rarArchive;
     private String currentPath;
 
-    public void setFile(ZipFile zipFile) {
+    public void setFile(ZipFile zipFile)
+    {
         this.zipFile = zipFile;
     }
 
-    public void setRarFile(Archive rarArchive) {
+    public void setRarFile(Archive rarArchive)
+    {
         this.rarArchive = rarArchive;
     }
 
